@@ -1,0 +1,23 @@
+package com.dralania.mokeng.module.buy.part
+
+import android.app.Activity
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.dralania.mokeng.R
+import com.dralania.mokeng.app.showToast
+import com.dralania.mokeng.app.utils.ProgressSubscriber
+import me.jessyan.rxerrorhandler.core.RxErrorHandler
+
+class ODPartOrderFragmentOnClick5(private val fragment: ODPartOrderFragment, private val newPhone: String, activity: FragmentActivity, rxErrorHandler: RxErrorHandler) : ProgressSubscriber<Boolean>(activity as Activity, rxErrorHandler) {
+
+    /**
+     * Same as the reminder update, but clears focus on the transfer-phone field, so each field
+     * needs its own subscriber class.
+     */
+    override fun onNext(o: Boolean) {
+        super.onNext(o)
+        fragment.orderDetail!!.remindMobile = newPhone
+        showToast(R.string.update_success)
+        fragment.view!!.findViewById<EditText>(R.id.order_detail_transfer_phone).clearFocus()
+    }
+}

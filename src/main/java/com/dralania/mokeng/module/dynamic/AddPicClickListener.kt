@@ -1,0 +1,32 @@
+package com.dralania.mokeng.module.dynamic
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.dralania.mokeng.app.pictureselector.GlideEngine
+import com.dralania.mokeng.app.pictureselector.GridImageAdapter
+import com.dralania.mokeng.app.pictureselector.OnAddPicClickListenerImpl
+
+class AddPicClickListener(private val dynamicActivity: DynamicNewActivity, activity: AppCompatActivity, i: Int, adapter: GridImageAdapter, o: PicResultCallback)
+    : OnAddPicClickListenerImpl(activity, i, 0, adapter, o) {
+
+    override fun onItemClick(v: View, position: Int) {
+        // Positions at or beyond the data size do nothing here.
+        if (dynamicActivity.adapter.data.size > position) {
+            val media: LocalMedia = dynamicActivity.adapter.data[position]
+            if (PictureMimeType.getMimeType(media.mimeType) == 2)
+                // Videos open the snapshot editor without a request code, so no result returns to
+                // onActivityResult.
+                ARouter.getInstance().build("/PAGE/dynamic/new/Video/Snapshot").withParcelable("KEY_OBJECT",media).navigation()
+            else {
+                PictureSelector.create(activity!!)
+                    .openPreview()
+                    .setImageEngine(GlideEngine.createGlideEngine())
+                    .startActivityPreview(position, false, dynamicActivity.adapter.data)
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.dralania.mokeng.module.main.di
+
+import com.jess.arms.di.scope.ActivityScope
+import com.dralania.mokeng.app.data.entity.ProductInfo
+import com.dralania.mokeng.module.product.adapter.ProductAdapter
+
+import dagger.Module
+import dagger.Provides
+
+/**
+ * @Description: 展品
+ */
+@Module
+class TangramModule1{
+    /**
+     * Scoped so the fragment's injected list and the adapter share one instance, and edits to it
+     * reach the adapter.
+     */
+    @ActivityScope
+    @Provides
+    fun provideList(): MutableList<ProductInfo> {
+        return mutableListOf()
+    }
+
+    @ActivityScope
+    @Provides
+    fun provideAdapter(list: MutableList<ProductInfo>): ProductAdapter {
+        return ProductAdapter(list)
+    }
+}

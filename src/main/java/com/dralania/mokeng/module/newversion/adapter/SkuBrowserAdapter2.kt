@@ -1,0 +1,31 @@
+package com.dralania.mokeng.module.newversion.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.jess.arms.http.imageloader.glide.GlideArms
+import com.dralania.mokeng.R
+import com.dralania.mokeng.app.data.entity.LuckType
+
+/**
+ * Uses the same row layout as SkuBrowserAdapter, but the name is always hidden and no draw rate is
+ * listed.
+ */
+class SkuBrowserAdapter2(data: List<LuckType>) : BaseQuickAdapter<LuckType, BaseViewHolder>(R.layout.sku_browser_item, data) {
+
+    override fun convert(helper: BaseViewHolder, item: LuckType) {
+        helper.setGone(R.id.sku_browser_item_name, false)
+        helper.setText(R.id.sku_browser_item_properties, item.skuProperties)
+        // The same optional lines, without the rate. With an empty label but a price set, the text
+        // starts with a newline.
+        helper.setText(R.id.sku_browser_item_desc, StringBuilder()
+                .append(if (item.skuLabel.isNullOrEmpty()) "" else "${mContext.getString(R.string.specification)}：${item.skuLabel}")
+                .append(if (item.remark.isNullOrEmpty()) "" else "\n${item.remark}")
+                .append(if (item.marketPrice.isNullOrEmpty()) "" else "\n${mContext.getString(R.string.proposed_price)}：${item.marketPrice}元")
+                .toString())
+        helper.setGone(R.id.sku_browser_item_product, !item.protoId.isNullOrEmpty())
+        // Taps are reported through the adapter's child-click listener.
+        helper.addOnClickListener(R.id.sku_browser_item_product)
+        GlideArms.with(mContext).load(item.skuPicture).into(helper.getView(R.id.sku_browser_item_image) as ImageView)
+    }
+}

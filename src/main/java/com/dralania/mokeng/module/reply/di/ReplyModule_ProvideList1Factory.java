@@ -1,0 +1,33 @@
+package com.dralania.mokeng.module.reply.di;
+
+import com.dralania.mokeng.app.data.entity.Reply;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import java.util.List;
+
+public final class ReplyModule_ProvideList1Factory implements Factory<List<Reply>> {
+  /**
+   * Stateless, so create() always returns this single instance.
+   */
+  private static final ReplyModule_ProvideList1Factory INSTANCE = new ReplyModule_ProvideList1Factory();
+
+  @Override
+  public List<Reply> get() {
+    // Calls provideList1 on each get() without caching; a null list throws NullPointerException.
+    return Preconditions.checkNotNull(
+        ReplyModule.provideList1(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ReplyModule_ProvideList1Factory create() {
+    return INSTANCE;
+  }
+
+  public static List<Reply> proxyProvideList1() {
+    return Preconditions.checkNotNull(
+        ReplyModule.provideList1(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

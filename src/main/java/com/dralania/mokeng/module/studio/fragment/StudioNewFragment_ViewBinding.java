@@ -1,0 +1,37 @@
+package com.dralania.mokeng.module.studio.fragment;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dralania.mokeng.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+/**
+ * Binds the refresh layout and list of StudioNewFragment. Each lookup throws if the id is missing
+ * or the view has another type.
+ */
+public class StudioNewFragment_ViewBinding implements Unbinder {
+  private StudioNewFragment target;
+  @UiThread
+  public StudioNewFragment_ViewBinding(StudioNewFragment target, View source) {
+    this.target = target;
+    target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.studio_new_recycler, "field 'recyclerView'", RecyclerView.class);
+  }
+  @Override
+  @CallSuper
+  public void unbind() {
+    StudioNewFragment target = this.target;
+    // A second unbind throws, because target was already set to null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.smartRefreshLayout = null;
+    target.recyclerView = null;
+  }
+}
