@@ -39,7 +39,6 @@ data class Sku(
     /**
      * Every Sku reports item type 2 to the multi-type adapter, whatever its fields hold.
      */
-    override val itemType: Int
-        get() = 2
+    override fun getItemType(): Int = 2
 
 }

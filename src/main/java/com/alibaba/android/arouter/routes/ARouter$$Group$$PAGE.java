@@ -1,0 +1,25 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dralania.mokeng.module.home.MainActivity;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's /PAGE/ routes (arouter-compiler's shape): each path the code navigates to, with the
+ * class it opens and the extras its Autowired fields read (8 = String, 3 = int, 10 = Object).
+ */
+public class ARouter$$Group$$PAGE implements IRouteGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/PAGE/base/home", RouteMeta.build(RouteType.ACTIVITY, MainActivity.class, "/page/base/home", "PAGE", params("KEY_JUMP", 8, "KEY_TYPE", 8), -1, -2147483648));
+    }
+
+    private static Map<String, Integer> params(Object... pairs) {
+        Map<String, Integer> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], (Integer) pairs[i + 1]);
+        return map;
+    }
+}

@@ -1,0 +1,11 @@
+package com.dralania.mokeng.app.data.entity
+
+import java.io.Serializable
+
+data class AddressInfo(
+    var id: String? = null,
+    var reciver: String? = null,
+    var mobile: String? = null,
+    var fullAddress: String? = null,
+    var isDefault: Int? = null
+) : Serializable

@@ -1,0 +1,17 @@
+package com.dralania.mokeng.app.data.entity
+
+import java.io.Serializable
+
+data class CircleInfo(
+    var hotPics: MutableList<String>? = null,
+    var id: String? = null,
+    var applyState: Int? = null,
+    var name: String? = null,
+    var avatar: String? = null,
+    var intro: String? = null,
+    var admin: Int? = null,
+    var applyPersonNum: Int? = null,
+    var personNum: Int? = null,
+    var isVerify: Int? = null,
+    var bgUrl: String? = null
+) : Serializable

@@ -1,0 +1,8 @@
+package com.dralania.mokeng.app.data.entity
+
+import java.io.Serializable
+
+data class CircleUserInteraction(
+    var records: MutableList<String>? = null,
+    var total: Int? = null
+) : Serializable

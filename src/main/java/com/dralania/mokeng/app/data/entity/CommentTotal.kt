@@ -1,0 +1,9 @@
+package com.dralania.mokeng.app.data.entity
+
+import java.io.Serializable
+
+data class CommentTotal(
+    var records: MutableList<String>? = null,
+    var base: String? = null,
+    var showReply: Boolean? = null
+) : Serializable

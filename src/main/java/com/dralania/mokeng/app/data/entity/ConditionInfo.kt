@@ -1,0 +1,8 @@
+package com.dralania.mokeng.app.data.entity
+
+import java.io.Serializable
+
+data class ConditionInfo(
+    var arrs: MutableList<String>? = null,
+    var name: String? = null
+) : Serializable

@@ -1,0 +1,14 @@
+package com.dralania.mokeng.app.data.entity
+
+import java.io.Serializable
+
+data class OrderReturn(
+    var orderId: String? = null,
+    var id: String? = null,
+    var goPay: String? = null,
+    var type: Int? = null,
+    var buyCounts: Int? = null,
+    var orderMoney: Double? = null,
+    var orderType: Int? = null,
+    var baseOrderId: String? = null
+) : Serializable

@@ -1,0 +1,8 @@
+package com.dralania.mokeng.app.data.entity
+
+import java.io.Serializable
+
+data class RechargeConfig(
+    var configList: MutableList<String>? = null,
+    var userDiamond: String? = null
+) : Serializable

@@ -1,0 +1,7 @@
+package com.dralania.mokeng.app.data.entity
+
+import java.io.Serializable
+
+data class ReplyTotal(
+    var records: MutableList<String>? = null
+) : Serializable

@@ -1,0 +1,5 @@
+package com.dralania.mokeng.app.data.entity
+
+import java.io.Serializable
+
+class ScoreRecord : Serializable

@@ -1,0 +1,7 @@
+package com.dralania.mokeng.app.data.entity
+
+import java.io.Serializable
+
+data class SearchContent(
+    var searchText: String? = null
+) : Serializable

@@ -1,0 +1,8 @@
+package com.dralania.mokeng.app.data.entity
+
+import java.io.Serializable
+
+data class ShareResultInfo(
+    var type: Int? = null,
+    var targetId: String? = null
+) : Serializable

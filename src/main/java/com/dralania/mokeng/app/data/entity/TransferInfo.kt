@@ -1,0 +1,13 @@
+package com.dralania.mokeng.app.data.entity
+
+import java.io.Serializable
+
+data class TransferInfo(
+    var pName: String? = null,
+    var orderMoney: Double? = null,
+    var coverPic: String? = null,
+    var buyCounts: Int? = null,
+    var isSelect: Int? = null,
+    var skuProperties: MutableList<String>? = null,
+    var reserveCard: String? = null
+) : Serializable

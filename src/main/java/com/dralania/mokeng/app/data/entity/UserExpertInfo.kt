@@ -1,0 +1,15 @@
+package com.dralania.mokeng.app.data.entity
+
+import java.io.Serializable
+
+data class UserExpertInfo(
+    var id: String? = null,
+    var admin: Int? = null,
+    var role: Int? = null,
+    var isFollow: Int? = null,
+    var targetId: String? = null,
+    var nickName: String? = null,
+    var avatar: String? = null,
+    var intro: String? = null,
+    var roleName: String? = null
+) : Serializable

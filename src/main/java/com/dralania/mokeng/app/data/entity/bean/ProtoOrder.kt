@@ -1,0 +1,42 @@
+package com.dralania.mokeng.app.data.entity.bean
+
+import java.io.Serializable
+
+data class ProtoOrder(
+    var type: Int? = null,
+    var sku: String? = null,
+    var state: Int? = null,
+    var pId: String? = null,
+    var expressType: Int? = null,
+    var expressPrice: Double? = null,
+    var price: Double? = null,
+    var name: String? = null,
+    var protoId: String? = null,
+    var productId: String? = null,
+    var floatType: Int? = null,
+    var label: String? = null,
+    var cover: String? = null,
+    var quantity: String? = null,
+    var supplementPrice: Double? = null,
+    var deliveryType: Int? = null,
+    var limitBuy: String? = null,
+    var originPrice: Double? = null,
+    var reservePrice: Double? = null,
+    var parity: String? = null,
+    var frontPrice: Double? = null,
+    var orderId: String? = null,
+    var fromVip: Int? = null,
+    var coverPic: String? = null,
+    var count: Int? = null,
+    var scarcePriceDraft: String? = null,
+    var suppPrice: Double? = null,
+    var isInitialized: Int? = null,
+    var shopSid: String? = null,
+    var advancePrice: Double? = null,
+    var advanceSuppPrice: Double? = null,
+    var depositDeduct: String? = null,
+    var skuNum: Int? = null,
+    var purchasePrice: Double? = null,
+    var presentPrice: Double? = null,
+    var productName: String? = null
+) : Serializable

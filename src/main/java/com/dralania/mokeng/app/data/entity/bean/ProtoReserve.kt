@@ -1,0 +1,5 @@
+package com.dralania.mokeng.app.data.entity.bean
+
+import java.io.Serializable
+
+class ProtoReserve : Serializable

@@ -1,0 +1,9 @@
+package com.dralania.mokeng.app.data.entity.newversion
+
+import java.io.Serializable
+
+data class AuthorGrowUp(
+    var rights: MutableList<String>? = null,
+    var levelList: MutableList<String>? = null,
+    var missionNum: Int? = null
+) : Serializable

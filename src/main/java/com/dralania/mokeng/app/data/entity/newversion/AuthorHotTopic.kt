@@ -1,0 +1,11 @@
+package com.dralania.mokeng.app.data.entity.newversion
+
+import java.io.Serializable
+
+data class AuthorHotTopic(
+    var dynamicList: MutableList<String>? = null,
+    var name: String? = null,
+    var hotNum: Int? = null,
+    var num: Int? = null,
+    var id: String? = null
+) : Serializable

@@ -1,0 +1,10 @@
+package com.dralania.mokeng.app.data.entity.newversion
+
+import java.io.Serializable
+
+data class AuthorRight(
+    var lock: String? = null,
+    var title: String? = null,
+    var level: Int? = null,
+    var intro: String? = null
+) : Serializable

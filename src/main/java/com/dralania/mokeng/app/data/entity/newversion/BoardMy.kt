@@ -1,0 +1,5 @@
+package com.dralania.mokeng.app.data.entity.newversion
+
+import java.io.Serializable
+
+class BoardMy : Serializable

@@ -1,0 +1,18 @@
+package com.dralania.mokeng.app.data.entity.newversion
+
+import java.io.Serializable
+
+data class DepositInfo(
+    var id: String? = null,
+    var orderId: String? = null,
+    var orderCode: String? = null,
+    var skuProperties: MutableList<String>? = null,
+    var transRate: Double? = null,
+    var rate: Double? = null,
+    var pName: String? = null,
+    var coverPic: String? = null,
+    var orderMoney: Double? = null,
+    var nextRatio: String? = null,
+    var originPrice: Double? = null,
+    var picture: String? = null
+) : Serializable

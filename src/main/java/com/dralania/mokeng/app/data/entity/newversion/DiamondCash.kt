@@ -1,0 +1,7 @@
+package com.dralania.mokeng.app.data.entity.newversion
+
+import java.io.Serializable
+
+data class DiamondCash(
+    var diamond: Double? = null
+) : Serializable

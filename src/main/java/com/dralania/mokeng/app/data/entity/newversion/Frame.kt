@@ -1,0 +1,12 @@
+package com.dralania.mokeng.app.data.entity.newversion
+
+import java.io.Serializable
+
+data class Frame(
+    var isGet: Int? = null,
+    var type: Int? = null,
+    var isWear: Int? = null,
+    var id: String? = null,
+    var realImg: String? = null,
+    var coin: String? = null
+) : Serializable

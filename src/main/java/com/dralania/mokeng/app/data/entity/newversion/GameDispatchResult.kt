@@ -1,0 +1,8 @@
+package com.dralania.mokeng.app.data.entity.newversion
+
+import java.io.Serializable
+
+data class GameDispatchResult(
+    var type: Int? = null,
+    var coordinate: String? = null
+) : Serializable

@@ -1,0 +1,9 @@
+package com.dralania.mokeng.app.data.entity.newversion
+
+import java.io.Serializable
+
+data class GameScoutResult(
+    var stationThiefNum: Int? = null,
+    var userPitId: String? = null,
+    var stationSafeNum: Int? = null
+) : Serializable

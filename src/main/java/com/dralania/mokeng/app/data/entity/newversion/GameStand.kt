@@ -1,0 +1,10 @@
+package com.dralania.mokeng.app.data.entity.newversion
+
+import java.io.Serializable
+
+data class GameStand(
+    var pitId: String? = null,
+    var nowStation: String? = null,
+    var winSec: String? = null,
+    var state: Int? = null
+) : Serializable

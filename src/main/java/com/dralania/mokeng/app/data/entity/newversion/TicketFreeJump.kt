@@ -1,0 +1,10 @@
+package com.dralania.mokeng.app.data.entity.newversion
+
+import java.io.Serializable
+
+data class TicketFreeJump(
+    var action: String? = null,
+    var param: String? = null,
+    var isAlert: Int? = null,
+    var alertText: String? = null
+) : Serializable

@@ -1,0 +1,3 @@
+package com.dralania.mokeng.app.event
+
+class GameActivity

@@ -1,0 +1,6 @@
+package com.dralania.mokeng.app.event
+
+data class GameRefreshNews(
+    var type: Int? = null,
+    var coordinate: String? = null
+)

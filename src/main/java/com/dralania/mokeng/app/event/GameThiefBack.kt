@@ -1,0 +1,6 @@
+package com.dralania.mokeng.app.event
+
+data class GameThiefBack(
+    var money: Double? = null,
+    var count: Int? = null
+)

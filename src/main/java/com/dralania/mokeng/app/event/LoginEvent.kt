@@ -1,0 +1,6 @@
+package com.dralania.mokeng.app.event
+
+data class LoginEvent(
+    var isSuccess: Boolean? = null,
+    var userInfo: String? = null
+)

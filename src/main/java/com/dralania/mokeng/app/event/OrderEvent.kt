@@ -1,0 +1,5 @@
+package com.dralania.mokeng.app.event
+
+data class OrderEvent(
+    var type: Int? = null
+)

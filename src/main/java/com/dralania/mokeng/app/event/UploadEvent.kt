@@ -1,0 +1,6 @@
+package com.dralania.mokeng.app.event
+
+data class UploadEvent(
+    var isSuccess: Boolean? = null,
+    var errorMsg: String? = null
+)

@@ -1,0 +1,5 @@
+package com.dralania.mokeng.module.trading.bean
+
+import java.io.Serializable
+
+class TradingMyProduct : Serializable

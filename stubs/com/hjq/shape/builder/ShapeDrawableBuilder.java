@@ -1,0 +1,76 @@
+// Stand-in for ShapeView (com.hjq.shape.builder): describes a view's shape background (solid colour, corner
+// radius, stroke) and applies it as a GradientDrawable with intoBackground().
+package com.hjq.shape.builder;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+public class ShapeDrawableBuilder {
+    private final View mView;
+    private int mShape = GradientDrawable.RECTANGLE;
+    private int mSolidColor;
+    private float mRadius;
+    private float mTopLeftRadius = -1, mTopRightRadius = -1, mBottomLeftRadius = -1, mBottomRightRadius = -1;
+    private int mStrokeColor;
+    private int mStrokeWidth;
+
+    public ShapeDrawableBuilder(View view) {
+        mView = view;
+    }
+
+    public ShapeDrawableBuilder setShape(int shape) {
+        mShape = shape;
+        return this;
+    }
+
+    public ShapeDrawableBuilder setSolidColor(int color) {
+        mSolidColor = color;
+        return this;
+    }
+
+    public int getSolidColor() {
+        return mSolidColor;
+    }
+
+    public ShapeDrawableBuilder setRadius(float radius) {
+        mRadius = radius;
+        mTopLeftRadius = mTopRightRadius = mBottomLeftRadius = mBottomRightRadius = -1;
+        return this;
+    }
+
+    public ShapeDrawableBuilder setRadius(float topLeft, float topRight, float bottomLeft, float bottomRight) {
+        mTopLeftRadius = topLeft;
+        mTopRightRadius = topRight;
+        mBottomLeftRadius = bottomLeft;
+        mBottomRightRadius = bottomRight;
+        return this;
+    }
+
+    public ShapeDrawableBuilder setStrokeColor(int color) {
+        mStrokeColor = color;
+        return this;
+    }
+
+    public ShapeDrawableBuilder setStrokeWidth(int width) {
+        mStrokeWidth = width;
+        return this;
+    }
+
+    public GradientDrawable buildBackgroundDrawable() {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(mShape);
+        drawable.setColor(mSolidColor);
+        if (mTopLeftRadius >= 0) {
+            drawable.setCornerRadii(new float[]{mTopLeftRadius, mTopLeftRadius, mTopRightRadius, mTopRightRadius,
+                    mBottomRightRadius, mBottomRightRadius, mBottomLeftRadius, mBottomLeftRadius});
+        } else {
+            drawable.setCornerRadius(mRadius);
+        }
+        if (mStrokeWidth > 0) drawable.setStroke(mStrokeWidth, mStrokeColor);
+        return drawable;
+    }
+
+    public void intoBackground() {
+        mView.setBackground(buildBackgroundDrawable());
+    }
+}

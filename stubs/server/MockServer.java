@@ -1,0 +1,1648 @@
+/*
+ * A small working stand-in of the app's backend, for runs and tests on this machine (the real
+ * backend cannot be reached). It answers the Retrofit services of
+ * com.dralania.mokeng.app.data.api.service with the app's envelope
+ * {"code":"200","msg":"ok","result":...}; other codes carry msg ("403" = missing/invalid token on
+ * an endpoint that needs login, "401" = business refusal shown as a toast). Every answer is
+ * computed from the request parameters and the in-memory Store seeded from seed.json; writes
+ * (login, cart, address, follow, collect, praise, reply, posts, profile edits) change the Store.
+ * Request signatures are not checked. Unknown paths answer HTTP 404. /img/<name>.png answers a
+ * generated solid-colour PNG; /web/<name> a small HTML page.
+ *
+ * Start: MockServer.start(port) (0 = any free port), or main() with -Dmokeng.server.port (8089)
+ * and -Dmokeng.server.seed (stubs/server/seed.json, relative to the working directory).
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
+
+import static server.Store.array;
+import static server.Store.integer;
+import static server.Store.num;
+import static server.Store.str;
+import static server.Store.strings;
+
+public final class MockServer {
+
+    /** One endpoint: computes the envelope's result from the request (null = no payload). */
+    interface Handler {
+        Object handle(Req r);
+    }
+
+    /** Thrown by handlers for a non-200 envelope. */
+    static final class ApiError extends RuntimeException {
+        final String code;
+
+        ApiError(String code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private static final Set<String> PAGING = new HashSet<>(Arrays.asList(
+            "pageNumber", "pageNum", "pageSize", "limit", "isDefault", "keyword", "timeSort", "priceSort",
+            "filterType", "sort", "searchText", "content", "key"));
+
+    /** The dispatcher table: request path -> handler. */
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Store store;
+    private final HttpServer http;
+    private final ExecutorService pool;
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final boolean log = Boolean.getBoolean("mokeng.server.log");
+
+    private MockServer(Store store, int port) throws IOException {
+        this.store = store;
+        registerRoutes();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        pool = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "mock-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
+        http.start();
+    }
+
+    /** Starts the server on 127.0.0.1:port (0 = any free port), seeded from mokeng.server.seed. */
+    public static MockServer start(int port) {
+        System.setProperty("java.awt.headless", "true");
+        String seed = System.getProperty("mokeng.server.seed", "stubs/server/seed.json");
+        try {
+            return new MockServer(Store.load(Paths.get(seed)), port);
+        } catch (IOException e) {
+            throw new UncheckedIOException("mock server: cannot start (seed " + seed + ")", e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        int port = Integer.getInteger("mokeng.server.port", 8089);
+        MockServer s = start(port);
+        System.out.println("mock server listening on " + s.baseUrl() + " (" + s.routes.size() + " endpoints)");
+        Thread.currentThread().join();
+    }
+
+    // ------------------------------------------------------------------ HTTP plumbing
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/img/")) {
+                send(ex, 200, "image/png", image(path.substring(5)));
+                return;
+            }
+            if (path.startsWith("/web/")) {
+                send(ex, 200, "text/html; charset=utf-8", webPage(path.substring(5)).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Handler h = routes.get(path);
+            if (h == null) {
+                send(ex, 404, "application/json; charset=utf-8",
+                        ("{\"code\":\"404\",\"msg\":\"no such endpoint: " + path + "\"}").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Req r = new Req(ex);
+            JsonObject env = new JsonObject();
+            Object result;
+            try {
+                synchronized (store) {
+                    result = h.handle(r);
+                }
+                env.addProperty("code", "200");
+                env.addProperty("msg", "ok");
+                env.add("result", gson.toJsonTree(result));
+            } catch (ApiError e) {
+                env.addProperty("code", e.code);
+                env.addProperty("msg", e.getMessage());
+                env.add("result", null);
+            }
+            String json = gson.toJson(env).replace("${BASE}", baseUrl());
+            if (log) System.out.println(ex.getRequestMethod() + " " + path + " " + r.p + " -> " + json);
+            send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            String json = "{\"code\":\"500\",\"msg\":\"server error: " + String.valueOf(e.getMessage()).replace("\"", "'") + "\"}";
+            send(ex, 500, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Cache-Control", "no-store");
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        }
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A tiny solid-colour PNG whose colour is derived from the name; ?w=&h= set the size. */
+    private byte[] image(String name) {
+        return images.computeIfAbsent(name, n -> {
+            int hash = n.hashCode();
+            BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(new Color(80 + (hash & 0x7f), 80 + ((hash >> 8) & 0x7f), 80 + ((hash >> 16) & 0x7f)));
+            g.fillRect(0, 0, 32, 32);
+            g.dispose();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(img, "png", bos);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return bos.toByteArray();
+        });
+    }
+
+    private String webPage(String name) {
+        JsonObject floor = store.first("floors", f -> name.equals(str(f, "id")) || name.equals(str(f, "page")));
+        String title = floor != null ? str(floor, "name") : name;
+        StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                .append(title).append("</title></head><body><h3>").append(title).append("</h3><ul>");
+        for (JsonObject b : store.table("banners")) sb.append("<li>").append(str(b, "title")).append("</li>");
+        return sb.append("</ul></body></html>").toString();
+    }
+
+    /** One request: its parameters (query and form body merged) and headers. */
+    final class Req {
+        final String method;
+        final String path;
+        final Map<String, String> p = new LinkedHashMap<>();
+        final Headers h;
+
+        Req(HttpExchange ex) throws IOException {
+            method = ex.getRequestMethod();
+            path = ex.getRequestURI().getPath();
+            h = ex.getRequestHeaders();
+            parseForm(ex.getRequestURI().getRawQuery(), p);
+            if ("POST".equals(method)) {
+                try (InputStream in = ex.getRequestBody()) {
+                    String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    String ct = String.valueOf(h.getFirst("Content-Type"));
+                    if (ct.contains("json") && body.trim().startsWith("{")) {
+                        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet())
+                            p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                    } else {
+                        parseForm(body, p);
+                    }
+                }
+            }
+        }
+
+        /** The first non-empty of the given parameters, or null. */
+        String s(String... keys) {
+            for (String k : keys) {
+                String v = p.get(k);
+                if (v != null && !v.isEmpty()) return v;
+            }
+            return null;
+        }
+
+        String need(String... keys) {
+            String v = s(keys);
+            if (v == null) throw new ApiError("401", "缺少参数 " + keys[0]);
+            return v;
+        }
+
+        int i(String k, int def) {
+            String v = s(k);
+            try {
+                return v == null ? def : (int) Double.parseDouble(v);
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        double d(String k, double def) {
+            String v = s(k);
+            try {
+                return v == null ? def : Double.parseDouble(v);
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        String header(String k) {
+            String v = h.getFirst(k);
+            return v == null || v.isEmpty() ? null : v;
+        }
+
+        /** The logged-in user of the token/userId headers, or null. */
+        JsonObject userOrNull() {
+            String token = header("token");
+            if (token == null) return null;
+            String uid = store.sessions.get(token);
+            if (uid == null) return null;
+            String hUid = header("userId");
+            if (hUid != null && !hUid.equals(uid)) return null;
+            return store.byId("users", uid);
+        }
+
+        /** The logged-in user; a missing or invalid token answers code 403. */
+        JsonObject user() {
+            JsonObject u = userOrNull();
+            if (u == null) throw new ApiError("403", "登录已失效，请重新登录");
+            return u;
+        }
+
+        String uid() {
+            return str(user(), "id");
+        }
+
+        String viewerId() {
+            return str(userOrNull(), "id");
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void route(String path, Handler h) {
+        routes.put(path, h);
+    }
+
+    /** Builds a JsonObject from key/value pairs. */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < kv.length; i += 2) put(o, (String) kv[i], kv[i + 1]);
+        return o;
+    }
+
+    static void put(JsonObject o, String k, Object v) {
+        if (v == null) o.add(k, null);
+        else if (v instanceof JsonElement) o.add(k, (JsonElement) v);
+        else if (v instanceof Number) o.addProperty(k, (Number) v);
+        else if (v instanceof Boolean) o.addProperty(k, (Boolean) v);
+        else if (v instanceof Collection) {
+            JsonArray a = new JsonArray();
+            for (Object x : (Collection<?>) v) {
+                if (x instanceof JsonElement) a.add((JsonElement) x);
+                else if (x instanceof Number) a.add((Number) x);
+                else a.add(String.valueOf(x));
+            }
+            o.add(k, a);
+        } else o.addProperty(k, String.valueOf(v));
+    }
+
+    static double money(double v) {
+        return Math.round(v * 100.0) / 100.0;
+    }
+
+    /** 1-based pages of pageSize (or limit; default 10); pageNumber 0 is read as the first page. */
+    static <T> List<T> page(List<T> all, Req r) {
+        int n = Math.max(1, r.i("pageNumber", r.i("pageNum", 1)));
+        int size = r.i("pageSize", r.i("limit", 10));
+        if (size <= 0) size = 10;
+        int from = (n - 1) * size;
+        if (from >= all.size()) return new ArrayList<>();
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    static boolean contains(JsonObject o, String kw, String... fields) {
+        if (kw == null) return true;
+        String k = kw.toLowerCase(Locale.ROOT);
+        for (String f : fields) {
+            String v = str(o, f);
+            if (v != null && v.toLowerCase(Locale.ROOT).contains(k)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Keeps rows that agree with every request parameter naming one of their fields (equal value, or
+     * an array field containing it). Paging, sorting and keyword parameters are not fields.
+     */
+    static List<JsonObject> filterByParams(List<JsonObject> rows, Req r, String... ignore) {
+        Set<String> skip = new HashSet<>(PAGING);
+        skip.addAll(Arrays.asList(ignore));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : rows) {
+            boolean ok = true;
+            for (Map.Entry<String, String> e : r.p.entrySet()) {
+                if (skip.contains(e.getKey()) || e.getValue().isEmpty() || !o.has(e.getKey())) continue;
+                JsonElement f = o.get(e.getKey());
+                if (f.isJsonArray()) {
+                    boolean hit = false;
+                    for (JsonElement x : f.getAsJsonArray()) if (x.isJsonPrimitive() && x.getAsString().equals(e.getValue())) hit = true;
+                    ok &= hit;
+                } else if (f.isJsonPrimitive()) {
+                    String a = f.getAsString(), b = e.getValue();
+                    ok &= a.equals(b) || (isNum(a) && isNum(b) && Double.parseDouble(a) == Double.parseDouble(b));
+                }
+            }
+            if (ok) out.add(o);
+        }
+        return out;
+    }
+
+    static boolean isNum(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    static List<JsonObject> sorted(List<JsonObject> rows, String field, boolean desc) {
+        Comparator<JsonObject> c = Comparator.comparingDouble(o -> num(o, field, 0));
+        List<JsonObject> out = new ArrayList<>(rows);
+        out.sort(desc ? c.reversed() : c);
+        return out;
+    }
+
+    private static int cmpVersion(String a, String b) {
+        String[] x = String.valueOf(a).split("\\."), y = String.valueOf(b).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && isNum(x[i]) ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && isNum(y[i]) ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
+    }
+
+    private void event(Req r, String name, Object extra) {
+        JsonObject e = obj("event", name, "extra", extra, "userId", r.viewerId(), "path", r.path);
+        store.insert("events", "ev", e);
+    }
+
+    // ---- projections: stored rows -> the app's entity shapes, with counts computed from the store
+
+    private JsonObject userOut(JsonObject u, String viewer) {
+        JsonObject o = u.deepCopy();
+        o.remove("token");
+        String id = str(u, "id");
+        o.addProperty("targetId", id);
+        o.addProperty("fansNum", store.find("follows", f -> id.equals(str(f, "targetId"))).size());
+        o.addProperty("followNum", store.find("follows", f -> id.equals(str(f, "userId"))).size());
+        o.addProperty("isFollow", isFollowing(viewer, id) ? 1 : 0);
+        o.addProperty("userId", id);
+        o.addProperty("userName", str(u, "nickName"));
+        o.addProperty("userAvatar", str(u, "avatar"));
+        return o;
+    }
+
+    private boolean isFollowing(String viewer, String target) {
+        return viewer != null && store.first("follows", f -> viewer.equals(str(f, "userId")) && target.equals(str(f, "targetId"))) != null;
+    }
+
+    private int collects(String targetId) {
+        return store.find("collects", c -> targetId.equals(str(c, "targetId"))).size();
+    }
+
+    private boolean collected(String viewer, String targetId) {
+        return viewer != null && store.first("collects", c -> viewer.equals(str(c, "userId")) && targetId.equals(str(c, "targetId"))) != null;
+    }
+
+    private void withOwner(JsonObject o, String userField) {
+        JsonObject u = store.byId("users", str(o, userField));
+        if (u != null) {
+            o.addProperty("userName", str(u, "nickName"));
+            o.addProperty("userAvatar", str(u, "avatar"));
+            o.addProperty("userRole", integer(u, "role", 0));
+            o.addProperty("isAuth", integer(u, "isAuth", 0));
+            if (u.has("avatarFrame")) o.add("avatarFrame", u.get("avatarFrame"));
+        }
+    }
+
+    private JsonObject productOut(JsonObject p, String viewer) {
+        JsonObject o = p.deepCopy();
+        String id = str(p, "id");
+        withOwner(o, "userId");
+        o.addProperty("collNum", integer(p, "collNum", 0) + collects(id));
+        o.addProperty("isColl", collected(viewer, id) ? 1 : 0);
+        o.addProperty("stockState", integer(p, "totalStock", 0) > 0 ? 1 : 0);
+        if (!o.has("price")) o.addProperty("price", num(p, "presentPrice", 0));
+        return o;
+    }
+
+    /** Prototype (ProtoInfo) with its skuList filled with product name/id and derived price/stock. */
+    private JsonObject protoOut(JsonObject p, String viewer) {
+        JsonObject o = p.deepCopy();
+        String id = str(p, "id");
+        double min = Double.MAX_VALUE;
+        int stock = 0;
+        JsonArray skus = new JsonArray();
+        for (JsonElement e : array(p, "skuList")) {
+            JsonObject s = e.getAsJsonObject().deepCopy();
+            s.addProperty("productName", str(p, "name"));
+            s.addProperty("productId", id);
+            s.addProperty("protoId", id);
+            if (!s.has("skuPicture")) s.addProperty("skuPicture", str(p, "avatar"));
+            min = Math.min(min, num(s, "price", 0));
+            stock += integer(s, "availableStock", 0);
+            skus.add(s);
+        }
+        o.add("skuList", skus);
+        if (min != Double.MAX_VALUE) o.addProperty("price", money(min));
+        o.addProperty("totalStock", stock);
+        o.addProperty("stockState", stock > 0 ? 1 : 0);
+        o.addProperty("collNum", integer(p, "collNum", 0) + collects(id));
+        o.addProperty("isColl", collected(viewer, id) ? 1 : 0);
+        o.addProperty("coverPic", str(p, "avatar"));
+        JsonObject studio = store.byId("studios", str(p, "studioId"));
+        if (studio != null) o.addProperty("studioName", str(studio, "title"));
+        return o;
+    }
+
+    /** A floor card (TangramHorizontalSquare / TangramHorizontalViewpager) from a product. */
+    private JsonObject cardFromProduct(JsonObject p, String viewer) {
+        JsonObject o = productOut(p, viewer);
+        o.addProperty("price", num(p, "presentPrice", 0));
+        o.addProperty("avatar", "");
+        if (!o.has("state")) o.addProperty("state", 2);
+        if (!o.has("auctionId")) o.addProperty("auctionId", "");
+        return o;
+    }
+
+    private JsonObject postOut(JsonObject d, String viewer) {
+        JsonObject o = d.deepCopy();
+        String id = str(d, "id");
+        withOwner(o, "userId");
+        o.addProperty("publishTargetId", str(d, "userId"));
+        o.addProperty("praiseNum", store.find("praises", x -> id.equals(str(x, "targetId"))).size());
+        o.addProperty("commentNum", store.find("replies", x -> id.equals(str(x, "targetId"))).size());
+        o.addProperty("isPraise", viewer != null && store.first("praises", x -> id.equals(str(x, "targetId")) && viewer.equals(str(x, "userId"))) != null ? 1 : 0);
+        o.addProperty("isFollow", isFollowing(viewer, str(d, "userId")) ? 1 : 0);
+        JsonArray topics = new JsonArray();
+        for (String t : strings(d, "topicIds")) {
+            JsonObject tp = store.byId("topics", t);
+            if (tp != null) topics.add(tp.deepCopy());
+        }
+        o.add("topicList", topics);
+        if (!topics.isEmpty()) o.addProperty("topicId", str(topics.get(0).getAsJsonObject(), "id"));
+        JsonObject c = store.byId("circles", str(d, "circleId"));
+        if (c != null) o.addProperty("circleName", str(c, "name"));
+        if (!o.has("smallUrls")) o.add("smallUrls", array(d, "picUrls").deepCopy());
+        return o;
+    }
+
+    private JsonObject replyOut(JsonObject rp, String viewer) {
+        JsonObject o = rp.deepCopy();
+        String id = str(rp, "id");
+        withOwner(o, "userId");
+        o.addProperty("publishTargetId", str(rp, "userId"));
+        o.addProperty("praiseNum", store.find("praises", x -> id.equals(str(x, "targetId"))).size());
+        o.addProperty("isPraise", viewer != null && store.first("praises", x -> id.equals(str(x, "targetId")) && viewer.equals(str(x, "userId"))) != null ? 1 : 0);
+        o.addProperty("replyNum", store.find("replies", x -> id.equals(str(x, "parentId"))).size());
+        o.addProperty("moreReplyCount", Math.max(0, integer(o, "replyNum", 0) - 2));
+        return o;
+    }
+
+    private JsonObject studioOut(JsonObject s) {
+        JsonObject o = s.deepCopy();
+        String id = str(s, "id");
+        List<JsonObject> protos = store.find("prototypes", p -> id.equals(str(p, "studioId")));
+        o.addProperty("protoNum", protos.size());
+        o.addProperty("newProtoNum", (int) protos.stream().filter(p -> integer(p, "state", 0) == 1).count());
+        List<String> imgs = protos.stream().limit(3).map(p -> str(p, "avatar")).collect(Collectors.toList());
+        put(o, "protoImgArr", imgs);
+        o.addProperty("fansNum", store.find("follows", f -> str(s, "userId") != null && str(s, "userId").equals(str(f, "targetId"))).size());
+        return o;
+    }
+
+    /** Finds a SKU by id over all prototypes: [prototype, sku] or null. */
+    private JsonObject[] findSku(String skuId) {
+        for (JsonObject p : store.table("prototypes"))
+            for (JsonElement e : array(p, "skuList"))
+                if (skuId.equals(str(e.getAsJsonObject(), "id"))) return new JsonObject[]{p, e.getAsJsonObject()};
+        return null;
+    }
+
+    private JsonObject cartOut(JsonObject c) {
+        JsonObject[] ps = findSku(str(c, "skuId"));
+        JsonObject o = new JsonObject();
+        o.addProperty("id", str(c, "id"));
+        int count = integer(c, "buyCount", 1);
+        o.addProperty("buyCount", count);
+        o.addProperty("skuId", str(c, "skuId"));
+        if (ps == null) {
+            o.addProperty("state", 3);
+            o.addProperty("pName", "已下架商品");
+            o.addProperty("coverPic", "");
+            o.addProperty("protoId", "");
+            o.addProperty("skuProperties", "");
+            o.addProperty("skuPrice", 0);
+            o.addProperty("skuStock", 0);
+            o.addProperty("limitBuy", 0);
+            o.addProperty("realMoney", 0);
+            o.add("skuList", new JsonArray());
+            o.addProperty("selected", false);
+            return o;
+        }
+        JsonObject proto = protoOut(ps[0], null), sku = ps[1];
+        double price = num(sku, "price", 0);
+        int stock = integer(sku, "availableStock", 0);
+        o.addProperty("coverPic", str(sku, "skuPicture") != null ? str(sku, "skuPicture") : str(ps[0], "avatar"));
+        o.addProperty("protoId", str(ps[0], "id"));
+        o.addProperty("pId", str(ps[0], "id"));
+        o.addProperty("pName", str(ps[0], "name"));
+        o.addProperty("skuProperties", str(sku, "skuProperties"));
+        o.addProperty("skuPrice", price);
+        o.addProperty("skuStock", stock);
+        o.addProperty("limitBuy", integer(sku, "limitBuy", integer(ps[0], "limitBuy", 0)));
+        o.addProperty("realMoney", money(price * count));
+        o.add("skuList", proto.get("skuList"));
+        o.addProperty("state", integer(ps[0], "state", 1) == 9 ? 3 : stock <= 0 ? 2 : 1);
+        o.addProperty("selected", false);
+        o.addProperty("postType", integer(ps[0], "postType", 0));
+        o.addProperty("type", integer(ps[0], "type", 0));
+        return o;
+    }
+
+    private List<JsonObject> myCart(String uid) {
+        return store.find("carts", c -> uid.equals(str(c, "userId")));
+    }
+
+    private JsonObject cartRow(String uid, String id) {
+        JsonObject c = store.byId("carts", id);
+        if (c == null || !uid.equals(str(c, "userId"))) throw new ApiError("401", "购物车商品不存在");
+        return c;
+    }
+
+    /** Full-minus discount of config.fullMinus ([{full, minus}]) for a total. */
+    private double fullMinus(double total) {
+        double best = 0;
+        for (JsonElement e : array(store.config, "fullMinus")) {
+            JsonObject rule = e.getAsJsonObject();
+            if (total >= num(rule, "full", Double.MAX_VALUE)) best = Math.max(best, num(rule, "minus", 0));
+        }
+        return best;
+    }
+
+    private JsonObject couponOut(JsonObject c) {
+        JsonObject o = c.deepCopy();
+        o.addProperty("couponId", str(c, "id"));
+        if (!o.has("coverPic")) o.add("coverPic", new JsonArray());
+        return o;
+    }
+
+    /**
+     * The confirm-order page (ShoppingCarOrder) for cart rows with optional per-row counts,
+     * coupons and remarks ({id, buyCount, couponId, message, useCouponState}).
+     */
+    private JsonObject confirmOrder(String uid, List<JsonObject> lines) {
+        JsonArray items = new JsonArray();
+        double base = 0, couponMoney = 0;
+        Set<String> usedCoupons = new HashSet<>();
+        for (JsonObject line : lines) {
+            JsonObject c = cartRow(uid, str(line, "id"));
+            JsonObject it = cartOut(c);
+            int count = line.has("buyCount") ? integer(line, "buyCount", 1) : integer(c, "buyCount", 1);
+            it.addProperty("buyCount", count);
+            double sub = money(num(it, "skuPrice", 0) * count);
+            base += sub;
+            String couponId = str(line, "couponId");
+            JsonObject coupon = couponId == null ? null : store.byId("coupons", couponId);
+            if (coupon != null && uid.equals(str(coupon, "userId")) && !coupon.has("usedOrderId")
+                    && sub >= num(coupon, "totalMoney", 0) && usedCoupons.add(couponId)) {
+                couponMoney += num(coupon, "discountAmount", 0);
+                it.addProperty("couponId", couponId);
+                it.addProperty("couponMoney", String.valueOf(num(coupon, "discountAmount", 0)));
+                it.addProperty("useCouponState", 1);
+            } else {
+                it.add("couponId", null);
+                it.add("couponMoney", null);
+                it.addProperty("useCouponState", integer(line, "useCouponState", 0));
+            }
+            it.addProperty("remark", str(line, "message"));
+            items.add(it);
+        }
+        final double total = base;
+        double minus = fullMinus(total);
+        List<JsonObject> coupons = store.find("coupons", c -> uid.equals(str(c, "userId")) && !c.has("usedOrderId"))
+                .stream().map(this::couponOut).collect(Collectors.toList());
+        List<JsonObject> fm = new ArrayList<>();
+        for (JsonElement e : array(store.config, "fullMinus")) {
+            JsonObject rule = e.getAsJsonObject();
+            fm.add(obj("couponId", "fm" + integer(rule, "full", 0), "title", "满" + integer(rule, "full", 0) + "减" + integer(rule, "minus", 0),
+                    "typeName", "满减", "coverPic", new JsonArray(), "totalMoney", String.valueOf(num(rule, "full", 0)),
+                    "discountAmount", String.valueOf(num(rule, "minus", 0)), "type", 2));
+        }
+        return obj("minusMoney", money(minus), "couponMoney", money(couponMoney), "totalBaseMoney", money(total),
+                "realMoney", money(Math.max(0, total - minus - couponMoney)),
+                "shoppingCartList", items, "couponList", coupons, "fullMinusList", fm);
+    }
+
+    private List<JsonObject> idsToLines(String ids) {
+        List<JsonObject> lines = new ArrayList<>();
+        for (String id : ids.split(",")) if (!id.trim().isEmpty()) lines.add(obj("id", id.trim()));
+        return lines;
+    }
+
+    private List<JsonObject> parseLines(String json) {
+        List<JsonObject> lines = new ArrayList<>();
+        try {
+            JsonElement e = JsonParser.parseString(json);
+            if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) lines.add(x.getAsJsonObject());
+        } catch (RuntimeException ex) {
+            throw new ApiError("401", "cartList 格式错误");
+        }
+        if (lines.isEmpty()) throw new ApiError("401", "请选择商品");
+        return lines;
+    }
+
+    private JsonObject session(JsonObject u) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        store.sessions.put(token, str(u, "id"));
+        u.addProperty("lastLogin", System.currentTimeMillis());
+        JsonObject o = userOut(u, str(u, "id"));
+        o.addProperty("token", token);
+        return o;
+    }
+
+    private JsonObject newUser(String mobile, String nick) {
+        String id = store.newId("u");
+        JsonObject u = obj("id", id, "nickName", nick, "mobile", mobile, "avatar", "${BASE}img/avatar_" + id + ".png",
+                "gender", 0, "intro", "", "role", 0, "vipLevel", 0, "money", 0, "mokengCoin", 0, "diamond", 0,
+                "inviteCode", Integer.toString(Math.abs(id.hashCode()), 36).toUpperCase(Locale.ROOT), "isRegister", 1,
+                "ryToken", UUID.randomUUID().toString());
+        return store.insert("users", "u", u);
+    }
+
+    private String keyword(Req r) {
+        return r.s("keyword", "searchText", "content", "key", "name", "text");
+    }
+
+    private List<JsonObject> searchType(int type, String kw, String viewer) {
+        switch (type) {
+            case 1:
+                return store.find("posts", d -> contains(d, kw, "title", "content")).stream().map(d -> postOut(d, viewer)).collect(Collectors.toList());
+            case 3:
+                return store.find("users", u -> contains(u, kw, "nickName", "intro")).stream().map(u -> userOut(u, viewer)).collect(Collectors.toList());
+            case 4:
+                return store.find("prototypes", p -> contains(p, kw, "name", "intro")).stream().map(p -> protoOut(p, viewer)).collect(Collectors.toList());
+            case 5:
+                return store.find("studios", s -> contains(s, kw, "title", "intro")).stream().map(this::studioOut).collect(Collectors.toList());
+            case 6:
+                return store.find("users", u -> integer(u, "role", 0) == 2 && contains(u, kw, "nickName"))
+                        .stream().map(u -> obj("id", str(u, "id"), "userId", str(u, "id"), "title", str(u, "nickName"), "avatar", str(u, "avatar")))
+                        .collect(Collectors.toList());
+            case 7:
+                return store.find("products", p -> integer(p, "type", 0) == 3 && contains(p, kw, "name")).stream().map(p -> productOut(p, viewer)).collect(Collectors.toList());
+            case 8:
+                return store.find("products", p -> integer(p, "type", 0) == 1 && contains(p, kw, "name")).stream().map(p -> productOut(p, viewer)).collect(Collectors.toList());
+            case 9:
+            case 10:
+                return store.find("lucks", l -> integer(l, "type", 9) == type && contains(l, kw, "name", "title")).stream().map(JsonObject::deepCopy).collect(Collectors.toList());
+            default:
+                return store.find("products", p -> contains(p, kw, "name")).stream().map(p -> productOut(p, viewer)).collect(Collectors.toList());
+        }
+    }
+
+    private void countKeyword(String kw, String uid) {
+        if (kw == null) return;
+        JsonObject label = store.first("labels", l -> kw.equals(str(l, "name")));
+        if (label == null) label = store.insert("labels", "lb", obj("name", kw, "count", 0));
+        label.addProperty("count", integer(label, "count", 0) + 1);
+        if (uid != null) {
+            store.removeIf("searchHistory", h -> uid.equals(str(h, "userId")) && kw.equals(str(h, "keyword")));
+            store.insert("searchHistory", "sh", obj("userId", uid, "keyword", kw));
+        }
+    }
+
+    private JsonObject toggle(String table, String uid, String targetId, JsonObject extra) {
+        JsonObject old = store.first(table, x -> uid.equals(str(x, "userId")) && targetId.equals(str(x, "targetId")));
+        if (old != null) {
+            store.table(table).remove(old);
+            return null;
+        }
+        JsonObject row = extra == null ? new JsonObject() : extra;
+        row.addProperty("userId", uid);
+        row.addProperty("targetId", targetId);
+        return store.insert(table, table.substring(0, 2), row);
+    }
+
+    // ------------------------------------------------------------------ the dispatcher table
+
+    private void registerRoutes() {
+        // ---------------- start-up (MainActivity)
+        route("/banner/getStartAdvert", r -> {
+            long now = System.currentTimeMillis();
+            JsonObject b = store.first("banners", x -> integer(x, "position", 0) == 2 && num(x, "overTimeStamp", Long.MAX_VALUE) > now);
+            return b == null ? null : b.deepCopy();
+        });
+        route("/common/checkVersion", r -> {
+            JsonObject v = store.config.getAsJsonObject("version").deepCopy();
+            String mine = r.header("ver") != null ? r.header("ver") : "0";
+            boolean newer = cmpVersion(str(v, "nowNewVersion"), mine) > 0;
+            v.addProperty("isUpdate", newer);
+            v.addProperty("isForceUpdate", newer && cmpVersion(mine, str(v, "minVersion")) < 0);
+            if (!newer) v.addProperty("isSilentDownload", false);
+            return v;
+        });
+        route("/common/silentDownloadBehavior", r -> {
+            event(r, "silent_download", r.i("type", 0));
+            return null;
+        });
+        route("/common/indexJump", r -> {
+            JsonObject j = store.config.getAsJsonObject("indexJump");
+            String who = r.viewerId() != null ? r.viewerId() : String.valueOf(r.header("iden"));
+            boolean seen = store.first("jumpsDelivered", x -> who.equals(str(x, "who"))) != null;
+            if (!seen) store.insert("jumpsDelivered", "jd", obj("who", who));
+            return obj("isJump", j != null && !seen ? 1 : 0, "type", j == null ? 0 : integer(j, "type", 0),
+                    "targetId", j == null ? "" : str(j, "targetId"));
+        });
+        route("/ticketFreeRecord/checkJump", r -> {
+            String uid = r.uid();
+            JsonObject t = store.first("ticketFree", x -> uid.equals(str(x, "userId")) && integer(x, "state", 0) == 0);
+            if (t == null) return obj("action", 0, "param", "", "isAlert", 0, "alertText", "");
+            t.addProperty("state", 1);
+            return obj("action", integer(t, "action", 0), "param", str(t, "param"), "isAlert", 1, "alertText", str(t, "alertText"));
+        });
+        route("/order/agentOrderAlert", r -> {
+            JsonObject u = r.userOrNull();
+            if (u == null) return null;
+            String uid = str(u, "id");
+            JsonObject o = store.first("orders", x -> uid.equals(str(x, "userId")) && integer(x, "alert", 0) == 1);
+            if (o == null) return null;
+            o.addProperty("alert", 0);
+            return o.deepCopy();
+        });
+        route("/activity/getList", r -> {
+            long now = System.currentTimeMillis();
+            return sorted(store.find("banners", x -> integer(x, "position", 0) == 3 && num(x, "overTimeStamp", Long.MAX_VALUE) > now), "sort", false);
+        });
+        route("/common/durationRecord", r -> {
+            JsonObject u = r.userOrNull();
+            event(r, "duration", r.i("millisecond", 0));
+            if (u != null) u.addProperty("onlineMillis", num(u, "onlineMillis", 0) + r.d("millisecond", 0));
+            return null;
+        });
+        route("/common/shareCallback", r -> {
+            event(r, "share", r.need("targetId"));
+            JsonObject d = store.byId("posts", r.s("targetId"));
+            if (d != null) d.addProperty("shareNum", integer(d, "shareNum", 0) + 1);
+            return null;
+        });
+        route("/common/robotCheck", r -> r.s("rid") != null);
+        route("/actionEventRecord/record", r -> {
+            JsonObject e = new JsonObject();
+            r.p.forEach(e::addProperty);
+            e.addProperty("userId", r.viewerId());
+            store.insert("events", "ev", e);
+            return null;
+        });
+        route("/projectConfig/hwVerifySwitch", r -> integer(store.config, "hwVerifySwitch", 0));
+        route("/projectConfig/switchManager", r -> store.config.has("switchInfo") ? store.config.get("switchInfo") : new JsonObject());
+        route("/projectConfig/getAboutUs", r -> store.table("aboutUs"));
+        route("/user/initUser", r -> {
+            String iden = r.header("iden") != null ? r.header("iden") : UUID.randomUUID().toString();
+            JsonObject d = store.first("devices", x -> iden.equals(str(x, "iden")));
+            if (d == null) d = store.insert("devices", "dev", obj("iden", iden));
+            return str(d, "id");
+        });
+
+        // ---------------- store tab: floors and their widgets
+        route("/floor/getFloorArr", r -> sorted(store.table("floors"), "sort", false).stream().map(f -> {
+            JsonObject o = f.deepCopy();
+            if (!o.has("floorList")) o.add("floorList", new JsonArray());
+            return o;
+        }).collect(Collectors.toList()));
+        route("/mokengTab/getTab", r -> sorted(store.table("floors"), "sort", false).stream()
+                .map(f -> obj("id", str(f, "id"), "name", str(f, "name"), "title", str(f, "name"), "type", integer(f, "type", 0), "url", str(f, "content")))
+                .collect(Collectors.toList()));
+        route("/floor/getAppDownload", r -> {
+            String tab = r.s("tabId");
+            JsonObject d = store.first("appDownloads", x -> tab != null && tab.equals(str(x, "tabId")));
+            if (d == null) d = store.first("appDownloads", x -> true);
+            return d == null ? null : d.deepCopy();
+        });
+        route("/banner/getList", r -> {
+            long now = System.currentTimeMillis();
+            int type = r.i("type", 1);
+            return sorted(store.find("banners", x -> integer(x, "position", 0) == type && num(x, "overTimeStamp", Long.MAX_VALUE) > now), "sort", false);
+        });
+        route("/bigFactoryNotice/getList", r -> {
+            List<JsonObject> all = sorted(store.table("notices"), "createTimeStamp", true);
+            return r.i("isDefault", 0) == 1 ? all.subList(0, Math.min(6, all.size())) : page(all, r);
+        });
+        route("/product/getHotSellList", r -> {
+            String v = r.viewerId();
+            List<JsonObject> all = sorted(store.table("products"), "salesNum", true);
+            List<JsonObject> pick = r.i("isDefault", 0) == 1 ? all.subList(0, Math.min(9, all.size())) : page(all, r);
+            List<JsonObject> out = new ArrayList<>();
+            for (int i = 0; i < pick.size(); i++) {
+                JsonObject o = cardFromProduct(pick.get(i), v);
+                o.addProperty("rank", i + 1);
+                out.add(o);
+            }
+            return out;
+        });
+        route("/product/getRecommendList", r -> {
+            String v = r.viewerId();
+            List<JsonObject> all = sorted(store.find("products", p -> integer(p, "isRecommend", 0) == 1), "sort", false);
+            List<JsonObject> pick = r.i("isDefault", 0) == 1 ? all.subList(0, Math.min(10, all.size())) : page(all, r);
+            return pick.stream().map(p -> cardFromProduct(p, v)).collect(Collectors.toList());
+        });
+        route("/product/getCloseTodayList", r -> {
+            long now = System.currentTimeMillis();
+            String v = r.viewerId();
+            List<JsonObject> all = sorted(store.find("products", p -> num(p, "closeTime", 0) > now && num(p, "closeTime", 0) <= now + 24 * 3600_000L), "closeTime", false);
+            List<JsonObject> pick = r.i("isDefault", 0) == 1 ? all.subList(0, Math.min(10, all.size())) : page(all, r);
+            return pick.stream().map(p -> {
+                JsonObject o = cardFromProduct(p, v);
+                o.addProperty("surplusTime", (num(p, "closeTime", 0) - now) / 1000);
+                return o;
+            }).collect(Collectors.toList());
+        });
+        route("/prototype/v2/getTodayList", r -> {
+            long now = System.currentTimeMillis();
+            String v = r.viewerId();
+            List<JsonObject> all = sorted(store.find("prototypes", p -> Math.abs(num(p, "sellTime", 0) - now) <= 24 * 3600_000L), "sellTime", false);
+            return page(all, r).stream().map(p -> {
+                JsonObject o = protoOut(p, v);
+                o.addProperty("presentPrice", num(o, "price", 0));
+                o.addProperty("coverPic", str(p, "bannerPic") != null ? str(p, "bannerPic") : str(p, "avatar"));
+                if (!o.has("auctionId")) o.addProperty("auctionId", "");
+                return o;
+            }).collect(Collectors.toList());
+        });
+        route("/product/getList", r -> {
+            String v = r.viewerId();
+            String kw = keyword(r);
+            String tab = r.s("tabId");
+            String owner = r.s("userId", "targetId");
+            int ft = r.i("filterType", -1);
+            List<JsonObject> rows = store.find("products", p -> (ft < 0 || integer(p, "type", 0) == ft)
+                    && (tab == null || !p.has("tabIds") || strings(p, "tabIds").contains(tab))
+                    && (owner == null || owner.equals(str(p, "userId")))
+                    && integer(p, "state", 1) != 9 && contains(p, kw, "name"));
+            rows = filterByParams(rows, r, "tabId", "userId", "targetId");
+            if (r.i("timeSort", 0) == 1) rows = sorted(rows, "createTimeStamp", true);
+            else if (r.i("priceSort", 0) == 1) rows = sorted(rows, "presentPrice", false);
+            else if (r.i("priceSort", 0) == 2) rows = sorted(rows, "presentPrice", true);
+            else rows = sorted(rows, "sort", false);
+            return page(rows, r).stream().map(p -> productOut(p, v)).collect(Collectors.toList());
+        });
+        route("/product/getHomeList", r -> page(store.find("products", p -> r.s("targetId", "userId") == null
+                || r.s("targetId", "userId").equals(str(p, "userId"))), r).stream().map(p -> productOut(p, r.viewerId())).collect(Collectors.toList()));
+        route("/product/searchList", r -> {
+            String kw = keyword(r);
+            List<JsonObject> rows = filterByParams(store.find("products", p -> contains(p, kw, "name", "intro")), r);
+            countKeyword(kw, r.viewerId());
+            String v = r.viewerId();
+            return obj("total", rows.size(), "list", page(rows, r).stream().map(p -> productOut(p, v)).collect(Collectors.toList()));
+        });
+        route("/product/offShelves", r -> {
+            JsonObject p = store.byId("products", r.need("id"));
+            if (p == null || !r.uid().equals(str(p, "userId"))) throw new ApiError("401", "商品不存在");
+            p.addProperty("state", 9);
+            return null;
+        });
+        route("/prototype/v2/getList", r -> {
+            String v = r.viewerId();
+            String kw = keyword(r);
+            List<JsonObject> rows = filterByParams(store.find("prototypes", p -> contains(p, kw, "name")), r);
+            if (r.i("priceSort", 0) > 0) {
+                List<JsonObject> outs = rows.stream().map(p -> protoOut(p, v)).collect(Collectors.toList());
+                return page(sorted(outs, "price", r.i("priceSort", 0) == 2), r);
+            }
+            rows = sorted(rows, r.i("timeSort", 0) == 1 ? "sellTime" : "sort", r.i("timeSort", 0) == 1);
+            return page(rows, r).stream().map(p -> protoOut(p, v)).collect(Collectors.toList());
+        });
+        route("/prototype/getList", r -> {
+            String studio = r.s("studioId", "targetId", "id");
+            List<JsonObject> rows = store.find("prototypes", p -> studio == null || studio.equals(str(p, "studioId")));
+            return page(rows, r).stream().map(p -> protoOut(p, r.viewerId())).collect(Collectors.toList());
+        });
+        route("/prototype/v2/getRankList", r -> page(store.table("prototypes").stream().map(p -> protoOut(p, r.viewerId()))
+                .sorted(Comparator.comparingDouble((JsonObject o) -> num(o, "collNum", 0)).reversed()).collect(Collectors.toList()), r));
+        route("/prototype/v2/getNewPeopleList", r -> store.find("prototypes", p -> integer(p, "isNewPeople", 0) == 1)
+                .stream().map(p -> protoOut(p, r.viewerId())).collect(Collectors.toList()));
+        route("/prototype/v2/info", r -> {
+            String id = r.need("id", "protoId", "targetId");
+            JsonObject p = store.byId("prototypes", id);
+            if (p == null) throw new ApiError("401", "商品不存在或已下架");
+            String v = r.viewerId();
+            if (v != null) {
+                store.removeIf("browse", b -> v.equals(str(b, "userId")) && id.equals(str(b, "targetId")));
+                store.insert("browse", "br", obj("userId", v, "targetId", id, "type", 0));
+            }
+            List<JsonObject> replies = sorted(store.find("replies", x -> id.equals(str(x, "targetId")) && str(x, "parentId") == null), "createTimeStamp", true);
+            return obj("protoInfo", protoOut(p, v), "image", array(p, "images"),
+                    "reply", obj("total", replies.size(), "records", replies.stream().limit(3).map(x -> replyOut(x, v)).collect(Collectors.toList())),
+                    "trans", store.find("products", x -> id.equals(str(x, "protoId")) && integer(x, "type", 0) == 4).size(),
+                    "secondhand", store.find("products", x -> id.equals(str(x, "protoId")) && integer(x, "type", 0) == 3).size());
+        });
+        route("/subject/getList", r -> page(sorted(filterByParams(store.table("subjects"), r), "sort", false), r));
+        route("/subject/getInfo", r -> {
+            JsonObject s = store.byId("subjects", r.need("targetId", "id"));
+            if (s == null) throw new ApiError("401", "专题不存在");
+            JsonObject o = s.deepCopy();
+            List<String> ids = strings(s, "protoIds");
+            put(o, "protoList", store.find("prototypes", p -> ids.contains(str(p, "id"))).stream().map(p -> protoOut(p, r.viewerId())).collect(Collectors.toList()));
+            return o;
+        });
+        route("/mokengTab/usersPlayList", r -> sorted(store.table("userPlaying"), "sort", false));
+
+        // ---------------- search
+        route("/search/getText", r -> {
+            int type = r.i("type", 0);
+            JsonObject hint = store.first("searchTexts", x -> integer(x, "type", 0) == type);
+            if (hint != null) return str(hint, "text");
+            List<JsonObject> labels = sorted(store.table("labels"), "count", true);
+            return labels.isEmpty() ? "" : str(labels.get(0), "name");
+        });
+        route("/label/getHotLabel", r -> sorted(store.table("labels"), "count", true).stream().limit(10).map(l -> str(l, "name")).collect(Collectors.toList()));
+        route("/searchActRecord/record", r -> {
+            countKeyword(keyword(r), r.viewerId());
+            return null;
+        });
+        route("/search/searchByType", r -> {
+            String kw = keyword(r);
+            countKeyword(kw, r.viewerId());
+            return page(searchType(r.i("type", 4), kw, r.viewerId()), r);
+        });
+        route("/search/searchAll", r -> {
+            String kw = keyword(r);
+            countKeyword(kw, r.viewerId());
+            String v = r.viewerId();
+            String[] keys = {"prototype", "product_second_hand", "product_blind_box", "product_lucky", "dynamic", "circle", "user", "agent", "studio"};
+            int[] types = {4, 7, 8, 9, 1, -1, 3, 6, 5};
+            JsonObject data = new JsonObject();
+            List<String> present = new ArrayList<>();
+            for (int i = 0; i < keys.length; i++) {
+                List<JsonObject> l = types[i] < 0
+                        ? store.find("circles", c -> contains(c, kw, "name", "intro")).stream().map(JsonObject::deepCopy).collect(Collectors.toList())
+                        : searchType(types[i], kw, v);
+                put(data, keys[i], l.stream().limit(4).collect(Collectors.toList()));
+                if (!l.isEmpty()) present.add(keys[i]);
+            }
+            return obj("key", present, "data", data);
+        });
+        route("/search/kolInfo", r -> {
+            String kw = r.s("keyword");
+            JsonObject u = store.first("users", x -> integer(x, "role", 0) == 3 && kw != null && contains(x, kw, "nickName"));
+            return u == null ? null : userOut(u, r.viewerId());
+        });
+        route("/search/getRecommendList", r -> {
+            String id = r.s("protoId", "id", "targetId");
+            JsonObject p = store.byId("prototypes", id);
+            List<JsonObject> rows = store.find("prototypes", x -> !str(x, "id").equals(id));
+            if (p != null) rows.sort(Comparator.comparingInt(x -> String.valueOf(str(p, "studioId")).equals(str(x, "studioId")) ? 0 : 1));
+            return page(rows, r).stream().map(x -> protoOut(x, r.viewerId())).collect(Collectors.toList());
+        });
+
+        // ---------------- shopping cart
+        route("/shoppingCart/list", r -> {
+            List<JsonObject> rows = sorted(myCart(r.uid()), "createTimeStamp", true);
+            return obj("total", rows.size(), "list", rows.stream().map(this::cartOut).collect(Collectors.toList()));
+        });
+        route("/shoppingCart/totalCartNum", r -> {
+            JsonObject u = r.userOrNull();
+            return u == null ? 0 : myCart(str(u, "id")).stream().mapToInt(c -> integer(c, "buyCount", 1)).sum();
+        });
+        route("/shoppingCart/addCart", r -> {
+            String uid = r.uid();
+            String skuId = r.need("skuId");
+            int n = Math.max(1, r.i("buyCounts", 1));
+            JsonObject[] ps = findSku(skuId);
+            if (ps == null) throw new ApiError("401", "商品规格不存在");
+            JsonObject row = store.first("carts", c -> uid.equals(str(c, "userId")) && skuId.equals(str(c, "skuId")));
+            int total = n + (row == null ? 0 : integer(row, "buyCount", 0));
+            int stock = integer(ps[1], "availableStock", 0);
+            int limit = integer(ps[1], "limitBuy", integer(ps[0], "limitBuy", 0));
+            if (stock <= 0) throw new ApiError("401", "商品已售罄");
+            if (total > stock) throw new ApiError("401", "库存不足，最多可购买" + stock + "件");
+            if (limit > 0 && total > limit) throw new ApiError("401", "该商品限购" + limit + "件");
+            if (row == null) store.insert("carts", "cart", obj("userId", uid, "skuId", skuId, "buyCount", total));
+            else row.addProperty("buyCount", total);
+            return null;
+        });
+        route("/shoppingCart/updateCart", r -> {
+            JsonObject c = cartRow(r.uid(), r.need("targetId", "id"));
+            int n = r.i("buyCounts", 1);
+            if (n <= 0) throw new ApiError("401", "数量至少为1");
+            JsonObject out = cartOut(c);
+            if (n > integer(out, "skuStock", 0)) throw new ApiError("401", "库存不足");
+            int limit = integer(out, "limitBuy", 0);
+            if (limit > 0 && n > limit) throw new ApiError("401", "该商品限购" + limit + "件");
+            c.addProperty("buyCount", n);
+            return null;
+        });
+        route("/shoppingCart/deleteCarts", r -> {
+            String uid = r.uid();
+            Set<String> ids = new HashSet<>(Arrays.asList(r.need("ids").split(",")));
+            store.removeIf("carts", c -> uid.equals(str(c, "userId")) && ids.contains(str(c, "id")));
+            return null;
+        });
+        route("/shoppingCart/updateAttr", r -> {
+            JsonObject c = cartRow(r.uid(), r.need("cartId"));
+            String skuId = r.need("skuId");
+            JsonObject[] now = findSku(str(c, "skuId")), next = findSku(skuId);
+            if (next == null) throw new ApiError("401", "商品规格不存在");
+            if (now != null && !str(now[0], "id").equals(str(next[0], "id"))) throw new ApiError("401", "只能更换同一商品的规格");
+            if (integer(next[1], "availableStock", 0) <= 0) throw new ApiError("401", "该规格已售罄");
+            JsonObject dup = store.first("carts", x -> str(c, "userId").equals(str(x, "userId")) && skuId.equals(str(x, "skuId")) && x != c);
+            if (dup != null) {
+                dup.addProperty("buyCount", integer(dup, "buyCount", 1) + integer(c, "buyCount", 1));
+                store.table("carts").remove(c);
+            } else {
+                c.addProperty("skuId", skuId);
+            }
+            return null;
+        });
+        route("/shoppingCart/choose", r -> {
+            String uid = r.uid();
+            List<JsonObject> items = new ArrayList<>();
+            double total = 0;
+            int count = 0;
+            for (JsonObject line : idsToLines(r.s("ids") == null ? "" : r.s("ids"))) {
+                JsonObject it = cartOut(cartRow(uid, str(line, "id")));
+                if (integer(it, "state", 0) != 1) continue;
+                items.add(obj("id", str(it, "id"), "realMoney", num(it, "realMoney", 0)));
+                total += num(it, "realMoney", 0);
+                count += integer(it, "buyCount", 0);
+            }
+            double minus = fullMinus(total);
+            return obj("total", items.size(), "totalItem", count, "totalMoney", money(total - minus), "discountMoney", money(minus), "list", items);
+        });
+        route("/shoppingCart/confirmCart", r -> confirmOrder(r.uid(), idsToLines(r.need("ids"))));
+        route("/shoppingCart/updateConfirmCart", r -> confirmOrder(r.uid(), parseLines(r.need("cartList"))));
+        route("/order/addCartOrder", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            JsonObject addr = store.byId("addresses", r.need("addressId"));
+            if (addr == null || !uid.equals(str(addr, "userId"))) throw new ApiError("401", "请选择收货地址");
+            List<JsonObject> lines = parseLines(r.need("cartList"));
+            JsonObject conf = confirmOrder(uid, lines);
+            double pay = num(conf, "realMoney", 0);
+            double balance = Math.min(r.d("balanceMoney", 0), pay);
+            if (balance > num(u, "money", 0)) throw new ApiError("401", "余额不足");
+            int counts = 0;
+            for (JsonElement e : conf.getAsJsonArray("shoppingCartList")) {
+                JsonObject it = e.getAsJsonObject();
+                if (integer(it, "state", 0) != 1) throw new ApiError("401", str(it, "pName") + " 已失效");
+                JsonObject[] ps = findSku(str(it, "skuId"));
+                int n = integer(it, "buyCount", 1);
+                if (integer(ps[1], "availableStock", 0) < n) throw new ApiError("401", str(it, "pName") + " 库存不足");
+                counts += n;
+            }
+            String orderId = store.newId("o");
+            for (JsonElement e : conf.getAsJsonArray("shoppingCartList")) {
+                JsonObject it = e.getAsJsonObject();
+                JsonObject[] ps = findSku(str(it, "skuId"));
+                ps[1].addProperty("availableStock", integer(ps[1], "availableStock", 0) - integer(it, "buyCount", 1));
+                String cid = str(it, "couponId");
+                if (cid != null && store.byId("coupons", cid) != null) store.byId("coupons", cid).addProperty("usedOrderId", orderId);
+                store.removeIf("carts", c -> str(it, "id").equals(str(c, "id")));
+            }
+            u.addProperty("money", money(num(u, "money", 0) - balance));
+            double rest = money(pay - balance);
+            JsonObject order = obj("id", orderId, "orderId", orderId, "baseOrderId", orderId, "userId", uid, "orderType", 1, "type", 1,
+                    "buyCounts", counts, "orderMoney", money(pay), "balanceMoney", money(balance), "realOrderMoney", rest,
+                    "state", rest > 0 ? 0 : 1, "addressId", str(addr, "id"), "fullAddress", str(addr, "fullAddress"),
+                    "reciver", str(addr, "reciver"), "mobile", str(addr, "mobile"), "items", conf.get("shoppingCartList"));
+            store.insert("orders", "o", order);
+            return obj("orderId", orderId, "id", orderId, "baseOrderId", orderId, "goPay", rest > 0 ? 1 : 0, "type", 1,
+                    "buyCounts", counts, "orderMoney", rest, "orderType", 1);
+        });
+
+        // ---------------- login and user
+        route("/userConfig/sendCode", r -> {
+            String mobile = r.need("mobile");
+            if (!mobile.matches("1\\d{10}")) throw new ApiError("401", "请输入正确的手机号");
+            String code = str(store.config, "smsCode") != null ? str(store.config, "smsCode")
+                    : String.format("%06d", (int) (Math.random() * 1_000_000));
+            store.smsCodes.put(mobile, code);
+            System.out.println("mock server: sms code for " + mobile + " (sendType " + r.i("sendType", 0) + ") is " + code);
+            return null;
+        });
+        Handler login = r -> {
+            String mobile = r.need("mobile", "phone", "account");
+            String code = r.need("code", "smsCode", "verifyCode");
+            String expect = store.smsCodes.getOrDefault(mobile, str(store.config, "smsCode"));
+            if (!code.equals(expect)) throw new ApiError("401", "验证码错误");
+            store.smsCodes.remove(mobile);
+            JsonObject u = store.first("users", x -> mobile.equals(str(x, "mobile")));
+            boolean created = u == null;
+            if (created) u = newUser(mobile, "魔坑用户" + mobile.substring(mobile.length() - 4));
+            JsonObject out = session(u);
+            out.addProperty("isRegister", created ? 1 : 0);
+            return out;
+        };
+        route("/user/loginOrRegister", login);
+        route("/user/fastRegister", r -> {
+            String token = r.need("accessToken");
+            String mobile = "1" + String.format("%010d", Math.abs((long) token.hashCode()) % 10_000_000_000L);
+            JsonObject u = store.first("users", x -> mobile.equals(str(x, "mobile")));
+            if (u == null) u = newUser(mobile, "魔坑用户" + mobile.substring(7));
+            return session(u);
+        });
+        Handler thirdParty = r -> {
+            String openId = r.need("code", "openId", "unionId", "authCode", "accessToken");
+            String field = r.path.startsWith("/wx") ? "wxOpenId" : "aliOpenId";
+            JsonObject u = store.first("users", x -> openId.equals(str(x, field)));
+            if (u == null) {
+                // Not bound yet: answer a user without token so the app asks for the phone.
+                return obj("isBand", 0, field, openId);
+            }
+            JsonObject out = session(u);
+            out.addProperty("isBand", 1);
+            return out;
+        };
+        route("/wxauth/checkBand", thirdParty);
+        route("/aliauth/checkBand", thirdParty);
+        route("/aliauth/getAliAuthSign", r -> "app_id=mock&scope=auth_user&target_id=" + UUID.randomUUID());
+        route("/user/bandUser", r -> {
+            String mobile = r.need("mobile", "phone");
+            String code = r.need("code", "smsCode");
+            if (!code.equals(store.smsCodes.getOrDefault(mobile, str(store.config, "smsCode")))) throw new ApiError("401", "验证码错误");
+            JsonObject u = store.first("users", x -> mobile.equals(str(x, "mobile")));
+            if (u == null) u = newUser(mobile, "魔坑用户" + mobile.substring(7));
+            for (String f : new String[]{"wxOpenId", "aliOpenId", "unionId", "openId"})
+                if (r.s(f) != null) u.addProperty(f.equals("openId") || f.equals("unionId") ? "wxOpenId" : f, r.s(f));
+            return session(u);
+        });
+        route("/userBand/checkUserBand", r -> {
+            JsonObject u = r.user();
+            return Arrays.asList(obj("type", 1, "isBand", u.has("wxOpenId") ? 1 : 0), obj("type", 2, "isBand", u.has("aliOpenId") ? 1 : 0));
+        });
+        route("/userBand/goBand", r -> {
+            JsonObject u = r.user();
+            int type = r.i("type", 1);
+            u.addProperty(type == 2 ? "aliOpenId" : "wxOpenId", r.need("code", "openId", "unionId"));
+            return true;
+        });
+        Handler info = r -> {
+            String target = r.s("targetId");
+            JsonObject viewer = r.userOrNull();
+            if (target == null || (viewer != null && target.equals(str(viewer, "id")))) {
+                JsonObject me = r.user();
+                return userOut(me, str(me, "id"));
+            }
+            JsonObject u = store.byId("users", target);
+            if (u == null) throw new ApiError("401", "用户不存在");
+            JsonObject o = userOut(u, str(viewer, "id"));
+            o.remove("mobile");
+            o.remove("money");
+            return o;
+        };
+        route("/user/info", info);
+        route("/user/getRyUser", info);
+        route("/user/editUser", r -> {
+            JsonObject u = r.user();
+            for (String f : new String[]{"nickName", "avatar", "gender", "birthday", "address", "intro", "bgPicUrl", "homeSecret"}) {
+                String v = r.s(f);
+                if (v == null) continue;
+                if (f.equals("nickName")) {
+                    String uid = str(u, "id");
+                    if (store.first("users", x -> v.equals(str(x, "nickName")) && !uid.equals(str(x, "id"))) != null)
+                        throw new ApiError("401", "昵称已被使用");
+                }
+                if (f.equals("gender")) u.addProperty(f, r.i(f, 0));
+                else u.addProperty(f, v);
+            }
+            return userOut(u, str(u, "id"));
+        });
+        route("/user/getHomepageNum", r -> {
+            String t = r.s("targetId") != null ? r.s("targetId") : r.uid();
+            return obj("productNum", store.find("products", p -> t.equals(str(p, "userId"))).size(),
+                    "dynamicNum", store.find("posts", p -> t.equals(str(p, "userId"))).size(),
+                    "commentNum", store.find("replies", p -> t.equals(str(p, "userId"))).size(),
+                    "ownProNum", store.find("orders", p -> t.equals(str(p, "userId"))).size());
+        });
+        route("/user/getMoney", r -> {
+            JsonObject u = r.user();
+            JsonObject o = userOut(u, str(u, "id"));
+            o.addProperty("couponNum", store.find("coupons", c -> str(u, "id").equals(str(c, "userId")) && !c.has("usedOrderId")).size());
+            return o;
+        });
+        route("/user/editNameData", r -> {
+            JsonObject u = r.user();
+            return obj("nickName", str(u, "nickName"), "canEdit", 1, "editNum", integer(u, "nameEdits", 0));
+        });
+        route("/userDelete/deleteUser", r -> {
+            JsonObject u = r.user();
+            String mobile = str(u, "mobile");
+            if (!r.need("code").equals(store.smsCodes.getOrDefault(mobile, str(store.config, "smsCode")))) throw new ApiError("401", "验证码错误");
+            String uid = str(u, "id");
+            store.table("users").remove(u);
+            store.sessions.values().removeIf(uid::equals);
+            for (String t : new String[]{"carts", "addresses", "follows", "collects", "praises"}) store.removeIf(t, x -> uid.equals(str(x, "userId")));
+            return null;
+        });
+        route("/userRelation/follow", r -> {
+            String uid = r.uid();
+            String t = r.need("targetId");
+            if (t.equals(uid)) throw new ApiError("401", "不能关注自己");
+            if (store.byId("users", t) == null) throw new ApiError("401", "用户不存在");
+            return toggle("follows", uid, t, null) == null ? 0 : 1;
+        });
+        route("/userRelation/getFollowList", r -> {
+            String t = r.s("targetId") != null ? r.s("targetId") : r.uid();
+            String v = r.viewerId();
+            return page(store.find("follows", f -> t.equals(str(f, "userId"))), r).stream()
+                    .map(f -> store.byId("users", str(f, "targetId"))).filter(x -> x != null).map(u -> userOut(u, v)).collect(Collectors.toList());
+        });
+        route("/userRelation/getFansList", r -> {
+            String t = r.s("targetId") != null ? r.s("targetId") : r.uid();
+            String v = r.viewerId();
+            return page(store.find("follows", f -> t.equals(str(f, "targetId"))), r).stream()
+                    .map(f -> store.byId("users", str(f, "userId"))).filter(x -> x != null).map(u -> userOut(u, v)).collect(Collectors.toList());
+        });
+        route("/userRelation/getFansAndFollows", r -> {
+            String uid = r.uid();
+            List<JsonObject> follows = store.find("follows", f -> uid.equals(str(f, "userId"))).stream()
+                    .map(f -> store.byId("users", str(f, "targetId"))).filter(x -> x != null).map(u -> userOut(u, uid)).collect(Collectors.toList());
+            List<JsonObject> fans = store.find("follows", f -> uid.equals(str(f, "targetId"))).stream()
+                    .map(f -> store.byId("users", str(f, "userId"))).filter(x -> x != null).map(u -> userOut(u, uid)).collect(Collectors.toList());
+            return obj("followList", follows, "fansList", fans);
+        });
+        route("/userAddress/getList", r -> {
+            String uid = r.uid();
+            return sorted(store.find("addresses", a -> uid.equals(str(a, "userId"))), "isDefault", true);
+        });
+        route("/userAddress/saveOrUpdateAddress", r -> {
+            String uid = r.uid();
+            String id = r.s("id");
+            JsonObject a;
+            if (id != null) {
+                a = store.byId("addresses", id);
+                if (a == null || !uid.equals(str(a, "userId"))) throw new ApiError("401", "地址不存在");
+            } else {
+                a = store.insert("addresses", "addr", obj("userId", uid));
+            }
+            for (String f : new String[]{"reciver", "mobile", "province", "city", "area", "address", "detailAddress"})
+                if (r.s(f) != null) a.addProperty(f, r.s(f));
+            if (str(a, "reciver") == null || str(a, "mobile") == null) {
+                if (id == null) store.table("addresses").remove(a);
+                throw new ApiError("401", "请填写收货人和手机号");
+            }
+            String full = r.s("fullAddress");
+            if (full == null) {
+                StringBuilder sb = new StringBuilder();
+                for (String f : new String[]{"province", "city", "area"}) if (str(a, f) != null) sb.append(str(a, f)).append(' ');
+                sb.append(str(a, "detailAddress") != null ? str(a, "detailAddress") : String.valueOf(str(a, "address") == null ? "" : str(a, "address")));
+                full = sb.toString().trim();
+            }
+            a.addProperty("fullAddress", full);
+            boolean def = r.i("isDefault", 0) == 1 || store.find("addresses", x -> uid.equals(str(x, "userId"))).size() == 1;
+            if (def) for (JsonObject x : store.find("addresses", x -> uid.equals(str(x, "userId")))) x.addProperty("isDefault", 0);
+            a.addProperty("isDefault", def ? 1 : integer(a, "isDefault", 0));
+            return null;
+        });
+        route("/userAddress/deleteAddress", r -> {
+            String uid = r.uid();
+            String id = r.need("id");
+            if (store.removeIf("addresses", a -> id.equals(str(a, "id")) && uid.equals(str(a, "userId"))) == 0) throw new ApiError("401", "地址不存在");
+            List<JsonObject> left = store.find("addresses", a -> uid.equals(str(a, "userId")));
+            if (!left.isEmpty() && left.stream().noneMatch(a -> integer(a, "isDefault", 0) == 1)) left.get(0).addProperty("isDefault", 1);
+            return null;
+        });
+        route("/userCollect/addColl", r -> {
+            String uid = r.uid();
+            String t = r.need("targetId");
+            return toggle("collects", uid, t, obj("type", r.i("type", 0))) == null ? 0 : 1;
+        });
+        route("/userCollect/getList", r -> {
+            String uid = r.uid();
+            return page(sorted(store.find("collects", c -> uid.equals(str(c, "userId"))), "createTimeStamp", true), r).stream()
+                    .map(c -> browseItem(str(c, "targetId"), integer(c, "type", 0), uid)).filter(x -> x != null).collect(Collectors.toList());
+        });
+        route("/userBrowseRecord/getList", r -> {
+            String uid = r.uid();
+            return sorted(store.find("browse", c -> uid.equals(str(c, "userId"))), "createTimeStamp", true).stream()
+                    .map(c -> browseItem(str(c, "targetId"), integer(c, "type", 0), uid)).filter(x -> x != null).collect(Collectors.toList());
+        });
+        route("/pushSwitch/getSwitchList", r -> {
+            String uid = r.uid();
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject s : store.table("pushSwitches")) {
+                JsonObject o = s.deepCopy();
+                JsonObject mine = store.first("userSwitches", x -> uid.equals(str(x, "userId")) && str(s, "id").equals(str(x, "switchId")));
+                o.addProperty("status", mine == null ? integer(s, "status", 1) : integer(mine, "status", 1));
+                out.add(o);
+            }
+            return out;
+        });
+        route("/pushSwitch/editSwitch", r -> {
+            String uid = r.uid();
+            String id = r.need("id");
+            if (store.byId("pushSwitches", id) == null) throw new ApiError("401", "开关不存在");
+            JsonObject mine = store.first("userSwitches", x -> uid.equals(str(x, "userId")) && id.equals(str(x, "switchId")));
+            if (mine == null) mine = store.insert("userSwitches", "us", obj("userId", uid, "switchId", id));
+            mine.addProperty("status", r.i("status", 0));
+            return null;
+        });
+        route("/userCoupon/getList", r -> {
+            String uid = r.uid();
+            int state = r.i("state", r.i("type", 0));
+            return page(store.find("coupons", c -> uid.equals(str(c, "userId")) && (state != 1 || c.has("usedOrderId")) && (state != 0 || !c.has("usedOrderId"))), r)
+                    .stream().map(c -> {
+                        JsonObject o = couponOut(c);
+                        o.addProperty("couponName", str(c, "title"));
+                        o.addProperty("amount", num(c, "discountAmount", 0));
+                        o.addProperty("canUse", c.has("usedOrderId") ? 0 : 1);
+                        return o;
+                    }).collect(Collectors.toList());
+        });
+
+        // ---------------- community: posts, praise, replies, topics, albums
+        route("/dynamic/getHomeList", r -> posts(r, d -> true));
+        route("/dynamic/getFollowList", r -> {
+            String uid = r.uid();
+            return posts(r, d -> isFollowing(uid, str(d, "userId")));
+        });
+        route("/dynamic/getOfficialList", r -> posts(r, d -> {
+            JsonObject u = store.byId("users", str(d, "userId"));
+            return integer(u, "role", 0) == 1;
+        }));
+        route("/dynamic/getExpertList", r -> posts(r, d -> integer(store.byId("users", str(d, "userId")), "role", 0) == 3));
+        route("/dynamic/getVideoList", r -> posts(r, d -> str(d, "videoUrl") != null && !str(d, "videoUrl").isEmpty()));
+        route("/dynamic/getTopicList", r -> {
+            String t = r.s("topicId", "targetId");
+            return posts(r, d -> t == null || strings(d, "topicIds").contains(t));
+        });
+        route("/dynamic/getShareList", r -> posts(r, d -> integer(d, "type", 0) == 2));
+        route("/creatorInfo/getDynamicList", r -> {
+            String uid = r.uid();
+            return posts(r, d -> uid.equals(str(d, "userId")));
+        });
+        route("/dynamic/getInfo", r -> {
+            JsonObject d = store.byId("posts", r.need("targetId", "id"));
+            if (d == null) throw new ApiError("401", "动态不存在或已删除");
+            d.addProperty("readNum", integer(d, "readNum", 0) + 1);
+            return postOut(d, r.viewerId());
+        });
+        route("/dynamic/videoRead", r -> {
+            JsonObject d = store.byId("posts", r.need("targetId"));
+            if (d != null) d.addProperty("readNum", integer(d, "readNum", 0) + 1);
+            return null;
+        });
+        route("/dynamic/addDynamic", r -> {
+            String uid = r.uid();
+            String content = r.s("content");
+            List<String> pics = splitList(r.s("picUrls", "imgUrls", "imgUrl"));
+            if ((content == null || content.trim().isEmpty()) && pics.isEmpty() && r.s("videoUrl") == null)
+                throw new ApiError("401", "请输入内容");
+            JsonObject d = obj("userId", uid, "title", r.s("title"), "content", content, "type", r.i("type", 0),
+                    "videoUrl", r.s("videoUrl"), "videoSnapshot", r.s("videoSnapshot"), "circleId", r.s("circleId"));
+            put(d, "picUrls", pics);
+            put(d, "topicIds", splitList(r.s("topicIds", "topicId")));
+            store.insert("posts", "d", d);
+            return obj("id", str(d, "id"), "targetId", str(d, "id"));
+        });
+        route("/dynamic/editDynamic", r -> {
+            String uid = r.uid();
+            JsonObject d = store.byId("posts", r.need("id", "targetId"));
+            if (d == null || !uid.equals(str(d, "userId"))) throw new ApiError("401", "动态不存在");
+            for (String f : new String[]{"title", "content", "videoUrl", "videoSnapshot"}) if (r.s(f) != null) d.addProperty(f, r.s(f));
+            if (r.s("picUrls", "imgUrls") != null) put(d, "picUrls", splitList(r.s("picUrls", "imgUrls")));
+            if (r.s("topicIds", "topicId") != null) put(d, "topicIds", splitList(r.s("topicIds", "topicId")));
+            return obj("id", str(d, "id"));
+        });
+        route("/dynamic/deleteDynamic", r -> {
+            String uid = r.uid();
+            String id = r.need("id");
+            JsonObject d = store.byId("posts", id);
+            if (d == null || !(uid.equals(str(d, "userId")) || integer(store.byId("users", uid), "admin", 0) == 1)) throw new ApiError("401", "无权删除");
+            store.table("posts").remove(d);
+            store.removeIf("replies", x -> id.equals(str(x, "targetId")));
+            return null;
+        });
+        route("/praise/addPraise", r -> {
+            String uid = r.uid();
+            toggle("praises", uid, r.need("targetId"), obj("type", r.i("type", 0)));
+            return null;
+        });
+        route("/praise/getList", r -> {
+            String t = r.need("targetId");
+            String v = r.viewerId();
+            return page(sorted(store.find("praises", x -> t.equals(str(x, "targetId"))), "createTimeStamp", true), r).stream().map(x -> {
+                JsonObject u = store.byId("users", str(x, "userId"));
+                JsonObject o = obj("id", str(x, "id"), "userId", str(x, "userId"), "createTimeStamp", num(x, "createTimeStamp", 0));
+                if (u != null) {
+                    o.addProperty("userName", str(u, "nickName"));
+                    o.addProperty("userAvatar", str(u, "avatar"));
+                    o.addProperty("isFollow", isFollowing(v, str(u, "id")) ? 1 : 0);
+                }
+                return o;
+            }).collect(Collectors.toList());
+        });
+        route("/reply/getListV3", r -> {
+            String t = r.need("targetId");
+            String v = r.viewerId();
+            List<JsonObject> top = store.find("replies", x -> t.equals(str(x, "targetId")) && str(x, "parentId") == null);
+            top = r.i("sort", 0) == 1 ? sorted(top, "createTimeStamp", true) : sorted(top, "createTimeStamp", false);
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject x : page(top, r)) {
+                JsonObject o = replyOut(x, v);
+                String id = str(x, "id");
+                put(o, "children", sorted(store.find("replies", c -> id.equals(str(c, "parentId"))), "createTimeStamp", false)
+                        .stream().limit(2).map(c -> replyOut(c, v)).collect(Collectors.toList()));
+                out.add(o);
+            }
+            return obj("total", top.size(), "records", out);
+        });
+        route("/reply/getChildren", r -> {
+            String p = r.need("parentId", "targetId", "id");
+            String v = r.viewerId();
+            List<JsonObject> rows = sorted(store.find("replies", x -> p.equals(str(x, "parentId"))), "createTimeStamp", false);
+            return obj("total", rows.size(), "records", page(rows, r).stream().map(x -> replyOut(x, v)).collect(Collectors.toList()));
+        });
+        route("/reply/addReply", r -> {
+            String uid = r.uid();
+            String content = r.s("content");
+            List<String> pics = splitList(r.s("picUrls", "imgUrls"));
+            if ((content == null || content.trim().isEmpty()) && pics.isEmpty()) throw new ApiError("401", "请输入评论内容");
+            String target = r.need("targetId");
+            String parent = r.s("parentId", "replyId");
+            JsonObject rp = obj("userId", uid, "targetId", target, "content", content, "type", r.i("type", 0));
+            if (parent != null) {
+                JsonObject pr = store.byId("replies", parent);
+                if (pr == null) throw new ApiError("401", "评论不存在");
+                rp.addProperty("parentId", str(pr, "parentId") != null ? str(pr, "parentId") : parent);
+                withOwner(pr = pr.deepCopy(), "userId");
+                rp.add("targetReply", obj("id", parent, "userName", str(pr, "userName")));
+            }
+            put(rp, "picUrls", pics);
+            store.insert("replies", "rp", rp);
+            return null;
+        });
+        route("/reply/deleteReply", r -> {
+            String uid = r.uid();
+            String id = r.need("id");
+            JsonObject rp = store.byId("replies", id);
+            if (rp == null || !uid.equals(str(rp, "userId"))) throw new ApiError("401", "无权删除");
+            store.removeIf("replies", x -> id.equals(str(x, "id")) || id.equals(str(x, "parentId")));
+            return null;
+        });
+        route("/topic/getList", r -> {
+            String kw = keyword(r);
+            return page(sorted(store.find("topics", t -> contains(t, kw, "name")), "isHot", true), r).stream().map(this::topicOut).collect(Collectors.toList());
+        });
+        route("/topic/getHotList", r -> page(store.table("topics").stream().map(this::topicOut)
+                .sorted(Comparator.comparingDouble((JsonObject o) -> num(o, "dynamicNum", 0)).reversed()).collect(Collectors.toList()), r));
+        route("/topic/getInfo", r -> {
+            JsonObject t = store.byId("topics", r.need("targetId"));
+            if (t == null) throw new ApiError("401", "话题不存在");
+            return topicOut(t);
+        });
+        route("/topic/addTopic", r -> {
+            r.uid();
+            String name = r.need("name").trim();
+            JsonObject t = store.first("topics", x -> name.equals(str(x, "name")));
+            return topicOut(t != null ? t : store.insert("topics", "t", obj("name", name, "isHot", 0)));
+        });
+        route("/dynamicCollect/getList", r -> {
+            String uid = r.s("userId") != null ? r.s("userId") : r.uid();
+            return store.find("albums", a -> uid.equals(str(a, "userId"))).stream().map(a -> {
+                JsonObject o = a.deepCopy();
+                o.addProperty("dynamicNum", store.find("posts", d -> str(a, "id").equals(str(d, "collectId"))).size());
+                return o;
+            }).collect(Collectors.toList());
+        });
+        route("/dynamicCollect/addCollect", r -> store.insert("albums", "al", obj("userId", r.uid(), "name", r.need("name"))).deepCopy());
+        route("/dynamicCollect/edit", r -> {
+            JsonObject a = store.byId("albums", r.need("id"));
+            if (a == null || !r.uid().equals(str(a, "userId"))) throw new ApiError("401", "合集不存在");
+            a.addProperty("name", r.need("name"));
+            return null;
+        });
+        route("/dynamicCollect/remove", r -> {
+            String uid = r.uid();
+            String id = r.need("id");
+            if (store.removeIf("albums", a -> id.equals(str(a, "id")) && uid.equals(str(a, "userId"))) == 0) throw new ApiError("401", "合集不存在");
+            return null;
+        });
+        route("/circle/getList", r -> page(store.find("circles", c -> contains(c, keyword(r), "name", "intro")), r).stream().map(c -> {
+            JsonObject o = c.deepCopy();
+            o.addProperty("personNum", store.find("posts", d -> str(c, "id").equals(str(d, "circleId"))).stream().map(d -> str(d, "userId")).distinct().count());
+            return o;
+        }).collect(Collectors.toList()));
+
+        // ---------------- studios
+        route("/studio/getList", r -> page(filterByParams(store.find("studios", s -> contains(s, keyword(r), "title")), r), r).stream().map(this::studioOut).collect(Collectors.toList()));
+        route("/studio/getListV2", r -> page(filterByParams(store.find("studios", s -> contains(s, keyword(r), "title")), r), r).stream().map(this::studioOut).collect(Collectors.toList()));
+        route("/studio/getInfo", r -> {
+            String id = r.need("id", "targetId", "studioId");
+            JsonObject s = store.first("studios", x -> id.equals(str(x, "id")) || id.equals(str(x, "userId")));
+            if (s == null) throw new ApiError("401", "工作室不存在");
+            JsonObject o = studioOut(s);
+            o.addProperty("isFollow", isFollowing(r.viewerId(), str(s, "userId")) ? 1 : 0);
+            return o;
+        });
+        route("/stuCategory/getList", r -> filterByParams(store.table("studioCategories"), r));
+    }
+
+    private JsonObject topicOut(JsonObject t) {
+        JsonObject o = t.deepCopy();
+        String id = str(t, "id");
+        List<JsonObject> ds = store.find("posts", d -> strings(d, "topicIds").contains(id));
+        o.addProperty("dynamicNum", ds.size());
+        o.addProperty("readNum", ds.stream().mapToInt(d -> integer(d, "readNum", 0)).sum());
+        return o;
+    }
+
+    private List<JsonObject> posts(Req r, Predicate<JsonObject> p) {
+        String v = r.viewerId();
+        String kw = keyword(r);
+        String circle = r.s("circleId");
+        String owner = r.s("userId", "targetUserId");
+        List<JsonObject> rows = store.find("posts", d -> p.test(d) && contains(d, kw, "title", "content")
+                && (circle == null || circle.equals(str(d, "circleId"))) && (owner == null || owner.equals(str(d, "userId"))));
+        return page(sorted(rows, "createTimeStamp", true), r).stream().map(d -> postOut(d, v)).collect(Collectors.toList());
+    }
+
+    private JsonObject browseItem(String targetId, int type, String viewer) {
+        JsonObject p = store.byId("prototypes", targetId);
+        if (p != null) {
+            JsonObject o = protoOut(p, viewer);
+            o.addProperty("type", type);
+            return o;
+        }
+        JsonObject pr = store.byId("products", targetId);
+        if (pr != null) {
+            JsonObject o = productOut(pr, viewer);
+            o.addProperty("type", type);
+            return o;
+        }
+        return null;
+    }
+
+    private static List<String> splitList(String v) {
+        List<String> out = new ArrayList<>();
+        if (v == null) return out;
+        String t = v.trim();
+        if (t.startsWith("[")) {
+            for (JsonElement e : JsonParser.parseString(t).getAsJsonArray()) out.add(e.getAsString());
+            return out;
+        }
+        for (String s : t.split(",")) if (!s.trim().isEmpty()) out.add(s.trim());
+        return out;
+    }
+}
