@@ -141,6 +141,14 @@ public class LocalMedia implements Parcelable, Serializable {
         chooseModel = in.readInt();
     }
 
+    /** A network picture as a media item: its URL is the path, its type taken from the URL. */
+    public static LocalMedia generateHttpAsLocalMedia(String url) {
+        LocalMedia media = new LocalMedia();
+        media.setPath(url);
+        media.setMimeType(com.luck.picture.lib.config.PictureMimeType.getMimeTypeFromPath(url));
+        return media;
+    }
+
     public static final Creator<LocalMedia> CREATOR = new Creator<LocalMedia>() {
         @Override
         public LocalMedia createFromParcel(Parcel in) {

@@ -102,6 +102,12 @@ fun dp2px(dp: Float): Int {
     return (dp * resource.displayMetrics.density + 0.5f).toInt()
 }
 
+@JvmName("intDp2px")
+fun Int.dp2px(): Int = dp2px(this)
+
+@JvmName("floatDp2px")
+fun Float.dp2px(): Int = dp2px(this)
+
 private var lastClickTime: Long = 0
 
 fun Context.saveToken(userInfo: UserInfo) {

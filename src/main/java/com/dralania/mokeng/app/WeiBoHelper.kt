@@ -69,7 +69,7 @@ object WeiBoHelper {
         // With no images the message goes out as text only. No download happens and the callback
         // path below is skipped.
         if (iconUrl.isEmpty()) {
-            mWBAPI?.shareMessage(message, false)
+            mWBAPI?.shareMessage(activity, message, false)
             return
         }
 
@@ -88,7 +88,7 @@ object WeiBoHelper {
                 )
             )
             mWBAPI?.setLoggerEnable(true)
-            mWBAPI?.shareMessage(message, false)
+            mWBAPI?.shareMessage(activity, message, false)
         }
     }
 
@@ -122,7 +122,7 @@ object WeiBoHelper {
             )
             mWBAPI?.setLoggerEnable(true)
 
-            mWBAPI?.shareMessage(message, false)
+            mWBAPI?.shareMessage(activity, message, false)
         }
     }
 
@@ -157,7 +157,7 @@ object WeiBoHelper {
                 )
             )
             mWBAPI?.setLoggerEnable(true)
-            mWBAPI?.shareMessage(message, false)
+            mWBAPI?.shareMessage(activity, message, false)
         }
     }
 
@@ -182,7 +182,7 @@ object WeiBoHelper {
             )
         )
         mWBAPI?.setLoggerEnable(true)
-        mWBAPI?.shareMessage(message, false)
+        mWBAPI?.shareMessage(activity, message, false)
     }
 
     @JvmStatic

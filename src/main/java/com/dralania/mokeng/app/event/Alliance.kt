@@ -1,5 +1,8 @@
 package com.dralania.mokeng.app.event
 
+/**
+ * Carries the new alliance intro to the alliance manage dialog.
+ */
 data class Alliance(
-    var intro: String? = null
+    val intro: String? = null
 )

@@ -1,3 +1,4 @@
 package com.dralania.mokeng.app.event
 
+/** Asks alliance views to reload; carries nothing. */
 class AllianceRefresh

@@ -1,8 +1,16 @@
 package com.dralania.mokeng.app.event
 
+/**
+ * Circle settings navigation: close all dialogs, go back to the member list, new intro, or a mute length in days.
+The flags can be read as properties or through isDismissAll() / isBack2MemberList().
+ */
 data class CirclePageEvent(
-    var isDismissAll: Boolean? = null,
-    var isBack2MemberList: Boolean? = null,
+    @get:JvmName("isDismissAllFlag") var isDismissAll: Boolean = false,
+    @get:JvmName("isBack2MemberListFlag") var isBack2MemberList: Boolean = false,
     var intro: String? = null,
-    var day: String? = null
-)
+    var day: Int = 0
+) {
+    fun isDismissAll(): Boolean = isDismissAll
+
+    fun isBack2MemberList(): Boolean = isBack2MemberList
+}

@@ -1,7 +1,10 @@
 package com.dralania.mokeng.app.event
 
+/**
+ * A circle member or apply entry (id) changed to state; deleteId names a removed interaction.
+ */
 data class CircleStateEvent(
-    var deleteId: String? = null,
-    var state: Int? = null,
-    var id: String? = null
+    val id: String? = null,
+    val state: Int = 0,
+    val deleteId: String? = null
 )

@@ -1,3 +1,8 @@
 package com.dralania.mokeng.app.event
 
-class EventOrderCreate
+/**
+ * Posted after an order was created, with its id.
+ */
+data class EventOrderCreate(
+    val id: String? = null
+)

@@ -1,6 +1,9 @@
 package com.dralania.mokeng.app.event
 
+/**
+ * Follow state of the user id changed.
+ */
 data class FocusEvent(
-    var id: String? = null,
-    var followState: Int? = null
+    val id: String? = null,
+    val followState: Int = 0
 )

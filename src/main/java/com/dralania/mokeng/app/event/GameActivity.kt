@@ -1,3 +1,4 @@
 package com.dralania.mokeng.app.event
 
+/** Game activity changed; carries nothing. */
 class GameActivity

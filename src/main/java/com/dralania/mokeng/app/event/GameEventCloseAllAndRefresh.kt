@@ -1,7 +1,12 @@
 package com.dralania.mokeng.app.event
 
+import com.dralania.mokeng.app.data.entity.newversion.GameDispatchResult
+
+/**
+ * Closes the game dialogs and refreshes; result is the server text, type the action, dispatchResult the dispatch outcome if any.
+ */
 data class GameEventCloseAllAndRefresh(
-    var type: Int? = null,
-    var dispatchResult: String? = null,
-    var result: String? = null
+    val result: String = "",
+    val type: Int = 0,
+    val dispatchResult: GameDispatchResult? = null
 )

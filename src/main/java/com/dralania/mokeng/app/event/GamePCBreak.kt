@@ -1,6 +1,9 @@
 package com.dralania.mokeng.app.event
 
+/**
+ * A protective cover on pit userPitId was broken (type 0) or changed (type 1).
+ */
 data class GamePCBreak(
-    var type: Int? = null,
-    var userPitId: String? = null
+    val userPitId: String = "",
+    val type: Int = 0
 )

@@ -1,3 +1,4 @@
 package com.dralania.mokeng.app.event
 
+/** Asks the game board detail to reload; carries nothing. */
 class GameRefreshDetail

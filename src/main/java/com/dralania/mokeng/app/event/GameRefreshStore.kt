@@ -1,3 +1,4 @@
 package com.dralania.mokeng.app.event
 
+/** Asks the game store to reload; carries nothing. */
 class GameRefreshStore

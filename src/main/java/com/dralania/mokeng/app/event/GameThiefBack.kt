@@ -1,6 +1,9 @@
 package com.dralania.mokeng.app.event
 
+/**
+ * Thieves returned with money; count is the number of thieves.
+ */
 data class GameThiefBack(
-    var money: Double? = null,
-    var count: Int? = null
+    val money: String = "",
+    val count: String = ""
 )

@@ -1,5 +1,8 @@
 package com.dralania.mokeng.app.event
 
+/**
+ * The castle building of type changed and should be reloaded.
+ */
 data class GameUpdateCastle(
-    var type: Int? = null
+    val type: Long = 0L
 )

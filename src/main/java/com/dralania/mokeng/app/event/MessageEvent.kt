@@ -1,5 +1,8 @@
 package com.dralania.mokeng.app.event
 
+/**
+ * A text picked in a dialog (remark, reason) handed back to the page.
+ */
 data class MessageEvent(
-    var message: String? = null
+    val message: String? = null
 )

@@ -1,5 +1,8 @@
 package com.dralania.mokeng.app.event
 
+/**
+ * An order changed: 1 cancelled, 2 other state change.
+ */
 data class OrderEvent(
-    var type: Int? = null
+    val type: Int = 0
 )

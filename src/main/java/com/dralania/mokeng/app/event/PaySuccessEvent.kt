@@ -1,8 +1,12 @@
 package com.dralania.mokeng.app.event
 
+/**
+ * Payment finished for orderId; isTicket, isJumpDetail and buyCount decide which page opens next.
+ */
 data class PaySuccessEvent(
-    var orderId: String? = null,
-    var buyCount: Int? = null,
-    var isTicket: Boolean? = null,
-    var isJumpDetail: Boolean? = null
+    val orderId: String? = null,
+    val isTicket: Boolean = false,
+    val isJumpDetail: Boolean = false,
+    val buyCount: Int = 1,
+    val skuId: String? = null
 )

@@ -1,3 +1,4 @@
 package com.dralania.mokeng.app.event
 
+/** Asks interaction lists to reload; carries nothing. */
 class RefreshInteractionEvent

@@ -1,3 +1,4 @@
 package com.dralania.mokeng.app.event
 
+/** Asks product pages to reload; carries nothing. */
 class RefreshProductEvent

@@ -1,5 +1,8 @@
 package com.dralania.mokeng.app.event
 
+/**
+ * Asks the home floors of tabId (all floors when empty) to reload.
+ */
 data class RefreshTangramEvent(
-    var tabId: String? = null
+    val tabId: String? = null
 )

@@ -1,5 +1,8 @@
 package com.dralania.mokeng.app.event
 
-data class ReplyEvent(
-    var id: String? = null
-)
+/**
+ * A reply changed; id is the reply id, empty meaning "reload everything".
+ */
+class ReplyEvent(id: String? = null) {
+    val id: String = id ?: ""
+}

@@ -1,5 +1,8 @@
 package com.dralania.mokeng.app.event
 
+/**
+ * Asks the search page to switch to the result tab of type.
+ */
 data class SearchEvent(
-    var type: Int? = null
+    val type: Int = 0
 )

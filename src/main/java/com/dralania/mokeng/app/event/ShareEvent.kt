@@ -1,5 +1,8 @@
 package com.dralania.mokeng.app.event
 
+/**
+ * Share target picked in the share dialog (0 WeChat, 1 moments, ...).
+ */
 data class ShareEvent(
-    var type: Int? = null
+    val type: Int = 0
 )

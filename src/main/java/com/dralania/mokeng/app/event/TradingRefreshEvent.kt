@@ -1,3 +1,4 @@
 package com.dralania.mokeng.app.event
 
+/** Asks the trading lists to reload; carries nothing. */
 class TradingRefreshEvent

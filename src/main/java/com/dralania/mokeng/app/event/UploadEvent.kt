@@ -1,6 +1,9 @@
 package com.dralania.mokeng.app.event
 
+/**
+ * Result of a picture upload.
+ */
 data class UploadEvent(
-    var isSuccess: Boolean? = null,
-    var errorMsg: String? = null
+    val isSuccess: Boolean = false,
+    val errorMsg: String? = null
 )

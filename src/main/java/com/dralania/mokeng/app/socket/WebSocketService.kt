@@ -161,7 +161,7 @@ class WebSocketService : Service() {
         // Cancels every call still queued or running on this client, including the previous
         // socket, before a new one is opened.
         if (mOkHttpClient != null) {//每次连接前都将之前的断开，非有效等待
-            (mOkHttpClient as OkHttpClient).dispatcher()?.cancelAll()
+            (mOkHttpClient as OkHttpClient).dispatcher.cancelAll()
         }
         try {
             // If the thread is interrupted while waiting, no socket is opened.
@@ -205,7 +205,7 @@ class WebSocketService : Service() {
             return
         cancelReconnect()
         if (mOkHttpClient != null) {//断开websocket连接
-            mOkHttpClient?.dispatcher()?.cancelAll()
+            mOkHttpClient?.dispatcher?.cancelAll()
         }
         mWebSocket?.cancel()
         mWebSocket?.close(1000, null)

@@ -413,10 +413,10 @@ object PageUtils {
                 ProtoOrder(
                     productId = mProduct.id, floatType = 1,
                     sku = Sku(
-                        id = mProduct.skuId, label = mProduct.skuProperties,
-                        cover = mProduct.protoAvatar,
-                        quantity = 1, price = mProduct.price.toDouble(),
-                        supplementPrice = 0.0, protoId = mProduct.protoId, name = mProduct.protoName
+                        id = mProduct.skuId, skuProperties = mProduct.skuProperties,
+                        skuPicture = mProduct.protoAvatar,
+                        price = mProduct.price.toDouble(),
+                        supplementPrice = 0.0, protoId = mProduct.protoId, productName = mProduct.protoName
                     ),
                     deliveryType = 1
                 )
@@ -445,12 +445,11 @@ object PageUtils {
                             ProtoOrder(
                                 productId = mProduct.id, floatType = 2,
                                 sku = Sku(
-                                    id = mProduct.skuId, label = mProduct.skuProperties,
-                                    cover = mProduct.coverPic,
-                                    quantity = 1,
+                                    id = mProduct.skuId, skuProperties = mProduct.skuProperties,
+                                    skuPicture = mProduct.coverPic,
                                     price = (mProduct.price.toBigDecimal() + mProduct.supplementPrice.toBigDecimal()).toDouble(),
-                                    supplementPrice = mProduct.price.toDouble(), originPrice = mProduct.supplementPrice.toDouble(), protoId = mProduct.protoId, name = mProduct.name,
-                                    reservePrice = mProduct.reservePrice.toDouble(), parity = mProduct.reserveCard, frontPrice = mProduct.aheadMoney
+                                    supplementPrice = mProduct.price.toDouble(), oldPrice = mProduct.supplementPrice.toDouble(), protoId = mProduct.protoId, productName = mProduct.name,
+                                    reservePrice = mProduct.reservePrice.toDouble(), reserveCard = mProduct.reserveCard, reserveAheadPrice = mProduct.aheadMoney
                                 ),  type = 1,
                                 deliveryType = mProduct.expressType
                             )
@@ -466,12 +465,11 @@ object PageUtils {
                             ProtoOrder(
                                 productId = mProduct.id, floatType = 2,
                                 sku = Sku(
-                                    id = mProduct.skuId, label = mProduct.skuProperties,
-                                    cover = mProduct.coverPic,
-                                    quantity = 1,
+                                    id = mProduct.skuId, skuProperties = mProduct.skuProperties,
+                                    skuPicture = mProduct.coverPic,
                                     price = (mProduct.price.toBigDecimal() + mProduct.supplementPrice.toBigDecimal()).toDouble(),
-                                    supplementPrice = mProduct.price.toDouble(), originPrice = mProduct.supplementPrice.toDouble(), protoId = mProduct.protoId, name = mProduct.name,
-                                    reservePrice = mProduct.reservePrice.toDouble(), parity = mProduct.reserveCard, frontPrice = mProduct.aheadMoney
+                                    supplementPrice = mProduct.price.toDouble(), oldPrice = mProduct.supplementPrice.toDouble(), protoId = mProduct.protoId, productName = mProduct.name,
+                                    reservePrice = mProduct.reservePrice.toDouble(), reserveCard = mProduct.reserveCard, reserveAheadPrice = mProduct.aheadMoney
                                 ),  type = 1,
                                 deliveryType = mProduct.expressType
                             )
@@ -489,9 +487,9 @@ object PageUtils {
         // order matches the one built in the dialog callbacks.
         ARouter.getInstance().build("/PAGE/prssoduct/operate/order").withObject("KEY_OBJECT",
             ProtoOrder(productId = mProduct.id, floatType = 2,
-                sku = Sku(id = mProduct.skuId, label = mProduct.skuProperties, cover = mProduct.coverPic,
-                    quantity = 1, price = (mProduct.price.toBigDecimal()+mProduct.supplementPrice.toBigDecimal()).toDouble(), supplementPrice = mProduct.price.toDouble(), originPrice = mProduct.supplementPrice.toDouble(),protoId = mProduct.protoId, name = mProduct.name,
-                    reservePrice = mProduct.reservePrice.toDouble(), parity = mProduct.reserveCard, frontPrice = mProduct.aheadMoney),  type = 1, deliveryType = mProduct.expressType
+                sku = Sku(id = mProduct.skuId, skuProperties = mProduct.skuProperties, skuPicture = mProduct.coverPic,
+                    price = (mProduct.price.toBigDecimal()+mProduct.supplementPrice.toBigDecimal()).toDouble(), supplementPrice = mProduct.price.toDouble(), oldPrice = mProduct.supplementPrice.toDouble(),protoId = mProduct.protoId, productName = mProduct.name,
+                    reservePrice = mProduct.reservePrice.toDouble(), reserveCard = mProduct.reserveCard, reserveAheadPrice = mProduct.aheadMoney),  type = 1, deliveryType = mProduct.expressType
             )
         )
             .navigation(context, LoginNavigationCallbackImpl())
@@ -985,7 +983,7 @@ object PageUtils {
             99 -> {
                 // 链接类点击动作，用于跳转模坑Meta App
                 if (context != null) {
-                    if (checkAppExist("com.dralania.mocmeta", context)) {
+                    if ("com.dralania.mocmeta".checkAppExist(context)) {
                         val intent = Intent()
                         val content_url = Uri.parse("meta://com.dralania")
                         intent.data = content_url

@@ -166,7 +166,7 @@ class MainFragment : MySupportFragment<IPresenter>() {
             }
         })
 
-        bindViewPager2(magicIndicator, viewpager)
+        magicIndicator.bindViewPager2(viewpager)
 
         // Paired with unregister in onDestroy.
         NetWorkMonitorManager.getInstance().register(this)
@@ -195,8 +195,8 @@ class MainFragment : MySupportFragment<IPresenter>() {
         // Calendar.MONTH is zero-based, e.g. March reads 2 and shows as 3.
         val month = calendar.get(Calendar.MONTH) + 1
         val day = calendar.get(Calendar.DAY_OF_MONTH)
-        calendar_month.text = "${timeFormat(month)}/"
-        calendar_day.text = timeFormat(day).toString()
+        calendar_month.text = "${month.timeFormat()}/"
+        calendar_day.text = day.timeFormat()
         // Pages are fetched on resume only until a non-empty list has been loaded.
         if (mFragment.isEmpty()) {
             getFramework()

@@ -111,7 +111,7 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
                     }
                 )
             )
-            mAdapter.setManager(manager)
+            mAdapter.manager = manager
             mAdapter.notifyDataSetChanged()
             // The totals bar is hidden in manager mode and whenever nothing is selected.
             shopping_car_bottom_data.visibility = if (manager || selectedIds.isNullOrEmpty()) {
@@ -409,7 +409,7 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
                                         shopping_car_bottom_submit.text =
                                             if (manager) "删除" else "结算"
                                         shopping_car_count.text = "（${mList.size}）"
-                                        mAdapter.setManager(manager)
+                                        mAdapter.manager = manager
                                         mAdapter.notifyDataSetChanged()
                                     }
                                 }

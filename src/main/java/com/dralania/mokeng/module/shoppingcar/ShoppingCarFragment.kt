@@ -100,7 +100,7 @@ class ShoppingCarFragment : MySupportFragment<IPresenter>() {
             }
             shopping_car_manager.text = if (manager) "退出管理" else "管理"
             shopping_car_manager.setTextColor(resources.getColor(if (manager) R.color.custom_red else R.color.custom_black))
-            mAdapter.setManager(manager)
+            mAdapter.manager = manager
             mAdapter.notifyDataSetChanged()
             // Uses the freshly rebuilt `selectedIds`, so this line must run after the block above.
             // The totals bar is hidden in manage mode and whenever nothing is selected.
@@ -366,7 +366,7 @@ class ShoppingCarFragment : MySupportFragment<IPresenter>() {
                                             shopping_car_bottom_submit.isSelected = manager
                                             shopping_car_bottom_submit.text = if (manager) "删除" else "结算"
                                             shopping_car_count.text = "（${mList.size}）"
-                                            mAdapter.setManager(manager)
+                                            mAdapter.manager = manager
                                             mAdapter.notifyDataSetChanged()
                                         }
                                     })

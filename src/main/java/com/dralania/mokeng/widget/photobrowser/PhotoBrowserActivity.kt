@@ -284,7 +284,7 @@ class PhotoBrowserActivity : AppCompatActivity(), EasyPermissions.PermissionCall
 
     fun showLoadingImage(urlPath: String, what: Int) {
         try {
-            val suffix = parseSuffix(urlPath)
+            val suffix = urlPath.parseSuffix()
             // 保存时下载原图，分享时下载缩略图
             val url = URL(if(what == 200) urlPath else "$urlPath?x-oss-process=image/resize,w_100,h_100/quality,Q_50")
             val outUri = MediaStoreUtils.createImageUri(this, null, if (suffix.toUpperCase(Locale.ROOT) == "JPG") "image/jpeg" else "image/${suffix}")

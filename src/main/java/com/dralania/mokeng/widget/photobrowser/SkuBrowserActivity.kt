@@ -271,7 +271,7 @@ class SkuBrowserActivity : AppCompatActivity() {
      */
     fun showLoadingImage(urlPath: String, what: Int) {
         try {
-            val type = parseSuffix(urlPath)
+            val type = urlPath.parseSuffix()
             val finalUrlPath = when (what) {
                 200 -> urlPath
                 else -> "$urlPath?x-oss-process=image/resize,w_100,h_100/quality,Q_50"

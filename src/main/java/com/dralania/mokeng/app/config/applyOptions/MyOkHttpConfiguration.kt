@@ -23,7 +23,6 @@ import okhttp3.ConnectionPool
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
-import okhttp3.internal.Util
 
 class MyOkHttpConfiguration : ClientModule.OkhttpConfiguration {
 
@@ -41,7 +40,7 @@ class MyOkHttpConfiguration : ClientModule.OkhttpConfiguration {
             // The pool has 0 core threads, no upper bound and a SynchronousQueue. Every call gets
             // a thread at once, and idle threads end after 60 s. Concurrency is capped only by the
             // dispatcher limits below.
-            val threadFactory: ThreadFactory = Util.threadFactory("OkHttp Dispatcher", false)
+            val threadFactory: ThreadFactory = okhttp3.internal.threadFactory("OkHttp Dispatcher", false)
             // 最大并发请求
             val dispatcher = Dispatcher(
                     ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, synchronousQueue, threadFactory))

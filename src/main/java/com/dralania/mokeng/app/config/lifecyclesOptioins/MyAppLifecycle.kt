@@ -96,7 +96,7 @@ class MyAppLifecycle : AppLifecycles, CameraXConfig.Provider {
             RxJavaPlugins.setErrorHandler { e: Throwable? -> CrashReport.postCatchedException(e) }
 
             //初始化评论提示数据的上下文
-            AdapterDataFactory.setMContext(application)
+            AdapterDataFactory.mContext = application
 
             //全局状态页面配置
             StateConfig.setEmptyLayout(R.layout.layout_empty)

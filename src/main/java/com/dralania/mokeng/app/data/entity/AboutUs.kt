@@ -2,4 +2,6 @@ package com.dralania.mokeng.app.data.entity
 
 import java.io.Serializable
 
-class AboutUs : Serializable
+data class AboutUs(
+    var result: String? = null
+) : Serializable

@@ -3,7 +3,7 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class AddressInfo(
-    var id: String? = null,
+    var id: String = "",
     var reciver: String? = null,
     var mobile: String? = null,
     var fullAddress: String? = null,

@@ -6,5 +6,6 @@ data class AgentInfo(
     var title: String? = null,
     var avatar: String? = null,
     var userId: String? = null,
-    var id: String? = null
+    var id: String? = null,
+    var isFollow: Int? = null
 ) : Serializable

@@ -4,11 +4,11 @@ import java.io.Serializable
 
 data class AgentProduct(
     var type: Int? = null,
-    var coverHeight: Int? = null,
-    var coverWidth: Int? = null,
+    var coverHeight: Int = 0,
+    var coverWidth: Int = 0,
     var presentPrice: Double? = null,
     var collNum: Int? = null,
-    var isSelect: Int? = null,
+    var isSelect: Boolean = false,
     var totalStock: Int? = null,
     var name: String? = null,
     var isAuth: Int? = null,

@@ -3,8 +3,15 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class BlindBoxCongratulation(
-    var childType: Int? = null,
-    var skuProperties: MutableList<String>? = null,
+    var skuProperties: String? = null,
+    var skuPicture: String? = null,
+    var id: String = "",
     var remark: String? = null,
-    var coverPic: String? = null
-) : Serializable
+    var sort: Int? = null,
+    var childType: Int? = null,
+    var coverPic: String? = null,
+    var pId: String? = null
+) : Serializable {
+    fun getpId(): String? = pId
+
+}

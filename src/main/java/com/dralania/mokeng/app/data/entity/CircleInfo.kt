@@ -4,14 +4,14 @@ import java.io.Serializable
 
 data class CircleInfo(
     var hotPics: MutableList<String>? = null,
-    var id: String? = null,
+    var id: String = "",
     var applyState: Int? = null,
     var name: String? = null,
     var avatar: String? = null,
     var intro: String? = null,
-    var admin: Int? = null,
+    var admin: Int = 0,
     var applyPersonNum: Int? = null,
     var personNum: Int? = null,
-    var isVerify: Int? = null,
+    var isVerify: Int = 0,
     var bgUrl: String? = null
 ) : Serializable

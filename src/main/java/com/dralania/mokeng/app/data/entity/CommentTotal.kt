@@ -5,5 +5,5 @@ import java.io.Serializable
 data class CommentTotal(
     var records: MutableList<String>? = null,
     var base: String? = null,
-    var showReply: Boolean? = null
+    var showReply: Int? = null
 ) : Serializable

@@ -3,6 +3,6 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class ConditionInfo(
-    var arrs: MutableList<String>? = null,
+    var arrs: MutableList<String> = mutableListOf(),
     var name: String? = null
 ) : Serializable

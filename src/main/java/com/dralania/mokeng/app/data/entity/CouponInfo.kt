@@ -9,6 +9,7 @@ data class CouponInfo(
     var amount: Double? = null,
     var couponName: String? = null,
     var endTimeStr: String? = null,
-    var canUse: String? = null,
-    var isSelected: Int? = null
+    var canUse: Int = 0,
+    var isSelected: Boolean = false,
+    var id: String? = null
 ) : Serializable

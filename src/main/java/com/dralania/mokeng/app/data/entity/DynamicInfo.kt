@@ -3,17 +3,17 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class DynamicInfo(
-    var id: String? = null,
-    var praiseNum: Int? = null,
+    var id: String = "",
+    var praiseNum: Int = 0,
     var isPraise: Int? = null,
     var commentNum: Int? = null,
     var userRole: Int? = null,
     var smallUrls: MutableList<String>? = null,
     var videoHeight: Int? = null,
-    var videoWidth: Int? = null,
+    var videoWidth: Int = 0,
     var videoUrl: String? = null,
-    var position: Int? = null,
-    var userId: String? = null,
+    var position: Int = 0,
+    var userId: String = "",
     var picUrls: MutableList<String>? = null,
     var pId: String? = null,
     var readNum: Int? = null,
@@ -23,6 +23,6 @@ data class DynamicInfo(
     var content: String? = null,
     var userAvatar: String? = null,
     var videoSnapshot: String? = null,
-    var publishTargetId: String? = null,
+    var publishTargetId: String = "",
     var pCoverPic: String? = null
 ) : Serializable

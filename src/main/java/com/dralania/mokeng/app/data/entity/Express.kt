@@ -5,5 +5,5 @@ import java.io.Serializable
 data class Express(
     var expressType: Int? = null,
     var expressPrice: Double? = null,
-    var money: Double? = null
+    var money: Double = 0.0
 ) : Serializable

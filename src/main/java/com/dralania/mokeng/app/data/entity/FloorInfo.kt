@@ -8,5 +8,5 @@ data class FloorInfo(
     var isMore: Int? = null,
     var interfaceType: Int? = null,
     var styleType: Int? = null,
-    var proDefaultType: Int? = null
+    var proDefaultType: Int = 0
 ) : Serializable

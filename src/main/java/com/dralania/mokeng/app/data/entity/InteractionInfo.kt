@@ -1,35 +1,42 @@
 package com.dralania.mokeng.app.data.entity
 
+import com.dralania.mokeng.app.data.entity.newversion.Vote
 import java.io.Serializable
 
+/**
+ * A dynamic (interaction) post with its media, counters, topics and related products.
+ * The is* flags keep Java accessors getIsX/setIsX; the Java-style calls some presenters make
+ * (setPraise, isPraise(), setFollow, setCommentNum, setPraiseNum, setPlayAnimation, setTypeItem)
+ * are kept as functions that write the same properties. follow is another name for isFollow.
+ */
 data class InteractionInfo(
-    var id: String? = null,
+    var id: String = "",
     var videoUrl: String? = null,
-    var commentNum: Int? = null,
+    var commentNum: Int = 0,
     var picUrls: MutableList<String>? = null,
-    var type: Int? = null,
-    var content: String? = null,
-    var userRole: Int? = null,
+    var type: Int = 0,
+    var content: String = "",
+    var userRole: Int = 0,
     var videoSnapshot: String? = null,
     var title: String? = null,
-    var vote: String? = null,
-    var praiseNum: Int? = null,
-    var coverHeight: Int? = null,
-    var coverWidth: Int? = null,
-    var videoWidth: Int? = null,
-    var videoHeight: Int? = null,
-    var relationObjList: MutableList<String>? = null,
+    var vote: Vote? = null,
+    var praiseNum: Int = 0,
+    var coverHeight: Int = 0,
+    var coverWidth: Int = 0,
+    var videoWidth: Int = 0,
+    var videoHeight: Int = 0,
+    var relationObjList: MutableList<InteractionProduct>? = null,
     var smallUrls: MutableList<String>? = null,
     var topicId: String? = null,
     var topicList: MutableList<String>? = null,
-    var userId: String? = null,
+    var userId: String = "",
     var userName: String? = null,
     var userAvatar: String? = null,
     var collectName: String? = null,
-    var isPraise: Int? = null,
+    @get:JvmName("getIsPraise") @set:JvmName("setIsPraise") var isPraise: Int = 0,
     var collectId: String? = null,
-    var admin: Int? = null,
-    var isPlayAnimation: Int? = null,
+    var admin: Int = 0,
+    @get:JvmName("getIsPlayAnimation") @set:JvmName("setIsPlayAnimation") var isPlayAnimation: Boolean = false,
     var createTime: String? = null,
     var createTimeStamp: Long? = null,
     var formatRichText: String? = null,
@@ -40,9 +47,9 @@ data class InteractionInfo(
     var pId: String? = null,
     var publishTargetId: String? = null,
     var readNum: Int? = null,
-    var isFollow: Int? = null,
+    @get:JvmName("getIsFollow") @set:JvmName("setIsFollow") var isFollow: Int = 0,
     var avatarFrame: String? = null,
-    var position: Int? = null,
+    var position: Int = 0,
     var hotCommend: String? = null,
     var circleId: String? = null,
     var pName: String? = null,
@@ -57,5 +64,40 @@ data class InteractionInfo(
     var grassNum: Int? = null,
     var grassMoney: Double? = null,
     var videoMoney: Double? = null,
-    var linkUrl: String? = null
-) : Serializable
+    var linkUrl: String? = null,
+    var editState: Int? = null,
+    var flag: Int? = null,
+    var typeItem: Int? = null,
+    var isKl: Int? = null
+) : Serializable {
+    var follow: Int?
+        get() = isFollow
+        set(value) { isFollow = value ?: 0 }
+
+    fun isPraise(): Int? = isPraise
+
+    fun setPraise(value: Number?) { isPraise = value?.toInt() ?: 0 }
+
+    fun setFollow(value: Number?) { isFollow = value?.toInt() ?: 0 }
+
+    fun setCommentNum(value: Number?) { commentNum = value?.toInt() ?: 0 }
+
+    fun setPraiseNum(value: Number?) { praiseNum = value?.toInt() ?: 0 }
+
+    fun setPlayAnimation(value: Boolean) { isPlayAnimation = value }
+
+    fun setTypeItem(value: Number?) { typeItem = value?.toInt() ?: 0 }
+
+    /** A product linked to a post. */
+    data class InteractionProduct(
+        var id: String? = null,
+        var name: String? = null,
+        var coverPic: String? = null,
+        var price: String? = null,
+        var collNum: Int? = null,
+        var type: Int? = null,
+        var userId: String? = null,
+        var publishTargetId: String? = null,
+        var userRole: Int? = null
+    ) : Serializable
+}

@@ -8,5 +8,5 @@ data class LuckRecord(
     var childType: Int? = null,
     var createTimeMinStr: String? = null,
     var userName: String? = null,
-    var skuProperties: MutableList<String>? = null
+    var skuProperties: String? = null
 ) : Serializable

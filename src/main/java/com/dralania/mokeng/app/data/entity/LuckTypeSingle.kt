@@ -4,5 +4,5 @@ import java.io.Serializable
 
 data class LuckTypeSingle(
     var sort: Int? = null,
-    var selected: Boolean? = null
+    var selected: Boolean = false
 ) : Serializable

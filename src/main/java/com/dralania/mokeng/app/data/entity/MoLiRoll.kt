@@ -2,4 +2,7 @@ package com.dralania.mokeng.app.data.entity
 
 import java.io.Serializable
 
-class MoLiRoll : Serializable
+data class MoLiRoll(
+    var text: String? = null,
+    var userAvatar: String? = null
+) : Serializable

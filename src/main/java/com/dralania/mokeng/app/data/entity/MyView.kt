@@ -2,4 +2,6 @@ package com.dralania.mokeng.app.data.entity
 
 import java.io.Serializable
 
-class MyView : Serializable
+data class MyView(
+    var updateCurrentPosition: Int? = null
+) : Serializable

@@ -4,8 +4,8 @@ import java.io.Serializable
 
 data class OrderReturn(
     var orderId: String? = null,
-    var id: String? = null,
-    var goPay: String? = null,
+    var id: String = "",
+    var goPay: Int? = null,
     var type: Int? = null,
     var buyCounts: Int? = null,
     var orderMoney: Double? = null,

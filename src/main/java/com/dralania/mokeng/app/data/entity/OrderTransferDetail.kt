@@ -6,7 +6,7 @@ data class OrderTransferDetail(
     var transRate: Double? = null,
     var reserveMoney: Double? = null,
     var coverPic: String? = null,
-    var skuProperties: MutableList<String>? = null,
+    var skuProperties: String? = null,
     var orderCode: String? = null,
     var pId: String? = null
 ) : Serializable

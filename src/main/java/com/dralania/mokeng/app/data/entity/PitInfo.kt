@@ -4,6 +4,8 @@ import java.io.Serializable
 
 data class PitInfo(
     var state: Int? = null,
-    var selected: Boolean? = null,
-    var userAvatar: String? = null
+    var selected: Boolean = false,
+    var userAvatar: String? = null,
+    var id: String? = null,
+    var isSelected: Int? = null
 ) : Serializable

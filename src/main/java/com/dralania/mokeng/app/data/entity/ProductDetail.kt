@@ -5,5 +5,6 @@ import java.io.Serializable
 data class ProductDetail(
     var product: String? = null,
     var sku: String? = null,
-    var image: String? = null
+    var image: String = "",
+    var boxBannerArr: MutableList<String> = mutableListOf()
 ) : Serializable

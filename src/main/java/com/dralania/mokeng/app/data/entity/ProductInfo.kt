@@ -3,23 +3,27 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class ProductInfo(
-    var userRole: Int? = null,
-    var type: Int? = null,
-    var id: String? = null,
-    var userId: String? = null,
-    var publishTargetId: String? = null,
-    var coverHeight: Int? = null,
-    var coverWidth: Int? = null,
+    var userRole: Int = 0,
+    var type: Int = 0,
+    var id: String = "",
+    var userId: String = "",
+    var publishTargetId: String = "",
+    var coverHeight: Int = 0,
+    var coverWidth: Int = 0,
     var presentPrice: Double? = null,
     var userName: String? = null,
-    var name: String? = null,
-    var coverPic: String? = null,
+    var name: String = "",
+    var coverPic: String = "",
     var userAvatar: String? = null,
     var collNum: Int? = null,
     var totalStock: Int? = null,
     var isAuth: Int? = null,
     var stockState: Int? = null,
     var isSuperVip: Int? = null,
-    var targetVipLevel: Int? = null,
-    var isMokengHouse: Int? = null
+    var targetVipLevel: Int = 0,
+    var isMokengHouse: Int? = null,
+    var floatPrice: Double? = null,
+    var floatType: Int? = null,
+    var protoId: String? = null,
+    var skuProperties: String? = null
 ) : Serializable

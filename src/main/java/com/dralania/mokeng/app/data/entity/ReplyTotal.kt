@@ -3,5 +3,5 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class ReplyTotal(
-    var records: MutableList<String>? = null
+    var records: MutableList<String> = mutableListOf()
 ) : Serializable

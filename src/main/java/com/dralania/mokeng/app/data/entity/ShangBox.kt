@@ -4,7 +4,8 @@ import java.io.Serializable
 
 data class ShangBox(
     var num: Int? = null,
-    var selected: Boolean? = null,
+    var selected: Boolean = false,
     var totalStock: Int? = null,
-    var totalStockAll: String? = null
+    var totalStockAll: String? = null,
+    var id: String? = null
 ) : Serializable

@@ -4,5 +4,6 @@ import java.io.Serializable
 
 data class ShareResultInfo(
     var type: Int? = null,
-    var targetId: String? = null
+    var targetId: String? = null,
+    var userId: String? = null
 ) : Serializable

@@ -2,4 +2,6 @@ package com.dralania.mokeng.app.data.entity
 
 import java.io.Serializable
 
-class StudioCategory : Serializable
+data class StudioCategory(
+    var select: Boolean? = null
+) : Serializable

@@ -3,7 +3,7 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class TextMessageExtra(
-    var price: Double? = null,
+    var price: Double = 0.0,
     var type: Int? = null,
     var name: String? = null,
     var coverPic: String? = null,
@@ -12,8 +12,8 @@ data class TextMessageExtra(
     var expressPrice: Double? = null,
     var isInitialized: Int? = null,
     var orderId: String? = null,
-    var skuId: String? = null,
-    var shopSku: String? = null,
+    var skuId: String = "",
+    var shopSku: String = "",
     var reservePrice: Double? = null,
     var supplementPrice: Double? = null,
     var reserveCard: String? = null,
@@ -21,5 +21,5 @@ data class TextMessageExtra(
     var reserveSuppPrice: Double? = null,
     var state: Int? = null,
     var payOverTime: String? = null,
-    var reserveId: String? = null
+    var reserveId: String = ""
 ) : Serializable

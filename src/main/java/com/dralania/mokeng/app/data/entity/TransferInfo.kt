@@ -7,7 +7,7 @@ data class TransferInfo(
     var orderMoney: Double? = null,
     var coverPic: String? = null,
     var buyCounts: Int? = null,
-    var isSelect: Int? = null,
-    var skuProperties: MutableList<String>? = null,
-    var reserveCard: String? = null
+    var isSelect: Boolean = false,
+    var skuProperties: String? = null,
+    var reserveCard: Int? = null
 ) : Serializable

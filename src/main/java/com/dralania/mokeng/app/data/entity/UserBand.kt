@@ -2,4 +2,7 @@ package com.dralania.mokeng.app.data.entity
 
 import java.io.Serializable
 
-class UserBand : Serializable
+data class UserBand(
+    var isBand: Int? = null,
+    var type: Int? = null
+) : Serializable

@@ -3,9 +3,9 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class UserExpertInfo(
-    var id: String? = null,
-    var admin: Int? = null,
-    var role: Int? = null,
+    var id: String = "",
+    var admin: Int = 0,
+    var role: Int = 0,
     var isFollow: Int? = null,
     var targetId: String? = null,
     var nickName: String? = null,

@@ -6,5 +6,6 @@ data class UserHomePageNum(
     var ownProNum: Int? = null,
     var productNum: Int? = null,
     var dynamicNum: Int? = null,
-    var commentNum: Int? = null
+    var commentNum: Int? = null,
+    var proWantNum: Int? = null
 ) : Serializable

@@ -3,11 +3,11 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class VersionInfo(
-    var nowNewVersion: String? = null,
-    var isForceUpdate: Int? = null,
-    var apkUrl: String? = null,
-    var isUpdate: Int? = null,
+    var nowNewVersion: String = "",
+    var isForceUpdate: Boolean = false,
+    var apkUrl: String = "",
+    var isUpdate: Boolean = false,
     var updateDescription: String? = null,
-    var isDownloadByUrl: Int? = null,
-    var isSilentDownload: Int? = null
+    var isDownloadByUrl: Boolean = false,
+    var isSilentDownload: Boolean = false
 ) : Serializable

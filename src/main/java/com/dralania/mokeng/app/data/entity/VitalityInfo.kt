@@ -9,7 +9,7 @@ data class VitalityInfo(
     var overTimestamp: Long? = null,
     var stock: Int? = null,
     var shareWord: String? = null,
-    var skuProperties: MutableList<String>? = null,
+    var skuProperties: String? = null,
     var sharePic: String? = null,
     var state: Int? = null,
     var pId: String? = null

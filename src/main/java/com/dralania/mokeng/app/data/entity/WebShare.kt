@@ -2,4 +2,9 @@ package com.dralania.mokeng.app.data.entity
 
 import java.io.Serializable
 
-class WebShare : Serializable
+data class WebShare(
+    var content: String? = null,
+    var image: String? = null,
+    var title: String = "",
+    var url: String = ""
+) : Serializable

@@ -1,3 +1,10 @@
 package com.dralania.mokeng.app.event.newversion
 
-class SearchRecordEventPro
+/**
+ * Search record for an opened product.
+ */
+data class SearchRecordEventPro(
+    val searchText: String? = null,
+    val protoId: String? = null,
+    val isRequest: Boolean = false
+)

@@ -1,5 +1,8 @@
 package com.dralania.mokeng.app.event.newversion
 
+/**
+ * The selected sku picture changed.
+ */
 data class SkuPicChangeEvent(
-    var pic: String? = null
+    val pic: String? = null
 )

@@ -1,5 +1,9 @@
 package com.dralania.mokeng.app.event.newversion
 
+/**
+ * A topic picked for a new dynamic.
+ */
 data class TopicEvent(
-    var name: String? = null
+    val id: String = "",
+    val name: String = ""
 )

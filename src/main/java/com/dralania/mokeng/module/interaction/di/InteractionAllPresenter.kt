@@ -222,7 +222,7 @@ class InteractionAllPresenter @Inject constructor(model: InteractionAllContract.
                 val context = mAppManager.topActivity
                 if (context != null) {
                     val packageName = "com.dralania.mocmeta"
-                    if (checkAppExist(packageName, context)) {
+                    if (packageName.checkAppExist(context)) {
                         // The item id is appended to the deep link. The toast distinguishes an
                         // installed app that cannot handle the link from an app that is not
                         // installed.

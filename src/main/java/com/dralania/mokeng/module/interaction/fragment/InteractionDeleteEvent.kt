@@ -1,6 +1,9 @@
 package com.dralania.mokeng.module.interaction.fragment
 
+/**
+ * An interaction (id) or a comment (commentId) was deleted.
+ */
 data class InteractionDeleteEvent(
-    var id: String? = null,
-    var commentId: String? = null
+    val id: String? = null,
+    val commentId: String? = null
 )

@@ -2,4 +2,6 @@ package com.dralania.mokeng.module.trading.bean
 
 import java.io.Serializable
 
-class TradingBuyerInfo : Serializable
+data class TradingBuyerInfo(
+    var id: String = ""
+) : Serializable

@@ -16,5 +16,7 @@ data class TradingListInfo(
     var des: MutableList<String>? = null,
     var joinNum: Int? = null,
     var state: Int? = null,
-    var addPrice: Double? = null
+    var addPrice: Double? = null,
+    var priceList: MutableList<String>? = null,
+    var type: Int? = null
 ) : Serializable

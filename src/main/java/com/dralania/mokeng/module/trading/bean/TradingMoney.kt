@@ -2,4 +2,6 @@ package com.dralania.mokeng.module.trading.bean
 
 import java.io.Serializable
 
-class TradingMoney : Serializable
+data class TradingMoney(
+    var money: String? = null
+) : Serializable

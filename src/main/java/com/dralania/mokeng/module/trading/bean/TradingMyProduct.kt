@@ -2,4 +2,6 @@ package com.dralania.mokeng.module.trading.bean
 
 import java.io.Serializable
 
-class TradingMyProduct : Serializable
+data class TradingMyProduct(
+    var id: String? = null
+) : Serializable

@@ -2,4 +2,7 @@ package com.dralania.mokeng.module.trading.bean
 
 import java.io.Serializable
 
-class TradingProductShow : Serializable
+data class TradingProductShow(
+    var name: String? = null,
+    var bannerPic: String? = null
+) : Serializable

@@ -2,4 +2,7 @@ package com.dralania.mokeng.module.trading.bean
 
 import java.io.Serializable
 
-class TradingWantProduct : Serializable
+data class TradingWantProduct(
+    var skuList: MutableList<String> = mutableListOf(),
+    var type: Int? = null
+) : Serializable

@@ -231,7 +231,7 @@ interface CommonService {
 
     @FormUrlEncoded
     @POST("/actionEventRecord/record")
-    fun actionRecord(@FieldMap map: MutableMap<String, Any>): Observable<CommonResponse<Void>>
+    fun actionRecord(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<Void>>
 
     @GET("/avatarFrame/getSkinList")
     fun skinList(): Observable<CommonResponse<MutableList<Frame>>>

@@ -4,8 +4,8 @@ import java.io.Serializable
 
 data class ProtoInfoBean(
     var protoInfo: String? = null,
-    var image: String? = null,
-    var reply: String? = null,
-    var trans: MutableList<String>? = null,
+    var image: String = "",
+    var reply: String = "",
+    var trans: MutableList<String> = mutableListOf(),
     var secondhand: String? = null
 ) : Serializable

@@ -1,42 +1,27 @@
 package com.dralania.mokeng.app.data.entity.bean
 
+import com.dralania.mokeng.app.data.entity.newversion.Sku
 import java.io.Serializable
 
+/**
+ * An order being confirmed: the product (productId / pId), its kind (type: 0 spot, 1 presale,
+ * 2 transfer, 5, 6, 7 auction ...), the chosen sku and the delivery choice. Positional calls pass
+ * productId, type, sku in that order.
+ */
 data class ProtoOrder(
-    var type: Int? = null,
-    var sku: String? = null,
-    var state: Int? = null,
-    var pId: String? = null,
-    var expressType: Int? = null,
-    var expressPrice: Double? = null,
-    var price: Double? = null,
-    var name: String? = null,
-    var protoId: String? = null,
     var productId: String? = null,
-    var floatType: Int? = null,
-    var label: String? = null,
-    var cover: String? = null,
-    var quantity: String? = null,
-    var supplementPrice: Double? = null,
-    var deliveryType: Int? = null,
-    var limitBuy: String? = null,
-    var originPrice: Double? = null,
-    var reservePrice: Double? = null,
-    var parity: String? = null,
-    var frontPrice: Double? = null,
+    var type: Int = 0,
+    var sku: Sku,
+    var expressType: Int = 0,
+    var expressPrice: Double = 0.0,
+    var floatType: Int = 0,
+    var deliveryType: Int = 0,
+    var state: Int = 0,
+    var limitBuy: Int = 0,
+    var fromVip: Boolean = false,
     var orderId: String? = null,
-    var fromVip: Int? = null,
-    var coverPic: String? = null,
-    var count: Int? = null,
-    var scarcePriceDraft: String? = null,
-    var suppPrice: Double? = null,
-    var isInitialized: Int? = null,
-    var shopSid: String? = null,
-    var advancePrice: Double? = null,
-    var advanceSuppPrice: Double? = null,
-    var depositDeduct: String? = null,
-    var skuNum: Int? = null,
-    var purchasePrice: Double? = null,
-    var presentPrice: Double? = null,
-    var productName: String? = null
-) : Serializable
+    var isInitialized: Int = 0
+) : Serializable {
+    val pId: String?
+        get() = productId
+}

@@ -2,4 +2,7 @@ package com.dralania.mokeng.app.data.entity.newversion
 
 import java.io.Serializable
 
-class AliActivity : Serializable
+data class AliActivity(
+    var color: Int? = null,
+    var content: String? = null
+) : Serializable

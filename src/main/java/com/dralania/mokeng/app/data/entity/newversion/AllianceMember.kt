@@ -2,4 +2,8 @@ package com.dralania.mokeng.app.data.entity.newversion
 
 import java.io.Serializable
 
-class AllianceMember : Serializable
+data class AllianceMember(
+    var role: Int? = null,
+    var selected: Boolean = false,
+    var userId: String = ""
+) : Serializable

@@ -2,4 +2,8 @@ package com.dralania.mokeng.app.data.entity.newversion
 
 import java.io.Serializable
 
-class AuctionNewInfo : Serializable
+data class AuctionNewInfo(
+    var bondPrice: Double? = null,
+    var commission: String? = null,
+    var text1: String? = null
+) : Serializable

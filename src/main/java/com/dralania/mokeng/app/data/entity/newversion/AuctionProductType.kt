@@ -2,4 +2,7 @@ package com.dralania.mokeng.app.data.entity.newversion
 
 import java.io.Serializable
 
-class AuctionProductType : Serializable
+data class AuctionProductType(
+    var id: String? = null,
+    var selected: Boolean = false
+) : Serializable

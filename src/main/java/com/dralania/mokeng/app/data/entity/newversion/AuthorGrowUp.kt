@@ -4,6 +4,6 @@ import java.io.Serializable
 
 data class AuthorGrowUp(
     var rights: MutableList<String>? = null,
-    var levelList: MutableList<String>? = null,
+    var levelList: MutableList<String> = mutableListOf(),
     var missionNum: Int? = null
 ) : Serializable

@@ -3,9 +3,9 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class AuthorHotTopic(
-    var dynamicList: MutableList<String>? = null,
+    var dynamicList: MutableList<String> = mutableListOf(),
     var name: String? = null,
     var hotNum: Int? = null,
     var num: Int? = null,
-    var id: String? = null
+    var id: String = ""
 ) : Serializable

@@ -2,4 +2,7 @@ package com.dralania.mokeng.app.data.entity.newversion
 
 import java.io.Serializable
 
-class AuthorMission : Serializable
+data class AuthorMission(
+    var action: Int = 0,
+    var param: String? = null
+) : Serializable

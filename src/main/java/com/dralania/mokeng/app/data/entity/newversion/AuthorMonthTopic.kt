@@ -2,4 +2,6 @@ package com.dralania.mokeng.app.data.entity.newversion
 
 import java.io.Serializable
 
-class AuthorMonthTopic : Serializable
+data class AuthorMonthTopic(
+    var id: String = ""
+) : Serializable

@@ -3,7 +3,7 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class AuthorRight(
-    var lock: String? = null,
+    var lock: Int? = null,
     var title: String? = null,
     var level: Int? = null,
     var intro: String? = null

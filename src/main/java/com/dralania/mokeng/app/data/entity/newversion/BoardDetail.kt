@@ -3,18 +3,18 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class BoardDetail(
-    var userPitId: String? = null,
-    var thiefSoldierNum: Int? = null,
-    var l: String? = null,
+    var userPitId: String = "",
+    var thiefSoldierNum: Int = 0,
+    var l: Int = 0,
     var isScout: Int? = null,
-    var shieldEndTime: String? = null,
+    var shieldEndTime: Long = 0L,
     var coordinate: String? = null,
-    var nowPrice: Double? = null,
-    var safeSoldierNum: Int? = null,
+    var nowPrice: Double = 0.0,
+    var safeSoldierNum: Int = 0,
     var thiefUserId: String? = null,
-    var thiefIncomePrice: Double? = null,
-    var coverPic: String? = null,
-    var haveShield: String? = null,
+    var thiefIncomePrice: Int = 0,
+    var coverPic: String = "",
+    var haveShield: Int? = null,
     var x: String? = null,
     var y: String? = null,
     var isInitialized: Int? = null,
@@ -25,8 +25,9 @@ data class BoardDetail(
     var userId: String? = null,
     var avatarFrame: String? = null,
     var protoId: String? = null,
-    var pitId: String? = null,
+    var pitId: String = "",
     var t: String? = null,
     var gameType: Int? = null,
-    var selected: Boolean? = null
+    var selected: Boolean = false,
+    var capturePrice: String = ""
 ) : Serializable

@@ -3,7 +3,7 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class CoinHome(
-    var userCoinNum: Int? = null,
+    var userCoinNum: Int = 0,
     var todayIncome: String? = null,
     var totalIncome: String? = null,
     var pitNum: Int? = null,

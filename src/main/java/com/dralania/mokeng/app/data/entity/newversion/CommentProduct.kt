@@ -27,5 +27,16 @@ data class CommentProduct(
     var collNum: Int = 0,
     val studioPic: String? = "",
     val originPrice:String? = "",
-    val couponStr:String? = ""
+    val couponStr:String? = "",
+    val tag: String? = null,
+    val isLiked: Boolean = false,
+    val likeCount: Int? = null,
+    val userAvatar: String? = null,
+    val isNoStockNow: Boolean = false,
+    val auctionStartTime: String? = null,
+    val auctionEndTime: String? = null,
+    val note: Boolean = false,
+    val note1: Boolean = false,
+    val ongoing: Boolean = false,
+    val doubleLucky: Boolean = false
 )

@@ -2,4 +2,7 @@ package com.dralania.mokeng.app.data.entity.newversion
 
 import java.io.Serializable
 
-class Coordinate : Serializable
+data class Coordinate(
+    var x: String? = null,
+    var y: String? = null
+) : Serializable

@@ -6,7 +6,7 @@ data class DepositInfo(
     var id: String? = null,
     var orderId: String? = null,
     var orderCode: String? = null,
-    var skuProperties: MutableList<String>? = null,
+    var skuProperties: String? = null,
     var transRate: Double? = null,
     var rate: Double? = null,
     var pName: String? = null,

@@ -5,6 +5,12 @@ import java.io.Serializable
 data class DispatchInfo(
     var todayPrice: Double? = null,
     var isDispatch: Int? = null,
-    var selected: Boolean? = null,
-    var coverPic: String? = null
-) : Serializable
+    @set:JvmName("setSelectedValue") var selected: Boolean = false,
+    var coverPic: String? = null,
+    var isSelected: Boolean? = null,
+    var orderId: String = ""
+) : Serializable {
+    /** Java-style setter some callers use; writes selected. */
+    fun setSelected(value: Boolean) { selected = value }
+
+}

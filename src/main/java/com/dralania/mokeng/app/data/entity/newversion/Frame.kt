@@ -6,7 +6,8 @@ data class Frame(
     var isGet: Int? = null,
     var type: Int? = null,
     var isWear: Int? = null,
-    var id: String? = null,
+    var id: String = "",
     var realImg: String? = null,
-    var coin: String? = null
+    var coin: String? = null,
+    var isSelected: Int? = null
 ) : Serializable

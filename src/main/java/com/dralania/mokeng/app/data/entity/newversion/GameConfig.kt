@@ -3,7 +3,7 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class GameConfig(
-    var type: Int? = null,
-    var trainConfig: String? = null,
-    var buildConfig: String? = null
+    var type: Long = 0L,
+    var trainConfig: String = "",
+    var buildConfig: String = ""
 ) : Serializable

@@ -6,5 +6,5 @@ data class GameHomeData(
     var isSign: Int? = null,
     var userPitNum: Int? = null,
     var coin: String? = null,
-    var newsRead: String? = null
+    var newsRead: Int? = null
 ) : Serializable

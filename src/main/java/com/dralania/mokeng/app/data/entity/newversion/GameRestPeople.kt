@@ -3,7 +3,7 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class GameRestPeople(
-    var safe: String? = null,
-    var thief: String? = null,
-    var fight: String? = null
+    var safe: Int = 0,
+    var thief: Int = 0,
+    var fight: Int = 0
 ) : Serializable

@@ -8,5 +8,6 @@ data class IntegralCoupon(
     var score: Int? = null,
     var amount: Double? = null,
     var name: String? = null,
-    var limitBuy: String? = null
+    var limitBuy: String? = null,
+    var id: String = ""
 ) : Serializable

@@ -3,8 +3,8 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class InviteLuckBarrage(
-    var isPraise: Int? = null,
-    var praiseNum: Int? = null,
+    var isPraise: Int = 0,
+    var praiseNum: Int = 0,
     var id: String? = null,
     var type: Int? = null
 ) : Serializable

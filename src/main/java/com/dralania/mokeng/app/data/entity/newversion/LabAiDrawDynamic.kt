@@ -2,4 +2,10 @@ package com.dralania.mokeng.app.data.entity.newversion
 
 import java.io.Serializable
 
-class LabAiDrawDynamic : Serializable
+data class LabAiDrawDynamic(
+    var aiDes: MutableList<String>? = null,
+    var createTime: String? = null,
+    var imgUrl: String? = null,
+    var userAvatar: String? = null,
+    var userName: String? = null
+) : Serializable

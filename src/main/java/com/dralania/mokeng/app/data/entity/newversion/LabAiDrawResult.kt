@@ -5,5 +5,6 @@ import java.io.Serializable
 data class LabAiDrawResult(
     var imgUrl: String? = null,
     var remark: String? = null,
-    var id: String? = null
+    var id: String = "",
+    var aiDes: MutableList<String>? = null
 ) : Serializable

@@ -2,4 +2,11 @@ package com.dralania.mokeng.app.data.entity.newversion
 
 import java.io.Serializable
 
-class MoLiRankInfo : Serializable
+data class MoLiRankInfo(
+    var avatarFrame: String? = null,
+    var champNum: Int? = null,
+    var magicNum: Int = 0,
+    var rankNum: Int? = null,
+    var userAvatar: String? = null,
+    var userName: String? = null
+) : Serializable

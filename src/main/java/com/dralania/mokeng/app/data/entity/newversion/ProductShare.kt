@@ -8,9 +8,9 @@ data class ProductShare(
     var totalPrice: Double? = null,
     var pic: String? = null,
     var isInitialized: Int? = null,
-    var price: Double? = null,
+    var price: Double = 0.0,
     var name: String? = null,
-    var skuProperties: MutableList<String>? = null,
-    var showPayAll: String? = null,
-    var id: String? = null
+    var skuProperties: String? = null,
+    var showPayAll: Boolean = false,
+    var id: String = ""
 ) : Serializable

@@ -3,17 +3,24 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class ProtoInfo(
-    var avatar: String? = null,
-    var state: Int? = null,
-    var coverHeight: Int? = null,
-    var coverWidth: Int? = null,
-    var name: String? = null,
-    var price: Double? = null,
+    var avatar: String = "",
+    var state: Int = 0,
+    var coverHeight: Int = 0,
+    var coverWidth: Int = 0,
+    var name: String = "",
+    var price: String = "0",
     var collNum: Int? = null,
     var stockState: Int? = null,
     var isSuperVip: Int? = null,
-    var id: String? = null,
+    var id: String = "",
     var isInitialized: Int? = null,
     var stage: Int? = null,
-    var bannerPic: String? = null
+    var bannerPic: String = "",
+    var auctionId: String = "",
+    var discountPrice: String? = null,
+    var isColl: Int? = null,
+    var studioId: String? = null,
+    var type: Int = 0,
+    var userAvatar: String? = null,
+    var userName: String? = null
 ) : Serializable

@@ -3,8 +3,8 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class ProtoInfoSimple(
-    var name: String? = null,
     var id: String? = null,
-    var userName: String? = null,
-    var studioId: String? = null
+    var name: String? = null,
+    var studioId: String? = null,
+    var userName: String? = null
 ) : Serializable

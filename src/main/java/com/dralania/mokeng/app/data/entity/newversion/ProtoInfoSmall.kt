@@ -3,9 +3,10 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class ProtoInfoSmall(
-    var avatar: String? = null,
-    var name: String? = null,
-    var price: Double? = null,
-    var collNum: Int? = null,
-    var id: String? = null
+    var id: String = "",
+    var coverPic: String? = null,
+    var name: String = "",
+    var price: String? = null,
+    var collNum: Int = 0,
+    var avatar: String? = null
 ) : Serializable

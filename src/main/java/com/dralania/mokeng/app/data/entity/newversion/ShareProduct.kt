@@ -2,4 +2,7 @@ package com.dralania.mokeng.app.data.entity.newversion
 
 import java.io.Serializable
 
-class ShareProduct : Serializable
+data class ShareProduct(
+    var protoId: String? = null,
+    var inCode: String? = null
+) : Serializable

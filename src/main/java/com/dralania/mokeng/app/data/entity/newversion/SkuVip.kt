@@ -2,4 +2,9 @@ package com.dralania.mokeng.app.data.entity.newversion
 
 import java.io.Serializable
 
-class SkuVip : Serializable
+data class SkuVip(
+    var overTime: Int = 0,
+    var reserveOverTime: String? = null,
+    var selected: Boolean? = null,
+    var skuProperties: String? = null
+) : Serializable

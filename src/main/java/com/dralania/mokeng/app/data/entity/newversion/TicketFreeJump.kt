@@ -3,7 +3,7 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class TicketFreeJump(
-    var action: String? = null,
+    var action: Int = 0,
     var param: String? = null,
     var isAlert: Int? = null,
     var alertText: String? = null

@@ -3,7 +3,8 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class Topic(
-    var name: String? = null,
-    var id: String? = null,
-    var isHot: Int? = null
+    var id: String = "",
+    var name: String = "",
+    var isHot: Int? = null,
+    var selected: Boolean = false
 ) : Serializable

@@ -3,5 +3,5 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class TransAndSpot(
-    var product: String? = null
+    var product: BuyDemandDetail = BuyDemandDetail()
 ) : Serializable

@@ -6,5 +6,5 @@ data class UserPlaying(
     var name: String? = null,
     var type: Int? = null,
     var id: String? = null,
-    var content: String? = null
+    var content: String = ""
 ) : Serializable

@@ -5,7 +5,7 @@ import java.io.Serializable
 data class VipInfo(
     var superVip: Int? = null,
     var privilegeList: MutableList<String>? = null,
-    var vipPrice: Double? = null,
+    var vipPrice: String = "",
     var hkRewardSwitch: Int? = null,
     var nickName: String? = null,
     var superVipEndTime: String? = null,

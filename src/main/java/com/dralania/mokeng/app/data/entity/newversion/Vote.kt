@@ -3,7 +3,9 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class Vote(
-    var optionList: MutableList<String>? = null,
-    var totalVoteNum: Int? = null,
-    var isVote: Int? = null
+    var optionList: MutableList<String> = mutableListOf(),
+    var totalVoteNum: Int = 0,
+    var isVote: Int? = null,
+    var id: String = "",
+    var name: String? = null
 ) : Serializable
