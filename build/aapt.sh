@@ -15,6 +15,8 @@ for l in $libs; do
   pkgs+=("$(grep -o 'package="[^"]*"' "$aar/$l/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
 mkdir -p "$gen"
-exec aapt package -f -m -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
+aapt package -f -m -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
   "${args[@]}" -I /usr/share/android-framework-res/framework-res.apk -F "$apk" --auto-add-overlay \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+# ButterKnife's R2 (the same ids under another name, as its Gradle plugin writes it)
+sed 's/public final class R {/public final class R2 {/' "$gen/com/dralania/mokeng/R.java" > "$gen/com/dralania/mokeng/R2.java"

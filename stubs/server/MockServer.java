@@ -11,6 +11,9 @@
  *
  * Start: MockServer.start(port) (0 = any free port), or main() with -Dmokeng.server.port (8089)
  * and -Dmokeng.server.seed (stubs/server/seed.json, relative to the working directory).
+ * The chat socket (ChatSocket, RFC 6455 WebSocket at socketUrl() = ws://127.0.0.1:<socketPort>/im,
+ * port from -Dmokeng.socket.port, default any free port) starts and stops with it; point the app at
+ * it with -Dmokeng.socket.url.
  */
 package server;
 
@@ -87,6 +90,7 @@ public final class MockServer {
     private final Store store;
     private final HttpServer http;
     private final ExecutorService pool;
+    private final ChatSocket chat;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final boolean log = Boolean.getBoolean("mokeng.server.log");
@@ -103,6 +107,13 @@ public final class MockServer {
         });
         http.setExecutor(pool);
         http.start();
+        try {
+            chat = new ChatSocket(store, Integer.getInteger("mokeng.socket.port", 0), this::baseUrl);
+        } catch (IOException | RuntimeException e) {
+            http.stop(0);
+            pool.shutdownNow();
+            throw e;
+        }
     }
 
     /** Starts the server on 127.0.0.1:port (0 = any free port), seeded from mokeng.server.seed. */
@@ -124,11 +135,22 @@ public final class MockServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** Port of the chat socket (WebSocket) on 127.0.0.1. */
+    public int socketPort() {
+        return chat.port();
+    }
+
+    /** The chat socket's URL, ws://127.0.0.1:<socketPort>/im (for -Dmokeng.socket.url). */
+    public String socketUrl() {
+        return "ws://127.0.0.1:" + socketPort() + ChatSocket.PATH;
+    }
+
     public Store store() {
         return store;
     }
 
     public void stop() {
+        chat.stop();
         http.stop(0);
         pool.shutdownNow();
     }
@@ -136,7 +158,7 @@ public final class MockServer {
     public static void main(String[] args) throws InterruptedException {
         int port = Integer.getInteger("mokeng.server.port", 8089);
         MockServer s = start(port);
-        System.out.println("mock server listening on " + s.baseUrl() + " (" + s.routes.size() + " endpoints)");
+        System.out.println("mock server listening on " + s.baseUrl() + " (" + s.routes.size() + " endpoints), chat socket " + s.socketUrl());
         Thread.currentThread().join();
     }
 
@@ -483,7 +505,8 @@ public final class MockServer {
         withOwner(o, "userId");
         o.addProperty("collNum", integer(p, "collNum", 0) + collects(id));
         o.addProperty("isColl", collected(viewer, id) ? 1 : 0);
-        o.addProperty("stockState", integer(p, "totalStock", 0) > 0 ? 1 : 0);
+        // stockState 1 = sold out (the app tags such items "sold out").
+        o.addProperty("stockState", integer(p, "totalStock", 0) > 0 ? 0 : 1);
         if (!o.has("price")) o.addProperty("price", num(p, "presentPrice", 0));
         return o;
     }
@@ -508,7 +531,7 @@ public final class MockServer {
         o.add("skuList", skus);
         if (min != Double.MAX_VALUE) o.addProperty("price", money(min));
         o.addProperty("totalStock", stock);
-        o.addProperty("stockState", stock > 0 ? 1 : 0);
+        o.addProperty("stockState", stock > 0 ? 0 : 1);
         o.addProperty("collNum", integer(p, "collNum", 0) + collects(id));
         o.addProperty("isColl", collected(viewer, id) ? 1 : 0);
         o.addProperty("coverPic", str(p, "avatar"));
@@ -717,6 +740,8 @@ public final class MockServer {
     private JsonObject session(JsonObject u) {
         String token = UUID.randomUUID().toString().replace("-", "");
         store.sessions.put(token, str(u, "id"));
+        // ryToken is the user's chat-socket token (the app saves no login without one).
+        if (str(u, "ryToken") == null) u.addProperty("ryToken", UUID.randomUUID().toString());
         u.addProperty("lastLogin", System.currentTimeMillis());
         JsonObject o = userOut(u, str(u, "id"));
         o.addProperty("token", token);
@@ -1007,6 +1032,12 @@ public final class MockServer {
             return o;
         });
         route("/mokengTab/usersPlayList", r -> sorted(store.table("userPlaying"), "sort", false));
+        // TangramIconText {list: [IpClassify]}: the IP categories of a tab (rows without tabIds are on every tab).
+        route("/ipClassify/getDefaultList", r -> {
+            String tab = r.s("tabId");
+            List<JsonObject> rows = store.find("ipClassifies", c -> tab == null || !c.has("tabIds") || strings(c, "tabIds").contains(tab));
+            return obj("list", sorted(rows, "sort", false).stream().map(JsonObject::deepCopy).collect(Collectors.toList()));
+        });
 
         // ---------------- search
         route("/search/getText", r -> {

@@ -40,6 +40,7 @@ class AppStartTest {
         fun startServer() {
             server = MockServer.start(0)
             System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
         }
 
         @AfterClass

@@ -60,6 +60,10 @@ fun showToast(content: String) {
     ToastUtils.showShort(content)
 }
 
+fun showToast(context: Context?, content: String) = showToast(content)
+
+fun showToast(context: Context?, content: Int) = showToast(content)
+
 fun showToast(content: String, time: Int) {
     // Durations of 2000 ms or more use the long toast.
     if (time >= 2000) {

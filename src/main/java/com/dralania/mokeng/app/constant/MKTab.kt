@@ -13,6 +13,7 @@ enum class MKTab(
     val textColor:Int = Color.parseColor("#FFFFFF")
 ) {
     RESERVE(R.drawable.shape_c_1bc088_2, "预留"),
+    AUTH(R.drawable.shape_c_0d84fe_2, "认证"),
     PRESELL(R.drawable.shape_c_dd1a1a_2, "预售"),
     TRANSFER(R.drawable.shape_c_dd1a1a_2, "官转"),
     SPOT(R.drawable.shape_c_000000_2, "现货"),

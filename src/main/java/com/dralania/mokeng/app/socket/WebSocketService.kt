@@ -65,7 +65,7 @@ class WebSocketService : Service() {
         private const val RECONNECT_MAX_TIME = 2 * 60 * 1000L// 2分钟
         private const val RECONNECT_INTERVAL = 10 * 1000 // 重连自增步长
 
-        private const val WS = "wss://socket.chat-service.example/im"
+        private val WS: String get() = System.getProperty("mokeng.socket.url") ?: "wss://socket.chat-service.example/im"
         private const val WS_TEST = "wss://testsocket.chat-service.example/im"
 
         fun startService(context: Context) {

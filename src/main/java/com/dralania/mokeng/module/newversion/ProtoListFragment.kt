@@ -8,26 +8,35 @@ import androidx.core.os.bundleOf
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.base.MySupportFragment
 import com.dralania.mokeng.app.data.entity.FloorInfo
+import com.dralania.mokeng.module.main.TangramFragment
 import com.jess.arms.mvp.IPresenter
 
 /**
- * A store tab's page of floors.
+ * A store tab's page: its floors and the product list below them (TangramFragment).
  */
-class ProtoListFragment : MySupportFragment<IPresenter>() {
+open class ProtoListFragment : MySupportFragment<IPresenter>() {
 
     companion object {
         fun newInstance(floorList: ArrayList<FloorInfo>?, tabId: String?, name: String?): ProtoListFragment =
-            ProtoListFragment().apply {
-                arguments = bundleOf("KEY_LIST" to floorList, "KEY_ID" to tabId, "KEY_NAME" to name)
-            }
+            ProtoListFragment().apply { arguments = floorArguments(floorList, tabId, name) }
+
+        fun floorArguments(floorList: ArrayList<FloorInfo>?, tabId: String?, name: String?) =
+            bundleOf("KEY_LIST" to floorList, "KEY_ID" to tabId, "KEY_NAME" to name)
     }
 
     override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.proto_list_fragment, container, false)
 
+    @Suppress("UNCHECKED_CAST")
     override fun initData(savedInstanceState: Bundle?) {
+        if (childFragmentManager.findFragmentById(R.id.proto_list_container) == null) {
+            val args = requireArguments()
+            childFragmentManager.beginTransaction().replace(R.id.proto_list_container, TangramFragment.newInstance(
+                args.getSerializable("KEY_LIST") as ArrayList<FloorInfo>?, args.getString("KEY_ID"), 0)).commit()
+        }
     }
 
     fun refreshLayout() {
+        (childFragmentManager.findFragmentById(R.id.proto_list_container) as? TangramFragment)?.refreshLayout()
     }
 }

@@ -9,5 +9,6 @@ data class TangramHorizontalSquare(
     var avatar: String? = null,
     var coverPic: String? = null,
     var presentPrice: Double? = null,
-    var price: Double? = null
+    var price: Double? = null,
+    var name: String? = null
 ) : Serializable

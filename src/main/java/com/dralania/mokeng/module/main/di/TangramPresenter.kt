@@ -34,14 +34,14 @@ constructor(model: TangramContract.Model, rootView: TangramContract.View) :
         , BaseQuickAdapter.OnItemChildClickListener{
 
     @Inject
-    lateinit var mList: MutableList<ProductInfo>
-    @Inject
-    lateinit var mAdapter: ProductAdapter
-    @Inject
     lateinit var mErrorHandler: RxErrorHandler
 
     @Inject
     lateinit var mAppManager: AppManager
+    @Inject
+    lateinit var mList: MutableList<ProductInfo>
+    @Inject
+    lateinit var mAdapter: ProductAdapter
     internal var mFilterType: Int = 0
     internal var mTabId: String? = null
     var mProductType = 0

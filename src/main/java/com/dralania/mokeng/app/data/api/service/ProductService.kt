@@ -80,7 +80,7 @@ interface ProductService {
     @GET("/product/getList")
     fun productList(
         @QueryMap map: Map<String, @JvmSuppressWildcards Any>
-    ): Observable<CommonResponse<List<ProductInfo>>>
+    ): Observable<CommonResponse<MutableList<ProductInfo>>>
 
     /**
      * 首页商品列表
@@ -318,6 +318,38 @@ interface ProductService {
     fun productCloseToday(
         @QueryMap map: Map<String, @JvmSuppressWildcards Any>
     ): Observable<CommonResponse<List<TangramHorizontalSquare>>>
+
+    /**
+     * 推荐数据 (更多页, 分页商品)
+     */
+    @GET("/product/getRecommendList")
+    fun productRecommend1(
+        @QueryMap map: Map<String, @JvmSuppressWildcards Any>
+    ): Observable<CommonResponse<MutableList<ProductInfo>>>
+
+    /**
+     * 今日截止列表 (更多页, 分页商品)
+     */
+    @GET("/product/getCloseTodayList")
+    fun productCloseToday1(
+        @QueryMap map: Map<String, @JvmSuppressWildcards Any>
+    ): Observable<CommonResponse<MutableList<ProductInfo>>>
+
+    /**
+     * 热销榜 (更多页, 分页商品)
+     */
+    @GET("/product/getHotSellList")
+    fun productHotSell1(
+        @QueryMap map: Map<String, @JvmSuppressWildcards Any>
+    ): Observable<CommonResponse<MutableList<ProductInfo>>>
+
+    /**
+     * IP 分类下的商品
+     */
+    @GET("/product/getList")
+    fun productByIp1(
+        @QueryMap map: Map<String, @JvmSuppressWildcards Any>
+    ): Observable<CommonResponse<MutableList<ProductInfo>>>
 
     /**
      * 转让编辑信息

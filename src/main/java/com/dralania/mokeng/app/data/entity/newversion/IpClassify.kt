@@ -5,5 +5,6 @@ import java.io.Serializable
 data class IpClassify(
     var jumpType: Int? = null,
     var name: String? = null,
-    var id: String? = null
+    var id: String? = null,
+    var imgUrl: String? = null
 ) : Serializable

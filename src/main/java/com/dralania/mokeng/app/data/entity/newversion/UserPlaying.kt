@@ -6,5 +6,7 @@ data class UserPlaying(
     var name: String? = null,
     var type: Int? = null,
     var id: String? = null,
-    var content: String = ""
+    var content: String = "",
+    var imgUrl: String? = null,
+    var playNum: Int? = null
 ) : Serializable
