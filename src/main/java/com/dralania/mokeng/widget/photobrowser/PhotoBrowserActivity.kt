@@ -63,6 +63,10 @@ import pub.devrel.easypermissions.EasyPermissions
  */
 class PhotoBrowserActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
 
+    // Set by PhotoBrowserActivity_ViewBinding when something binds the activity with ButterKnife.
+    @JvmField var viewPager: androidx.viewpager.widget.ViewPager? = null
+    @JvmField var viewIndicator: IndicatorContainer? = null
+
     companion object {
         /**
          * 传多个值

@@ -1,0 +1,98 @@
+package com.dralania.mokeng
+
+import android.view.View
+import android.widget.TextView
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.module.home.MainActivity
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import com.dralania.mokeng.module.newversion.IpClassifyActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.MockServer
+
+/**
+ * The store tab: a page's floors and product list come from the server, and an IP category in
+ * a page's icon row opens that category's products.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StoreTabTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun findText(root: View, text: String): View? {
+        if (root is TextView && root.text.toString() == text && root.isShown) return root
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps a view as a finger would: the nearest ancestor that handles clicks gets it. */
+    private fun tap(view: View) {
+        var v: View? = view
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    /** Logs in on the server and keeps the user as the app keeps a logged-in user. */
+    private fun logIn() {
+        val body = okhttp3.FormBody.Builder().add("mobile", "13800000001").add("code", server.store().config["smsCode"].asString).build()
+        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+            .execute().use { it.body!!.string() }
+        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+        ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
+            .put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+    }
+
+    @Test
+    fun floorsProductsAndIpCategories() {
+        installProviders()
+        logIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.window.decorView
+        val floorTitles = server.store().table("floors").first()["floorList"].asJsonArray
+            .map { it.asJsonObject["title"].asString }.filter { it.isNotEmpty() }
+        val products = server.store().table("products").filter { p -> p["tabIds"]?.asJsonArray?.any { it.asString == "f1" } == true }
+            .map { it["name"].asString }
+        assertTrue("first page's floors and products", idleUntil { texts(root).let { t -> t.containsAll(floorTitles) && products.any { p -> t.any { it.contains(p) } } } })
+
+        tap(findText(root, "周边")!!)
+        assertTrue("icon row of the 周边 page", idleUntil { findText(root, "EVA") != null })
+        tap(findText(root, "EVA")!!)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: android.content.Intent? = null
+        assertTrue(idleUntil {
+            intent = app.nextStartedActivity
+            intent?.component?.className == IpClassifyActivity::class.java.name
+        })
+        assertEquals(IpClassifyActivity::class.java.name, intent!!.component!!.className)
+        assertEquals("ip2", intent!!.getStringExtra("KEY_ID"))
+        val ip = Robolectric.buildActivity(IpClassifyActivity::class.java, intent).setup().get()
+        val all = server.store().table("products").map { it["name"].asString }
+        assertTrue("products of the category", idleUntil { texts(ip.window.decorView).any { t -> all.any { t.contains(it) } } })
+    }
+}
