@@ -332,6 +332,10 @@ fun getRandomString(length: Int): String {
     return sb.toString()
 }
 
+/** The same as refresh.hideLoading(complete), for callers that pass the layout as an argument. */
+@JvmName("hideLoadingOf")
+fun hideLoading(refresh: SmartRefreshLayout, complete: Boolean) = refresh.hideLoading(complete)
+
 fun SmartRefreshLayout.hideLoading(complete: Boolean) {
     finishRefresh()
     if (complete) {

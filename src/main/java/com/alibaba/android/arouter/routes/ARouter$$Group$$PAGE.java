@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.dralania.mokeng.module.home.MainActivity;
+import com.dralania.mokeng.module.home.SearchGlobalActivity;
 import com.dralania.mokeng.module.main.TangramMoreActivity;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +17,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
         atlas.put("/PAGE/base/home", RouteMeta.build(RouteType.ACTIVITY, MainActivity.class, "/page/base/home", "PAGE", params("KEY_JUMP", 8, "KEY_TYPE", 8), -1, -2147483648));
+        atlas.put("/PAGE/base/search/global", RouteMeta.build(RouteType.ACTIVITY, SearchGlobalActivity.class, "/page/base/search/global", "PAGE", params("KEY_NAME", 8, "KEY_POSITION", 3), -1, -2147483648));
         atlas.put("/PAGE/tangram/more", RouteMeta.build(RouteType.ACTIVITY, TangramMoreActivity.class, "/page/tangram/more", "PAGE", params("KEY_OBJECT", 10, "KEY_ID", 8), -1, -2147483648));
     }
 

@@ -767,7 +767,7 @@ object PageUtils {
      * 跳转用户中心
      * @param id 用户id
      */
-    fun jumpUserCenter(context: Context?, id: String,albumId: String? = null) {
+    fun jumpUserCenter(context: Context?, id: String?,albumId: String? = null) {
         if (context == null) return
         // albumId defaults to null and is then passed as a null KEY_OTHER extra. Navigation goes
         // through the login navigation callback.

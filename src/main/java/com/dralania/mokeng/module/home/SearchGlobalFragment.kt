@@ -183,7 +183,7 @@ class SearchGlobalFragment : MySupportFragment<SearchGlobalPresenter>(), SearchG
                 // being animated across the two spans.
                 recyclerView.itemAnimator = null
                 // Keeps up to 40 off-screen cells bound, so scrolling back does not rebind them.
-                recyclerView.itemViewCacheSize = 40
+                recyclerView.setItemViewCacheSize(40)
                 mProtoAdapter.bindToRecyclerView(recyclerView)
                 mProtoAdapter.setEmptyView(emptyView)
                 mProtoAdapter.setOnItemClickListener(mPresenter)
@@ -202,7 +202,7 @@ class SearchGlobalFragment : MySupportFragment<SearchGlobalPresenter>(), SearchG
                 })
                 recyclerView.setHasFixedSize(true)
                 recyclerView.itemAnimator = null
-                recyclerView.itemViewCacheSize = 40
+                recyclerView.setItemViewCacheSize(40)
                 mSecondHandAdapter.bindToRecyclerView(recyclerView)
                 mSecondHandAdapter.setEmptyView(emptyView)
                 mSecondHandAdapter.setOnItemClickListener(mPresenter)
@@ -250,7 +250,7 @@ class SearchGlobalFragment : MySupportFragment<SearchGlobalPresenter>(), SearchG
                 })
                 recyclerView.setHasFixedSize(true)
                 recyclerView.itemAnimator = null
-                recyclerView.itemViewCacheSize = 40
+                recyclerView.setItemViewCacheSize(40)
                 mBlindBoxAdapter.bindToRecyclerView(recyclerView)
                 mBlindBoxAdapter.setEmptyView(emptyView)
                 mBlindBoxAdapter.setOnItemClickListener(mPresenter)
@@ -397,7 +397,7 @@ class SearchGlobalFragment : MySupportFragment<SearchGlobalPresenter>(), SearchG
             kol_btn.setOnClickListener { _ -> mPresenter?.followKol(it.id) }
             // The KOL list is replaced on every call. A null or empty kolList leaves it empty.
             mKolList.clear()
-            if (!it.kolList.isNullOrEmpty()) mKolList.addAll(it.kolList)
+            if (!it.kolList.isNullOrEmpty()) mKolList.addAll(it.kolList.orEmpty())
             mKolAdapter.notifyDataSetChanged()
         }
     }
