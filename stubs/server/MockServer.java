@@ -572,6 +572,23 @@ public final class MockServer {
         return o;
     }
 
+    /** A transfer or second-hand offer of a prototype (Trans / SecondHand) from a product row. */
+    private JsonObject offerOut(JsonObject x, JsonObject proto, String viewer) {
+        JsonObject o = productOut(x, viewer);
+        double price = num(x, "presentPrice", 0);
+        o.addProperty("pId", str(proto, "id"));
+        o.addProperty("pName", str(proto, "name"));
+        o.addProperty("skuId", str(x, "id"));
+        if (!o.has("skuProperties")) o.addProperty("skuProperties", str(x, "name"));
+        o.addProperty("skuPicture", str(x, "coverPic") != null ? str(x, "coverPic") : str(proto, "avatar"));
+        if (!o.has("coverPic")) o.addProperty("coverPic", str(proto, "avatar"));
+        o.addProperty("nowPrice", price);
+        o.addProperty("price", price);
+        o.addProperty("availableStock", integer(x, "stock", 1));
+        o.addProperty("oneself", viewer != null && viewer.equals(str(x, "userId")) ? 1 : 0);
+        return o;
+    }
+
     private JsonObject replyOut(JsonObject rp, String viewer) {
         JsonObject o = rp.deepCopy();
         String id = str(rp, "id");
@@ -1016,11 +1033,36 @@ public final class MockServer {
                 store.removeIf("browse", b -> v.equals(str(b, "userId")) && id.equals(str(b, "targetId")));
                 store.insert("browse", "br", obj("userId", v, "targetId", id, "type", 0));
             }
+            // ProtoInfoBean: the prototype (with its studio as the seller), its detail images,
+            // the three newest top-level replies each with up to two children (hotCommend),
+            // and the prototype's transfers (type 4) and second-hand offers (type 3).
+            JsonObject info = protoOut(p, v);
+            JsonObject studio = store.byId("studios", str(p, "studioId"));
+            if (studio != null) {
+                info.addProperty("userName", str(studio, "title"));
+                info.addProperty("userId", str(studio, "userId"));
+            }
+            if (!info.has("replySwitch")) info.addProperty("replySwitch", 1);
+            List<JsonObject> images = new ArrayList<>();
+            for (JsonElement e : array(p, "images"))
+                images.add(obj("url", e.getAsString(), "coverWidth", integer(p, "coverWidth", 0), "coverHeight", integer(p, "coverHeight", 0)));
             List<JsonObject> replies = sorted(store.find("replies", x -> id.equals(str(x, "targetId")) && str(x, "parentId") == null), "createTimeStamp", true);
-            return obj("protoInfo", protoOut(p, v), "image", array(p, "images"),
-                    "reply", obj("total", replies.size(), "records", replies.stream().limit(3).map(x -> replyOut(x, v)).collect(Collectors.toList())),
-                    "trans", store.find("products", x -> id.equals(str(x, "protoId")) && integer(x, "type", 0) == 4).size(),
-                    "secondhand", store.find("products", x -> id.equals(str(x, "protoId")) && integer(x, "type", 0) == 3).size());
+            List<JsonObject> replyOut = replies.stream().limit(3).map(x -> {
+                JsonObject o = replyOut(x, v);
+                String rid = str(x, "id");
+                put(o, "hotCommend", sorted(store.find("replies", c -> rid.equals(str(c, "parentId"))), "createTimeStamp", false)
+                        .stream().limit(2).map(c -> {
+                            JsonObject co = replyOut(c, v);
+                            co.addProperty("level", 2);
+                            return co;
+                        }).collect(Collectors.toList()));
+                return o;
+            }).collect(Collectors.toList());
+            List<JsonObject> trans = store.find("products", x -> id.equals(str(x, "protoId")) && integer(x, "type", 0) == 4).stream()
+                    .map(x -> offerOut(x, p, v)).collect(Collectors.toList());
+            List<JsonObject> second = store.find("products", x -> id.equals(str(x, "protoId")) && integer(x, "type", 0) == 3).stream()
+                    .map(x -> offerOut(x, p, v)).collect(Collectors.toList());
+            return obj("protoInfo", info, "image", images, "reply", replyOut, "trans", trans, "secondhand", second);
         });
         route("/subject/getList", r -> page(sorted(filterByParams(store.table("subjects"), r), "sort", false), r));
         route("/subject/getInfo", r -> {
@@ -1552,6 +1594,12 @@ public final class MockServer {
             if ((content == null || content.trim().isEmpty()) && pics.isEmpty()) throw new ApiError("401", "请输入评论内容");
             String target = r.need("targetId");
             String parent = r.s("parentId", "replyId");
+            // Answering a reply (level 1 or 2): targetId names that reply; the new one hangs under it.
+            JsonObject answered = parent == null && r.i("level", 0) > 0 ? store.byId("replies", target) : null;
+            if (answered != null) {
+                parent = target;
+                target = str(answered, "targetId");
+            }
             JsonObject rp = obj("userId", uid, "targetId", target, "content", content, "type", r.i("type", 0));
             if (parent != null) {
                 JsonObject pr = store.byId("replies", parent);

@@ -56,6 +56,10 @@ fun showToast(content: Int) {
     ToastUtils.showShort(content)
 }
 
+/** Shows this text as a toast. */
+@JvmName("showToastText")
+fun String.showToast() = showToast(this)
+
 fun showToast(content: String) {
     ToastUtils.showShort(content)
 }
@@ -262,6 +266,10 @@ fun BigDecimal.removeZero(): String {
 
     return value
 }
+
+/** The same as [String.removeZero], called with the text as argument. */
+@JvmName("removeZeroOf")
+fun removeZero(value: String): String = value.removeZero()
 
 fun String.removeZero(): String {
 

@@ -7,6 +7,7 @@ import com.dralania.mokeng.module.home.MainActivity;
 import com.dralania.mokeng.module.home.SearchGlobalActivity;
 import com.dralania.mokeng.module.main.TangramMoreActivity;
 import com.dralania.mokeng.module.newversion.IpClassifyActivity;
+import com.dralania.mokeng.module.newversion.ProductActivity;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,6 +21,9 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/base/home", RouteMeta.build(RouteType.ACTIVITY, MainActivity.class, "/page/base/home", "PAGE", params("KEY_JUMP", 8, "KEY_TYPE", 8), -1, -2147483648));
         atlas.put("/PAGE/IpClassify", RouteMeta.build(RouteType.ACTIVITY, IpClassifyActivity.class, "/page/ipclassify", "PAGE", params("KEY_ID", 8, "KEY_NAME", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/base/search/global", RouteMeta.build(RouteType.ACTIVITY, SearchGlobalActivity.class, "/page/base/search/global", "PAGE", params("KEY_NAME", 8, "KEY_POSITION", 3), -1, -2147483648));
+        // Callers open a prototype's detail at /PAGE/prssoduct; /PAGE/Home/Product is the class's own path.
+        atlas.put("/PAGE/prssoduct", RouteMeta.build(RouteType.ACTIVITY, ProductActivity.class, "/page/prssoduct", "PAGE", params("KEY_ID", 8, "KEY_OTHER", 8, "fromType", 3), -1, -2147483648));
+        atlas.put("/PAGE/Home/Product", RouteMeta.build(RouteType.ACTIVITY, ProductActivity.class, "/page/home/product", "PAGE", params("KEY_ID", 8, "KEY_OTHER", 8, "fromType", 3), -1, -2147483648));
         atlas.put("/PAGE/tangram/more", RouteMeta.build(RouteType.ACTIVITY, TangramMoreActivity.class, "/page/tangram/more", "PAGE", params("KEY_OBJECT", 10, "KEY_ID", 8), -1, -2147483648));
     }
 

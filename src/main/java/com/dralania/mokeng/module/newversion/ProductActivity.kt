@@ -447,9 +447,7 @@ class ProductActivity : MySupportActivity<ProductPresenter>(), ProductContract.V
                             this@apply.name,
                             "Product",
                             "",
-                            arrayListOf<String>().apply {
-                                add(this@apply.avatar)
-                            },
+                            arrayListOf(this@apply.avatar),
                             "/pages/protoPages/targetDetail?pId=${this@apply.id}&incode=${user.inviteCode ?: ""}",
                             this@apply.price,
                             null,

@@ -61,7 +61,7 @@ class InteractionReplyAdapter(data: List<Reply>) :
         GlideArms.with(mContext).load(item.avatarFrame).into(helper.getView<ImageView>(R.id.interaction_vip))
 
         val praiseAnimationView = helper.getView<LottieAnimationView>(R.id.reply_detail_item_praise_animation_view)
-        praiseAnimationView.progress = item.isPraise
+        praiseAnimationView.progress = item.isPraise.toFloat()
         // The flag is cleared after starting, so later rebinds from scrolling don't replay it.
         // Playback is posted so it starts after this bind returns, beginning from progress 0.
         if (item.isPlayAnimation) {
@@ -71,7 +71,7 @@ class InteractionReplyAdapter(data: List<Reply>) :
             }
             item.isPlayAnimation = false
         } else {
-            praiseAnimationView.progress = item.isPraise
+            praiseAnimationView.progress = item.isPraise.toFloat()
         }
 
         GlideArms.with(mContext)

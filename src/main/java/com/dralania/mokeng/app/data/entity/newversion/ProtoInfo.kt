@@ -9,7 +9,7 @@ data class ProtoInfo(
     var coverWidth: Int = 0,
     var name: String = "",
     var price: String = "0",
-    var collNum: Int? = null,
+    var collNum: Int = 0,
     var stockState: Int? = null,
     var isSuperVip: Int? = null,
     var id: String = "",
@@ -22,5 +22,14 @@ data class ProtoInfo(
     var studioId: String? = null,
     var type: Int = 0,
     var userAvatar: String? = null,
-    var userName: String? = null
+    var userName: String? = null,
+    var userId: String? = null,
+    var intro: String? = null,
+    var paramJson: String? = null,
+    var replySwitch: Int = 0,
+    var writeNfc: Int = 0,
+    var videoUrl: String = "",
+    var videoSnapshot: String = "",
+    var videoWidth: Int = 0,
+    var videoHeight: Int = 0
 ) : Serializable

@@ -1,21 +1,35 @@
 package com.dralania.mokeng.app.data.entity.newversion
 
+import android.graphics.Bitmap
 import java.io.Serializable
 
+/**
+ * What ShareDialog shares. The first fifteen are passed by position: id, link, title, the
+ * transaction tag ("Product", "Dynamic", "Other"), description, images, mini-program path, price,
+ * a ready cover bitmap, the product type sent to chat, whether a short path exists, and whether
+ * the chat, delete and NFC entries show; shareType 1 shares a web link, anything else a
+ * mini-program card.
+ */
 data class ShareInfo(
-    var title: String = "",
-    var imageUrl: String = "",
-    var url: String = "",
     var shareId: String = "",
-    var description: String? = null,
-    var videoUrl: String? = null,
+    var url: String = "",
+    var title: String = "",
     var transaction: String? = null,
-    var type: Int? = null,
+    var description: String? = null,
+    var imageUrl: MutableList<String> = mutableListOf(),
+    var path: String? = null,
+    var price: String? = null,
+    @Transient var bitMap: Bitmap? = null,
+    var productType: Int? = null,
+    var shortPath: Boolean = false,
+    var showChat: Boolean = false,
+    var showDelete: Boolean = false,
+    var showNFC: Boolean = false,
     var shareType: Int? = null,
+    var videoUrl: String? = null,
+    var type: Int? = null,
     var id: String = "",
     var shareWord: String = "",
-    var price: Double? = null,
-    var path: String? = null,
     var typeName: String? = null,
     var picUrl: String? = null,
     var xcx_url: String? = null,
@@ -27,11 +41,6 @@ data class ShareInfo(
     var shareMiniProgramUrl: String? = null,
     var shareFrom: String? = null,
     var isInitialized: Int? = null,
-    var showChat: Boolean = false,
-    var showDelete: Boolean = false,
-    var showNFC: Boolean = false,
-    var productType: Int? = null,
-    var bitMap: String? = null,
     var sph: String? = null,
     var sphUrl: String? = null,
     var content: String? = null,

@@ -1,0 +1,117 @@
+package com.dralania.mokeng
+
+import android.view.View
+import android.widget.TextView
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.newversion.ProductActivity
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import com.jess.arms.utils.DataHelper
+import java.math.BigDecimal
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.MockServer
+
+/**
+ * A prototype's detail: a card in the store tab's "原创预告" floor opens /PAGE/prssoduct, which
+ * shows the prototype's name and price from the server; "want" records a collection there.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProductDetailTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun findText(root: View, text: String): View? {
+        if (root is TextView && root.text.toString() == text && root.isShown) return root
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps a view as a finger would: the nearest ancestor that handles clicks gets it. */
+    private fun tap(view: View) {
+        var v: View? = view
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    /** Logs in on the server and keeps the user as the app keeps a logged-in user. */
+    private fun logIn(): UserInfo {
+        val body = okhttp3.FormBody.Builder().add("mobile", "13800000001").add("code", server.store().config["smsCode"].asString).build()
+        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+            .execute().use { it.body!!.string() }
+        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        ArmsUtils.obtainAppComponentFromContext(app).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+        DataHelper.saveDeviceData(app, "SP_UserInfo", user)
+        return user
+    }
+
+    @Test
+    fun prototypeFromTheStoreTabAndWant() {
+        installProviders()
+        val user = logIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.window.decorView
+
+        // Today's prototypes (sale time within a day), as the floor lists them; one whose name no
+        // product shares, so the tap lands on the prototype card.
+        val now = System.currentTimeMillis()
+        val productNames = server.store().table("products").map { it["name"].asString }.toSet()
+        val proto = server.store().table("prototypes")
+            .filter { Math.abs(it["sellTime"].asLong - now) <= 24 * 3600_000L }
+            .sortedBy { it["sellTime"].asLong }
+            .first { it["name"].asString !in productNames }
+        val name = proto["name"].asString
+        val price = BigDecimal(proto["skuList"].asJsonArray.minOf { it.asJsonObject["price"].asDouble }.toString())
+            .stripTrailingZeros().toPlainString()
+
+        assertTrue("原创预告 floor with $name", idleUntil { findText(root, "原创预告") != null && findText(root, name) != null })
+        tap(findText(root, name)!!)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: android.content.Intent? = null
+        assertTrue(idleUntil {
+            intent = app.nextStartedActivity
+            intent?.component?.className == ProductActivity::class.java.name
+        })
+        assertEquals(proto["id"].asString, intent!!.getStringExtra("KEY_ID"))
+
+        val detail = Robolectric.buildActivity(ProductActivity::class.java, intent).setup().get()
+        val page = detail.window.decorView
+        assertTrue("name and price of ${proto["id"]}", idleUntil { texts(page).let { it.contains(name) && it.contains(price) } })
+
+        val id = proto["id"].asString
+        val before = proto["collNum"].asInt + server.store().table("collects").count { it["targetId"].asString == id }
+        tap(detail.findViewById(R.id.product_coll))
+        assertTrue("collection stored", idleUntil {
+            server.store().table("collects").any { it["userId"].asString == user.id && it["targetId"].asString == id }
+        })
+        val shown = detail.getString(R.string.like_people, before + 1)
+        assertTrue("want count shown", idleUntil { texts(page).contains(shown) })
+    }
+}
