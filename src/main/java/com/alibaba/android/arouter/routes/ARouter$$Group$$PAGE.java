@@ -5,6 +5,8 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.dralania.mokeng.module.home.MainActivity;
 import com.dralania.mokeng.module.home.SearchGlobalActivity;
+import com.dralania.mokeng.module.login.BandPhoneSmsActivity;
+import com.dralania.mokeng.module.login.LoginActivity;
 import com.dralania.mokeng.module.main.TangramMoreActivity;
 import com.dralania.mokeng.module.newversion.IpClassifyActivity;
 import java.util.HashMap;
@@ -20,6 +22,8 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/base/home", RouteMeta.build(RouteType.ACTIVITY, MainActivity.class, "/page/base/home", "PAGE", params("KEY_JUMP", 8, "KEY_TYPE", 8), -1, -2147483648));
         atlas.put("/PAGE/IpClassify", RouteMeta.build(RouteType.ACTIVITY, IpClassifyActivity.class, "/page/ipclassify", "PAGE", params("KEY_ID", 8, "KEY_NAME", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/base/search/global", RouteMeta.build(RouteType.ACTIVITY, SearchGlobalActivity.class, "/page/base/search/global", "PAGE", params("KEY_NAME", 8, "KEY_POSITION", 3), -1, -2147483648));
+        atlas.put("/PAGE/base/login", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/page/base/login", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/base/login/sms", RouteMeta.build(RouteType.ACTIVITY, BandPhoneSmsActivity.class, "/page/base/login/sms", "PAGE", params("KEY_PHONE", 8, "KEY_ID", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/tangram/more", RouteMeta.build(RouteType.ACTIVITY, TangramMoreActivity.class, "/page/tangram/more", "PAGE", params("KEY_OBJECT", 10, "KEY_ID", 8), -1, -2147483648));
     }
 
