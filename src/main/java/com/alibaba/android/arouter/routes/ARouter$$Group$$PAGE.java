@@ -7,6 +7,7 @@ import com.dralania.mokeng.module.home.MainActivity;
 import com.dralania.mokeng.module.home.SearchGlobalActivity;
 import com.dralania.mokeng.module.login.BandPhoneSmsActivity;
 import com.dralania.mokeng.module.login.LoginActivity;
+import com.dralania.mokeng.module.mine.MineSettingActivity;
 import com.dralania.mokeng.module.main.TangramMoreActivity;
 import com.dralania.mokeng.module.newversion.IpClassifyActivity;
 import com.dralania.mokeng.module.newversion.ProductActivity;
@@ -29,6 +30,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/base/login", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/page/base/login", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/base/login/sms", RouteMeta.build(RouteType.ACTIVITY, BandPhoneSmsActivity.class, "/page/base/login/sms", "PAGE", params("KEY_PHONE", 8, "KEY_ID", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/tangram/more", RouteMeta.build(RouteType.ACTIVITY, TangramMoreActivity.class, "/page/tangram/more", "PAGE", params("KEY_OBJECT", 10, "KEY_ID", 8), -1, -2147483648));
+        atlas.put("/PAGE/mine/setting", RouteMeta.build(RouteType.ACTIVITY, MineSettingActivity.class, "/page/mine/setting", "PAGE", null, -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

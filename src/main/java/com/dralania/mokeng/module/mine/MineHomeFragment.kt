@@ -4,12 +4,28 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.base.MySupportFragment
+import com.dralania.mokeng.app.data.api.service.UserService
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.app.event.LoginEvent
+import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
+import com.jess.arms.http.imageloader.glide.GlideArms
+import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.mvp.IPresenter
+import com.jess.arms.utils.RxLifecycleUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
+import org.simple.eventbus.Subscriber
+import java.util.Locale
 
 /**
- * The home page's "我的" tab.
+ * The home page's "我的" tab: the logged-in user's profile (refreshed from /user/info each time the
+ * tab is shown) and the entry to settings; a logged-out user sees a login entry instead.
  */
 class MineHomeFragment : MySupportFragment<IPresenter>() {
 
@@ -17,9 +33,71 @@ class MineHomeFragment : MySupportFragment<IPresenter>() {
         fun newInstance(): MineHomeFragment = MineHomeFragment()
     }
 
+    private var root: View? = null
+
     override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.mine_home_fragment, container, false)
+        inflater.inflate(R.layout.mine_home_fragment, container, false).also { root = it }
 
     override fun initData(savedInstanceState: Bundle?) {
+        val view = root ?: return
+        view.findViewById<View>(R.id.mine_login).setOnClickListener { LoginNavigationCallbackImpl.login() }
+        view.findViewById<View>(R.id.mine_setting).setOnClickListener {
+            ARouter.getInstance().build("/PAGE/mine/setting").navigation(activity, LoginNavigationCallbackImpl())
+        }
+        show(cachedUser())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        show(cachedUser())
+        refresh()
+    }
+
+    private fun cachedUser(): UserInfo? = cache?.get(IntelligentCache.getKeyOfKeep("UserInfo")) as UserInfo?
+
+    /** Reloads the cached user's profile from the server; the cache keeps the token it had. */
+    private fun refresh() {
+        val user = cachedUser() ?: return
+        val id = user.id ?: return
+        repositoryManager.obtainRetrofitService(UserService::class.java)
+            .getUserInfo(id)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { it.result }
+            .compose(RxLifecycleUtils.bindToLifecycle(this))
+            .subscribe(object : ErrorHandleSubscriber<UserInfo>(errorHandler) {
+                override fun onNext(t: UserInfo) {
+                    // A logout while the request was running wins.
+                    if (cachedUser()?.id != id) return
+                    show(t)
+                }
+            })
+    }
+
+    @Subscriber(tag = "TAG_Login")
+    fun loginEvent(event: LoginEvent) {
+        show(if (event.isSuccess) event.userInfo else cachedUser())
+        if (event.isSuccess) refresh()
+    }
+
+    private fun show(user: UserInfo?) {
+        val view = root ?: return
+        view.findViewById<View>(R.id.mine_profile).visibility = if (user == null) View.GONE else View.VISIBLE
+        view.findViewById<View>(R.id.mine_login).visibility = if (user == null) View.VISIBLE else View.GONE
+        val avatar = view.findViewById<ImageView>(R.id.mine_avatar)
+        if (user == null) {
+            avatar.setImageResource(R.mipmap.ic_default_avatar)
+            return
+        }
+        view.findViewById<TextView>(R.id.mine_name).text = user.nickName
+        view.findViewById<TextView>(R.id.mine_id).text =
+            if (user.inviteCode.isNullOrEmpty()) "ID: ${user.id ?: ""}" else "ID: ${user.id ?: ""}  邀请码: ${user.inviteCode}"
+        view.findViewById<TextView>(R.id.mine_focus).text = String.format(Locale.getDefault(), "关注 %d", user.followNum)
+        view.findViewById<TextView>(R.id.mine_fans).text = String.format(Locale.getDefault(), "粉丝 %d", user.fansNum)
+        GlideArms.with(this)
+            .load(user.avatar)
+            .placeholder(R.mipmap.ic_default_avatar)
+            .error(R.mipmap.ic_default_avatar)
+            .into(avatar)
     }
 }

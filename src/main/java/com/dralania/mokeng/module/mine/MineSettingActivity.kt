@@ -228,7 +228,7 @@ class MineSettingActivity : MySupportActivity<IPresenter>() {
 
     private var builder: SafeDialog.Builder? = null
 
-    private fun showSafeDialog(mobile: String) {
+    private fun showSafeDialog(mobile: String?) {
         builder = SafeDialog.Builder(activity).setMobile(mobile).setAutoDismiss(false).setListener(object : SafeDialog.OnListener {
             override fun onCompleted(dialog: BaseDialog, code: String) {
 

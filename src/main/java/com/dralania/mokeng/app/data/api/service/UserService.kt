@@ -87,7 +87,7 @@ interface UserService {
     @POST("/userConfig/sendCode")
     fun sendCode(
         @Field("sendType") sendType: Int,
-        @Field("mobile") mobile: String
+        @Field("mobile") mobile: String?
     ): Observable<CommonResponse<Void>>
 
     @FormUrlEncoded

@@ -1,0 +1,116 @@
+package com.dralania.mokeng
+
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.login.LoginActivity
+import com.dralania.mokeng.module.mine.MineSettingActivity
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.MockServer
+
+/**
+ * The 我的 tab: the logged-in user's profile from the server, settings, and logging out there.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MineTabTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun findText(root: View, text: String): View? {
+        if (root is TextView && root.text.toString() == text && root.isShown) return root
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun tap(view: View) {
+        var v: View? = view
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    private val cache get() = ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
+
+    private fun logIn() {
+        val body = okhttp3.FormBody.Builder().add("mobile", "13800000001").add("code", server.store().config["smsCode"].asString).build()
+        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+            .execute().use { it.body!!.string() }
+        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+        cache.put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+    }
+
+    private fun nextStarted(cls: Class<*>): android.content.Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var found: android.content.Intent? = null
+        idleUntil {
+            while (found == null) {
+                val i = app.nextStartedActivity ?: break
+                if (i.component?.className == cls.name) found = i
+            }
+            found != null
+        }
+        return found
+    }
+
+    @Test
+    fun profileSettingsAndLogout() {
+        installProviders()
+        logIn()
+        // The name changes on the server after login, so the tab must show what /user/info answers.
+        val me = server.store().byId("users", "u1")
+        me.addProperty("nickName", "魔坑官方改名")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.window.decorView
+        val pager = root.findViewById<ViewPager2>(R.id.mainViewpager)
+        assertTrue("main pages", idleUntil { pager.adapter != null && findText(root, "我的") != null })
+
+        tap(findText(root, "我的")!!)
+        assertTrue("profile from the server", idleUntil { root.findViewById<TextView>(R.id.mine_name).let { it.isShown && it.text == "魔坑官方改名" } })
+        assertTrue("invite code", idleUntil { root.findViewById<TextView>(R.id.mine_id).text.contains("MKOFF") })
+
+        tap(findText(root, "设置")!!)
+        val intent = nextStarted(MineSettingActivity::class.java)
+        assertEquals(MineSettingActivity::class.java.name, intent?.component?.className)
+        val setting = Robolectric.buildActivity(MineSettingActivity::class.java, intent).setup().get()
+        tap(findText(setting.window.decorView, "退出登录")!!)
+        val dialog = ShadowDialog.getLatestDialog()
+        tap(findText(dialog.window!!.decorView, "确定")!!)
+        assertTrue("cached user gone", idleUntil { cache.get(IntelligentCache.getKeyOfKeep("UserInfo")) == null })
+        assertNull(cache.get(IntelligentCache.getKeyOfKeep("UserInfo")))
+
+        // The tab now offers login, which opens the login screen.
+        assertTrue("login entry", idleUntil { findText(root, "登录 / 注册") != null && !root.findViewById<View>(R.id.mine_name).isShown })
+        tap(findText(root, "登录 / 注册")!!)
+        assertEquals(LoginActivity::class.java.name, nextStarted(LoginActivity::class.java)?.component?.className)
+    }
+}
