@@ -559,13 +559,15 @@ public final class MockServer {
         o.addProperty("commentNum", store.find("replies", x -> id.equals(str(x, "targetId"))).size());
         o.addProperty("isPraise", viewer != null && store.first("praises", x -> id.equals(str(x, "targetId")) && viewer.equals(str(x, "userId"))) != null ? 1 : 0);
         o.addProperty("isFollow", isFollowing(viewer, str(d, "userId")) ? 1 : 0);
-        JsonArray topics = new JsonArray();
+        // topicList holds the topic names, topicId their ids comma-separated in the same order.
+        List<String> topicNames = new ArrayList<>();
+        List<String> topicIds = new ArrayList<>();
         for (String t : strings(d, "topicIds")) {
             JsonObject tp = store.byId("topics", t);
-            if (tp != null) topics.add(tp.deepCopy());
+            if (tp != null) { topicNames.add(str(tp, "name")); topicIds.add(t); }
         }
-        o.add("topicList", topics);
-        if (!topics.isEmpty()) o.addProperty("topicId", str(topics.get(0).getAsJsonObject(), "id"));
+        put(o, "topicList", topicNames);
+        if (!topicIds.isEmpty()) o.addProperty("topicId", String.join(",", topicIds));
         JsonObject c = store.byId("circles", str(d, "circleId"));
         if (c != null) o.addProperty("circleName", str(c, "name"));
         if (!o.has("smallUrls")) o.add("smallUrls", array(d, "picUrls").deepCopy());
@@ -1444,6 +1446,15 @@ public final class MockServer {
 
         // ---------------- community: posts, praise, replies, topics, albums
         route("/dynamic/getHomeList", r -> posts(r, d -> true));
+        // The recommend feed: every post, most praised first, then newest.
+        route("/dynamic/getRecommendList", r -> {
+            String v = r.viewerId();
+            List<JsonObject> rows = store.find("posts", d -> true).stream().map(d -> postOut(d, v))
+                    .sorted(Comparator.comparingInt((JsonObject o) -> integer(o, "praiseNum", 0)).reversed()
+                            .thenComparing(Comparator.comparingDouble((JsonObject o) -> num(o, "createTimeStamp", 0)).reversed()))
+                    .collect(Collectors.toList());
+            return page(rows, r);
+        });
         route("/dynamic/getFollowList", r -> {
             String uid = r.uid();
             return posts(r, d -> isFollowing(uid, str(d, "userId")));

@@ -64,6 +64,8 @@ fun showToast(context: Context?, content: String) = showToast(content)
 
 fun showToast(context: Context?, content: Int) = showToast(content)
 
+fun showToast(fragment: androidx.fragment.app.Fragment?, content: String) = showToast(content)
+
 fun showToast(content: String, time: Int) {
     // Durations of 2000 ms or more use the long toast.
     if (time >= 2000) {
@@ -203,6 +205,10 @@ fun Int.getCount(): String {
         toString()
     }
 }
+
+/** The same count text as Int.getCount(), called as a plain function. */
+@JvmName("countText")
+fun getCount(count: Int): String = count.getCount()
 
 /**
  * Thresholds are strictly greater than. 1000 stays "1000", 1234 gives "1.2k", and 1500000 gives

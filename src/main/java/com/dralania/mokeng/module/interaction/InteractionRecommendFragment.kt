@@ -32,7 +32,7 @@ import com.dralania.mokeng.module.interaction.di.DaggerInteractionRecommendCompo
 import com.dralania.mokeng.module.interaction.di.InteractionRecommendContract
 import com.dralania.mokeng.module.interaction.di.InteractionRecommendPresenter
 import com.dralania.mokeng.widget.EmptyView
-import com.dralania.video.Jzvd
+import cn.jzvd.Jzvd
 
 import javax.inject.Inject
 
@@ -263,9 +263,8 @@ class InteractionRecommendFragment : MySupportFragment<InteractionRecommendPrese
         }
     }
 
-    override fun getMyFragmentManager(): FragmentManager? {
-        return fragmentManager
-    }
+    override val myFragmentManager: FragmentManager?
+        get() = fragmentManager
 
     override fun updateTopic(topicList: MutableList<Topic>) {
         // The topic header is built only once; later calls leave both the header and mTopicList

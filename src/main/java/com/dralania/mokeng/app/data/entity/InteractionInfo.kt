@@ -1,6 +1,7 @@
 package com.dralania.mokeng.app.data.entity
 
 import com.dralania.mokeng.app.data.entity.newversion.Vote
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.io.Serializable
 
 /**
@@ -42,7 +43,7 @@ data class InteractionInfo(
     var formatRichText: String? = null,
     var typeName: String? = null,
     var medalUrls: MutableList<String>? = null,
-    var shareNum: Int? = null,
+    var shareNum: Int = 0,
     var roleName: String? = null,
     var pId: String? = null,
     var publishTargetId: String? = null,
@@ -50,7 +51,7 @@ data class InteractionInfo(
     @get:JvmName("getIsFollow") @set:JvmName("setIsFollow") var isFollow: Int = 0,
     var avatarFrame: String? = null,
     var position: Int = 0,
-    var hotCommend: String? = null,
+    var hotCommend: MutableList<Reply>? = null,
     var circleId: String? = null,
     var pName: String? = null,
     var isInitialized: Int? = null,
@@ -69,7 +70,14 @@ data class InteractionInfo(
     var flag: Int? = null,
     var typeItem: Int? = null,
     var isKl: Int? = null
-) : Serializable {
+): Serializable, MultiItemEntity {
+    /** The adapter's row layout: 1 list, 2 staggered grid (InteractionAdapter.TYPE_*). */
+    override fun getItemType(): Int = typeItem ?: 1
+
+    var playAnimation: Boolean
+        get() = isPlayAnimation
+        set(value) { isPlayAnimation = value }
+
     var follow: Int?
         get() = isFollow
         set(value) { isFollow = value ?: 0 }
@@ -84,13 +92,11 @@ data class InteractionInfo(
 
     fun setPraiseNum(value: Number?) { praiseNum = value?.toInt() ?: 0 }
 
-    fun setPlayAnimation(value: Boolean) { isPlayAnimation = value }
-
     fun setTypeItem(value: Number?) { typeItem = value?.toInt() ?: 0 }
 
     /** A product linked to a post. */
     data class InteractionProduct(
-        var id: String? = null,
+        var id: String = "",
         var name: String? = null,
         var coverPic: String? = null,
         var price: String? = null,
@@ -98,6 +104,10 @@ data class InteractionInfo(
         var type: Int? = null,
         var userId: String? = null,
         var publishTargetId: String? = null,
-        var userRole: Int? = null
-    ) : Serializable
+        var userRole: Int? = null,
+        var link: String? = null
+    ) : Serializable, MultiItemEntity {
+        /** The product adapter's row: 0/1 a product card, 2 a web link. */
+        override fun getItemType(): Int = type ?: 0
+    }
 }

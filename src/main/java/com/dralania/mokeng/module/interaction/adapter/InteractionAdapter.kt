@@ -186,12 +186,12 @@ class InteractionAdapter(data: List<InteractionInfo>) : BaseMultiItemQuickAdapte
                 helper.getView<NineGridlayout1>(R.id.interaction_pic_recycler).apply {
                     setGap(4.dp2px())
                     setImagesData(list, NineGridlayout1.ImageSize(item.coverWidth, item.coverHeight))
-                    myOnClickListener = object : NineGridlayout1.OnClickListener {
+                    setMyOnClickListener(object : NineGridlayout1.OnClickListener {
                         override fun onClick(position: Int) {
                             item.position = position
                             EventBus.getDefault().post(item)
                         }
-                    }
+                    })
                 }
             }
         } else {

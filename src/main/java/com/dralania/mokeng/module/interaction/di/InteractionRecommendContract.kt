@@ -14,7 +14,7 @@ import io.reactivex.Observable
 interface InteractionRecommendContract {
     //对于经常使用的关于UI的方法可以定义到IView中,如显示隐藏进度条,和显示文字消息
     interface View : IView {
-        val myFragmentManager: FragmentManager
+        val myFragmentManager: FragmentManager?
         fun hideLoading(complete: Boolean)
         fun updateTopic(topicList: MutableList<Topic>)
     }

@@ -193,7 +193,7 @@ class InteractionRecommendPresenter
         mModel.topicList(params)
             .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
             .subscribe(Consumer {
-                mRootView.updateTopic(it)
+                mRootView.updateTopic(it.toMutableList())
             })
     }
 
@@ -219,6 +219,8 @@ class InteractionRecommendPresenter
                             .withObject("KEY_OBJECT", it)
                             .navigation()
                     }
+                }
+                else -> {
                 }
             }
         }
@@ -365,7 +367,7 @@ class InteractionRecommendPresenter
         if (!TextUtils.isEmpty(event.interactionId)) {
             for (info in mList) {
                 if (info.id == event.interactionId) {
-                    info.commentNum = event.replyCount
+                    info.commentNum = event.replyCount ?: 0
                     mAdapter.notifyDataSetChanged()
                     break
                 }

@@ -28,6 +28,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface TopicService {
 
     @GET("/dynamicCollect/getList")
@@ -72,6 +73,10 @@ interface TopicService {
     //获取首页推荐列表
     @GET("/pdRelation/getRecommendList")
     fun homeRecommend(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<NewsInfo>>>
+
+    //推荐动态列表
+    @GET("/dynamic/getRecommendList")
+    fun dynamicRecommendList(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<InteractionInfo>>>
 
     @GET("/dynamic/getHomeList")
     fun dynamicHomeList(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<InteractionInfo>>>
