@@ -1244,6 +1244,26 @@ public final class MockServer {
                     "buyCounts", counts, "orderMoney", rest, "orderType", 1);
         });
 
+        // ---------------- payment (balance is paid in addCartOrder; these sign the rest)
+        route("/alipay/getActivity", r -> array(store.config, "aliActivities"));
+        Handler unpaidOrder = r -> {
+            String uid = r.uid();
+            JsonObject o = store.byId("orders", r.need("orderId"));
+            if (o == null || !uid.equals(str(o, "userId"))) throw new ApiError("401", "订单不存在");
+            if (integer(o, "state", 0) != 0) throw new ApiError("401", "订单已支付");
+            return o;
+        };
+        route("/alipay/getPaySign", r -> {
+            JsonObject o = (JsonObject) unpaidOrder.handle(r);
+            return "app_id=mock&out_trade_no=" + str(o, "id") + "&total_amount=" + num(o, "realOrderMoney", 0) + "&sign=" + UUID.randomUUID();
+        });
+        route("/wxpay/getAppPaySign", r -> {
+            JsonObject o = (JsonObject) unpaidOrder.handle(r);
+            return obj("appid", "mock", "partnerid", "mock", "prepayid", "wx" + str(o, "id"), "package", "Sign=WXPay",
+                    "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                    "sign", UUID.randomUUID().toString());
+        });
+
         // ---------------- login and user
         route("/userConfig/sendCode", r -> {
             String mobile = r.need("mobile");

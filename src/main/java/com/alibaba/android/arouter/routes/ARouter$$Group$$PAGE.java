@@ -10,6 +10,7 @@ import com.dralania.mokeng.module.login.LoginActivity;
 import com.dralania.mokeng.module.main.TangramMoreActivity;
 import com.dralania.mokeng.module.newversion.IpClassifyActivity;
 import com.dralania.mokeng.module.newversion.ProductActivity;
+import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,6 +27,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         // Callers open a prototype's detail at /PAGE/prssoduct; /PAGE/Home/Product is the class's own path.
         atlas.put("/PAGE/prssoduct", RouteMeta.build(RouteType.ACTIVITY, ProductActivity.class, "/page/prssoduct", "PAGE", params("KEY_ID", 8, "KEY_OTHER", 8, "fromType", 3), -1, -2147483648));
         atlas.put("/PAGE/Home/Product", RouteMeta.build(RouteType.ACTIVITY, ProductActivity.class, "/page/home/product", "PAGE", params("KEY_ID", 8, "KEY_OTHER", 8, "fromType", 3), -1, -2147483648));
+        atlas.put("/PAGE/shoppingcar/order", RouteMeta.build(RouteType.ACTIVITY, ShoppingCarOrderActivity.class, "/page/shoppingcar/order", "PAGE", params("KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/base/login", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/page/base/login", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/base/login/sms", RouteMeta.build(RouteType.ACTIVITY, BandPhoneSmsActivity.class, "/page/base/login/sms", "PAGE", params("KEY_PHONE", 8, "KEY_ID", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/tangram/more", RouteMeta.build(RouteType.ACTIVITY, TangramMoreActivity.class, "/page/tangram/more", "PAGE", params("KEY_OBJECT", 10, "KEY_ID", 8), -1, -2147483648));

@@ -99,7 +99,7 @@ class ReducePickActivity : MySupportActivity<IPresenter>() {
 
     fun request() {
         val service = repositoryManager.obtainRetrofitService(CommonService::class.java)
-        val map = mutableMapOf<String, Any?>().apply {
+        val map = mutableMapOf<String, Any>().apply {
             put("type", 1)
             params.pId?.let {
                 if (it.isNotEmpty()) put("pId", it)
@@ -124,7 +124,7 @@ class ReducePickActivity : MySupportActivity<IPresenter>() {
                     // disabled check, so it stays usable even if its id appears in disAbleIds.
                     if (it.id == params.couponId) {
                         it.isSelected = true
-                    } else if (disAbleIds?.contains(it.id) == true) {
+                    } else if (it.id != null && disAbleIds?.contains(it.id!!) == true) {
                         it.canUse = 0
                     }
                 }

@@ -122,7 +122,7 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 	private fun initClick() {
 		findViewById<LinearLayout>(R.id.header_left).setOnClickListener { finish() }
 
-		arrayOf<View>(proto_order_address_empty, proto_order_address_layout).sameClickListener {
+		sameClickListener(arrayOf<View>(proto_order_address_empty, proto_order_address_layout)) {
 			// Request code 6003 is handled in onActivityResult.
 			ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity, 6003, LoginNavigationCallbackImpl())
 		}
@@ -320,7 +320,7 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 				.map { MergedData.Address(it) },
 
 		repositoryManager.obtainRetrofitService(UserService::class.java)
-				.money
+				.getMoney()
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.map { it.result }

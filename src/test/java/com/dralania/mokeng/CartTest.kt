@@ -1,0 +1,123 @@
+package com.dralania.mokeng
+
+import android.view.View
+import android.widget.TextView
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.MockServer
+
+/**
+ * The cart tab: the user's cart lines come from the server; selecting one and submitting opens
+ * the order page, which places the order paid from the account balance.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CartTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun findAll(root: View, pred: (TextView) -> Boolean, out: MutableList<View> = mutableListOf()): List<View> {
+        if (root is TextView && pred(root) && root.isShown) out += root
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findAll(root.getChildAt(i), pred, out)
+        return out
+    }
+
+    private fun clickTarget(view: View): View? {
+        var v: View? = view
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        return v
+    }
+
+    /** Taps a view as a finger would: the nearest ancestor that handles clicks gets it. */
+    private fun tap(view: View) = clickTarget(view)!!.performClick()
+
+    private fun tapText(root: View, text: String) = tap(findAll(root, { it.text.toString() == text }).first { clickTarget(it) != null })
+
+    /** Logs in on the server as the seed user with a cart and keeps the user as the app does. */
+    private fun logIn(mobile: String) {
+        val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
+        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+            .execute().use { it.body!!.string() }
+        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+        ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
+            .put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+    }
+
+    @Test
+    fun selectLineCheckOutAndPayFromBalance() {
+        installProviders()
+        val uid = server.store().first("users") { it["mobile"].asString == "13800000002" }["id"].asString
+        logIn("13800000002")
+        val line = server.store().first("carts") { it["userId"].asString == uid }
+        val skuId = line["skuId"].asString
+        val proto = server.store().first("prototypes") { p -> p["skuList"]?.asJsonArray?.any { it.asJsonObject["id"].asString == skuId } == true }
+        val name = proto["name"].asString
+        val moneyBefore = server.store().byId("users", uid)["money"].asDouble
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.window.decorView
+        tapText(root, "购物车")
+        assertTrue("the user's cart line", idleUntil { findAll(root, { it.id == R.id.shopping_car_item_name && it.text.toString() == name }).isNotEmpty() })
+
+        val row = generateSequence(findAll(root, { it.id == R.id.shopping_car_item_name && it.text.toString() == name }).first()) { it.parent as? View }
+            .first { it.id == R.id.swipe_menu_layout }
+        tap(row.findViewById(R.id.shopping_car_item_checkbox))
+        assertTrue("totals for the selected line", idleUntil { texts(root).any { it.startsWith("1款，共${line["buyCount"].asInt}件") } })
+
+        tap(root.findViewById(R.id.shopping_car_bottom_submit))
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: android.content.Intent? = null
+        assertTrue("order page opened", idleUntil {
+            intent = app.nextStartedActivity
+            intent?.component?.className == ShoppingCarOrderActivity::class.java.name
+        })
+        assertEquals(line["id"].asString, intent!!.getStringExtra("KEY_ID"))
+
+        val order = Robolectric.buildActivity(ShoppingCarOrderActivity::class.java, intent).setup().get()
+        val address = server.store().first("addresses") { it["userId"].asString == uid }
+        assertTrue("order page shows the line and the address", idleUntil {
+            texts(order.window.decorView).let { t -> t.any { it.contains(name) } && t.any { it.contains(address["fullAddress"].asString) } }
+        })
+        tap(order.findViewById(R.id.shopping_car_order_bottom_submit))
+        assertTrue("order placed", idleUntil { server.store().find("orders") { it["userId"].asString == uid }.isNotEmpty() })
+
+        val placed = server.store().find("orders") { it["userId"].asString == uid }.single()
+        assertNotNull(placed)
+        assertEquals("paid in full from the balance", 1, placed["state"].asInt)
+        val paid = placed["balanceMoney"].asDouble
+        assertEquals(line["buyCount"].asInt * proto["skuList"].asJsonArray.first { it.asJsonObject["id"].asString == skuId }.asJsonObject["price"].asDouble, paid, 0.001)
+        assertEquals(moneyBefore - paid, server.store().byId("users", uid)["money"].asDouble, 0.001)
+        assertTrue("cart line gone", server.store().byId("carts", line["id"].asString) == null)
+        assertTrue("order page closed", idleUntil { order.isFinishing })
+    }
+}
