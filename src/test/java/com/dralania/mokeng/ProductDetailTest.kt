@@ -97,7 +97,8 @@ class ProductDetailTest {
         var intent: android.content.Intent? = null
         assertTrue(idleUntil {
             intent = app.nextStartedActivity
-            intent?.component?.className == ProductActivity::class.java.name
+            // The home page's server-pushed jump may open another prototype first; skip it.
+            intent?.component?.className == ProductActivity::class.java.name && intent?.getStringExtra("KEY_ID") == proto["id"].asString
         })
         assertEquals(proto["id"].asString, intent!!.getStringExtra("KEY_ID"))
 

@@ -59,7 +59,8 @@ class SearchTest {
 
         main.findViewById<android.view.View>(R.id.search_layout).performClick()
         intent = null
-        assertTrue("the search bar opens a page", idleUntil { intent = app.nextStartedActivity; intent != null })
+        // The home page's server-pushed jump may open a prototype page first; skip it.
+        assertTrue("the search bar opens a page", idleUntil { intent = app.nextStartedActivity; intent?.component?.className == SearchGlobalActivity::class.java.name })
         assertEquals(SearchGlobalActivity::class.java.name, intent!!.component!!.className)
         val search = Robolectric.buildActivity(SearchGlobalActivity::class.java, intent).setup().get()
 
