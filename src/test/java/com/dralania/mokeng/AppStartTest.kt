@@ -65,6 +65,19 @@ class AppStartTest {
             }
         }
 
+        fun findText(root: View, text: String): View? {
+            if (root is TextView && root.text.toString() == text && root.isShown) return root
+            if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+            return null
+        }
+
+        /** Taps a view as a finger would: the nearest ancestor that handles clicks gets it. */
+        fun tap(view: View) {
+            var v: View? = view
+            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+            v!!.performClick()
+        }
+
         fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
             if (view.visibility != View.VISIBLE) return out
             if (view is TextView && view.text.isNotBlank()) out += view.text.toString()

@@ -1,5 +1,7 @@
 package com.dralania.mokeng
 
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.tap
 import android.view.View
 import android.widget.TextView
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
@@ -37,23 +39,10 @@ class CommunityTabTest {
         fun stopServer() = server.stop()
     }
 
-    private fun findText(root: View, text: String): View? {
-        if (root is TextView && root.text.toString() == text && root.isShown) return root
-        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     private fun findFeed(root: View): androidx.recyclerview.widget.RecyclerView? {
         if (root is androidx.recyclerview.widget.RecyclerView && root.id == R.id.recyclerView && root.isShown) return root
         if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findFeed(root.getChildAt(i))?.let { return it }
         return null
-    }
-
-    /** Taps a view as a finger would: the nearest ancestor that handles clicks gets it. */
-    private fun tap(view: View) {
-        var v: View? = view
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
     }
 
     @Test

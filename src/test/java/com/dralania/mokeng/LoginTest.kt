@@ -1,5 +1,6 @@
 package com.dralania.mokeng
 
+import com.dralania.mokeng.AppStartTest.Companion.tap
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -55,13 +56,6 @@ class LoginTest {
         if (root is TextView && root.text.toString() == text && root.isShown) return root
         if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
         return null
-    }
-
-    /** Taps a view as a finger would: the nearest ancestor that handles clicks gets it. */
-    private fun tap(view: View) {
-        var v: View? = view
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
     }
 
     /** The next started screen of the given class (the home page may open others, e.g. its server-pushed jump). */

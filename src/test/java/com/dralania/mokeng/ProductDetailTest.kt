@@ -1,5 +1,7 @@
 package com.dralania.mokeng
 
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.tap
 import android.view.View
 import android.widget.TextView
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
@@ -45,19 +47,6 @@ class ProductDetailTest {
         @AfterClass
         @JvmStatic
         fun stopServer() = server.stop()
-    }
-
-    private fun findText(root: View, text: String): View? {
-        if (root is TextView && root.text.toString() == text && root.isShown) return root
-        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    /** Taps a view as a finger would: the nearest ancestor that handles clicks gets it. */
-    private fun tap(view: View) {
-        var v: View? = view
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
     }
 
     /** Logs in on the server and keeps the user as the app keeps a logged-in user. */
