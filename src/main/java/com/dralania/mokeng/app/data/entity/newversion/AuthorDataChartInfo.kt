@@ -2,4 +2,7 @@ package com.dralania.mokeng.app.data.entity.newversion
 
 import java.io.Serializable
 
-class AuthorDataChartInfo : Serializable
+data class AuthorDataChartInfo(
+        val date: String? = null,
+        val num: String? = null
+) : Serializable
