@@ -473,6 +473,7 @@ public final class MockServer {
         o.addProperty("userId", id);
         o.addProperty("userName", str(u, "nickName"));
         o.addProperty("userAvatar", str(u, "avatar"));
+        if (!o.has("account")) o.addProperty("account", 0);
         return o;
     }
 
@@ -1707,6 +1708,191 @@ public final class MockServer {
             return o;
         });
         route("/stuCategory/getList", r -> filterByParams(store.table("studioCategories"), r));
+        walletRoutes();
+    }
+
+    // ---------------- wallet: balance (money), trading account (account), recharge, withdrawal, diamonds
+
+    /**
+     * Adds a line to the user's trading balance records ("money", account 0: recharged or moved in, spent on
+     * purchases) or to the withdrawable account's records ("account", account 1: income, moved out, withdrawn).
+     */
+    private void moneyRecord(String uid, int account, int type, String des, double money) {
+        store.insert("moneyRecords", "mr", obj("userId", uid, "account", account, "type", type, "des", des, "money", money(money)));
+    }
+
+    private JsonObject walletConfig() {
+        return store.config.has("wallet") ? store.config.getAsJsonObject("wallet") : new JsonObject();
+    }
+
+    private void walletRoutes() {
+        Handler records = r -> {
+            String uid = r.uid();
+            int account = r.path.endsWith("getAccountList") ? 1 : 0;
+            return page(sorted(store.find("moneyRecords", x -> uid.equals(str(x, "userId")) && integer(x, "account", 0) == account),
+                    "createTimeStamp", true), r);
+        };
+        route("/userMoneyRecord/getList", records);
+        route("/userMoneyRecord/getAccountList", records);
+        route("/userMoneyRecord/transfer", r -> {
+            JsonObject u = r.user();
+            double m = Double.parseDouble(r.need("money"));
+            if (m <= 0) throw new ApiError("401", "划转金额需大于0");
+            if (m > num(u, "account", 0)) throw new ApiError("401", "划转金额超过余额");
+            u.addProperty("account", money(num(u, "account", 0) - m));
+            u.addProperty("money", money(num(u, "money", 0) + m));
+            moneyRecord(str(u, "id"), 1, 2, "划转至交易账户", m);
+            moneyRecord(str(u, "id"), 0, 1, "账户划入", m);
+            return null;
+        });
+        route("/rechargeConfig/getList", r -> {
+            JsonObject u = r.user();
+            int type = r.i("type", 0);
+            return obj("userDiamond", num(u, "diamond", 0), "configList", sorted(store.find("rechargeConfigs", c -> integer(c, "type", 0) == type), "sort", false));
+        });
+        route("/orderRecharge/addOrder", r -> {
+            String uid = r.uid();
+            int type = r.i("type", 0);
+            JsonObject conf = r.s("configId") == null ? null : store.byId("rechargeConfigs", r.s("configId"));
+            double m = conf != null ? num(conf, "money", 0) : Double.parseDouble(r.need("orderMoney"));
+            if (m <= 0) throw new ApiError("401", "请输入正确的金额");
+            // Recharge orders wait unpaid among the orders, where the pay-sign routes find them (type 3).
+            JsonObject o = store.insert("orders", "rc", obj("userId", uid, "orderType", 3, "type", 3, "rechargeType", type,
+                    "configId", conf == null ? null : str(conf, "id"), "orderMoney", money(m), "realOrderMoney", money(m), "state", 0));
+            return obj("id", str(o, "id"), "orderMoney", money(m));
+        });
+        route("/userCashRecord/cashInfo", r -> {
+            JsonObject u = r.user();
+            JsonObject c = walletConfig();
+            String ali = str(u, "aliNickName");
+            return obj("money", num(u, "account", 0), "userMoney", num(u, "money", 0), "isBandAli", ali == null ? 0 : 1, "aliNickName", ali,
+                    "isRealAuth", integer(u, "isRealAuth", 0), "onceMaxMoney", num(c, "onceMaxMoney", 5000), "dayMaxMoney", num(c, "dayMaxMoney", 20000));
+        });
+        route("/userCashRecord/applyCash", r -> {
+            JsonObject u = r.user();
+            if (str(u, "aliNickName") == null) throw new ApiError("401", "请先绑定支付宝");
+            double m = Double.parseDouble(r.need("money"));
+            if (m <= 0) throw new ApiError("401", "提现金额需大于0");
+            if (m > num(u, "account", 0)) throw new ApiError("401", "提现金额超过余额");
+            if (m > num(walletConfig(), "onceMaxMoney", 5000)) throw new ApiError("401", "超过单笔最高提现金额");
+            u.addProperty("account", money(num(u, "account", 0) - m));
+            moneyRecord(str(u, "id"), 1, 2, "提现", m);
+            JsonObject cash = store.insert("cashRecords", "cash", obj("userId", str(u, "id"), "money", money(m), "aliNickName", str(u, "aliNickName"), "state", 0));
+            return str(cash, "id");
+        });
+        route("/userDiamondRecord/getUnionInfo", r -> {
+            JsonObject u = r.user();
+            int rate = integer(walletConfig(), "diamondScoreRate", 100);
+            return obj("diamond", num(u, "diamond", 0), "rate", rate, "text", rate + "钻石可兑换1联盟积分");
+        });
+        route("/userDiamondRecord/exchangeUnionScore", r -> {
+            JsonObject u = r.user();
+            int rate = integer(walletConfig(), "diamondScoreRate", 100);
+            double d = Double.parseDouble(r.need("diamond"));
+            if (d < rate || d % rate != 0) throw new ApiError("401", "兑换数量需为" + rate + "的整数倍");
+            if (d > num(u, "diamond", 0)) throw new ApiError("401", "钻石不足");
+            u.addProperty("diamond", num(u, "diamond", 0) - d);
+            u.addProperty("unionScore", integer(u, "unionScore", 0) + (int) (d / rate));
+            return null;
+        });
+
+        // ---------------- MoKeng coins: counts, avatar frames, coupons bought with coins
+        route("/userPit/getMokengCoinData", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            String today = Store.fmt(System.currentTimeMillis()).substring(0, 10);
+            List<JsonObject> mine = store.find("coinRecords", x -> uid.equals(str(x, "userId")) && num(x, "coin", 0) > 0);
+            return obj("userCoinNum", integer(u, "mokengCoin", 0),
+                    "todayIncome", String.valueOf((int) mine.stream().filter(x -> str(x, "createTime").startsWith(today)).mapToDouble(x -> num(x, "coin", 0)).sum()),
+                    "totalIncome", String.valueOf((int) mine.stream().mapToDouble(x -> num(x, "coin", 0)).sum()),
+                    "pitNum", String.valueOf(store.find("userPits", x -> uid.equals(str(x, "userId"))).size()),
+                    "signNum", String.valueOf(integer(u, "signDays", 0)), "receiveToday", "0");
+        });
+        route("/avatarFrame/getList", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            return sorted(store.table("avatarFrames"), "sort", false).stream().map(f -> {
+                JsonObject o = f.deepCopy();
+                String fid = str(f, "id");
+                o.addProperty("isGet", store.first("userFrames", x -> uid.equals(str(x, "userId")) && fid.equals(str(x, "frameId"))) != null ? 1 : 0);
+                o.addProperty("isWear", fid.equals(str(u, "frameId")) ? 1 : 0);
+                return o;
+            }).collect(Collectors.toList());
+        });
+        route("/avatarFrame/buyFrame", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            JsonObject f = store.byId("avatarFrames", r.need("frameId"));
+            if (f == null) throw new ApiError("401", "头像框不存在");
+            if (store.first("userFrames", x -> uid.equals(str(x, "userId")) && str(f, "id").equals(str(x, "frameId"))) != null) throw new ApiError("401", "已拥有该头像框");
+            if (integer(f, "type", 1) != 1) throw new ApiError("401", "会员专享头像框");
+            int coin = integer(f, "coin", 0);
+            if (coin > integer(u, "mokengCoin", 0)) throw new ApiError("401", "魔坑币不足");
+            u.addProperty("mokengCoin", integer(u, "mokengCoin", 0) - coin);
+            store.insert("coinRecords", "cr", obj("userId", uid, "coin", -coin, "des", "兑换头像框"));
+            store.insert("userFrames", "uf", obj("userId", uid, "frameId", str(f, "id")));
+            return null;
+        });
+        route("/avatarFrame/chooseFrame", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            String fid = r.need("frameId");
+            JsonObject f = store.byId("avatarFrames", fid);
+            if (f == null || store.first("userFrames", x -> uid.equals(str(x, "userId")) && fid.equals(str(x, "frameId"))) == null)
+                throw new ApiError("401", "未拥有该头像框");
+            boolean wear = r.i("type", 1) == 1;
+            u.addProperty("frameId", wear ? fid : "");
+            u.addProperty("avatarFrame", wear ? str(f, "realImg") : "");
+            return null;
+        });
+        Handler coinCoupons = r -> {
+            String uid = r.uid();
+            return sorted(store.table("coinCoupons"), "sort", false).stream().map(c -> {
+                JsonObject o = c.deepCopy();
+                String cid = str(c, "id");
+                long bought = store.find("coupons", x -> uid.equals(str(x, "userId")) && cid.equals(str(x, "coinCouponId"))).size();
+                o.addProperty("state", bought >= integer(c, "limitBuy", 1) ? 1 : 0);
+                return o;
+            }).collect(Collectors.toList());
+        };
+        route("/vipCouponConfig/getList", coinCoupons);
+        route("/vipCouponConfig/exchange", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            JsonObject c = store.byId("coinCoupons", r.need("couponId"));
+            if (c == null) throw new ApiError("401", "优惠券不存在");
+            if (store.find("coupons", x -> uid.equals(str(x, "userId")) && str(c, "id").equals(str(x, "coinCouponId"))).size() >= integer(c, "limitBuy", 1))
+                throw new ApiError("401", "已达兑换上限");
+            int score = integer(c, "score", 0);
+            if (score > integer(u, "mokengCoin", 0)) throw new ApiError("401", "魔坑币不足");
+            u.addProperty("mokengCoin", integer(u, "mokengCoin", 0) - score);
+            store.insert("coinRecords", "cr", obj("userId", uid, "coin", -score, "des", "兑换" + str(c, "name")));
+            store.insert("coupons", "cp", obj("userId", uid, "coinCouponId", str(c, "id"), "title", str(c, "name"), "typeName", "魔坑币兑换",
+                    "type", 1, "totalMoney", num(c, "totalMoney", 0), "discountAmount", num(c, "amount", 0), "intro", str(c, "name"), "endTimeStr", "2099-12-31"));
+            return null;
+        });
+        route("/gameConfig/getConfig", r -> store.table("gameConfigs"));
+
+        // ---------------- VIP (black card): buying one places an unpaid VIP order (pay-sign type 4, order id -1)
+        route("/user/vipInfo", r -> {
+            JsonObject u = r.user();
+            return obj("superVip", integer(u, "superVip", 0), "privilegeList", sorted(store.table("vipPrivileges"), "sort", false),
+                    "vipPrice", String.valueOf(num(walletConfig(), "vipPrice", 199)), "hkRewardSwitch", 0, "nickName", str(u, "nickName"),
+                    "superVipEndTime", str(u, "superVipEndTime"), "avatar", str(u, "avatar"));
+        });
+        route("/prototype/v2/getVipList", r -> page(store.find("prototypes", p -> integer(p, "isSuperVip", 0) == 1), r).stream()
+                .map(p -> protoOut(p, r.viewerId())).collect(Collectors.toList()));
+        for (String signPath : new String[]{"/alipay/getPaySign", "/wxpay/getAppPaySign"}) {
+            Handler orderSign = routes.get(signPath);
+            route(signPath, r -> {
+                if (r.i("type", 0) != 4) return orderSign.handle(r);
+                String uid = r.uid();
+                double price = num(walletConfig(), "vipPrice", 199);
+                JsonObject o = store.insert("orders", "vip", obj("userId", uid, "orderType", 4, "type", 4, "orderMoney", price, "realOrderMoney", price, "state", 0));
+                r.p.put("orderId", str(o, "id"));
+                return orderSign.handle(r);
+            });
+        }
     }
 
     private JsonObject topicOut(JsonObject t) {

@@ -160,6 +160,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         compatibilityDataSizeChanged(1);
     }
 
+    /** A refresh replaces the rows with data, a later page appends it. */
+    public void addNewData(boolean isRefresh, List<T> data) {
+        if (isRefresh) setNewData(new ArrayList<>(data));
+        else addData(data);
+    }
+
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());

@@ -33,6 +33,14 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/base/login/sms", RouteMeta.build(RouteType.ACTIVITY, BandPhoneSmsActivity.class, "/page/base/login/sms", "PAGE", params("KEY_PHONE", 8, "KEY_ID", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/tangram/more", RouteMeta.build(RouteType.ACTIVITY, TangramMoreActivity.class, "/page/tangram/more", "PAGE", params("KEY_OBJECT", 10, "KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/mine/setting", RouteMeta.build(RouteType.ACTIVITY, MineSettingActivity.class, "/page/mine/setting", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/base/wallet", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.main.WalletActivity.class, "/page/base/wallet", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/base/recharge/record", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.main.RechargeRecordActivity.class, "/page/base/recharge/record", "PAGE", params("KEY_TYPE", 3), -1, -2147483648));
+        atlas.put("/PAGE/base/wallet/exchange", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.main.WalletExchangeActivity.class, "/page/base/wallet/exchange", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/base/withdrawal", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.main.WithdrawalActivity.class, "/page/base/withdrawal", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/base/withdrawal/result", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.main.WithdrawalResultActivity.class, "/page/base/withdrawal/result", "PAGE", params("nickName", 8, "money", 8), -1, -2147483648));
+        atlas.put("/PAGE/mine/diamond/recharge", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.DiamondRechargeActivity.class, "/page/mine/diamond/recharge", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/mine/diamond/score", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.Diamond2ScoreActivity.class, "/page/mine/diamond/score", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/vip/center", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.vip.VipCenterActivity.class, "/page/vip/center", "PAGE", null, -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

@@ -22,6 +22,22 @@ class AliPayEntry(private var activity: Activity? = null) {
         listeners.remove(listener)
     }
 
+    private var orderInfo: String? = null
+
+    fun setModel(orderInfo: String) {
+        this.orderInfo = orderInfo
+    }
+
+    fun setActivity(activity: Activity?) {
+        this.activity = activity
+    }
+
+    /** Pays the order string given to setModel from the activity given to setActivity. */
+    fun pay() {
+        val activity = this.activity ?: return notifyResult(6001, "")
+        pay(activity, orderInfo ?: "")
+    }
+
     fun pay(activity: Activity, orderInfo: String) {
         this.activity = activity
         Handler(Looper.getMainLooper()).post { notifyResult(6001, "支付宝未安装") }

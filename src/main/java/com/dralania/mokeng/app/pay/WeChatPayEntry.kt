@@ -36,6 +36,21 @@ class WeChatPayEntry(private var activity: Activity? = null) {
         listeners.remove(listener)
     }
 
+    private var model: WeChatPayModel? = null
+
+    fun setModel(model: WeChatPayModel) {
+        this.model = model
+    }
+
+    fun setActivity(activity: Activity?) {
+        this.activity = activity
+    }
+
+    /** Sends the request given to setModel. */
+    fun pay() {
+        pay(model ?: return notifyResult(-1, ""))
+    }
+
     fun pay(model: WeChatPayModel) {
         val context = activity ?: return notifyResult(-1, "")
         val api = WXAPIFactory.createWXAPI(context, model.appid, true)

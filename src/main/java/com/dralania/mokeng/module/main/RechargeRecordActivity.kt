@@ -44,7 +44,7 @@ class RechargeRecordActivity : MySupportActivity<IPresenter>(), OnRefreshLoadMor
     internal val page: IPage by lazy {
         object : Page1() {
             override fun load(pageNumber: Int, pageSize: Int) {
-                val map = HashMap<String, Any?>()
+                val map = HashMap<String, Any>()
                 map["pageNumber"] = pageNumber
                 map["pageSize"] = pageSize
 

@@ -50,7 +50,7 @@ class WalletActivity : MySupportActivity<IPresenter>() {
                     .map { response ->
                         response.result as UserInfo
                     }
-                    .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable<Any?>))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(object : ProgressSubscriber<UserInfo>(activity, errorHandler) {
                         override fun onNext(u: UserInfo) {
                             super.onNext(u)

@@ -130,7 +130,7 @@ class WalletExchangeActivity : MySupportActivity<IPresenter>() {
                                 .walletExchange(value.toString())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable<Any?>))
+                                .compose(RxLifecycleUtils.bindToLifecycle(this))
                                 .subscribe(object : ProgressSubscriber<Any>(activity, errorHandler) {
                                     override fun onNext(t: Any) {
                                         super.onNext(t)

@@ -235,7 +235,7 @@ class MineCoinActivity : MySupportActivity<IPresenter>() {
                                 // again so the saved copy matches the server after the wear
                                 // change.
                                 repositoryManager.obtainRetrofitService(UserService::class.java)
-                                    .getUserInfo(userInfo.id)
+                                    .getUserInfo(userInfo.id!!)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .map {

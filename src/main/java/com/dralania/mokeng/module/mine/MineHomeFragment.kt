@@ -44,6 +44,22 @@ class MineHomeFragment : MySupportFragment<IPresenter>() {
         view.findViewById<View>(R.id.mine_setting).setOnClickListener {
             ARouter.getInstance().build("/PAGE/mine/setting").navigation(activity, LoginNavigationCallbackImpl())
         }
+        // The wallet and diamond pages; a logged-out user is sent to log in first.
+        mapOf(
+            R.id.mine_wallet to "/PAGE/base/wallet",
+            R.id.mine_diamond to "/PAGE/mine/diamond/recharge",
+            R.id.mine_diamond_score to "/PAGE/mine/diamond/score",
+            R.id.mine_vip to "/PAGE/vip/center"
+        ).forEach { (id, path) ->
+            view.findViewById<View>(id).setOnClickListener {
+                ARouter.getInstance().build(path).navigation(activity, LoginNavigationCallbackImpl())
+            }
+        }
+        // The coin page has no route: it is opened directly, for a logged-in user only.
+        view.findViewById<View>(R.id.mine_coin).setOnClickListener {
+            if (cachedUser() == null) LoginNavigationCallbackImpl.login()
+            else startActivity(android.content.Intent(requireContext(), MineCoinActivity::class.java))
+        }
         show(cachedUser())
     }
 

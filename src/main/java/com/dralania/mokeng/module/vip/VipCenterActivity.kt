@@ -157,7 +157,7 @@ class VipCenterActivity : MySupportActivity<IPresenter>(),BaseQuickAdapter.OnIte
                     val userInfo = DataHelper.getDeviceData(application, "SP_UserInfo") as UserInfo?
                     // Refresh the cached user when the stored membership state is outdated
                     if (userInfo != null && userInfo.superVip != vipInfo.superVip){
-                        updateUserInfo(userInfo.id)
+                        updateUserInfo(userInfo.id!!)
                     }
                     mVipInfo = vipInfo
                     // Clearing first keeps repeated onResume fetches from piling up duplicate
@@ -208,7 +208,7 @@ class VipCenterActivity : MySupportActivity<IPresenter>(),BaseQuickAdapter.OnIte
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(RxLifecycleUtils.bindToLifecycle(this))
-            .map { response: CommonResponse<List<BannerInfo>> -> response.result }
+            .map { response: CommonResponse<MutableList<BannerInfo>> -> response.result }
             .subscribe(object : ErrorHandleSubscriber<List<BannerInfo>>(errorHandler) {
                 override fun onNext(bannerList: List<BannerInfo>) {
                     mBannerList.clear()
@@ -224,7 +224,7 @@ class VipCenterActivity : MySupportActivity<IPresenter>(),BaseQuickAdapter.OnIte
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(RxLifecycleUtils.bindToLifecycle(this))
-            .map { response: CommonResponse<List<ProtoInfo>> -> response.result }
+            .map { response: CommonResponse<MutableList<ProtoInfo>> -> response.result }
             .subscribe(object : ErrorHandleSubscriber<List<ProtoInfo>>(errorHandler) {
                 override fun onNext(protoList: List<ProtoInfo>) {
                     mList.clear()

@@ -2,9 +2,10 @@ package com.dralania.mokeng.app.data.entity
 
 import java.io.Serializable
 
+/** One recharge amount from /rechargeConfig/getList; the screen adds a "custom" entry of its own. */
 data class RechargeAmount(
-    var money: Double = 0.0,
-    var check: Boolean = false,
+    var id: String = "",
     var name: String? = null,
-    var id: String? = null
+    var money: String = "",
+    var check: Boolean = false
 ) : Serializable

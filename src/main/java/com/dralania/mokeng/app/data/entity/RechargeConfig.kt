@@ -3,6 +3,6 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class RechargeConfig(
-    var configList: MutableList<String> = mutableListOf(),
-    var userDiamond: String? = null
+    var configList: MutableList<RechargeAmount> = mutableListOf(),
+    var userDiamond: Double? = null
 ) : Serializable

@@ -2,4 +2,7 @@ package com.dralania.mokeng.app.data.entity
 
 import java.io.Serializable
 
-class RechargeOrder : Serializable
+/** The unpaid recharge order that /orderRecharge/addOrder creates. */
+data class RechargeOrder(
+    var id: String = ""
+) : Serializable

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 data class RechargeRecord(
     var type: Int? = null,
-    var des: MutableList<String>? = null,
+    var des: String? = null,
     var createTime: String? = null,
     var money: Double? = null
 ) : Serializable

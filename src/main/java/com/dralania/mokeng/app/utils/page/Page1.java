@@ -81,4 +81,24 @@ public abstract class Page1 implements IPage {
 	public void setPageSize(int pageSize) {
 		this.pageSize = pageSize > 0 ? pageSize : DEFAULT_PAGE_SIZE;
 	}
+
+	/** Whether the load in progress is a refresh (the first page). */
+	public boolean isRefresh() {
+		return isFirstPage();
+	}
+
+	/** Reports a page that came back with rows: it becomes the current page. */
+	public void result(long pageNumber, long pageSize, long size) {
+		finishLoad(true);
+	}
+
+	/** Reports a page that came back empty: the counter stays where it was. */
+	public void noMore() {
+		finishLoad(false);
+	}
+
+	/** Reports a failed load: the counter stays where it was. */
+	public void error() {
+		finishLoad(false);
+	}
 }

@@ -6,7 +6,7 @@ data class CoinHome(
     var userCoinNum: Int = 0,
     var todayIncome: String? = null,
     var totalIncome: String? = null,
-    var pitNum: Int? = null,
-    var signNum: Int? = null,
+    var pitNum: String? = null,
+    var signNum: String? = null,
     var receiveToday: String? = null
 ) : Serializable

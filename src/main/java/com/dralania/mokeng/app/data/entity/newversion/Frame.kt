@@ -9,5 +9,5 @@ data class Frame(
     var id: String = "",
     var realImg: String? = null,
     var coin: String? = null,
-    var isSelected: Int? = null
+    var isSelected: Boolean = false
 ) : Serializable

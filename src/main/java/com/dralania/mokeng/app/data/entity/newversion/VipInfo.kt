@@ -4,7 +4,7 @@ import java.io.Serializable
 
 data class VipInfo(
     var superVip: Int? = null,
-    var privilegeList: MutableList<String>? = null,
+    var privilegeList: MutableList<Privilege> = mutableListOf(),
     var vipPrice: String = "",
     var hkRewardSwitch: Int? = null,
     var nickName: String? = null,

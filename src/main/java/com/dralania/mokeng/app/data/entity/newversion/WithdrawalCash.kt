@@ -3,9 +3,9 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class WithdrawalCash(
-    var money: Double? = null,
+    var money: java.math.BigDecimal? = null,
     var isBandAli: Int? = null,
-    var onceMaxMoney: Double? = null,
+    var onceMaxMoney: java.math.BigDecimal? = null,
     var aliNickName: String? = null,
     var isRealAuth: Int? = null,
     var dayMaxMoney: Double? = null,
