@@ -3,6 +3,10 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dralania.mokeng.module.web.WebActivity;
+import com.dralania.mokeng.module.web.WebFullActivity;
+import com.dralania.mokeng.module.web.WebGameActivity;
+import com.dralania.mokeng.module.web.WebWithLoginActivity;
 import com.dralania.mokeng.module.home.MainActivity;
 import com.dralania.mokeng.module.home.SearchGlobalActivity;
 import com.dralania.mokeng.module.login.BandPhoneSmsActivity;
@@ -33,6 +37,10 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/base/login/sms", RouteMeta.build(RouteType.ACTIVITY, BandPhoneSmsActivity.class, "/page/base/login/sms", "PAGE", params("KEY_PHONE", 8, "KEY_ID", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/tangram/more", RouteMeta.build(RouteType.ACTIVITY, TangramMoreActivity.class, "/page/tangram/more", "PAGE", params("KEY_OBJECT", 10, "KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/mine/setting", RouteMeta.build(RouteType.ACTIVITY, MineSettingActivity.class, "/page/mine/setting", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/base/web", RouteMeta.build(RouteType.ACTIVITY, WebActivity.class, "/page/base/web", "PAGE", params("KEY_URL", 8), -1, -2147483648));
+        atlas.put("/PAGE/base/web/full", RouteMeta.build(RouteType.ACTIVITY, WebFullActivity.class, "/page/base/web/full", "PAGE", params("KEY_URL", 8), -1, -2147483648));
+        atlas.put("/PAGE/base/web/game", RouteMeta.build(RouteType.ACTIVITY, WebGameActivity.class, "/page/base/web/game", "PAGE", params("KEY_URL", 8), -1, -2147483648));
+        atlas.put("/PAGE/base/web/login", RouteMeta.build(RouteType.ACTIVITY, WebWithLoginActivity.class, "/page/base/web/login", "PAGE", null, -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.KeyEvent
 import android.webkit.WebSettings
+import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.jess.arms.di.component.AppComponent
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.base.MySupportActivity
@@ -35,6 +36,7 @@ class WebFullActivity : MySupportActivity<WebFullPresenter>(), WebFullContract.V
                 .inject(this)
     }
 
+    @Autowired(name = "KEY_URL")
     lateinit var url: String
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.webkit.WebSettings
+import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.jess.arms.di.component.AppComponent
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.base.MySupportActivity
@@ -27,6 +28,7 @@ class WebGameActivity : MySupportActivity<WebGamePresenter>(), WebGameContract.V
 
 
     @JvmField
+    @Autowired(name = "KEY_URL")
     var url: String ?= null
 
     override fun setupActivityComponent(appComponent: AppComponent) {

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 data class WebShare(
     var content: String? = null,
-    var image: String? = null,
+    var image: String = "",
     var title: String = "",
     var url: String = ""
 ) : Serializable

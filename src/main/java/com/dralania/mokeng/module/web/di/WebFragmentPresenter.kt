@@ -11,15 +11,17 @@ import javax.inject.Inject
 class WebFragmentPresenter @Inject constructor(model: WebFragmentContract.Model, rootView: WebFragmentContract.View) :
     BasePresenter<WebFragmentContract.Model, WebFragmentContract.View>(model, rootView) {
 
-    /**
-     * Lets the page ask the app to open one of its screens: the bridge data is "action,id",
-     * handled like a deep link.
-     */
-    fun initWeb(webView: WebView) {
-        (webView as? BridgeWebView)?.registerHandler("actionJump") { data, function ->
-            val parts = data.orEmpty().split(",")
-            parts[0].toIntOrNull()?.let { PageUtils.actionJump(webView.context, it, parts.getOrNull(1)) }
-            function?.onCallBack("ok")
-        }
+    fun initWeb(webView: WebView) = registerActionJump(webView)
+}
+
+/**
+ * Lets the page ask the app to open one of its screens: the bridge data is "action,id",
+ * handled like a deep link.
+ */
+fun registerActionJump(webView: WebView) {
+    (webView as? BridgeWebView)?.registerHandler("actionJump") { data, function ->
+        val parts = data.orEmpty().split(",")
+        parts[0].toIntOrNull()?.let { PageUtils.actionJump(webView.context, it, parts.getOrNull(1)) }
+        function?.onCallBack("ok")
     }
 }

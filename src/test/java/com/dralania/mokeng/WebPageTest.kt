@@ -1,0 +1,93 @@
+package com.dralania.mokeng
+
+import android.content.Intent
+import android.webkit.WebView
+import androidx.viewpager2.widget.ViewPager2
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.mine.MineSettingActivity
+import com.dralania.mokeng.module.web.WebActivity
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.MockServer
+
+/** Web pages: the user agreement from the settings opens in WebActivity (/PAGE/base/web). */
+@RunWith(RobolectricTestRunner::class)
+class WebPageTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun logIn() {
+        val body = okhttp3.FormBody.Builder().add("mobile", "13800000002").add("code", server.store().config["smsCode"].asString).build()
+        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+            .execute().use { it.body!!.string() }
+        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+        ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+    }
+
+    private fun nextStarted(cls: Class<*>): Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var found: Intent? = null
+        idleUntil {
+            while (found == null) {
+                val i = app.nextStartedActivity ?: break
+                if (i.component?.className == cls.name) found = i
+            }
+            found != null
+        }
+        return found
+    }
+
+    @Test
+    fun userAgreementFromTheSettingsOpensInTheWebPage() {
+        installProviders()
+        logIn()
+        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        assertTrue("main pages", idleUntil { root.findViewById<ViewPager2>(R.id.mainViewpager).adapter != null && findText(root, "我的") != null })
+        tap(findText(root, "我的")!!)
+        assertTrue("settings entry", idleUntil { findText(root, "设置")?.isShown == true })
+        tap(findText(root, "设置")!!)
+        val setting = Robolectric.buildActivity(MineSettingActivity::class.java, nextStarted(MineSettingActivity::class.java)).setup().get()
+        tap(findText(setting.window.decorView, "用户协议")!!)
+
+        val web = Robolectric.buildActivity(WebActivity::class.java, nextStarted(WebActivity::class.java)).setup().get()
+        assertEquals("https://www.vendor.example/agreement/userAgreement.html",
+            shadowOf(web.findViewById<WebView>(R.id.commonWebview)).lastLoadedUrl)
+
+        // A link without an address is refused.
+        val empty = Robolectric.buildActivity(WebActivity::class.java, Intent(web, WebActivity::class.java)).setup().get()
+        assertTrue(empty.isFinishing)
+        assertTrue("refusal shown", idleUntil {
+            ShadowToast.getLatestToast()?.view?.let { AppStartTest.texts(it) }.orEmpty().contains(web.getString(R.string.not_correct_url))
+        })
+    }
+}
