@@ -3,6 +3,10 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dralania.mokeng.module.web.WebActivity;
+import com.dralania.mokeng.module.web.WebFullActivity;
+import com.dralania.mokeng.module.web.WebGameActivity;
+import com.dralania.mokeng.module.web.WebWithLoginActivity;
 import com.dralania.mokeng.module.home.MainActivity;
 import com.dralania.mokeng.module.home.SearchGlobalActivity;
 import com.dralania.mokeng.module.login.BandPhoneSmsActivity;
@@ -41,6 +45,10 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/mine/diamond/recharge", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.DiamondRechargeActivity.class, "/page/mine/diamond/recharge", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/mine/diamond/score", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.Diamond2ScoreActivity.class, "/page/mine/diamond/score", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/vip/center", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.vip.VipCenterActivity.class, "/page/vip/center", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/base/web", RouteMeta.build(RouteType.ACTIVITY, WebActivity.class, "/page/base/web", "PAGE", params("KEY_URL", 8), -1, -2147483648));
+        atlas.put("/PAGE/base/web/full", RouteMeta.build(RouteType.ACTIVITY, WebFullActivity.class, "/page/base/web/full", "PAGE", params("KEY_URL", 8), -1, -2147483648));
+        atlas.put("/PAGE/base/web/game", RouteMeta.build(RouteType.ACTIVITY, WebGameActivity.class, "/page/base/web/game", "PAGE", params("KEY_URL", 8), -1, -2147483648));
+        atlas.put("/PAGE/base/web/login", RouteMeta.build(RouteType.ACTIVITY, WebWithLoginActivity.class, "/page/base/web/login", "PAGE", null, -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {
