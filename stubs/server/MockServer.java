@@ -1707,6 +1707,12 @@ public final class MockServer {
             return o;
         });
         route("/stuCategory/getList", r -> filterByParams(store.table("studioCategories"), r));
+        // ---------------- lucky draws (the store's draw tab)
+        route("/luckReward/getProList", r -> page(store.find("lucks", l -> r.i("type", -1) < 0 || integer(l, "type", 9) == r.i("type", -1)), r).stream().map(l -> {
+            JsonObject o = l.deepCopy();
+            o.addProperty("presentPrice", num(l, "price", 0));
+            return o;
+        }).collect(Collectors.toList()));
     }
 
     private JsonObject topicOut(JsonObject t) {

@@ -118,6 +118,8 @@ fun Int.dp2px(): Int = dp2px(this)
 @JvmName("floatDp2px")
 fun Float.dp2px(): Int = dp2px(this)
 
+fun Context.dp2px(dp: Int): Int = (dp * resources.displayMetrics.density + 0.5f).toInt()
+
 private var lastClickTime: Long = 0
 
 fun Context.saveToken(userInfo: UserInfo) {

@@ -9,6 +9,9 @@ import com.dralania.mokeng.R
 import com.dralania.mokeng.app.base.MySupportFragment
 import com.dralania.mokeng.app.data.entity.FloorInfo
 import com.dralania.mokeng.module.main.TangramFragment
+import com.dralania.mokeng.module.main.part.HorizontalRectangleBannerFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.jess.arms.mvp.IPresenter
 
 /**
@@ -31,6 +34,18 @@ open class ProtoListFragment : MySupportFragment<IPresenter>() {
     override fun initData(savedInstanceState: Bundle?) {
         if (childFragmentManager.findFragmentById(R.id.proto_list_container) == null) {
             val args = requireArguments()
+            childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) {
+                    if (f !is TangramFragment || state != null) return
+                    // TangramFragment draws floor styles 1 to 5 into its eleven rows; the titled
+                    // rectangle banner row (style 14, with its "more" page) goes into its row here.
+                    val rows = v.findViewById<View>(R.id.container1).parent as ViewGroup
+                    (args.getSerializable("KEY_LIST") as ArrayList<FloorInfo>?)?.forEachIndexed { index, floor ->
+                        if (floor.styleType == 14 && index < 11) f.childFragmentManager.beginTransaction()
+                            .replace(rows.getChildAt(index).id, HorizontalRectangleBannerFragment.newInstance(floor, args.getString("KEY_ID"))).commit()
+                    }
+                }
+            }, false)
             childFragmentManager.beginTransaction().replace(R.id.proto_list_container, TangramFragment.newInstance(
                 args.getSerializable("KEY_LIST") as ArrayList<FloorInfo>?, args.getString("KEY_ID"), 0)).commit()
         }

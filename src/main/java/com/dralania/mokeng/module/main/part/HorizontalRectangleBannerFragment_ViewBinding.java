@@ -18,7 +18,7 @@ public final class HorizontalRectangleBannerFragment_ViewBinding implements Unbi
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.click, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tangram_more, "method 'onClick'");
     clickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

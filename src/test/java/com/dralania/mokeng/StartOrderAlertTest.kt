@@ -1,0 +1,70 @@
+package com.dralania.mokeng
+
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.main.TbOrderDialog
+import com.google.gson.JsonObject
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.MockServer
+
+/** An agent order waiting to be announced opens the order alert once the home page resumes. */
+@RunWith(RobolectricTestRunner::class)
+class StartOrderAlertTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun logIn(): UserInfo {
+        val body = okhttp3.FormBody.Builder().add("mobile", "13800000001").add("code", server.store().config["smsCode"].asString).build()
+        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+            .execute().use { it.body!!.string() }
+        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+        ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
+            .put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+        return user
+    }
+
+    @Test
+    fun pendingAgentOrderIsAnnounced() {
+        installProviders()
+        val user = logIn()
+        server.store().insert("orders", "o", JsonObject().apply {
+            addProperty("userId", user.id); addProperty("alert", 1)
+            addProperty("pName", "EVA 初号机 代购"); addProperty("skuProperties", "标准版")
+        })
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: android.content.Intent? = null
+        assertTrue("the alert opens", idleUntil { intent = app.nextStartedActivity; intent?.component?.className == TbOrderDialog::class.java.name })
+        val alert = Robolectric.buildActivity(TbOrderDialog::class.java, intent).setup().get()
+        assertTrue(texts(alert.window.decorView).containsAll(listOf("EVA 初号机 代购", "标准版")))
+        alert.findViewById<android.view.View>(R.id.root).performClick()
+        assertTrue("a tap outside closes it", alert.isFinishing)
+    }
+}
