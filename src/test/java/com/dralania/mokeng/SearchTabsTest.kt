@@ -1,0 +1,69 @@
+package com.dralania.mokeng
+
+import android.os.Looper
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.home.SearchGlobalActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.MockServer
+import java.time.Duration
+
+/** Global search's other tabs: switching to the studio tab and the draw tab reruns the keyword there. */
+@RunWith(RobolectricTestRunner::class)
+class SearchTabsTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @Test
+    fun studioAndDrawTabs() {
+        installProviders()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(idleUntil { main.findViewById<android.view.View>(R.id.search_layout)?.isShown == true })
+        main.findViewById<android.view.View>(R.id.search_layout).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: android.content.Intent? = null
+        assertTrue(idleUntil { intent = app.nextStartedActivity; intent?.component?.className == SearchGlobalActivity::class.java.name })
+        val search = Robolectric.buildActivity(SearchGlobalActivity::class.java, intent).setup().get()
+        val root = search.window.decorView
+        val edit = search.findViewById<EditText>(R.id.search_edit)
+        edit.setText("a")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+        tap(findText(root, search.getString(R.string.studio))!!)
+        assertTrue("the studio tab", idleUntil { texts(root).contains("张三工作室 Zhang Studio") })
+
+        tap(findText(root, search.getString(R.string.first_lottery))!!)
+        assertTrue("the draw tab", idleUntil { texts(root).contains("一番赏 第三弹") })
+        assertFalse("only draws of that tab's type", texts(root).contains("魔力赏 初音") && findText(root, "魔力赏 初音")?.isShown == true)
+    }
+}
