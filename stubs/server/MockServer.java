@@ -1713,6 +1713,17 @@ public final class MockServer {
             o.addProperty("presentPrice", num(l, "price", 0));
             return o;
         }).collect(Collectors.toList()));
+        // ---------------- exchange codes (坑币, redeemed from the start-up exchange dialog)
+        route("/orderKb/exchange", r -> {
+            JsonObject u = r.user();
+            String code = r.need("code");
+            JsonObject c = store.first("exchangeCodes", x -> code.equalsIgnoreCase(str(x, "code")) && integer(x, "used", 0) == 0);
+            if (c == null) throw new ApiError("401", "兑换码无效或已使用");
+            c.addProperty("used", 1);
+            c.addProperty("userId", str(u, "id"));
+            u.addProperty("mokengCoin", num(u, "mokengCoin", 0) + num(c, "kb", 0));
+            return null;
+        });
     }
 
     private JsonObject topicOut(JsonObject t) {
