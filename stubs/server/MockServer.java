@@ -1893,6 +1893,23 @@ public final class MockServer {
                 return orderSign.handle(r);
             });
         }
+        // ---------------- lucky draws (the store's draw tab)
+        route("/luckReward/getProList", r -> page(store.find("lucks", l -> r.i("type", -1) < 0 || integer(l, "type", 9) == r.i("type", -1)), r).stream().map(l -> {
+            JsonObject o = l.deepCopy();
+            o.addProperty("presentPrice", num(l, "price", 0));
+            return o;
+        }).collect(Collectors.toList()));
+        // ---------------- exchange codes (坑币, redeemed from the start-up exchange dialog)
+        route("/orderKb/exchange", r -> {
+            JsonObject u = r.user();
+            String code = r.need("code");
+            JsonObject c = store.first("exchangeCodes", x -> code.equalsIgnoreCase(str(x, "code")) && integer(x, "used", 0) == 0);
+            if (c == null) throw new ApiError("401", "兑换码无效或已使用");
+            c.addProperty("used", 1);
+            c.addProperty("userId", str(u, "id"));
+            u.addProperty("mokengCoin", num(u, "mokengCoin", 0) + num(c, "kb", 0));
+            return null;
+        });
     }
 
     private JsonObject topicOut(JsonObject t) {

@@ -16,6 +16,7 @@ import com.dralania.mokeng.module.main.TangramMoreActivity;
 import com.dralania.mokeng.module.newversion.IpClassifyActivity;
 import com.dralania.mokeng.module.newversion.ProductActivity;
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity;
+import com.dralania.mokeng.module.main.TbOrderDialog;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,6 +50,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/base/web/full", RouteMeta.build(RouteType.ACTIVITY, WebFullActivity.class, "/page/base/web/full", "PAGE", params("KEY_URL", 8), -1, -2147483648));
         atlas.put("/PAGE/base/web/game", RouteMeta.build(RouteType.ACTIVITY, WebGameActivity.class, "/page/base/web/game", "PAGE", params("KEY_URL", 8), -1, -2147483648));
         atlas.put("/PAGE/base/web/login", RouteMeta.build(RouteType.ACTIVITY, WebWithLoginActivity.class, "/page/base/web/login", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/global/dialog/tbOrder", RouteMeta.build(RouteType.ACTIVITY, TbOrderDialog.class, "/page/global/dialog/tborder", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {
