@@ -1,14 +1,18 @@
 /* Stand-in for MVPArms (com.jess.arms): the presenter base class. It keeps the model and the view,
  * registers itself with the event bus on start (when useEventBus() is true) and on destroy
- * unregisters, disposes what was added with addDispose, destroys the model and drops both. */
+ * unregisters, disposes what was added with addDispose, destroys the model and drops both. A view
+ * that is a LifecycleOwner gets the presenter as a lifecycle observer, so @OnLifecycleEvent methods run. */
 package com.jess.arms.mvp;
+
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import org.simple.eventbus.EventBus;
 
-public class BasePresenter<M extends IModel, V extends IView> implements IPresenter {
+public class BasePresenter<M extends IModel, V extends IView> implements IPresenter, LifecycleObserver {
     protected final String TAG = this.getClass().getSimpleName();
     protected CompositeDisposable mCompositeDisposable;
     protected M mModel;
@@ -31,6 +35,9 @@ public class BasePresenter<M extends IModel, V extends IView> implements IPresen
 
     @Override
     public void onStart() {
+        if (mRootView instanceof LifecycleOwner) {
+            ((LifecycleOwner) mRootView).getLifecycle().addObserver(this);
+        }
         if (useEventBus()) {
             EventBus.getDefault().register(this);
         }
@@ -42,6 +49,9 @@ public class BasePresenter<M extends IModel, V extends IView> implements IPresen
             EventBus.getDefault().unregister(this);
         }
         unDispose();
+        if (mRootView instanceof LifecycleOwner) {
+            ((LifecycleOwner) mRootView).getLifecycle().removeObserver(this);
+        }
         if (mModel != null) {
             mModel.onDestroy();
         }

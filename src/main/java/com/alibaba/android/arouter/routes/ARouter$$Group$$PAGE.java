@@ -33,6 +33,9 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/base/login/sms", RouteMeta.build(RouteType.ACTIVITY, BandPhoneSmsActivity.class, "/page/base/login/sms", "PAGE", params("KEY_PHONE", 8, "KEY_ID", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/tangram/more", RouteMeta.build(RouteType.ACTIVITY, TangramMoreActivity.class, "/page/tangram/more", "PAGE", params("KEY_OBJECT", 10, "KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/mine/setting", RouteMeta.build(RouteType.ACTIVITY, MineSettingActivity.class, "/page/mine/setting", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/mine/address", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineAddressActivity.class, "/page/mine/address", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/mine/address/new", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineAddressNewActivity.class, "/page/mine/address/new", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/mine/address/pick", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineAddressPickActivity.class, "/page/mine/address/pick", "PAGE", null, -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

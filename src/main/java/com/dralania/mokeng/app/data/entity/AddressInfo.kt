@@ -7,5 +7,9 @@ data class AddressInfo(
     var reciver: String? = null,
     var mobile: String? = null,
     var fullAddress: String? = null,
-    var isDefault: Int? = null
+    var isDefault: Int? = null,
+    var province: String? = null,
+    var city: String? = null,
+    var area: String? = null,
+    var detailAddress: String? = null
 ) : Serializable

@@ -1,0 +1,126 @@
+package com.dralania.mokeng
+
+import android.view.View
+import android.widget.EditText
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.mine.MineAddressActivity
+import com.dralania.mokeng.module.mine.MineAddressNewActivity
+import com.dralania.mokeng.module.mine.MineSettingActivity
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.MockServer
+
+/**
+ * 我的 → 设置 → 收货地址: the user's addresses from the server; adding one (after a try with empty
+ * fields), and deleting it again.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MineAddressTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+
+        fun logIn(server: MockServer, mobile: String) {
+            val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
+            val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+                .execute().use { it.body!!.string() }
+            val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+            ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
+                .put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+        }
+
+        fun nextStarted(cls: Class<*>): android.content.Intent? {
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            var found: android.content.Intent? = null
+            idleUntil {
+                while (found == null) {
+                    val i = app.nextStartedActivity ?: break
+                    if (i.component?.className == cls.name) found = i
+                }
+                found != null
+            }
+            return found
+        }
+
+        /** From the home page: 我的 → 设置, returning the settings page. */
+        fun openSettings(): MineSettingActivity {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val root = main.window.decorView
+            assertTrue("mine tab", idleUntil { findText(root, "我的") != null })
+            tap(findText(root, "我的")!!)
+            assertTrue("settings entry", idleUntil { findText(root, "设置") != null })
+            tap(findText(root, "设置")!!)
+            return Robolectric.buildActivity(MineSettingActivity::class.java, nextStarted(MineSettingActivity::class.java)).setup().get()
+        }
+    }
+
+    @Test
+    fun listAddAndDeleteAddresses() {
+        installProviders()
+        logIn(server, "13800000002")
+        val uid = server.store().first("users") { it["mobile"].asString == "13800000002" }["id"].asString
+        fun mine() = server.store().find("addresses") { it["userId"].asString == uid }
+        val before = mine().size
+
+        val setting = openSettings()
+        tap(findText(setting.window.decorView, "收货地址")!!)
+        val list = Robolectric.buildActivity(MineAddressActivity::class.java, nextStarted(MineAddressActivity::class.java)).setup()
+        val listRoot = list.get().window.decorView
+        val seeded = mine().first()
+        assertTrue("the seeded address", idleUntil { findText(listRoot, seeded["fullAddress"].asString) != null })
+
+        tap(listRoot.findViewById(R.id.address_new))
+        val edit = Robolectric.buildActivity(MineAddressNewActivity::class.java, nextStarted(MineAddressNewActivity::class.java)).setup().get()
+        edit.findViewById<EditText>(R.id.address_new_name).setText("Bob")
+        tap(edit.findViewById(R.id.address_new_save))
+        repeat(20) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals("empty phone and address: nothing saved", before, mine().size)
+        assertFalse(edit.isFinishing)
+
+        edit.findViewById<EditText>(R.id.address_new_phone).setText("13900000009")
+        edit.findViewById<EditText>(R.id.address_new_region).setText("北京市 北京市 朝阳区")
+        edit.findViewById<EditText>(R.id.address_new_detail).setText("建国路 1 号")
+        tap(edit.findViewById(R.id.address_new_save))
+        assertTrue("saved on the server", idleUntil { mine().size == before + 1 })
+        assertTrue(idleUntil { edit.isFinishing })
+        val added = mine().first { it["reciver"].asString == "Bob" }
+        assertEquals("北京市 北京市 朝阳区 建国路 1 号", added["fullAddress"].asString)
+
+        // Back on the list, which reloads when it shows again.
+        list.pause().resume()
+        assertTrue("new address listed", idleUntil { findText(listRoot, added["fullAddress"].asString) != null })
+        val row = generateSequence(findText(listRoot, added["fullAddress"].asString)) { it.parent as? View }
+            .first { it.findViewById<View>(R.id.address_item_delete) != null }
+        tap(row.findViewById(R.id.address_item_delete))
+        assertTrue("deleted on the server", idleUntil { mine().size == before })
+        assertTrue("gone from the list", idleUntil { findText(listRoot, "北京市 北京市 朝阳区 建国路 1 号") == null })
+    }
+}
