@@ -1707,6 +1707,40 @@ public final class MockServer {
             return o;
         });
         route("/stuCategory/getList", r -> filterByParams(store.table("studioCategories"), r));
+        // The about page reads each row's "result" (one line it shows and copies): title and content.
+        route("/projectConfig/getAboutUs", r -> store.table("aboutUs").stream().map(a -> obj("result", str(a, "title") + "：" + str(a, "content"))).collect(Collectors.toList()));
+        route("/userProReserve/getReserveList", r -> {
+            String uid = r.uid();
+            return page(sorted(store.find("reserves", x -> uid.equals(str(x, "userId"))), "createTimeStamp", true), r).stream().map(x -> {
+                JsonObject p = store.byId("prototypes", str(x, "prototypeId"));
+                JsonObject sku = p == null ? null : java.util.stream.StreamSupport.stream(array(p, "skuList").spliterator(), false).map(JsonElement::getAsJsonObject).filter(k -> String.valueOf(str(x, "skuId")).equals(str(k, "id"))).findFirst().orElse(null);
+                return obj("id", str(x, "prototypeId"), "name", p == null ? null : str(p, "name"), "coverPic", p == null ? null : str(p, "avatar"),
+                        "shopSku", sku == null ? null : str(sku, "skuProperties"), "presentPrice", sku == null ? null : num(sku, "price", 0));
+            }).collect(Collectors.toList());
+        });
+        route("/userNotice/getList", r -> {
+            String uid = r.uid();
+            return page(sorted(store.find("userNotices", x -> uid.equals(str(x, "userId"))), "createTimeStamp", true), r);
+        });
+        route("/userNotice/read", r -> {
+            String uid = r.uid();
+            JsonObject n = store.byId("userNotices", r.need("id"));
+            if (n == null || !uid.equals(str(n, "userId"))) throw new ApiError("401", "通知不存在");
+            n.addProperty("isRead", 1);
+            return null;
+        });
+        route("/userNotice/getDynamicList", r -> {
+            String uid = r.uid();
+            return page(sorted(store.find("noticeDynamics", x -> uid.equals(str(x, "userId"))), "createTimeStamp", true), r).stream().map(x -> {
+                JsonObject o = x.deepCopy();
+                JsonObject u = store.byId("users", str(x, "operUserId"));
+                if (u != null) {
+                    o.addProperty("operUserName", str(u, "nickName"));
+                    o.addProperty("operUserAvatar", str(u, "avatar"));
+                }
+                return o;
+            }).collect(Collectors.toList());
+        });
     }
 
     private JsonObject topicOut(JsonObject t) {

@@ -36,6 +36,9 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/mine/address", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineAddressActivity.class, "/page/mine/address", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/mine/address/new", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineAddressNewActivity.class, "/page/mine/address/new", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/mine/address/pick", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineAddressPickActivity.class, "/page/mine/address/pick", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/mine/about", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineAboutActivity.class, "/page/mine/about", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/mine/notification", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineNotificationActivity.class, "/page/mine/notification", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/mine/reserve", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineReserveListActivity.class, "/page/mine/reserve", "PAGE", null, -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

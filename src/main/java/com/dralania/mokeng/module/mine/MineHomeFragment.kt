@@ -25,7 +25,7 @@ import java.util.Locale
 
 /**
  * The home page's "我的" tab: the logged-in user's profile (refreshed from /user/info each time the
- * tab is shown) and the entry to settings; a logged-out user sees a login entry instead.
+ * tab is shown) and the entries to notifications, reservations and settings; a logged-out user sees a login entry instead.
  */
 class MineHomeFragment : MySupportFragment<IPresenter>() {
 
@@ -41,6 +41,12 @@ class MineHomeFragment : MySupportFragment<IPresenter>() {
     override fun initData(savedInstanceState: Bundle?) {
         val view = root ?: return
         view.findViewById<View>(R.id.mine_login).setOnClickListener { LoginNavigationCallbackImpl.login() }
+        view.findViewById<View>(R.id.mine_notification).setOnClickListener {
+            ARouter.getInstance().build("/PAGE/mine/notification").navigation(activity, LoginNavigationCallbackImpl())
+        }
+        view.findViewById<View>(R.id.mine_reserve).setOnClickListener {
+            ARouter.getInstance().build("/PAGE/mine/reserve").navigation(activity, LoginNavigationCallbackImpl())
+        }
         view.findViewById<View>(R.id.mine_setting).setOnClickListener {
             ARouter.getInstance().build("/PAGE/mine/setting").navigation(activity, LoginNavigationCallbackImpl())
         }

@@ -165,7 +165,7 @@ public class MineReserveListActivity extends MySupportActivity implements BaseQu
             ReserveInfo item = (ReserveInfo) adapter.getItem(position);
             // The product detail page receives the item ID in the "KEY_ID" extra.
             ARouter.getInstance().build("/PAGE/product/detail")
-                    .withLong("KEY_ID", item.getId())
+                    .withString("KEY_ID", item.getId())
                     .navigation();
         } else {
             ArmsUtils.makeText(activity, "数据错误");

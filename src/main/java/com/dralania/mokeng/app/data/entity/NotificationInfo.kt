@@ -6,6 +6,7 @@ data class NotificationInfo(
     var title: String? = null,
     var content: String? = null,
     var createTimeStr: String? = null,
+    @get:JvmName("getIsRead") @set:JvmName("setIsRead")
     var isRead: Int? = null,
     var targetAvatar: String? = null,
     var id: String? = null

@@ -178,7 +178,7 @@ public class DynamicListFragment extends MySupportFragment implements OnRefreshL
             // the profile opens.
             ARouter.getInstance()
                     .build("/PAGE/mine/information")
-                    .withLong("KEY_ID",item.getOperUserId())
+                    .withString("KEY_ID",item.getOperUserId())
                     .navigation(getActivity(),new LoginNavigationCallbackImpl());
         }else{
             ArmsUtils.makeText(getActivity(),"数据错误");

@@ -14,6 +14,8 @@ import com.dralania.mokeng.app.data.entity.KuaiDi
 import com.dralania.mokeng.app.data.entity.LuckCongratulation
 import com.dralania.mokeng.app.data.entity.MedalInfo
 import com.dralania.mokeng.app.data.entity.OrderDetail
+import com.dralania.mokeng.app.data.entity.NotificationInfo
+import com.dralania.mokeng.app.data.entity.NotificationDynamicInfo
 import com.dralania.mokeng.app.data.entity.ReserveInfo
 import com.dralania.mokeng.app.data.entity.ShareResultInfo
 import com.dralania.mokeng.app.data.entity.TangramIconText
@@ -202,6 +204,16 @@ interface CommonService {
 
     @GET("/userProReserve/getReserveList")
     fun reserveList(@QueryMap map: MutableMap<String, Any>): Observable<CommonResponse<MutableList<ReserveInfo>>>
+
+    @GET("/userNotice/getList")
+    fun notificationList(@QueryMap map: MutableMap<String, Any>): Observable<CommonResponse<MutableList<NotificationInfo>>>
+
+    @FormUrlEncoded
+    @POST("/userNotice/read")
+    fun notificationRead(@Field("id") id: String?): Observable<CommonResponse<Void>>
+
+    @GET("/userNotice/getDynamicList")
+    fun notificationDynamicList(@QueryMap map: MutableMap<String, Any>): Observable<CommonResponse<MutableList<NotificationDynamicInfo>>>
 
     @FormUrlEncoded
     @POST("/userProReserve/cancel")
