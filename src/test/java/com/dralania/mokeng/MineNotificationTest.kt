@@ -1,0 +1,76 @@
+package com.dralania.mokeng
+
+import android.view.View
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.MineAddressTest.Companion.logIn
+import com.dralania.mokeng.MineAddressTest.Companion.nextStarted
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.mine.MineNotificationActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import server.MockServer
+
+/**
+ * 我的 → 消息通知: the user's notices from the server, an unread one marked read by tapping it, and
+ * the 动态 page with who commented on the user's posts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MineNotificationTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @Test
+    fun readNoticesAndDynamics() {
+        installProviders()
+        logIn(server, "13800000002")
+        val uid = server.store().first("users") { it["mobile"].asString == "13800000002" }["id"].asString
+        val unread = server.store().first("userNotices") { it["userId"].asString == uid && it["isRead"].asInt == 0 }
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.window.decorView
+        assertTrue(idleUntil { findText(root, "我的") != null })
+        tap(findText(root, "我的")!!)
+        assertTrue(idleUntil { findText(root, "消息通知") != null })
+        tap(findText(root, "消息通知")!!)
+        val page = Robolectric.buildActivity(MineNotificationActivity::class.java, nextStarted(MineNotificationActivity::class.java)).setup().get()
+        val pr = page.window.decorView
+        assertTrue("unread notice listed", idleUntil { findText(pr, unread["content"].asString) != null })
+        fun badge() = generateSequence(findText(pr, unread["content"].asString)) { it.parent as? View }
+            .first { it.findViewById<View>(R.id.notification_unread) != null }.findViewById<View>(R.id.notification_unread)
+        assertEquals(View.VISIBLE, badge().visibility)
+
+        tap(findText(pr, unread["content"].asString)!!)
+        assertTrue("read on the server", idleUntil { server.store().byId("userNotices", unread["id"].asString)["isRead"].asInt == 1 })
+        assertTrue("badge gone", idleUntil { badge().visibility == View.GONE })
+
+        // The 动态 title: the indicator's titles are drawn, so the pager is moved as the title's click does.
+        val pager = page.findViewById<View>(R.id.viewpager)
+        pager.javaClass.getMethod("setCurrentItem", Int::class.javaPrimitiveType).invoke(pager, 1)
+        val dyn = server.store().first("noticeDynamics") { it["userId"].asString == uid }
+        val oper = server.store().byId("users", dyn["operUserId"].asString)
+        assertTrue("who commented", idleUntil { findText(pr, oper["nickName"].asString) != null && findText(pr, dyn["content"].asString) != null })
+    }
+}
