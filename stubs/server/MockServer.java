@@ -1403,6 +1403,15 @@ public final class MockServer {
             return page(store.find("follows", f -> t.equals(str(f, "userId"))), r).stream()
                     .map(f -> store.byId("users", str(f, "targetId"))).filter(x -> x != null).map(u -> userOut(u, v)).collect(Collectors.toList());
         });
+        // The experts (达人): users of role 3, most followed first; the viewer's own row cannot be followed (3).
+        route("/user/getExpertList", r -> {
+            String v = r.viewerId();
+            return page(store.find("users", u -> integer(u, "role", 0) == 3).stream().map(u -> {
+                JsonObject o = userOut(u, v);
+                if (str(u, "id").equals(v)) o.addProperty("isFollow", 3);
+                return o;
+            }).sorted(Comparator.comparingInt((JsonObject o) -> integer(o, "fansNum", 0)).reversed()).collect(Collectors.toList()), r);
+        });
         route("/userRelation/getFansList", r -> {
             String t = r.s("targetId") != null ? r.s("targetId") : r.uid();
             String v = r.viewerId();
@@ -1608,6 +1617,7 @@ public final class MockServer {
                 String id = str(x, "id");
                 put(o, "children", sorted(store.find("replies", c -> id.equals(str(c, "parentId"))), "createTimeStamp", false)
                         .stream().limit(2).map(c -> replyOut(c, v)).collect(Collectors.toList()));
+                o.add("hotCommend", o.get("children"));
                 out.add(o);
             }
             return obj("total", top.size(), "records", out);
@@ -1649,6 +1659,32 @@ public final class MockServer {
             JsonObject rp = store.byId("replies", id);
             if (rp == null || !uid.equals(str(rp, "userId"))) throw new ApiError("401", "无权删除");
             store.removeIf("replies", x -> id.equals(str(x, "id")) || id.equals(str(x, "parentId")));
+            return null;
+        });
+        // ---------------- news (资讯): list, detail with the viewer's vote, support (1) or oppose (0)
+        route("/dynamicZx/getList", r -> page(sorted(store.table("news"), "createTimeStamp", true), r).stream().map(n -> {
+            JsonObject o = obj("id", str(n, "id"), "title", str(n, "title"), "coverPic", str(n, "coverPic"), "plat", str(n, "plat"));
+            o.addProperty("createTime", str(n, "createTime"));
+            return o;
+        }).collect(Collectors.toList()));
+        route("/dynamicZx/getInfo", r -> {
+            JsonObject n = store.byId("news", r.need("targetId"));
+            if (n == null) throw new ApiError("401", "资讯不存在");
+            String id = str(n, "id");
+            String v = r.viewerId();
+            JsonObject o = n.deepCopy();
+            o.addProperty("supportNum", integer(n, "supportNum", 0) + store.find("newsPraises", x -> id.equals(str(x, "targetId")) && integer(x, "type", 0) == 1).size());
+            o.addProperty("opposeNum", integer(n, "opposeNum", 0) + store.find("newsPraises", x -> id.equals(str(x, "targetId")) && integer(x, "type", 0) == 0).size());
+            JsonObject mine = v == null ? null : store.first("newsPraises", x -> id.equals(str(x, "targetId")) && v.equals(str(x, "userId")));
+            o.addProperty("isPraise", mine == null ? 0 : integer(mine, "type", 0) == 1 ? 1 : 2);
+            return o;
+        });
+        route("/dynamicZx/praise", r -> {
+            String uid = r.uid();
+            String t = r.need("targetId");
+            if (store.byId("news", t) == null) throw new ApiError("401", "资讯不存在");
+            store.removeIf("newsPraises", x -> t.equals(str(x, "targetId")) && uid.equals(str(x, "userId")));
+            store.insert("newsPraises", "np", obj("userId", uid, "targetId", t, "type", r.i("type", 0)));
             return null;
         });
         route("/topic/getList", r -> {

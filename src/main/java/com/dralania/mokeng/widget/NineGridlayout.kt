@@ -16,7 +16,7 @@ class NineGridlayout @JvmOverloads constructor(context: Context, attrs: Attribut
     }
     private var totalWidth = 0
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(position: Int)
     }
 

@@ -12,6 +12,10 @@ import com.dralania.mokeng.module.main.TangramMoreActivity;
 import com.dralania.mokeng.module.newversion.IpClassifyActivity;
 import com.dralania.mokeng.module.newversion.ProductActivity;
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity;
+import com.dralania.mokeng.module.interaction.InteractionDetailActivity;
+import com.dralania.mokeng.module.interaction.InteractionExpertActivity;
+import com.dralania.mokeng.module.interaction.InteractionNewsActivity;
+import com.dralania.mokeng.module.reply.ReplyActivity;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,6 +37,10 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/base/login/sms", RouteMeta.build(RouteType.ACTIVITY, BandPhoneSmsActivity.class, "/page/base/login/sms", "PAGE", params("KEY_PHONE", 8, "KEY_ID", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/tangram/more", RouteMeta.build(RouteType.ACTIVITY, TangramMoreActivity.class, "/page/tangram/more", "PAGE", params("KEY_OBJECT", 10, "KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/mine/setting", RouteMeta.build(RouteType.ACTIVITY, MineSettingActivity.class, "/page/mine/setting", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/interaction/detail", RouteMeta.build(RouteType.ACTIVITY, InteractionDetailActivity.class, "/page/interaction/detail", "PAGE", params("KEY_ID", 8, "KEY_ATTACH", 0, "KEY_TYPE", 3, "KEY_NAME", 8, "KEY_BOOLEAN", 0), -1, -2147483648));
+        atlas.put("/PAGE/interaction/expert", RouteMeta.build(RouteType.ACTIVITY, InteractionExpertActivity.class, "/page/interaction/expert", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/dynamic/news", RouteMeta.build(RouteType.ACTIVITY, InteractionNewsActivity.class, "/page/dynamic/news", "PAGE", params("KEY_ID", 8), -1, -2147483648));
+        atlas.put("/PAGE/product/reply", RouteMeta.build(RouteType.ACTIVITY, ReplyActivity.class, "/page/product/reply", "PAGE", params("KEY_ID", 8, "KEY_NAME", 8, "KEY_TYPE", 3), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

@@ -87,6 +87,7 @@ import com.dralania.mokeng.module.interaction.di.InteractionDetailPresenter
 import com.dralania.mokeng.module.interaction.fragment.InteractionDeleteEvent
 import com.dralania.mokeng.module.interaction.fragment.InteractionDetailCommentFragment
 import com.dralania.mokeng.widget.photobrowser.PhotoBrowserActivity
+import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnBannerListener
 
@@ -346,12 +347,12 @@ class InteractionDetailActivity : MySupportActivity<InteractionDetailPresenter>(
             Configuration.ORIENTATION_PORTRAIT -> {
                 //切换为竖屏
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-                window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN)
+                window.addFlags(FLAG_NOT_FULLSCREEN)
 
             }
             Configuration.ORIENTATION_LANDSCAPE -> {
                 //切换为横屏
-                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN)
+                window.clearFlags(FLAG_NOT_FULLSCREEN)
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
             }
@@ -631,10 +632,10 @@ class InteractionDetailActivity : MySupportActivity<InteractionDetailPresenter>(
                         // -1 width is MATCH_PARENT.
                         interaction_banner.layoutParams = ConstraintLayout.LayoutParams(-1,
                             dp2px(minOf(maxOf(inHeight, minImageHeight), maxImageHeight)))
-                        interaction_banner.apply {
-                            adapter = CustomBannerImageAdapter(interactionInfo.picUrls!!, 0, ImageView.ScaleType.FIT_CENTER)
+                        (interaction_banner as Banner<Any, CustomBannerImageAdapter<Any>>).apply {
+                            setAdapter(CustomBannerImageAdapter(interactionInfo.picUrls!!, 0, ImageView.ScaleType.FIT_CENTER))
                             setIntercept(false)
-                            indicator = RectangleIndicator(context)
+                            setIndicator(RectangleIndicator(context))
                             this.addBannerLifecycleObserver(this@InteractionDetailActivity)
                             setOnBannerListener(OnBannerListener<Any> { data: Any, position: Int ->
                                 PhotoBrowserActivity.start(activity, interactionInfo.picUrls!!.map {
@@ -895,3 +896,6 @@ class InteractionDetailActivity : MySupportActivity<InteractionDetailPresenter>(
         viewGroup.removeView(viewGroup.findViewWithTag("TAG_EXPLAIN_VIEW"))
     }
 }
+
+/** WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN, which the API 35 stubs no longer declare. */
+private const val FLAG_NOT_FULLSCREEN = 0x00000800

@@ -33,6 +33,8 @@ import cn.jzvd.Jzvd
 class InteractionHomeFragment : MySupportFragment<IPresenter>() {
 
     companion object {
+        private const val RECOMMEND_PAGE = 1
+
         fun newInstance(): InteractionHomeFragment = InteractionHomeFragment()
     }
 
@@ -45,8 +47,16 @@ class InteractionHomeFragment : MySupportFragment<IPresenter>() {
     override fun initData(savedInstanceState: Bundle?) {
         titles.clear()
         mFragment.clear()
+        titles.add(getString(R.string.interaction_follow))
+        mFragment.add(InteractionFollowFragment.newInstance())
         titles.add(getString(R.string.recommend))
         mFragment.add(InteractionRecommendFragment.newInstance())
+        titles.add(getString(R.string.interaction_official))
+        mFragment.add(InteractionOfficialFragment.newInstance())
+        titles.add(getString(R.string.interaction_expert))
+        mFragment.add(InteractionExpertFragment.newInstance())
+        titles.add(getString(R.string.interaction_news))
+        mFragment.add(InteractionNewsFragment.newInstance())
 
         val navigator = CommonNavigator(activity)
         navigator.isAdjustMode = false
@@ -89,5 +99,7 @@ class InteractionHomeFragment : MySupportFragment<IPresenter>() {
             }
         })
         interaction_indicator.bindViewPager2(interaction_viewpager)
+        // The recommend feed is the page shown first.
+        interaction_viewpager.setCurrentItem(RECOMMEND_PAGE, false)
     }
 }

@@ -27,7 +27,7 @@ import com.dralania.mokeng.widget.EmptyView
 
 import javax.inject.Inject
 
-import com.dralania.video.Jzvd
+import cn.jzvd.Jzvd
 
 import kotlinx.android.synthetic.main.common_layout_recycler.*
 

@@ -24,7 +24,8 @@ import org.simple.eventbus.EventBus
 class InteractionToolDialog : BottomSheetDialogFragment() {
 
     companion object {
-        fun newInstance(info: InteractionInfo, isAdmin: Boolean): InteractionToolDialog {
+        /** The detail page also passes [isModify] and [isShare]; this dialog offers no edit or share entry, so they are not used. */
+        fun newInstance(info: InteractionInfo, isAdmin: Boolean, isModify: Boolean = false, isShare: Boolean = false): InteractionToolDialog {
             val args = Bundle()
             args.putSerializable("KEY_OBJECT", info)
             args.putBoolean("KEY_ADMIN", isAdmin)

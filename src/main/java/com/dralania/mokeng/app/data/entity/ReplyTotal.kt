@@ -3,5 +3,6 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class ReplyTotal(
-    var records: MutableList<String> = mutableListOf()
+    var total: Int = 0,
+    var records: MutableList<Reply> = mutableListOf()
 ) : Serializable

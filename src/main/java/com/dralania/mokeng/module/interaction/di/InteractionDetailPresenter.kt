@@ -45,7 +45,7 @@ class InteractionDetailPresenter @Inject constructor(model: InteractionDetailCon
                     val vote = it.vote
                     vote?.run {
                         optionList.forEach {options ->
-                            options.setChose(isVote() == 1)
+                            options.chose = isVote == 1
                             options.totalVoteNum = totalVoteNum
                         }
                     }

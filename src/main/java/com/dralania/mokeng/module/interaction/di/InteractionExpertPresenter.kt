@@ -310,7 +310,7 @@ constructor(model: InteractionExpertContract.Model, rootView: InteractionExpertC
             // The reply count is applied first and independently of the praise update below.
             for (item in mList) {
                 if (item.id == interactionEvent.interactionId) {
-                    item.commentNum = interactionEvent.replyCount
+                    item.commentNum = interactionEvent.replyCount ?: item.commentNum
                     mAdapter.notifyDataSetChanged()
                     break
                 }

@@ -219,9 +219,10 @@ constructor(
                     val flag = data.videoUrl.isNullOrBlank()
                     var imgUrl: String? = ""
                     if (flag) {
-                        if (data.picUrls != null) {
-                            if (data.picUrls.isNotEmpty()) {
-                                imgUrl = data.picUrls[0]
+                        val picUrls = data.picUrls
+                        if (picUrls != null) {
+                            if (picUrls.isNotEmpty()) {
+                                imgUrl = picUrls[0]
                             }
                         } else {
                             imgUrl = null
@@ -243,7 +244,7 @@ constructor(
                     val isVideo = !data.videoUrl.isNullOrBlank()
                     // Only video posts carry a share URL.
                     val shareUrl = if (isVideo) data.videoUrl else null
-                    val shareInfo = ShareInfo(shareUrl = shareUrl, miniProUrl = miniProUrl, commonId = id, webpageUrl = webpageUrl, description = content, shareType = "Dynamic", title = title, picUrls = pictureUrlArrays)
+                    val shareInfo = ShareInfo(shareUrl = shareUrl, miniProUrl = miniProUrl, commonId = id, webpageUrl = webpageUrl, description = content, transaction = "Dynamic", title = title ?: "", picUrls = pictureUrlArrays)
                     val shareDialog = ShareDialog.newInstance(shareInfo)
                     shareDialog.show(mRootView.getMyFragmentManager()!!, "Share")
                 }
@@ -306,7 +307,7 @@ constructor(
         if (!TextUtils.isEmpty(event.interactionId)) {
             for (interactionInfo in mList) {
                 if (interactionInfo.id == event.interactionId) {
-                    interactionInfo.commentNum = event.replyCount
+                    interactionInfo.commentNum = event.replyCount ?: interactionInfo.commentNum
                     mAdapter.notifyDataSetChanged()
                     break
                 }

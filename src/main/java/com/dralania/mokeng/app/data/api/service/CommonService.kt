@@ -50,6 +50,7 @@ import com.dralania.mokeng.module.trading.bean.TradingWantProduct
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import okhttp3.ResponseBody
+import com.dralania.mokeng.app.data.entity.ReplyTotal
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -406,4 +407,17 @@ interface CommonService {
     // 绘画记录 列表
     @GET("/aiPaint/aiPaintRecord")
     fun labAiDrawHistory(@QueryMap map:MutableMap<String,Any>):Observable<CommonResponse<MutableList<LabAiDrawResult>>>
+
+    /** A target's comments (a prototype, product or order), each with its first replies. */
+    @GET("/reply/getListV3")
+    fun replyList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<ReplyTotal>>
+
+    /** Praises or un-praises a target (a comment: type 0). */
+    @FormUrlEncoded
+    @POST("/praise/addPraise")
+    fun dynamicPraise(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<Void>>
+
+    @FormUrlEncoded
+    @POST("/reply/deleteReply")
+    fun replyDelete(@Field("id") id: String?): Observable<CommonResponse<Void>>
 }

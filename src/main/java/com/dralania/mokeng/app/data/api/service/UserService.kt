@@ -21,6 +21,7 @@ import com.dralania.mokeng.app.data.entity.TreeRecord1
 import com.dralania.mokeng.app.data.entity.UserBand
 import com.dralania.mokeng.app.data.entity.UserHomePageNum
 import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.app.data.entity.UserExpertInfo
 import com.dralania.mokeng.app.data.entity.newversion.DiamondCash
 import com.dralania.mokeng.app.data.entity.newversion.EditNameData
 import com.dralania.mokeng.app.data.entity.newversion.HistoryBrowse
@@ -321,6 +322,10 @@ interface UserService {
 
     @GET("/userRelation/getFansList")
     fun fansList(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<FocusInfo>>>
+
+    /** The experts (达人), with whether the viewer follows each. */
+    @GET("/user/getExpertList")
+    fun getUserExpertList(@QueryMap params: Map<String, Any?>): Observable<CommonResponse<MutableList<UserExpertInfo>>>
 
     @FormUrlEncoded
     @POST("/userRelation/follow")
