@@ -4,10 +4,14 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import android.view.View
 import android.widget.TextView
-import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.app.data.entity.UserInfo
 import com.dralania.mokeng.module.home.MainActivity
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import com.jess.arms.utils.DataHelper
+import org.robolectric.RuntimeEnvironment
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -15,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import server.MockServer
 
 /**
@@ -43,6 +48,65 @@ class CommunityTabTest {
         if (root is androidx.recyclerview.widget.RecyclerView && root.id == R.id.recyclerView && root.isShown) return root
         if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findFeed(root.getChildAt(i))?.let { return it }
         return null
+    }
+
+    /** Logs in on the server and keeps the user as the app keeps a logged-in user. */
+    private fun logIn(mobile: String): UserInfo {
+        val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
+        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+            .execute().use { it.body!!.string() }
+        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        ArmsUtils.obtainAppComponentFromContext(app).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+        DataHelper.saveDeviceData(app, "SP_UserInfo", user)
+        return user
+    }
+
+    /** The view of the feed fragment of [cls] (the pager keeps the other feeds beside it). */
+    private fun feedView(fm: androidx.fragment.app.FragmentManager, cls: Class<*>): View? {
+        for (f in fm.fragments) {
+            if (cls.isInstance(f)) return f.view
+            feedView(f.childFragmentManager, cls)?.let { return it }
+        }
+        return null
+    }
+
+    /** The post's text as a feed row shows it: the title for articles (type 1), otherwise the content. */
+    private fun postText(it: com.google.gson.JsonObject) = if (it["type"]?.asInt == 1) it["title"].asString else it["content"].asString
+
+    /** Lets the clock run so the pager's page change (a smooth scroll) finishes. */
+    private fun settle() = repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
+
+    /** Waits as a user would: the main looper runs with its clock moving (frames, delayed posts). */
+    private fun idleUntil(condition: () -> Boolean): Boolean {
+        repeat(300) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            if (condition()) return true
+            Thread.sleep(10)
+        }
+        return false
+    }
+
+    @Test
+    fun officialFeedShowsOnlyOfficialAccountsPosts() {
+        installProviders()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.window.decorView
+        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
+        tap(findText(root, "社区")!!)
+        assertTrue("official tab", idleUntil { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "官方") } != null })
+        tap(main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "官方") }!!)
+        settle()
+
+        // Official accounts are the users of role 1.
+        val official = server.store().table("users").filter { it["role"]?.asInt == 1 }.map { it["id"].asString }
+        val posts = server.store().table("posts")
+        val byOfficial = posts.filter { it["userId"].asString in official }.map { postText(it) }
+        val byOthers = posts.filter { it["userId"].asString !in official }.map { postText(it) }
+        assertTrue(byOfficial.isNotEmpty())
+        val feed = { feedView(main.supportFragmentManager, com.dralania.mokeng.module.interaction.InteractionOfficialFragment::class.java)?.let { texts(it) } ?: emptyList() }
+        assertTrue("official posts $byOfficial in ${feed()}", idleUntil { feed().let { t -> byOfficial.all { p -> t.any { it.contains(p) } } } })
+        assertTrue("no other posts", feed().none { t -> byOthers.any { t.contains(it) } })
     }
 
     @Test

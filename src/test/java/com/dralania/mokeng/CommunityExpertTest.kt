@@ -1,0 +1,124 @@
+package com.dralania.mokeng
+
+import android.view.View
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.interaction.InteractionExpertActivity
+import com.dralania.mokeng.module.interaction.InteractionExpertFragment
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import com.jess.arms.utils.DataHelper
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.MockServer
+
+/**
+ * The community tab's 达人 page: the experts strip and their posts from the server; following an
+ * expert from the strip, then the full experts list shows the new state.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommunityExpertTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun logIn(mobile: String): UserInfo {
+        val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
+        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+            .execute().use { it.body!!.string() }
+        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        ArmsUtils.obtainAppComponentFromContext(app).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+        DataHelper.saveDeviceData(app, "SP_UserInfo", user)
+        return user
+    }
+
+    private fun feedView(fm: androidx.fragment.app.FragmentManager): View? {
+        for (f in fm.fragments) {
+            if (f is InteractionExpertFragment) return f.view
+            feedView(f.childFragmentManager)?.let { return it }
+        }
+        return null
+    }
+
+    /** Lets the clock run so the pager's page change (a smooth scroll) finishes. */
+    private fun settle() = repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
+
+    /** Waits as a user would: the main looper runs with its clock moving (frames, delayed posts). */
+    private fun idleUntil(condition: () -> Boolean): Boolean {
+        repeat(300) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            if (condition()) return true
+            Thread.sleep(10)
+        }
+        return false
+    }
+
+    @Test
+    fun expertsStripFollowAndFullList() {
+        installProviders()
+        val me = logIn("13800000003")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.window.decorView
+        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
+        tap(findText(root, "社区")!!)
+        assertTrue("expert tab", idleUntil { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "达人") } != null })
+        tap(main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "达人") }!!)
+        settle()
+
+        val experts = server.store().table("users").filter { it["role"]?.asInt == 3 }
+        val expert = experts.first()
+        val name = expert["nickName"].asString
+        val posts = server.store().table("posts").filter { it["userId"].asString == expert["id"].asString }
+            .map { if (it["type"]?.asInt == 1) it["title"].asString else it["content"].asString }
+        val page = { feedView(main.supportFragmentManager) }
+        assertTrue("expert strip and posts: ${page()?.let { texts(it) }}", idleUntil {
+            page()?.let { v -> texts(v).let { t -> name in t && posts.any { p -> t.any { it.contains(p) } } } } == true
+        })
+
+        // Follow the expert from the strip: stored, and the button turns to followed.
+        val follow = main.getString(R.string.follow)
+        val followed = main.getString(R.string.already_follow)
+        assertTrue(idleUntil { page()?.let { findText(it, follow) } != null })
+        tap(findText(page()!!, follow)!!)
+        assertTrue("follow stored", idleUntil {
+            server.store().table("follows").any { it["userId"].asString == me.id && it["targetId"].asString == expert["id"].asString }
+        })
+        assertTrue("button shows followed", idleUntil { findText(page()!!, followed) != null })
+
+        // 全部达人 opens the experts list, which shows the expert as followed.
+        tap(findText(page()!!, "全部达人")!!)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: android.content.Intent? = null
+        assertTrue("experts list opened", idleUntil {
+            intent = app.nextStartedActivity
+            intent?.component?.className == InteractionExpertActivity::class.java.name
+        })
+        val list = Robolectric.buildActivity(InteractionExpertActivity::class.java, intent).setup().get()
+        assertTrue("list: ${texts(list.window.decorView)}", idleUntil { texts(list.window.decorView).let { name in it && followed in it } })
+    }
+}

@@ -1,0 +1,127 @@
+package com.dralania.mokeng
+
+import android.view.View
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.interaction.InteractionNewsActivity
+import com.dralania.mokeng.module.interaction.InteractionNewsFragment
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import com.jess.arms.utils.DataHelper
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.MockServer
+
+/**
+ * The community tab's 资讯 page: the server's news, newest first; a news item's page with its
+ * source and votes; supporting it is stored once, a second tap on the chosen vote sends nothing.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommunityNewsTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun logIn(mobile: String): UserInfo {
+        val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
+        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+            .execute().use { it.body!!.string() }
+        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        ArmsUtils.obtainAppComponentFromContext(app).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+        DataHelper.saveDeviceData(app, "SP_UserInfo", user)
+        return user
+    }
+
+    private fun feedView(fm: androidx.fragment.app.FragmentManager): View? {
+        for (f in fm.fragments) {
+            if (f is InteractionNewsFragment) return f.view
+            feedView(f.childFragmentManager)?.let { return it }
+        }
+        return null
+    }
+
+    /** Lets the clock run so the pager's page change (a smooth scroll) finishes. */
+    private fun settle() = repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
+
+    /** Waits as a user would: the main looper runs with its clock moving (frames, delayed posts). */
+    private fun idleUntil(condition: () -> Boolean): Boolean {
+        repeat(300) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            if (condition()) return true
+            Thread.sleep(10)
+        }
+        return false
+    }
+
+    @Test
+    fun newsListDetailAndSupport() {
+        installProviders()
+        val me = logIn("13800000002")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.window.decorView
+        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
+        tap(findText(root, "社区")!!)
+        assertTrue("news tab", idleUntil { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "资讯") } != null })
+        tap(main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "资讯") }!!)
+        settle()
+
+        val news = server.store().table("news").sortedByDescending { it["createTimeStamp"].asLong }
+        val titles = news.map { it["title"].asString }
+        val page = { feedView(main.supportFragmentManager)?.let { texts(it) } ?: emptyList() }
+        assertTrue("news titles, newest first: ${page()}", idleUntil { page().filter { it in titles } == titles })
+
+        val item = news.first()
+        tap(findText(feedView(main.supportFragmentManager)!!, item["title"].asString)!!)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: android.content.Intent? = null
+        assertTrue("news page opened", idleUntil {
+            intent = app.nextStartedActivity
+            intent?.component?.className == InteractionNewsActivity::class.java.name
+        })
+        val detail = Robolectric.buildActivity(InteractionNewsActivity::class.java, intent).setup().get()
+        val support = detail.findViewById<android.widget.TextView>(R.id.interaction_news_zan_num)
+        val before = item["supportNum"].asInt
+        assertTrue("source and votes: ${texts(detail.window.decorView)}", idleUntil {
+            texts(detail.window.decorView).contains(item["plat"].asString) && support.text.toString() == before.toString()
+        })
+
+        tap(detail.findViewById(R.id.interaction_news_zan_click))
+        assertTrue("support stored", idleUntil {
+            server.store().table("newsPraises").any { it["userId"].asString == me.id && it["targetId"].asString == item["id"].asString && it["type"].asInt == 1 }
+        })
+        assertTrue(idleUntil { support.text.toString() == (before + 1).toString() })
+
+        // A second tap on the chosen vote sends nothing.
+        tap(detail.findViewById(R.id.interaction_news_zan_click))
+        idleUntil { false }
+        assertEquals(1, server.store().table("newsPraises").count { it["userId"].asString == me.id })
+        assertEquals((before + 1).toString(), support.text.toString())
+    }
+}
+
