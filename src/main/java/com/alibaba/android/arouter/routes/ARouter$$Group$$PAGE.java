@@ -17,6 +17,10 @@ import com.dralania.mokeng.module.newversion.IpClassifyActivity;
 import com.dralania.mokeng.module.newversion.ProductActivity;
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity;
 import com.dralania.mokeng.module.main.TbOrderDialog;
+import com.dralania.mokeng.module.interaction.InteractionDetailActivity;
+import com.dralania.mokeng.module.interaction.InteractionExpertActivity;
+import com.dralania.mokeng.module.interaction.InteractionNewsActivity;
+import com.dralania.mokeng.module.reply.ReplyActivity;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,6 +61,10 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/mine/about", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineAboutActivity.class, "/page/mine/about", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/mine/notification", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineNotificationActivity.class, "/page/mine/notification", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/mine/reserve", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineReserveListActivity.class, "/page/mine/reserve", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/interaction/detail", RouteMeta.build(RouteType.ACTIVITY, InteractionDetailActivity.class, "/page/interaction/detail", "PAGE", params("KEY_ID", 8, "KEY_ATTACH", 0, "KEY_TYPE", 3, "KEY_NAME", 8, "KEY_BOOLEAN", 0), -1, -2147483648));
+        atlas.put("/PAGE/interaction/expert", RouteMeta.build(RouteType.ACTIVITY, InteractionExpertActivity.class, "/page/interaction/expert", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/dynamic/news", RouteMeta.build(RouteType.ACTIVITY, InteractionNewsActivity.class, "/page/dynamic/news", "PAGE", params("KEY_ID", 8), -1, -2147483648));
+        atlas.put("/PAGE/product/reply", RouteMeta.build(RouteType.ACTIVITY, ReplyActivity.class, "/page/product/reply", "PAGE", params("KEY_ID", 8, "KEY_NAME", 8, "KEY_TYPE", 3), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {
