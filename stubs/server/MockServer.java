@@ -1707,6 +1707,166 @@ public final class MockServer {
             return o;
         });
         route("/stuCategory/getList", r -> filterByParams(store.table("studioCategories"), r));
+        // ---------------- bought orders (list, detail and its actions); seed rows come from boughtOrders
+        for (JsonObject o : store.table("boughtOrders")) {
+            if (o.has("payMinutesLeft")) o.addProperty("payDeadline", System.currentTimeMillis() + o.get("payMinutesLeft").getAsLong() * 60000L);
+            store.table("orders").add(o);
+        }
+        store.table("boughtOrders").clear();
+        route("/order/getList", r -> {
+            String uid = r.uid();
+            int type = r.i("type", -1);
+            List<JsonObject> rows = store.find("orders", o -> uid.equals(str(o, "userId")) && integer(o, "hidden", 0) == 0 && (type < 0 || ORDER_TAB_STATE[Math.min(type, 3)] == orderState(o)));
+            rows.sort(Comparator.comparing((JsonObject o) -> String.valueOf(str(o, "createTime"))).reversed());
+            return page(rows, r).stream().map(this::orderOut).collect(Collectors.toList());
+        });
+        route("/order/getRedPointList", r -> {
+            String uid = r.uid();
+            List<JsonObject> mine = store.find("orders", o -> uid.equals(str(o, "userId")) && integer(o, "hidden", 0) == 0);
+            List<JsonObject> out = new ArrayList<>();
+            for (int t = 0; t <= 4; t++) {
+                final int st = t == 0 ? 0 : ORDER_TAB_STATE[t - 1];
+                out.add(obj("type", t, "isPoint", t > 0 && mine.stream().anyMatch(o -> orderState(o) == st) ? 1 : 0));
+            }
+            return out;
+        });
+        route("/order/getInfo", r -> orderOut(myOrder(r, r.need("id", "orderId"))));
+        route("/order/cancelOrder", r -> {
+            JsonObject o = myOrder(r, r.need("orderId"));
+            if (orderState(o) != 101) throw new ApiError("401", "订单当前状态不可取消");
+            o.addProperty("state", 901);
+            return null;
+        });
+        route("/order/confirmOrder", r -> {
+            JsonObject o = myOrder(r, r.need("orderId"));
+            if (orderState(o) != 211) throw new ApiError("401", "订单当前状态不可确认收货");
+            o.addProperty("state", 301);
+            return null;
+        });
+        // deposited orders: ship to an address, pay the postage ahead, renew the deposit; each fee is paid from the
+        // balance as far as balanceMoney goes, the rest through the pay sign of the returned order
+        route("/orderPostage/depositConfirmDeliver", r -> {
+            JsonObject o = myOrder(r, r.need("orderId"));
+            if (orderState(o) != 142) throw new ApiError("401", "该订单不在寄存中");
+            JsonObject a = store.byId("addresses", r.need("addressId"));
+            if (a == null || !r.uid().equals(str(a, "userId"))) throw new ApiError("401", "请选择收货地址");
+            double rest = payFromBalance(r, integer(o, "exprIsPay", 0) == 1 ? num(o, "overdueMoney", 0) : num(o, "expressMoney", 0) + num(o, "overdueMoney", 0));
+            if (rest > 0) return postageOrder(r, o, rest, "deliver");
+            for (String k : new String[]{"fullAddress", "reciver", "mobile"}) o.addProperty(k, str(a, k));
+            o.addProperty("addressId", str(a, "id"));
+            o.addProperty("remark", r.s("remark"));
+            o.addProperty("exprIsPay", 1);
+            o.addProperty("state", 201);
+            return obj("orderId", str(o, "id"), "id", str(o, "id"), "goPay", 0);
+        });
+        route("/orderPostage/depositPayExpr", r -> {
+            JsonObject o = myOrder(r, r.need("orderId"));
+            if (orderState(o) != 142) throw new ApiError("401", "该订单不在寄存中");
+            if (integer(o, "exprIsPay", 0) == 1) throw new ApiError("401", "运费已支付");
+            double rest = payFromBalance(r, num(o, "expressMoney", 0));
+            if (rest > 0) return postageOrder(r, o, rest, "postage");
+            o.addProperty("exprIsPay", 1);
+            return obj("orderId", str(o, "id"), "id", str(o, "id"), "goPay", 0);
+        });
+        route("/renewalOrder/addOrder", r -> {
+            JsonObject o = myOrder(r, r.need("orderId"));
+            if (orderState(o) != 142) throw new ApiError("401", "该订单不在寄存中");
+            double rest = payFromBalance(r, num(o, "monthDepositMoney", 0) + num(o, "overdueMoney", 0));
+            if (rest > 0) return postageOrder(r, o, rest, "renewal");
+            o.addProperty("depositDays", integer(o, "depositDays", 0) + 30);
+            o.addProperty("overdueMoney", 0.0);
+            return obj("orderId", str(o, "id"), "id", str(o, "id"), "goPay", 0);
+        });
+        // the pay signs again, for any unpaid order of the user (cart orders store 0, bought orders 101)
+        Handler unpaidAny = r -> {
+            JsonObject o = myOrder(r, r.need("orderId", "orderIds").split(",")[0]);
+            if (orderState(o) != 101) throw new ApiError("401", "订单已支付");
+            return o;
+        };
+        route("/alipay/getPaySign", r -> {
+            JsonObject o = (JsonObject) unpaidAny.handle(r);
+            return "app_id=mock&out_trade_no=" + str(o, "id") + "&total_amount=" + num(o, "realOrderMoney", 0) + "&sign=" + UUID.randomUUID();
+        });
+        route("/wxpay/getAppPaySign", r -> {
+            JsonObject o = (JsonObject) unpaidAny.handle(r);
+            return obj("appid", "mock", "partnerid", "mock", "prepayid", "wx" + str(o, "id"), "package", "Sign=WXPay",
+                    "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                    "sign", UUID.randomUUID().toString());
+        });
+        route("/order/editOrder", r -> {
+            String uid = r.uid();
+            for (String id : r.need("orderIds", "orderId", "id").split(",")) {
+                JsonObject o = myOrder(r, id);
+                String addressId = r.s("addressId");
+                if (addressId != null) {
+                    JsonObject a = store.byId("addresses", addressId);
+                    if (a == null || !uid.equals(str(a, "userId"))) throw new ApiError("401", "请选择收货地址");
+                    if (orderState(o) != 101) throw new ApiError("401", "订单当前状态不可修改地址");
+                    for (String k : new String[]{"fullAddress", "reciver", "mobile"}) o.addProperty(k, str(a, k));
+                    o.addProperty("addressId", addressId);
+                }
+                if (r.s("remark") != null) o.addProperty("remark", r.s("remark"));
+                if (r.s("remindMobile") != null) o.addProperty("remindMobile", r.s("remindMobile"));
+            }
+            return null;
+        });
+    }
+
+    /** Takes up to balanceMoney of [fee] from the user's balance (never more than it holds); returns what is left to pay. */
+    private static double payFromBalance(Req r, double fee) {
+        JsonObject u = r.user();
+        double use = Math.min(Math.min(Math.max(0, r.d("balanceMoney", 0)), fee), num(u, "money", 0));
+        u.addProperty("money", money(num(u, "money", 0) - use));
+        return money(fee - use);
+    }
+
+    /** An unpaid order (state 0) for the rest of a deposited order's fee, paid through the pay sign routes. */
+    private JsonObject postageOrder(Req r, JsonObject of, double rest, String kind) {
+        String id = store.newId("o");
+        store.insert("orders", "o", obj("id", id, "userId", r.uid(), "state", 0, "orderType", 60, "kind", kind, "parentOrderId", str(of, "id"),
+                "pName", str(of, "pName"), "realOrderMoney", rest, "orderMoney", rest, "hidden", 1));
+        return obj("orderId", id, "id", id, "goPay", 1, "orderMoney", rest);
+    }
+
+    /** The order tabs' states: awaiting payment, delivery, receipt, a comment. */
+    private static final int[] ORDER_TAB_STATE = {101, 201, 211, 301};
+
+    /** An order's state in the app's codes; cart orders store 0 (unpaid) and 1 (paid). */
+    private static int orderState(JsonObject o) {
+        int s = integer(o, "state", 0);
+        return s == 0 ? 101 : s == 1 ? 201 : s;
+    }
+
+    private JsonObject myOrder(Req r, String id) {
+        String uid = r.uid();
+        JsonObject o = store.byId("orders", id);
+        if (o == null || !uid.equals(str(o, "userId"))) throw new ApiError("401", "订单不存在");
+        return o;
+    }
+
+    /** An order as the list and the detail read it; a cart order shows its first line's product. */
+    private JsonObject orderOut(JsonObject o) {
+        JsonObject out = o.deepCopy();
+        out.addProperty("state", orderState(o));
+        if (integer(o, "orderType", 0) == 1) out.addProperty("orderType", 20);
+        JsonArray items = o.has("items") && o.get("items").isJsonArray() ? o.getAsJsonArray("items") : new JsonArray();
+        if (items.size() > 0) {
+            JsonObject first = items.get(0).getAsJsonObject();
+            for (String k : new String[]{"pName", "coverPic", "skuProperties", "skuId", "protoId", "pId"})
+                if (!out.has(k) && first.has(k)) out.add(k, first.get(k));
+        }
+        if (!out.has("orderCode")) out.addProperty("orderCode", str(o, "id"));
+        if (!out.has("realOrderMoney")) out.addProperty("realOrderMoney", num(o, "orderMoney", 0));
+        if (orderState(o) == 101)
+            out.addProperty("surplusTime", o.has("payDeadline") ? Math.max(0, (int) ((o.get("payDeadline").getAsLong() - System.currentTimeMillis()) / 1000)) : 1800);
+        if (orderState(o) == 142) out.addProperty("surplusTime", integer(o, "depositDays", 0) * 86400);
+        JsonObject express = new JsonObject();
+        express.addProperty("com", str(o, "expressCompany"));
+        express.addProperty("nu", str(o, "expressCode"));
+        express.addProperty("message", str(o, "expressCode") == null ? "暂无物流信息" : "运输中");
+        express.add("data", o.has("expressSteps") ? o.get("expressSteps") : new JsonArray());
+        out.add("expressResult", express);
+        return out;
     }
 
     private JsonObject topicOut(JsonObject t) {

@@ -108,10 +108,11 @@ class CartTest {
         assertTrue("order page shows the line and the address", idleUntil {
             texts(order.window.decorView).let { t -> t.any { it.contains(name) } && t.any { it.contains(address["fullAddress"].asString) } }
         })
+        val before = server.store().find("orders") { it["userId"].asString == uid }.map { it["id"].asString }
         tap(order.findViewById(R.id.shopping_car_order_bottom_submit))
-        assertTrue("order placed", idleUntil { server.store().find("orders") { it["userId"].asString == uid }.isNotEmpty() })
+        assertTrue("order placed", idleUntil { server.store().find("orders") { it["userId"].asString == uid && it["id"].asString !in before }.isNotEmpty() })
 
-        val placed = server.store().find("orders") { it["userId"].asString == uid }.single()
+        val placed = server.store().find("orders") { it["userId"].asString == uid && it["id"].asString !in before }.single()
         assertNotNull(placed)
         assertEquals("paid in full from the balance", 1, placed["state"].asInt)
         val paid = placed["balanceMoney"].asDouble

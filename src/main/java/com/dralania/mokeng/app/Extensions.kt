@@ -60,6 +60,10 @@ fun showToast(content: Int) {
 @JvmName("showToastText")
 fun String.showToast() = showToast(this)
 
+/** Shows this string resource as a toast. */
+@JvmName("showToastRes")
+fun Int.showToast() = showToast(this)
+
 fun showToast(content: String) {
     ToastUtils.showShort(content)
 }

@@ -12,6 +12,14 @@ import com.dralania.mokeng.module.main.TangramMoreActivity;
 import com.dralania.mokeng.module.newversion.IpClassifyActivity;
 import com.dralania.mokeng.module.newversion.ProductActivity;
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity;
+import com.dralania.mokeng.module.buy.BuyHomeActivity;
+import com.dralania.mokeng.module.buy.OrderDeliverActivity;
+import com.dralania.mokeng.module.buy.OrderDepositRenewalActivity;
+import com.dralania.mokeng.module.buy.OrderDetailActivity;
+import com.dralania.mokeng.module.buy.OrderExpressActivity;
+import com.dralania.mokeng.module.buy.OrderPayExpressMoneyActivity;
+import com.dralania.mokeng.module.shoppingcar.ShoppingCarActivity;
+import com.dralania.mokeng.module.shoppingcar.ShoppingCarSkuActivity;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,6 +41,14 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/base/login/sms", RouteMeta.build(RouteType.ACTIVITY, BandPhoneSmsActivity.class, "/page/base/login/sms", "PAGE", params("KEY_PHONE", 8, "KEY_ID", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/tangram/more", RouteMeta.build(RouteType.ACTIVITY, TangramMoreActivity.class, "/page/tangram/more", "PAGE", params("KEY_OBJECT", 10, "KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/mine/setting", RouteMeta.build(RouteType.ACTIVITY, MineSettingActivity.class, "/page/mine/setting", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/buy/home", RouteMeta.build(RouteType.ACTIVITY, BuyHomeActivity.class, "/page/buy/home", "PAGE", params("KEY_TYPE", 3, "KEY_BOOLEAN", 0), -1, -2147483648));
+        atlas.put("/PAGE/order/detail", RouteMeta.build(RouteType.ACTIVITY, OrderDetailActivity.class, "/page/order/detail", "PAGE", params("KEY_ID", 8, "KEY_BOOLEAN", 0), -1, -2147483648));
+        atlas.put("/PAGE/order/express", RouteMeta.build(RouteType.ACTIVITY, OrderExpressActivity.class, "/page/order/express", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/order/deliver", RouteMeta.build(RouteType.ACTIVITY, OrderDeliverActivity.class, "/page/order/deliver", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/order/pay/express/money", RouteMeta.build(RouteType.ACTIVITY, OrderPayExpressMoneyActivity.class, "/page/order/pay/express/money", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/order/deposit/renewal", RouteMeta.build(RouteType.ACTIVITY, OrderDepositRenewalActivity.class, "/page/order/deposit/renewal", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/shoppingcar/sku", RouteMeta.build(RouteType.ACTIVITY, ShoppingCarSkuActivity.class, "/page/shoppingcar/sku", "PAGE", params("KEY_ID", 8, "KEY_LIST", 10), -1, -2147483648));
+        atlas.put("/PAGE/shoppingcar/main", RouteMeta.build(RouteType.ACTIVITY, ShoppingCarActivity.class, "/page/shoppingcar/main", "PAGE", null, -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 /**
  * The signed WeChat app-pay request from /wxpay/getAppPaySign: the fields a WeChat SDK PayReq
- * takes. Only declared so far (UserService needs the type); the pay flow fills in its use.
+ * takes.
  */
 data class WeChatPayModel(
     var appid: String? = null,

@@ -59,7 +59,7 @@ class BuyHomeActivity : MySupportActivity<IPresenter>() {
     }
     //是否有小红点
     private val titleList by lazy {
-        mutableListOf<RedPoint>()
+        MutableList(titles.size) { RedPoint(0, it) }
     }
 
     override fun initData(savedInstanceState: Bundle?) {

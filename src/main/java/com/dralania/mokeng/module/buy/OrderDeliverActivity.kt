@@ -426,7 +426,7 @@ class OrderDeliverActivity : MySupportActivity<IPresenter>(), SwitchView.OnState
         }
         //获取钱包余额
         repositoryManager.obtainRetrofitService(UserService::class.java)
-            .money
+            .getMoney()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.result }

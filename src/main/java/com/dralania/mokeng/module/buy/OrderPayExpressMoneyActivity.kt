@@ -102,7 +102,7 @@ class OrderPayExpressMoneyActivity : MySupportActivity<IPresenter>(), SwitchView
         maxMoney = BigDecimal(order.expressMoney.toString()).toDouble()
         // Loads the balance asynchronously. Until it arrives userInfo stays null, so the deduction
         // dialog and the switch do nothing.
-        repositoryManager.obtainRetrofitService(UserService::class.java).money.subscribeOn(Schedulers.io())
+        repositoryManager.obtainRetrofitService(UserService::class.java).getMoney().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).map { it.result as UserInfo }
                 .subscribe(object : ErrorHandleSubscriber<UserInfo>(errorHandler) {
                     override fun onNext(info: UserInfo) {
@@ -248,7 +248,7 @@ class OrderPayExpressMoneyActivity : MySupportActivity<IPresenter>(), SwitchView
         // Animates the panel height from 65dp to 195dp over 300ms by replacing its layoutParams.
         // The arrow turns 180 degrees over the same 300ms.
         val evaluator = HeightEvaluator(findViewById<LinearLayout>(R.id.proto_order_pay_layout))
-        val animator = ObjectAnimator.ofObject<ViewGroup.LayoutParams>(findViewById<LinearLayout>(R.id.proto_order_pay_layout)
+        val animator = ObjectAnimator.ofObject(findViewById<LinearLayout>(R.id.proto_order_pay_layout)
                 , "layoutParams", evaluator,
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(65)),
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(195)))
@@ -262,7 +262,7 @@ class OrderPayExpressMoneyActivity : MySupportActivity<IPresenter>(), SwitchView
     private fun hideBottomLayout() {
         // Reverse of showBottomLayout, from 195dp back to 65dp, with the arrow turning back to 0.
         val evaluator = HeightEvaluator(findViewById<LinearLayout>(R.id.proto_order_pay_layout))
-        val animator = ObjectAnimator.ofObject<ViewGroup.LayoutParams>(findViewById<LinearLayout>(R.id.proto_order_pay_layout)
+        val animator = ObjectAnimator.ofObject(findViewById<LinearLayout>(R.id.proto_order_pay_layout)
                 , "layoutParams", evaluator,
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(195)),
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(65)))

@@ -41,6 +41,9 @@ class MineHomeFragment : MySupportFragment<IPresenter>() {
     override fun initData(savedInstanceState: Bundle?) {
         val view = root ?: return
         view.findViewById<View>(R.id.mine_login).setOnClickListener { LoginNavigationCallbackImpl.login() }
+        view.findViewById<View>(R.id.mine_orders).setOnClickListener {
+            ARouter.getInstance().build("/PAGE/buy/home").navigation(activity, LoginNavigationCallbackImpl())
+        }
         view.findViewById<View>(R.id.mine_setting).setOnClickListener {
             ARouter.getInstance().build("/PAGE/mine/setting").navigation(activity, LoginNavigationCallbackImpl())
         }

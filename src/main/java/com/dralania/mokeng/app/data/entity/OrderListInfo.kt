@@ -5,7 +5,7 @@ import java.io.Serializable
 data class OrderListInfo(
     var orderType: Int = 0,
     var id: String? = null,
-    var childOrderList: MutableList<String> = mutableListOf(),
+    var childOrderList: MutableList<OrderDetail.BlindBox> = mutableListOf(),
     var extra: String? = null,
     var reserveMoney: Double? = null,
     var targetName: String? = null,

@@ -38,7 +38,7 @@ data class UserInfo(
     var admin: Int = 0,
     var superVip: Int = 0,
     var avatarFrame: String? = null,
-    var money: Double? = null,
+    var money: Double = 0.0,
     var account: Double? = null,
     var mokengCoin: Int = 0,
     var homeSecret: Int = 0,

@@ -205,8 +205,10 @@ class ODPartBottomFragment : MySupportFragment<IPresenter>() {
                                 dialog.show()
                             }
                         }
+                        else -> {}
                     }
                 }
+                else -> {}
             }
         }
     }

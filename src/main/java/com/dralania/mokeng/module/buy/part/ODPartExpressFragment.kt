@@ -46,10 +46,10 @@ class ODPartExpressFragment : MySupportFragment<IPresenter>() {
     }
 
 
-    @OnClick(2131364282, 2131364327, 2131364329)
+    @OnClick(R.id.order_detail_express_layout, R.id.order_detail_receive_new, R.id.order_detail_receive_update)
     fun onClick(view: View?) {
         when (view!!.id) {
-            2131364282 -> {
+            R.id.order_detail_express_layout -> {
                 //查看物流
                 if (TextUtils.isEmpty(orderDetail.expressCode) && TextUtils.isEmpty(orderDetail.expressCompany))
                     // Returns only when both company and code are empty; one of them alone still
@@ -69,13 +69,13 @@ class ODPartExpressFragment : MySupportFragment<IPresenter>() {
                         .withObject("KEY_OBJECT", orderDetail.expressResult)
                         .navigation()
             }
-            2131364327 -> {
+            R.id.order_detail_receive_new -> {
                 //跳转至选择地址，仅状态101时可修改
                 if (orderState == 101)
                     ARouter.getInstance().build("/PAGE/mine/address/pick")
                             .navigation(activity, 6003, LoginNavigationCallbackImpl())
             }
-            2131364329 -> {
+            R.id.order_detail_receive_update -> {
                 //跳转至选择地址
                 ARouter.getInstance().build("/PAGE/mine/address/pick")
                         .navigation(activity, 6003, LoginNavigationCallbackImpl())

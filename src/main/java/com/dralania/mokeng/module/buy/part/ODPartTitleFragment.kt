@@ -426,7 +426,7 @@ class ODPartTitleFragment : MySupportFragment<IPresenter?>() {
         val builder = StringBuilder()
         if (time > 86400000L) {
             val day = time / 86400000L
-            builder.append("$day天 ")
+            builder.append("${day}天 ")
         }
         // Hours are taken from the remainder after whole days, so they stay below 24 once the day
         // prefix is shown.

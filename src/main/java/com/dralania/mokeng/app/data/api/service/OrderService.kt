@@ -5,6 +5,8 @@ import com.dralania.mokeng.app.data.entity.CommonResponse
 import com.dralania.mokeng.app.data.entity.Express
 import com.dralania.mokeng.app.data.entity.LuckCongratulation
 import com.dralania.mokeng.app.data.entity.LuckType
+import com.dralania.mokeng.app.data.entity.OrderDetail
+import com.dralania.mokeng.app.data.entity.OrderListInfo
 import com.dralania.mokeng.app.data.entity.OrderReturn
 import com.dralania.mokeng.app.data.entity.RechargeOrder
 import com.dralania.mokeng.app.data.entity.newversion.AliActivity
@@ -311,5 +313,33 @@ interface OrderService {
     fun orderCommentDetail(
         @Query("commentId") commentId: String
     ): Observable<CommonResponse<CommentTotal>>
+
+    /* 订单列表与详情 */
+
+    /**
+     * 我买到的订单列表
+     * @param map type（-1 全部，0 待付款，1 待发货，2 待收货，3 待评价）, pageNumber, pageSize
+     */
+    @GET("/order/getList")
+    fun orderList(
+        @QueryMap map: Map<String, @JvmSuppressWildcards Any>
+    ): Observable<CommonResponse<MutableList<OrderListInfo>>>
+
+    /**
+     * 订单详情
+     */
+    @GET("/order/getInfo")
+    fun orderDetail(
+        @Query("id") id: String
+    ): Observable<CommonResponse<OrderDetail>>
+
+    /**
+     * 确认收货
+     */
+    @POST("/order/confirmOrder")
+    @FormUrlEncoded
+    fun orderConfirm(
+        @Field("orderId") orderId: String
+    ): Observable<CommonResponse<Void>>
 
 }

@@ -1,0 +1,73 @@
+package com.dralania.mokeng
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.OrderListTest.Companion.logIn
+import com.dralania.mokeng.OrderListTest.Companion.nextStarted
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import server.MockServer
+
+/**
+ * At checkout the coupon row opens the details of the user's coupons from the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CartCouponTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @Test
+    fun couponDetailsAtCheckout() {
+        installProviders()
+        logIn(server, "13800000002")
+        val uid = server.store().first("users") { it["mobile"].asString == "13800000002" }["id"].asString
+        val coupon = server.store().first("coupons") { it["userId"].asString == uid }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.window.decorView
+        assertTrue(idleUntil { root.findViewById<ViewPager2>(R.id.mainViewpager).adapter != null && findText(root, "购物车") != null })
+        tap(findText(root, "购物车")!!)
+        val row = { root.findViewById<RecyclerView>(R.id.shopping_car_recycler)?.findViewHolderForAdapterPosition(0)?.itemView }
+        assertTrue("the cart line", idleUntil { row() != null })
+        tap(row()!!.findViewById(R.id.shopping_car_item_checkbox))
+        assertTrue("selected", idleUntil { root.findViewById<View>(R.id.shopping_car_bottom_submit).isEnabled && texts(root).any { it.startsWith("1款") } })
+        tap(root.findViewById(R.id.shopping_car_bottom_submit))
+
+        val order = Robolectric.buildActivity(ShoppingCarOrderActivity::class.java, nextStarted(ShoppingCarOrderActivity::class.java)).setup().get()
+        assertTrue("order page loaded", idleUntil { order.findViewById<View>(R.id.shopping_car_order_coupon).isShown })
+        tap(order.findViewById(R.id.shopping_car_order_coupon))
+        assertTrue("coupon sheet", idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue("the user's coupon", idleUntil {
+            texts(sheet).let { it.contains("优惠券详情") && it.contains(coupon["title"].asString) && it.contains("减${coupon["discountAmount"].asInt}元") }
+        })
+    }
+}

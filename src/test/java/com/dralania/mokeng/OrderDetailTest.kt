@@ -1,0 +1,83 @@
+package com.dralania.mokeng
+
+import android.view.View
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.OrderListTest.Companion.idleUntil
+import com.dralania.mokeng.OrderListTest.Companion.logIn
+import com.dralania.mokeng.OrderListTest.Companion.nextStarted
+import com.dralania.mokeng.OrderListTest.Companion.openOrderList
+import com.dralania.mokeng.OrderListTest.Companion.page
+import com.dralania.mokeng.module.buy.OrderDetailActivity
+import com.dralania.mokeng.module.buy.OrderExpressActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import server.MockServer
+
+/**
+ * An order's detail from the order list: the unpaid order shows its number, product and a pay
+ * countdown, and cancelling it closes it on the server and on the screen; the shipped order's
+ * parcel opens its tracking steps.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OrderDetailTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun openDetail(list: View, name: String): OrderDetailActivity {
+        assertTrue("row of $name", idleUntil { texts(list).contains(name) })
+        val row = generateSequence(findText(list, name)) { it.parent as? View }.first { it.id == R.id.buy_item_root }
+        tap(row.findViewById(R.id.buy_item_detail))
+        return Robolectric.buildActivity(OrderDetailActivity::class.java, nextStarted(OrderDetailActivity::class.java)).setup().get()
+    }
+
+    @Test
+    fun cancelTheUnpaidOrderAndTrackTheShippedOne() {
+        installProviders()
+        logIn(server, "13800000002")
+        val uid = server.store().first("users") { it["mobile"].asString == "13800000002" }["id"].asString
+        val mine = server.store().find("orders") { it["userId"].asString == uid }
+        val unpaid = mine.single { it["state"].asInt == 101 }
+        val shipped = mine.single { it["state"].asInt == 211 }
+        val list = openOrderList()
+
+        val detail = openDetail(page(list, 0), unpaid["pName"].asString)
+        val root = detail.window.decorView
+        assertTrue("number and product", idleUntil { texts(root).any { it.contains(unpaid["orderCode"].asString) } && texts(root).contains(unpaid["pName"].asString) })
+        assertTrue("pay countdown", idleUntil { texts(root).any { it.startsWith("Pay now 00 : 2") } })
+        tap(findText(root, "取消订单")!!)
+        assertTrue("closed on the server", idleUntil { server.store().byId("orders", unpaid["id"].asString)["state"].asInt == 901 })
+        assertTrue("closed on the screen", idleUntil { findText(root, "取消订单") == null && texts(root).contains(detail.getString(R.string.order_already_close)) })
+
+        val tracked = openDetail(page(list, 0), shipped["pName"].asString)
+        val troot = tracked.window.decorView
+        val steps = shipped["expressSteps"].asJsonArray
+        assertTrue("latest step", idleUntil { texts(troot).contains(steps[0].asJsonObject["context"].asString) })
+        tap(troot.findViewById(R.id.order_detail_express_layout))
+        val express = Robolectric.buildActivity(OrderExpressActivity::class.java, nextStarted(OrderExpressActivity::class.java)).setup().get()
+        assertTrue("all steps", idleUntil { texts(express.window.decorView).containsAll(steps.map { it.asJsonObject["context"].asString }) })
+        assertEquals(1, texts(express.window.decorView).count { it.contains(shipped["expressCode"].asString) })
+    }
+}

@@ -1,0 +1,151 @@
+package com.dralania.mokeng
+
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.module.buy.BuyHomeActivity
+import com.dralania.mokeng.module.buy.OrderDetailActivity
+import com.dralania.mokeng.module.home.MainActivity
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.MockServer
+
+/**
+ * 我的 → I bought: the user's orders from the server, all of them on the first tab and only the
+ * unpaid one on the "wait pay" tab; a row's detail button opens that order's detail.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OrderListTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+
+        /**
+         * Like AppStartTest's idleUntil, but lets the main looper's clock run on, so frames (layout
+         * passes of lists inside the pager's pages) and countdown ticks happen while waiting.
+         */
+        fun idleUntil(condition: () -> Boolean): Boolean {
+            repeat(300) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+                if (condition()) return true
+                Thread.sleep(20)
+            }
+            return false
+        }
+
+        /** The latest toast's text, also when it shows its text in a custom view (UtilCode's toasts). */
+        fun toastText(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.let { t ->
+            org.robolectric.shadows.ShadowToast.getTextOfLatestToast() ?: t.view?.let { texts(it).firstOrNull() }
+        }
+
+        fun logIn(server: MockServer, mobile: String) {
+            val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
+            val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+                .execute().use { it.body!!.string() }
+            val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+            ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
+                .put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+        }
+
+        fun nextStarted(cls: Class<*>): android.content.Intent? {
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            var found: android.content.Intent? = null
+            idleUntil {
+                while (found == null) {
+                    val i = app.nextStartedActivity ?: break
+                    if (i.component?.className == cls.name) found = i
+                }
+                found != null
+            }
+            return found
+        }
+
+        /** From the launcher: 我的 → I bought, the order list opened on its first tab. */
+        fun openOrderList(): BuyHomeActivity {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val root = main.window.decorView
+            assertTrue("main pages", idleUntil { root.findViewById<ViewPager2>(R.id.mainViewpager).adapter != null && findText(root, "我的") != null })
+            tap(findText(root, "我的")!!)
+            assertTrue("orders entry", idleUntil { findText(root, "I bought") != null })
+            tap(findText(root, "I bought")!!)
+            val intent = nextStarted(BuyHomeActivity::class.java)
+            assertNotNull("order list opened", intent)
+            return Robolectric.buildActivity(BuyHomeActivity::class.java, intent).setup().get()
+        }
+
+        /** The indicator's tab titled [title] (drawn text, not a TextView). */
+        fun tab(root: View, title: String): View? {
+            if (root is ClipPagerTitleView && root.text == title) return root
+            if (root is android.view.ViewGroup) for (i in 0 until root.childCount) tab(root.getChildAt(i), title)?.let { return it }
+            return null
+        }
+
+        /** Scrolls the order list page to the row of [name], as a user would, and returns the row. */
+        fun showRow(page: View, name: String): View {
+            val recycler = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.buy_list_recycler)
+            assertTrue("$name listed", idleUntil { (recycler.adapter as com.dralania.mokeng.module.buy.adapter.BuyListAdapter).data.any { it.pName == name } })
+            recycler.scrollToPosition((recycler.adapter as com.dralania.mokeng.module.buy.adapter.BuyListAdapter).data.indexOfFirst { it.pName == name })
+            assertTrue("$name shown", idleUntil { findText(page, name) != null })
+            return generateSequence(findText(page, name)) { it.parent as? View }.first { it.id == R.id.buy_item_root }
+        }
+
+        fun page(list: BuyHomeActivity, index: Int): View {
+            val pager = list.findViewById<ViewPager>(R.id.viewpager)
+            return (pager.adapter as com.dralania.mokeng.app.utils.SimplePagerAdapter).getItem(index).requireView()
+        }
+    }
+
+    @Test
+    fun myOrdersByTabAndOpenOne() {
+        installProviders()
+        logIn(server, "13800000002")
+        val uid = server.store().first("users") { it["mobile"].asString == "13800000002" }["id"].asString
+        val mine = server.store().find("orders") { it["userId"].asString == uid }
+        val unpaid = mine.single { it["state"].asInt == 101 }
+        val shipped = mine.single { it["state"].asInt == 211 }
+
+        val list = openOrderList()
+        val all = { texts(page(list, 0)) }
+        assertTrue("all orders", idleUntil { all().contains(unpaid["pName"].asString) && all().contains(shipped["pName"].asString) })
+        assertTrue("their states", all().contains("Wait pay") && all().contains("To be received"))
+
+        tap(tab(list.window.decorView, "Wait pay")!!)
+        assertEquals(1, list.findViewById<ViewPager>(R.id.viewpager).currentItem)
+        assertTrue("only the unpaid order", idleUntil { texts(page(list, 1)).contains(unpaid["pName"].asString) })
+        assertFalse(texts(page(list, 1)).contains(shipped["pName"].asString))
+
+        tap(findText(page(list, 1), "Order detail")!!)
+        val detail = nextStarted(OrderDetailActivity::class.java)
+        assertEquals(unpaid["id"].asString, detail?.getStringExtra("KEY_ID"))
+    }
+}

@@ -1,0 +1,77 @@
+package com.dralania.mokeng
+
+import android.view.View
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.OrderListTest.Companion.idleUntil
+import com.dralania.mokeng.OrderListTest.Companion.logIn
+import com.dralania.mokeng.OrderListTest.Companion.toastText
+import com.dralania.mokeng.OrderListTest.Companion.nextStarted
+import com.dralania.mokeng.OrderListTest.Companion.openOrderList
+import com.dralania.mokeng.OrderListTest.Companion.page
+import com.dralania.mokeng.module.buy.OrderDetailActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import server.MockServer
+
+/**
+ * Paying an unpaid order from its detail: the pay sheet shows the amount, asks the server for the
+ * Alipay or WeChat sign and hands it to the payment SDK; neither app is here, so each attempt ends
+ * in its failure message and the order stays unpaid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OrderPayTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @Test
+    fun payByAlipayThenWeChatBothUnpaid() {
+        installProviders()
+        logIn(server, "13800000002")
+        val uid = server.store().first("users") { it["mobile"].asString == "13800000002" }["id"].asString
+        val unpaid = server.store().first("orders") { it["userId"].asString == uid && it["state"].asInt == 101 }
+
+        val list = page(openOrderList(), 0)
+        assertTrue(idleUntil { texts(list).contains(unpaid["pName"].asString) })
+        val row = generateSequence(findText(list, unpaid["pName"].asString)) { it.parent as? View }.first { it.id == R.id.buy_item_root }
+        tap(row.findViewById(R.id.buy_item_detail))
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, nextStarted(OrderDetailActivity::class.java)).setup().get()
+        val pay = { texts(detail.window.decorView).firstOrNull { it.startsWith("Pay now") } }
+        assertTrue("pay button", idleUntil { pay() != null })
+        tap(findText(detail.window.decorView, pay()!!)!!)
+
+        assertTrue("pay sheet", idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue("amount", idleUntil { texts(sheet).contains(String.format("%.2f", unpaid["realOrderMoney"].asDouble)) })
+        tap(findText(sheet, "Confirm and pay")!!)
+        assertTrue("Alipay answers unpaid", idleUntil { toastText() == "Ali pay failed" })
+
+        tap(findText(sheet, "Wechat pay")!!)
+        tap(findText(sheet, "Confirm and pay")!!)
+        assertTrue("WeChat answers unpaid", idleUntil { toastText() == "Wechat pay failed" })
+        assertEquals(101, server.store().byId("orders", unpaid["id"].asString)["state"].asInt)
+    }
+}
