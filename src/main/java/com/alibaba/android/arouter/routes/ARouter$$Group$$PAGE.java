@@ -21,6 +21,14 @@ import com.dralania.mokeng.module.interaction.InteractionDetailActivity;
 import com.dralania.mokeng.module.interaction.InteractionExpertActivity;
 import com.dralania.mokeng.module.interaction.InteractionNewsActivity;
 import com.dralania.mokeng.module.reply.ReplyActivity;
+import com.dralania.mokeng.module.buy.BuyHomeActivity;
+import com.dralania.mokeng.module.buy.OrderDeliverActivity;
+import com.dralania.mokeng.module.buy.OrderDepositRenewalActivity;
+import com.dralania.mokeng.module.buy.OrderDetailActivity;
+import com.dralania.mokeng.module.buy.OrderExpressActivity;
+import com.dralania.mokeng.module.buy.OrderPayExpressMoneyActivity;
+import com.dralania.mokeng.module.shoppingcar.ShoppingCarActivity;
+import com.dralania.mokeng.module.shoppingcar.ShoppingCarSkuActivity;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,6 +73,14 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/interaction/expert", RouteMeta.build(RouteType.ACTIVITY, InteractionExpertActivity.class, "/page/interaction/expert", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/dynamic/news", RouteMeta.build(RouteType.ACTIVITY, InteractionNewsActivity.class, "/page/dynamic/news", "PAGE", params("KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/product/reply", RouteMeta.build(RouteType.ACTIVITY, ReplyActivity.class, "/page/product/reply", "PAGE", params("KEY_ID", 8, "KEY_NAME", 8, "KEY_TYPE", 3), -1, -2147483648));
+        atlas.put("/PAGE/buy/home", RouteMeta.build(RouteType.ACTIVITY, BuyHomeActivity.class, "/page/buy/home", "PAGE", params("KEY_TYPE", 3, "KEY_BOOLEAN", 0), -1, -2147483648));
+        atlas.put("/PAGE/order/detail", RouteMeta.build(RouteType.ACTIVITY, OrderDetailActivity.class, "/page/order/detail", "PAGE", params("KEY_ID", 8, "KEY_BOOLEAN", 0), -1, -2147483648));
+        atlas.put("/PAGE/order/express", RouteMeta.build(RouteType.ACTIVITY, OrderExpressActivity.class, "/page/order/express", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/order/deliver", RouteMeta.build(RouteType.ACTIVITY, OrderDeliverActivity.class, "/page/order/deliver", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/order/pay/express/money", RouteMeta.build(RouteType.ACTIVITY, OrderPayExpressMoneyActivity.class, "/page/order/pay/express/money", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/order/deposit/renewal", RouteMeta.build(RouteType.ACTIVITY, OrderDepositRenewalActivity.class, "/page/order/deposit/renewal", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/shoppingcar/sku", RouteMeta.build(RouteType.ACTIVITY, ShoppingCarSkuActivity.class, "/page/shoppingcar/sku", "PAGE", params("KEY_ID", 8, "KEY_LIST", 10), -1, -2147483648));
+        atlas.put("/PAGE/shoppingcar/main", RouteMeta.build(RouteType.ACTIVITY, ShoppingCarActivity.class, "/page/shoppingcar/main", "PAGE", null, -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

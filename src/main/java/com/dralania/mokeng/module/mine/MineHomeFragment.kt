@@ -47,6 +47,9 @@ class MineHomeFragment : MySupportFragment<IPresenter>() {
         view.findViewById<View>(R.id.mine_reserve).setOnClickListener {
             ARouter.getInstance().build("/PAGE/mine/reserve").navigation(activity, LoginNavigationCallbackImpl())
         }
+        view.findViewById<View>(R.id.mine_orders).setOnClickListener {
+            ARouter.getInstance().build("/PAGE/buy/home").navigation(activity, LoginNavigationCallbackImpl())
+        }
         view.findViewById<View>(R.id.mine_setting).setOnClickListener {
             ARouter.getInstance().build("/PAGE/mine/setting").navigation(activity, LoginNavigationCallbackImpl())
         }
