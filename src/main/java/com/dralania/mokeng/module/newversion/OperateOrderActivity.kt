@@ -306,7 +306,7 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
                 proto_order_deposit_checkbox.isOpened = true
                 proto_order_express_layout.visibility = View.GONE
                 mUserInfo?.let {
-                    intPutUseMoney = Math.min((mCouponAmount?.frozenMoney ?: it.money), totalMoney().toDouble())
+                    intPutUseMoney = Math.min((mCouponAmount?.frozenMoney ?: it.money!!), totalMoney().toDouble())
                     onMoneyEvent(intPutUseMoney.toString())
                 }
             }
@@ -335,7 +335,7 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
                 mUserInfo?.run {
                     moneyCheckBoxOpened = true
                     proto_order_money_checkbox.isOpened = true
-                    intPutUseMoney = Math.min((mCouponAmount?.frozenMoney ?: money), totalMoney().toDouble())
+                    intPutUseMoney = Math.min((mCouponAmount?.frozenMoney ?: money!!), totalMoney().toDouble())
                     onMoneyEvent(intPutUseMoney.toString())
                 }
             }
@@ -354,7 +354,7 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
                 proto_order_deposit_checkbox.isOpened = false
                 proto_order_express_layout.visibility = View.VISIBLE
                 mUserInfo?.let {
-                    intPutUseMoney = Math.min((mCouponAmount?.frozenMoney ?: it.money), totalMoney().toDouble())
+                    intPutUseMoney = Math.min((mCouponAmount?.frozenMoney ?: it.money!!), totalMoney().toDouble())
                     onMoneyEvent(intPutUseMoney.toString())
                 }
             }
@@ -782,12 +782,12 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
                     // maximum: the frozen amount if the server sent one, else the user's balance,
                     // capped at the total. For example, a balance of 300 against a total of 197.8
                     // uses 197.8.
-                    intPutUseMoney = Math.min((mCouponAmount?.frozenMoney ?: this.money), totalMoney().toDouble())
+                    intPutUseMoney = Math.min((mCouponAmount?.frozenMoney ?: this.money!!), totalMoney().toDouble())
                     onMoneyEvent(intPutUseMoney.toString())
                 } else {
                     // The amount the user typed is kept, but lowered to the new ceiling. For
                     // example, 50 typed against a new total of 40 becomes 40.
-                    intPutUseMoney = Math.min(Math.min((mCouponAmount?.frozenMoney ?: this.money), totalMoney().toDouble()), intPutUseMoney)
+                    intPutUseMoney = Math.min(Math.min((mCouponAmount?.frozenMoney ?: this.money!!), totalMoney().toDouble()), intPutUseMoney)
                     onMoneyEvent(intPutUseMoney.toString())
                 }
             }

@@ -51,7 +51,7 @@ class ProtoReserveAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                 // the studio is expanded.
                 helper.setGone(R.id.proto_reserve_item_tips, item.isExpanded)
                 // Shown whenever the studio's state is not 5.
-                helper.setGone(2131365264, item.state != 5)
+                helper.setGone(R.id.item_mask, item.state != 5)
                 helper.setBackgroundRes(R.id.rootView, if (item.isExpanded) R.drawable.shape_c_ffffff_8_top else R.drawable.shape_c_ffffff_8)
                 // Expanding one studio first collapses every other expanded entry, so at most one
                 // stays open.
@@ -102,7 +102,7 @@ class ProtoReserveAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                 // White text only on the coloured backgrounds of states 0 and 1; all other states
                 // use grey text on a grey background.
                 helper.setTextColor(R.id.proto_reserve_item_sku_state, mContext.resources.getColor(if (item.reserveState in listOf(0, 1)) R.color.custom_white else R.color.custom_gray_light))
-                helper.setGone(2131365264, item.state != 5)
+                helper.setGone(R.id.item_mask, item.state != 5)
                 helper.setGone(R.id.proto_reserve_item_sku_line, !item.last)
                 // The last child gets rounded bottom corners, closing the card that the studio row
                 // opens with rounded top corners.

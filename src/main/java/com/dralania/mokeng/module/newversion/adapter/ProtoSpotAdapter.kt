@@ -58,7 +58,7 @@ class ProtoSpotAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<
                 // still checked. A row that stays unchecked is set with it false.
                 checkBox.setChecked(item.selected, item.selected || checkBox.isChecked)
                 // Shown only when availableStock is exactly 0.
-                helper.setGone(2131365264, item.availableStock == 0)
+                helper.setGone(R.id.item_mask, item.availableStock == 0)
             }
         }
     }

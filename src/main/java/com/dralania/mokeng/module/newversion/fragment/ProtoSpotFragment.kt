@@ -39,6 +39,7 @@ import com.dralania.mokeng.app.utils.ProgressSubscriber
 import com.dralania.mokeng.app.utils.decoration.SpacingItemDecoration
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
 import com.dralania.mokeng.app.utils.page.IPage
+import com.dralania.mokeng.app.utils.page.Page1
 import com.dralania.mokeng.module.newversion.ProductOperateActivity
 import com.dralania.mokeng.module.newversion.adapter.ProductWareHouseAdapter
 import com.dralania.mokeng.module.newversion.adapter.ProtoSpotAdapter
@@ -77,8 +78,9 @@ class ProtoSpotFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnIt
 
     // Paged loading of the second-hand (warehouse) list
     private val page: IPage by lazy {
-        object : IPage() {
-            override fun load(isRefresh: Boolean) {
+        object : Page1() {
+            override fun load(page: Int, pageSize: Int) {
+                val isRefresh = isFirstPage
                 repositoryManager.obtainRetrofitService(ProductService::class.java)
                     .secondHandList(page, protoId)
                     .subscribeOn(Schedulers.io())
@@ -95,7 +97,7 @@ class ProtoSpotFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnIt
                                     mWareHouseList.clear()
                                     mWareHouseList.addAll(t.list)
                                     mWareHouseAdapter.notifyDataSetChanged()
-                                    checkEmpty(t.list, type = 1)
+                                    finishLoad(true)
                                     // Both loads finish in either order, so each one rechecks both
                                     // lists. The empty view shows only when both are empty.
                                     empty_layout.visibility = if (mList.isEmpty() && mWareHouseList.isEmpty()) View.VISIBLE else View.GONE
@@ -114,7 +116,7 @@ class ProtoSpotFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnIt
                                 override fun onNext(t: Page<SecondHand>) {
                                     mWareHouseList.addAll(t.list)
                                     mWareHouseAdapter.notifyDataSetChanged()
-                                    checkEmpty(t.list, type = 1)
+                                    finishLoad(true)
                                     empty_layout.visibility = if (mList.isEmpty() && mWareHouseList.isEmpty()) View.VISIBLE else View.GONE
                                     swipeRefresh?.let { hideLoading(it, true) }
                                 }
@@ -256,7 +258,7 @@ class ProtoSpotFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnIt
                             s.protoId = protoId
                         }
                         // Only the final Sku of each group is flagged isLast.
-                        t.skuList[t.skuList.size - 1].isLast = true
+                        t.skuList[t.skuList.size - 1].last = true
                         t.subItems = t.skuList
                     }
                 }
@@ -428,7 +430,7 @@ class ProtoSpotFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnIt
             showToast(R.string.date_error)
             return
         }
-        adapter.getItem(position).let { item ->
+        adapter.getItem(position).also { item ->
             if (item is ProtoSpot) {
                 if ((item as IExpandable<*>).isExpanded) {
                     mAdapter.collapse(position)

@@ -312,4 +312,12 @@ interface OrderService {
         @Query("commentId") commentId: String
     ): Observable<CommonResponse<CommentTotal>>
 
+
+    /**
+     * 原型下单（现货、预售、转让）：pId、skuId、buyCounts、addressId、balanceMoney、couponId…；
+     * goPay 为 0 时余额已付清
+     */
+    @FormUrlEncoded
+    @POST("/order/addOrder")
+    fun orderAdd(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<OrderReturn>>
 }

@@ -57,6 +57,7 @@ import com.dralania.mokeng.app.data.entity.newversion.ProtoFastSell
 import com.dralania.mokeng.app.data.entity.newversion.ProtoFastSellDetail
 import com.dralania.mokeng.app.data.entity.newversion.ProtoInfo
 import com.dralania.mokeng.app.data.entity.newversion.SecondHand
+import com.dralania.mokeng.app.data.entity.Page
 import com.dralania.mokeng.app.data.entity.newversion.ShoppingCarChoose
 import com.dralania.mokeng.app.data.entity.newversion.ShoppingCarListEntity
 import com.dralania.mokeng.app.data.entity.newversion.ShoppingCarOrder
@@ -168,6 +169,15 @@ interface ProductService {
     fun protoTypeSecondHand(
         @QueryMap map: Map<String, @JvmSuppressWildcards Any>
     ): Observable<CommonResponse<List<SecondHand>>>
+
+    /**
+     * 现货页的仓库寄售列表（分页）
+     */
+    @GET("/product/v2/getHouseSpotList")
+    fun secondHandList(
+        @Query("pageNum") page: Int,
+        @Query("protoId") protoId: String
+    ): Observable<CommonResponse<Page<SecondHand>>>
 
     /**
      * 现货信息

@@ -16,7 +16,7 @@ data class Sku(
     val reserveNum: Int = 0,        //预约人数
     val availableStock: Int = 0,    //可用库存
     val reserveState: Int = -1,     //预约状态 0-即将拥有  1-去付尾款  2-待公布  3-待沙选
-    val price: Double,              //售价
+    val price: Double = 0.0,        //售价
     val reservePrice: Double? = null,         //预约价
     val supplementPrice: Double? = null,      //尾款
     val isSuperVip: Int = 0,
@@ -32,7 +32,10 @@ data class Sku(
     val payType: Int = 0,           //付款类型：0无预约或不需支付 1整付 10预售 20齐购
     val oqThreshold: Double? = null,          //在售格
     val reserveAheadPrice: Double? = null,    //预定金
-    val reserveSuppPrice: Double? = null      //补齐金额
+    val reserveSuppPrice: Double? = null,     //补齐金额
+    val skuNum: Int = 0,                      //购买数量
+    val purchasePrice: Double? = null,        //买入价
+    val presentPrice: Double? = null          //现价
 
 ) : MultiItemEntity, Serializable {
 
