@@ -12,6 +12,7 @@ import com.dralania.mokeng.module.main.TangramMoreActivity;
 import com.dralania.mokeng.module.newversion.IpClassifyActivity;
 import com.dralania.mokeng.module.newversion.ProductActivity;
 import com.dralania.mokeng.module.newversion.ProductOperateActivity;
+import com.dralania.mokeng.module.newversion.OperateOrderActivity;
 import com.dralania.mokeng.module.newversion.ReducePickActivity;
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity;
 import java.util.HashMap;
@@ -36,6 +37,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/tangram/more", RouteMeta.build(RouteType.ACTIVITY, TangramMoreActivity.class, "/page/tangram/more", "PAGE", params("KEY_OBJECT", 10, "KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/mine/setting", RouteMeta.build(RouteType.ACTIVITY, MineSettingActivity.class, "/page/mine/setting", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/prssoduct/operate", RouteMeta.build(RouteType.ACTIVITY, ProductOperateActivity.class, "/page/prssoduct/operate", "PAGE", params("KEY_ID", 8, "KEY_URL", 8, "KEY_POSITION", 3, "KEY_TYPE", 3, "KEY_OTHER", 8), -1, -2147483648));
+        atlas.put("/PAGE/prssoduct/operate/order", RouteMeta.build(RouteType.ACTIVITY, OperateOrderActivity.class, "/page/prssoduct/operate/order", "PAGE", params("KEY_OBJECT", 10, "KEY_TYPE", 3, "KEY_OTHER", 8), -1, -2147483648));
         atlas.put("/PAGE/reduce/pick", RouteMeta.build(RouteType.ACTIVITY, ReducePickActivity.class, "/page/reduce/pick", "PAGE", params("KEY_OBJECT", 10, "KEY_ATTACH", 8, "KEY_BOOLEAN", 0), -1, -2147483648));
     }
 

@@ -462,7 +462,7 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
                             .setEditModel(true)
                             .setEditInputType(8194)
                             .setEditContent(if (intPutUseMoney == 0.0) "" else removeZero(intPutUseMoney.toString()))
-                            .setEditMax(Math.min(money, totalMoney().toDouble()))
+                            .setEditMax(Math.min(money!!, totalMoney().toDouble()))
                             .setEditEventTag("money_result")
                             .setPositiveButton(null)
                             .build().show()

@@ -1,0 +1,139 @@
+package com.dralania.mokeng
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.newversion.ProductActivity
+import com.dralania.mokeng.module.newversion.OperateOrderActivity
+import com.dralania.mokeng.module.newversion.ProductOperateActivity
+import com.dralania.mokeng.module.newversion.fragment.ProtoSpotFragment
+import org.robolectric.shadows.ShadowDialog
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import com.jess.arms.utils.DataHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.MockServer
+
+/**
+ * Buying a spot sku: from the prototype's detail the buy button opens the operate page; on its
+ * spot tab the user picks a sku and buys it; the order page shows the default address and places
+ * the order paid from the balance.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProductSpotOrderTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun logIn(): UserInfo {
+        val body = okhttp3.FormBody.Builder().add("mobile", "13800000002").add("code", server.store().config["smsCode"].asString).build()
+        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+            .execute().use { it.body!!.string() }
+        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        ArmsUtils.obtainAppComponentFromContext(app).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+        DataHelper.saveDeviceData(app, "SP_UserInfo", user)
+        return user
+    }
+
+    private fun titles(root: View, out: MutableList<ClipPagerTitleView> = mutableListOf()): List<ClipPagerTitleView> {
+        if (root is ClipPagerTitleView) out += root
+        if (root is ViewGroup) for (i in 0 until root.childCount) titles(root.getChildAt(i), out)
+        return out
+    }
+
+    private fun nextStarted(cls: Class<*>): Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        idleUntil { intent = app.nextStartedActivity; intent?.component?.className == cls.name }
+        return intent?.takeIf { it.component?.className == cls.name }
+    }
+
+    @Test
+    fun buyASpotSkuPaidFromTheBalance() {
+        installProviders()
+        val user = logIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.window.decorView
+
+        // A prototype of the store tab's "原创预告" floor with an in-stock sku the balance covers.
+        val now = System.currentTimeMillis()
+        val productNames = server.store().table("products").map { it["name"].asString }.toSet()
+        val moneyBefore = server.store().byId("users", user.id)["money"].asDouble
+        val proto = server.store().table("prototypes")
+            .filter { Math.abs(it["sellTime"].asLong - now) <= 24 * 3600_000L }
+            .sortedBy { it["sellTime"].asLong }
+            .first { it["name"].asString !in productNames }
+        val name = proto["name"].asString
+        val sku = proto["skuList"].asJsonArray.map { it.asJsonObject }
+            .first { it["availableStock"].asInt > 0 && it["state"].asInt == 2 && it["price"].asDouble <= moneyBefore }
+        val stockBefore = sku["availableStock"].asInt
+
+        assertTrue(idleUntil { findText(root, name) != null })
+        tap(findText(root, name)!!)
+        val detail = Robolectric.buildActivity(ProductActivity::class.java, nextStarted(ProductActivity::class.java)!!).setup().get()
+        assertTrue("detail loaded", idleUntil { texts(detail.window.decorView).contains(name) })
+        tap(detail.findViewById(R.id.product_buy))
+        val op = Robolectric.buildActivity(ProductOperateActivity::class.java, nextStarted(ProductOperateActivity::class.java)!!).setup().get()
+        val page = op.window.decorView
+        tap(titles(page).first { it.text == op.getString(R.string.spot_goods) })
+        assertTrue("the spot tab lists the sku", idleUntil { findText(page, sku["skuProperties"].asString) != null })
+        tap(findText(page, sku["skuProperties"].asString)!!)
+        val spot = op.supportFragmentManager.fragments.first { it is ProtoSpotFragment }.requireView()
+        assertTrue(idleUntil { spot.findViewById<View>(R.id.bottom_text).isShown })
+        tap(spot.findViewById(R.id.bottom_text))
+
+        val order = Robolectric.buildActivity(OperateOrderActivity::class.java, nextStarted(OperateOrderActivity::class.java)!!).setup().get()
+        val form = order.window.decorView
+        val address = server.store().first("addresses") { it["userId"].asString == user.id }
+        assertTrue("the order shows the sku and the default address", idleUntil {
+            texts(form).let { it.contains(name) && it.contains(sku["skuProperties"].asString) && it.contains(address["fullAddress"].asString) }
+        })
+        // fewer than one is refused
+        tap(order.findViewById(R.id.proto_order_count_subtract))
+        assertEquals("1", order.findViewById<android.widget.TextView>(R.id.proto_order_count).text.toString())
+
+        // the balance covers it: a confirmation, then the order is placed and paid
+        assertTrue("balance applied", idleUntil { order.findViewById<android.widget.TextView>(R.id.proto_order_submit).text.toString().endsWith("¥0") })
+        tap(order.findViewById(R.id.proto_order_submit))
+        val dialog = ShadowDialog.getLatestDialog()
+        tap(findText(dialog.window!!.decorView, order.getString(R.string.confirm_and_pay))!!)
+        assertTrue("order placed", idleUntil { server.store().find("orders") { it["userId"].asString == user.id }.isNotEmpty() })
+        val placed = server.store().find("orders") { it["userId"].asString == user.id }.single()
+        assertEquals(1, placed["state"].asInt)
+        assertEquals(sku["price"].asDouble, placed["balanceMoney"].asDouble, 0.001)
+        assertEquals(moneyBefore - sku["price"].asDouble, server.store().byId("users", user.id)["money"].asDouble, 0.001)
+        assertEquals(stockBefore - 1, sku["availableStock"].asInt)
+        assertTrue("order page closed", idleUntil { order.isFinishing })
+    }
+}
