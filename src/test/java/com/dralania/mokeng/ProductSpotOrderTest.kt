@@ -72,11 +72,13 @@ class ProductSpotOrderTest {
         return out
     }
 
-    private fun nextStarted(cls: Class<*>): Intent? {
+    /** The next started screen of this class (for this KEY_ID): the home page may open its server-pushed jump first. */
+    private fun nextStarted(cls: Class<*>, id: String? = null): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: Intent? = null
-        idleUntil { intent = app.nextStartedActivity; intent?.component?.className == cls.name }
-        return intent?.takeIf { it.component?.className == cls.name }
+        val wanted = { i: Intent? -> i?.component?.className == cls.name && (id == null || i?.getStringExtra("KEY_ID") == id) }
+        idleUntil { intent = app.nextStartedActivity; wanted(intent) }
+        return intent?.takeIf(wanted)
     }
 
     @Test
@@ -101,7 +103,7 @@ class ProductSpotOrderTest {
 
         assertTrue(idleUntil { findText(root, name) != null })
         tap(findText(root, name)!!)
-        val detail = Robolectric.buildActivity(ProductActivity::class.java, nextStarted(ProductActivity::class.java)!!).setup().get()
+        val detail = Robolectric.buildActivity(ProductActivity::class.java, nextStarted(ProductActivity::class.java, proto["id"].asString)!!).setup().get()
         assertTrue("detail loaded", idleUntil { texts(detail.window.decorView).contains(name) })
         tap(detail.findViewById(R.id.product_buy))
         val op = Robolectric.buildActivity(ProductOperateActivity::class.java, nextStarted(ProductOperateActivity::class.java)!!).setup().get()
