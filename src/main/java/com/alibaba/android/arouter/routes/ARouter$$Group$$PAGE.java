@@ -15,6 +15,9 @@ import com.dralania.mokeng.module.mine.MineSettingActivity;
 import com.dralania.mokeng.module.main.TangramMoreActivity;
 import com.dralania.mokeng.module.newversion.IpClassifyActivity;
 import com.dralania.mokeng.module.newversion.ProductActivity;
+import com.dralania.mokeng.module.newversion.ProductOperateActivity;
+import com.dralania.mokeng.module.newversion.OperateOrderActivity;
+import com.dralania.mokeng.module.newversion.ReducePickActivity;
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity;
 import com.dralania.mokeng.module.main.TbOrderDialog;
 import com.dralania.mokeng.module.interaction.InteractionDetailActivity;
@@ -81,6 +84,9 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/order/deposit/renewal", RouteMeta.build(RouteType.ACTIVITY, OrderDepositRenewalActivity.class, "/page/order/deposit/renewal", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/shoppingcar/sku", RouteMeta.build(RouteType.ACTIVITY, ShoppingCarSkuActivity.class, "/page/shoppingcar/sku", "PAGE", params("KEY_ID", 8, "KEY_LIST", 10), -1, -2147483648));
         atlas.put("/PAGE/shoppingcar/main", RouteMeta.build(RouteType.ACTIVITY, ShoppingCarActivity.class, "/page/shoppingcar/main", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/prssoduct/operate", RouteMeta.build(RouteType.ACTIVITY, ProductOperateActivity.class, "/page/prssoduct/operate", "PAGE", params("KEY_ID", 8, "KEY_URL", 8, "KEY_POSITION", 3, "KEY_TYPE", 3, "KEY_OTHER", 8), -1, -2147483648));
+        atlas.put("/PAGE/prssoduct/operate/order", RouteMeta.build(RouteType.ACTIVITY, OperateOrderActivity.class, "/page/prssoduct/operate/order", "PAGE", params("KEY_OBJECT", 10, "KEY_TYPE", 3, "KEY_OTHER", 8), -1, -2147483648));
+        atlas.put("/PAGE/reduce/pick", RouteMeta.build(RouteType.ACTIVITY, ReducePickActivity.class, "/page/reduce/pick", "PAGE", params("KEY_OBJECT", 10, "KEY_ATTACH", 8, "KEY_BOOLEAN", 0), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {
