@@ -1458,6 +1458,13 @@ public final class MockServer {
             if (!left.isEmpty() && left.stream().noneMatch(a -> integer(a, "isDefault", 0) == 1)) left.get(0).addProperty("isDefault", 1);
             return null;
         });
+        // The want-trade product lists of the 交易 tab: one type per tab, an optional name search, paged.
+        route("/productTrade/getProList", r -> {
+            int type = r.i("type", -1);
+            String kw = r.s("name", "keyword");
+            return page(sorted(store.find("tradeProducts", p -> (type < 0 || integer(p, "type", 0) == type)
+                    && contains(p, kw, "name")), "sort", false), r);
+        });
         route("/userCollect/addColl", r -> {
             String uid = r.uid();
             String t = r.need("targetId");

@@ -472,6 +472,9 @@ fun MagicIndicator.bindViewPager2(viewPager: ViewPager2) {
     })
 }
 
+@JvmName("addOnPreloadListenerTo")
+fun addOnPreloadListener(recyclerView: RecyclerView, preloadCount: Int, onPreload: () -> Unit) = recyclerView.addOnPreloadListener(preloadCount, onPreload)
+
 fun RecyclerView.addOnPreloadListener(preloadCount: Int, onPreload: () -> Unit) {
 
     addOnScrollListener(object : RecyclerView.OnScrollListener() {
