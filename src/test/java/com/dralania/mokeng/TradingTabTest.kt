@@ -69,6 +69,18 @@ class TradingTabTest {
         val shown = { onScreen(root).filter { t -> (names(1) + names(2)).contains(t) } }
         assertTrue("first tab lists the type 1 products, shown: ${shown()}", idleUntil { shown().toSet() == names(1).toSet() })
 
+        // A product reaching the store later shows after tapping 交易 again: MainActivity posts
+        // TAG_Refresh_Trading and the shown list reloads.
+        server.store().insert("tradeProducts", "tp", com.google.gson.JsonObject().apply {
+            addProperty("name", "新上架 交换款 手办")
+            addProperty("type", 1)
+            addProperty("sort", 0)
+            add("skuList", com.google.gson.JsonArray())
+        })
+        assertTrue("not shown before the refresh", !shown().contains("新上架 交换款 手办"))
+        tap(findText(root, "交易")!!)
+        assertTrue("refreshed list, shown: ${shown()}", idleUntil { shown().toSet() == names(1).toSet() && names(1).size == 3 })
+
         // The second top tab lists the other type only.
         tap(findText(root, "二手")!!)
         assertTrue("second tab lists the type 2 products, shown: ${shown()}", idleUntil { shown().toSet() == names(2).toSet() })
