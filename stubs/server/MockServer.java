@@ -476,6 +476,39 @@ public final class MockServer {
         return o;
     }
 
+    /** A trade as the 交易 list and detail read it: owner, items, the viewer's bid state and the bids. */
+    private JsonObject tradeOut(JsonObject t, String viewer) {
+        JsonObject o = t.deepCopy();
+        withOwner(o, "userId");
+        o.addProperty("dateStr", str(t, "createTimeStr"));
+        JsonArray pros = array(t, "sellProList");
+        o.addProperty("proNum", pros == null ? 0 : pros.size());
+        List<JsonObject> offers = store.find("tradeOffers", x -> str(t, "id").equals(str(x, "tradeId")));
+        o.addProperty("joinNum", offers.size());
+        o.addProperty("isPrice", viewer != null && offers.stream().anyMatch(x -> viewer.equals(str(x, "userId")) && integer(x, "state", 0) <= 1) ? 1 : 0);
+        JsonArray list = new JsonArray();
+        for (JsonObject x : offers) {
+            JsonObject b = x.deepCopy();
+            withOwner(b, "userId");
+            b.addProperty("dateStr", str(x, "createTimeStr"));
+            list.add(b);
+        }
+        o.add("priceList", list);
+        return o;
+    }
+
+    /** The owner's trade closes on this bid: the buyer pays the bid to the owner, other open bids are rejected. */
+    private void acceptOffer(JsonObject t, JsonObject offer) {
+        double price = num(offer, "price", 0);
+        JsonObject buyer = store.byId("users", str(offer, "userId"));
+        JsonObject seller = store.byId("users", str(t, "userId"));
+        buyer.addProperty("money", money(num(buyer, "money", 0) - price));
+        if (seller != null) seller.addProperty("money", money(num(seller, "money", 0) + price));
+        for (JsonObject x : store.find("tradeOffers", x -> str(t, "id").equals(str(x, "tradeId")) && integer(x, "state", 0) == 0)) x.addProperty("state", 3);
+        offer.addProperty("state", 1);
+        t.addProperty("state", 1);
+    }
+
     private boolean isFollowing(String viewer, String target) {
         return viewer != null && store.first("follows", f -> viewer.equals(str(f, "userId")) && target.equals(str(f, "targetId"))) != null;
     }
@@ -985,10 +1018,18 @@ public final class MockServer {
                     && (owner == null || owner.equals(str(p, "userId")))
                     && integer(p, "state", 1) != 9 && contains(p, kw, "name"));
             rows = filterByParams(rows, r, "tabId", "userId", "targetId");
+            // Market filters: categories (productClassify rows) and a "min-max" price range.
+            String cids = r.s("classifyIds");
+            if (cids != null) { Set<String> want = new HashSet<>(Arrays.asList(cids.split(","))); rows = rows.stream().filter(p -> store.first("productClassify", c -> str(p, "id").equals(str(c, "productId")) && want.contains(str(c, "classifyId"))) != null).collect(Collectors.toList()); }
+            String range = r.s("priceRange");
+            if (range != null && range.contains("-")) { String[] b = range.split("-", -1); double lo = b[0].isEmpty() ? 0 : Double.parseDouble(b[0]), hi = b[1].isEmpty() ? Double.MAX_VALUE : Double.parseDouble(b[1]); rows = rows.stream().filter(p -> num(p, "presentPrice", 0) >= lo && num(p, "presentPrice", 0) <= hi).collect(Collectors.toList()); }
             if (r.i("timeSort", 0) == 1) rows = sorted(rows, "createTimeStamp", true);
             else if (r.i("priceSort", 0) == 1) rows = sorted(rows, "presentPrice", false);
             else if (r.i("priceSort", 0) == 2) rows = sorted(rows, "presentPrice", true);
             else rows = sorted(rows, "sort", false);
+            // The markets' sort choices: 1 hot, 3/4 price down/up, 5/6 newest/oldest.
+            int so = r.i("sort", -1);
+            if (so == 1) rows = sorted(rows, "salesNum", true); else if (so == 3) rows = sorted(rows, "presentPrice", true); else if (so == 4) rows = sorted(rows, "presentPrice", false); else if (so == 5) rows = sorted(rows, "createTimeStamp", true); else if (so == 6) rows = sorted(rows, "createTimeStamp", false);
             return page(rows, r).stream().map(p -> productOut(p, v)).collect(Collectors.toList());
         });
         route("/product/getHomeList", r -> page(store.find("products", p -> r.s("targetId", "userId") == null
@@ -1464,6 +1505,77 @@ public final class MockServer {
             String kw = r.s("name", "keyword");
             return page(sorted(store.find("tradeProducts", p -> (type < 0 || integer(p, "type", 0) == type)
                     && contains(p, kw, "name")), "sort", false), r);
+        });
+        // Item swaps (交易 tab): a user's trade offers items for bids; bidders offer money, the owner accepts or rejects.
+        route("/productTrade/getList", r -> {
+            String v = r.viewerId();
+            return page(sorted(store.table("trades"), "createTimeStamp", true), r).stream().map(t -> tradeOut(t, v)).collect(Collectors.toList());
+        });
+        route("/productTrade/getMyList", r -> {
+            String uid = r.uid();
+            return page(sorted(store.find("trades", t -> uid.equals(str(t, "userId"))), "createTimeStamp", true), r).stream().map(t -> tradeOut(t, uid)).collect(Collectors.toList());
+        });
+        route("/productTrade/getInfo", r -> {
+            JsonObject t = store.byId("trades", r.need("id"));
+            if (t == null) throw new ApiError("401", "交易不存在");
+            return tradeOut(t, r.viewerId());
+        });
+        route("/productTrade/cancel", r -> {
+            String uid = r.uid();
+            JsonObject t = store.byId("trades", r.need("id"));
+            if (t == null || !uid.equals(str(t, "userId"))) throw new ApiError("401", "只能撤回自己的商品");
+            if (integer(t, "state", 0) != 0) throw new ApiError("401", "交易已结束");
+            t.addProperty("state", 3);
+            return null;
+        });
+        route("/orderTrade/offerPrice", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            JsonObject t = store.byId("trades", r.need("targetId"));
+            if (t == null || integer(t, "state", 0) != 0) throw new ApiError("401", "交易已结束");
+            if (uid.equals(str(t, "userId"))) throw new ApiError("401", "不能给自己的商品出价");
+            double price = r.d("price", 0);
+            if (t.has("minPrice") && (r.s("orderIds") == null || r.s("orderIds").isEmpty()) && price < num(t, "minPrice", 0)) throw new ApiError("401", "出价不能低于最低价");
+            boolean fixed = t.has("definePrice") && price >= num(t, "definePrice", 0);
+            if (fixed && num(u, "money", 0) < price) throw new ApiError("406", "余额不足");
+            List<String> items = new ArrayList<>();
+            for (String x : String.valueOf(r.s("orderIds") == null ? "" : r.s("orderIds")).split(",")) {
+                if (x.isEmpty()) continue;
+                JsonObject it = store.byId("tradeItems", x);
+                if (it == null || !uid.equals(str(it, "userId"))) throw new ApiError("401", "商品不存在");
+                items.add(x);
+            }
+            if (price <= 0 && items.isEmpty()) throw new ApiError("401", "请选择交换商品或者输入出价金额");
+            JsonObject o = store.insert("tradeOffers", "to", obj("tradeId", str(t, "id"), "userId", uid, "price", money(price), "state", 0, "remark", r.s("remark"), "orderIds", items));
+            if (fixed) acceptOffer(t, o);
+            return null;
+        });
+        route("/orderTrade/change", r -> {
+            String uid = r.uid();
+            JsonObject o = store.byId("tradeOffers", r.need("id"));
+            JsonObject t = o == null ? null : store.byId("trades", str(o, "tradeId"));
+            int state = r.i("state", 0);
+            if (t == null || integer(o, "state", 0) != 0 || integer(t, "state", 0) != 0) throw new ApiError("401", "出价已失效");
+            if (state == 2 ? !uid.equals(str(o, "userId")) : !uid.equals(str(t, "userId"))) throw new ApiError("401", "无权操作");
+            if (state == 1) {
+                if (num(store.byId("users", str(o, "userId")), "money", 0) < num(o, "price", 0)) throw new ApiError("401", "买家余额不足");
+                acceptOffer(t, o);
+            } else if (state == 2 || state == 3) o.addProperty("state", state);
+            else throw new ApiError("401", "操作无效");
+            return null;
+        });
+        // The user's own items that a trade bid may offer (type 0 藏品, 1 作品), less those in an open bid.
+        route("/productTrade/getMyOrderList", r -> {
+            String uid = r.uid();
+            int type = r.i("type", 0);
+            Set<String> offered = new HashSet<>();
+            for (JsonObject x : store.find("tradeOffers", x -> uid.equals(str(x, "userId")) && integer(x, "state", 0) == 0)) offered.addAll(strings(x, "orderIds"));
+            return page(store.find("tradeItems", x -> uid.equals(str(x, "userId")) && integer(x, "type", 0) == type && !offered.contains(str(x, "id"))), r);
+        });
+        // The markets' filter sections for a list type (/tag/getConditionList?type=).
+        route("/tag/getConditionList", r -> {
+            int type = r.i("type", -1);
+            return store.find("conditions", c -> type < 0 || integer(c, "type", -1) == type);
         });
         route("/userCollect/addColl", r -> {
             String uid = r.uid();

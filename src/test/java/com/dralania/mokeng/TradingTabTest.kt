@@ -1,21 +1,32 @@
 package com.dralania.mokeng
 
 import android.view.View
-import android.widget.TextView
+import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.app.data.entity.UserInfo
 import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.trading.TradingHomeDetailActivity
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import com.jess.arms.utils.DataHelper
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.MockServer
 
 /**
- * The trading tab: its top tabs host the want-trade product lists, filled from the server's store.
+ * The trading tab lists the server's trades; a trade's owner opens it and accepts a bid.
  */
 @RunWith(RobolectricTestRunner::class)
 class TradingTabTest {
@@ -36,53 +47,59 @@ class TradingTabTest {
         fun stopServer() = server.stop()
     }
 
-    private fun findText(root: View, text: String): View? {
-        if (root is TextView && root.text.toString() == text && root.isShown) return root
-        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
-        return null
+    private fun logIn(mobile: String): UserInfo {
+        val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
+        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+            .execute().use { it.body!!.string() }
+        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        ArmsUtils.obtainAppComponentFromContext(app).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+        DataHelper.saveDeviceData(app, "SP_UserInfo", user)
+        return user
     }
 
-    /** Texts on screen: a page of a ViewPager2 off to the side is laid out but not visible. */
-    private fun onScreen(view: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (!view.isShown || !view.getGlobalVisibleRect(android.graphics.Rect())) return out
-        if (view is TextView) out += view.text.toString()
-        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) onScreen(view.getChildAt(i), out)
-        return out
+    private fun openDetail(root: View, des: String, id: String): TradingHomeDetailActivity {
+        tap(findText(root, des)!!)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: android.content.Intent? = null
+        assertTrue("detail of $id opened", idleUntil {
+            intent = app.nextStartedActivity
+            intent?.component?.className == TradingHomeDetailActivity::class.java.name
+        })
+        assertEquals(id, intent!!.getStringExtra("KEY_ID"))
+        return Robolectric.buildActivity(TradingHomeDetailActivity::class.java, intent).setup().get()
     }
 
-    /** Taps a view as a finger would: the nearest ancestor that handles clicks gets it. */
-    private fun tap(view: View) {
-        var v: View? = view
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-    }
+    private fun dialogButton(text: String): View? =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { findText(it, text) }
 
     @Test
-    fun tradingListsShowTheServersProducts() {
+    fun tradesListedAndTheOwnerAcceptsABid() {
         installProviders()
+        val alice = logIn("13800000002")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
         assertTrue("bottom navigation", idleUntil { findText(root, "交易") != null })
         tap(findText(root, "交易")!!)
+        assertTrue(idleUntil { findText(root, "以物换物") != null })
+        tap(findText(root, "以物换物")!!)
+        val trades = server.store().table("trades")
+        val descriptions = trades.map { it["des"].asString }
+        assertTrue("trades listed, shown: ${texts(root)}", idleUntil { texts(root).containsAll(descriptions) })
 
-        fun names(type: Int) = server.store().table("tradeProducts").filter { it["type"].asInt == type }.map { it["name"].asString }
-        val shown = { onScreen(root).filter { t -> (names(1) + names(2)).contains(t) } }
-        assertTrue("first tab lists the type 1 products, shown: ${shown()}", idleUntil { shown().toSet() == names(1).toSet() })
-
-        // A product reaching the store later shows after tapping 交易 again: MainActivity posts
-        // TAG_Refresh_Trading and the shown list reloads.
-        server.store().insert("tradeProducts", "tp", com.google.gson.JsonObject().apply {
-            addProperty("name", "新上架 交换款 手办")
-            addProperty("type", 1)
-            addProperty("sort", 0)
-            add("skuList", com.google.gson.JsonArray())
-        })
-        assertTrue("not shown before the refresh", !shown().contains("新上架 交换款 手办"))
-        tap(findText(root, "交易")!!)
-        assertTrue("refreshed list, shown: ${shown()}", idleUntil { shown().toSet() == names(1).toSet() && names(1).size == 3 })
-
-        // The second top tab lists the other type only.
-        tap(findText(root, "二手")!!)
-        assertTrue("second tab lists the type 2 products, shown: ${shown()}", idleUntil { shown().toSet() == names(2).toSet() })
+        // Alice's own trade: she accepts Bob's bid, the trade closes and the bid's money moves to her.
+        val mine = trades.first { it["userId"].asString == alice.id }
+        val bid = server.store().table("tradeOffers").first { it["tradeId"].asString == mine["id"].asString }
+        val before = server.store().byId("users", alice.id)["money"].asDouble
+        val d2 = openDetail(root, mine["des"].asString, mine["id"].asString)
+        val page = d2.window.decorView
+        assertTrue("bid shown, page: ${texts(page)}", idleUntil { texts(page).containsAll(listOf("Bob评测", "出价：¥" + java.math.BigDecimal(bid["price"].asString).stripTrailingZeros().toPlainString(), "接受", "撤回商品")) })
+        tap(findText(page, "接受")!!)
+        assertTrue(idleUntil { dialogButton("确认成交") != null })
+        tap(dialogButton("确认成交")!!)
+        assertTrue("closed, page: ${texts(page)}", idleUntil { texts(page).count { it == "已成交" } == 2 && findText(page, "接受") == null })
+        assertEquals(1, mine["state"].asInt)
+        assertEquals(1, bid["state"].asInt)
+        assertEquals(before + bid["price"].asDouble, server.store().byId("users", alice.id)["money"].asDouble, 0.001)
     }
 }

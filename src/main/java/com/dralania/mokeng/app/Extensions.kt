@@ -725,3 +725,9 @@ fun String.getStyle(context: Context): SpannableStringBuilder {
     }
     return style
 }
+
+@JvmName("stringColorNumberOf")
+fun String.stringColorNumber(color: Int): SpannableStringBuilder = stringColorNumber(this, color)
+
+@JvmName("bindViewPager2To")
+fun bindViewPager2(indicator: MagicIndicator, viewPager: ViewPager2) = indicator.bindViewPager2(viewPager)

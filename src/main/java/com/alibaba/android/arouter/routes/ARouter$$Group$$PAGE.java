@@ -33,6 +33,9 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/base/login/sms", RouteMeta.build(RouteType.ACTIVITY, BandPhoneSmsActivity.class, "/page/base/login/sms", "PAGE", params("KEY_PHONE", 8, "KEY_ID", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/tangram/more", RouteMeta.build(RouteType.ACTIVITY, TangramMoreActivity.class, "/page/tangram/more", "PAGE", params("KEY_OBJECT", 10, "KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/mine/setting", RouteMeta.build(RouteType.ACTIVITY, MineSettingActivity.class, "/page/mine/setting", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/trading/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.trading.TradingHomeDetailActivity.class, "/page/trading/detail", "PAGE", params("KEY_ID", 8), -1, -2147483648));
+        atlas.put("/PAGE/trading/chujia", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.trading.TradingMyProductActivity.class, "/page/trading/chujia", "PAGE", params("KEY_ID", 8, "KEY_TYPE", 3, "KEY_ATTACH", 3, "KEY_OTHER", 3, "KEY_LIST", 10), -1, -2147483648));
+        atlas.put("/PAGE/base/web", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.web.WebActivity.class, "/page/base/web", "PAGE", params("KEY_URL", 8, "shareInfo", 10), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

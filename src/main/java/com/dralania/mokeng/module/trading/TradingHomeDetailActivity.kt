@@ -205,7 +205,7 @@ class TradingHomeDetailActivity : MySupportActivity<IPresenter>(), ShowProductLi
                             // so re-entering after a failed or repeated bid posts nothing. The
                             // null check skips the event when no detail had loaded before the bid
                             // screen returned.
-                            if (mDetail != null && mDetail!!.isPrice() == 0 && t.isPrice() == 1) {
+                            if (mDetail != null && mDetail!!.isPrice == 0 && t.isPrice == 1) {
                                 EventBus.getDefault().post(id, "TradingIsPrice")
                             }
                             mDetail = t
@@ -331,7 +331,7 @@ class TradingHomeDetailActivity : MySupportActivity<IPresenter>(), ShowProductLi
                     .show()
             }
 
-        } else if (d.isPrice() == 1) {
+        } else if (d.isPrice == 1) {
             trading_item_btn_layout.visibility = View.GONE
             trading_item_button.visibility = View.GONE
         } else if (d.definePrice == null) {

@@ -2,7 +2,13 @@ package com.dralania.mokeng.app.data.entity
 
 import java.io.Serializable
 
+/** A filter section of /tag/getConditionList: its name and its choices. */
 data class ConditionInfo(
-    var arrs: MutableList<String> = mutableListOf(),
+    var arrs: MutableList<ArrsBean> = mutableListOf(),
     var name: String? = null
-) : Serializable
+) : Serializable {
+    data class ArrsBean(
+        var id: String? = null,
+        var name: String? = null
+    ) : Serializable
+}

@@ -2,21 +2,23 @@ package com.dralania.mokeng.module.trading.bean
 
 import java.io.Serializable
 
+/** A trade: the owner's items for swap or sale, the wanted item, the prices and the bids on it. */
 data class TradingListInfo(
-    var wantPro: String? = null,
+    var id: String? = null,
+    val wantPro: TradingProduct? = null,
     var isPrice: Int? = null,
-    var definePrice: Double? = null,
+    val definePrice: Double? = null,
     var minPrice: Double? = null,
     var userId: String? = null,
-    var sellProList: MutableList<String>? = null,
+    val sellProList: MutableList<TradingProduct>? = null,
     var userAvatar: String? = null,
     var userName: String? = null,
     var dateStr: String? = null,
     var proNum: Int? = null,
-    var des: MutableList<String>? = null,
+    var des: String? = null,
     var joinNum: Int? = null,
     var state: Int? = null,
     var addPrice: Double? = null,
-    var priceList: MutableList<String>? = null,
+    var priceList: MutableList<TradingBuyerInfo> = mutableListOf(),
     var type: Int? = null
 ) : Serializable

@@ -2,7 +2,8 @@ package com.dralania.mokeng.module.trading.bean
 
 import java.io.Serializable
 
+/** A bid being made: the items offered and the money (blank for items only). */
 data class TradingResult(
-    var money: Double? = null,
-    var list: String? = null
+    var list: List<TradingMyProduct>? = null,
+    var money: String? = null
 ) : Serializable

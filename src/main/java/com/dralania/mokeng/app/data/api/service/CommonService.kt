@@ -406,4 +406,7 @@ interface CommonService {
     // 绘画记录 列表
     @GET("/aiPaint/aiPaintRecord")
     fun labAiDrawHistory(@QueryMap map:MutableMap<String,Any>):Observable<CommonResponse<MutableList<LabAiDrawResult>>>
+    // 交易 tab markets: the IP shortcuts over the lists
+    @GET("/ipClassify/getList")
+    fun ipClassify(): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.newversion.IpClassify>>>
 }
