@@ -478,6 +478,9 @@ fun MagicIndicator.bindViewPager2(viewPager: ViewPager2) {
     })
 }
 
+@JvmName("addOnPreloadListenerTo")
+fun addOnPreloadListener(recyclerView: RecyclerView, preloadCount: Int, onPreload: () -> Unit) = recyclerView.addOnPreloadListener(preloadCount, onPreload)
+
 fun RecyclerView.addOnPreloadListener(preloadCount: Int, onPreload: () -> Unit) {
 
     addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -728,3 +731,9 @@ fun String.getStyle(context: Context): SpannableStringBuilder {
     }
     return style
 }
+
+@JvmName("stringColorNumberOf")
+fun String.stringColorNumber(color: Int): SpannableStringBuilder = stringColorNumber(this, color)
+
+@JvmName("bindViewPager2To")
+fun bindViewPager2(indicator: MagicIndicator, viewPager: ViewPager2) = indicator.bindViewPager2(viewPager)

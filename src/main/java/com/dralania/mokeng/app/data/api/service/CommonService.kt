@@ -432,4 +432,7 @@ interface CommonService {
     @FormUrlEncoded
     @POST("/reply/deleteReply")
     fun replyDelete(@Field("id") id: String?): Observable<CommonResponse<Void>>
+    // 交易 tab markets: the IP shortcuts over the lists
+    @GET("/ipClassify/getList")
+    fun ipClassify(): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.newversion.IpClassify>>>
 }
