@@ -89,7 +89,6 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/reduce/pick", RouteMeta.build(RouteType.ACTIVITY, ReducePickActivity.class, "/page/reduce/pick", "PAGE", params("KEY_OBJECT", 10, "KEY_ATTACH", 8, "KEY_BOOLEAN", 0), -1, -2147483648));
         atlas.put("/PAGE/trading/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.trading.TradingHomeDetailActivity.class, "/page/trading/detail", "PAGE", params("KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/trading/chujia", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.trading.TradingMyProductActivity.class, "/page/trading/chujia", "PAGE", params("KEY_ID", 8, "KEY_TYPE", 3, "KEY_ATTACH", 3, "KEY_OTHER", 3, "KEY_LIST", 10), -1, -2147483648));
-        atlas.put("/PAGE/base/web", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.web.WebActivity.class, "/page/base/web", "PAGE", params("KEY_URL", 8, "shareInfo", 10), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {
