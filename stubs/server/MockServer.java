@@ -1864,6 +1864,129 @@ public final class MockServer {
         });
         route("/stuCategory/getList", r -> filterByParams(store.table("studioCategories"), r));
         walletRoutes();
+        // ---------------- a prototype's buy page: spot, warehouse, reserve, presell, transfer, buy demands
+        route("/product/v2/getProtoSpot", r -> {
+            JsonObject p = store.byId("prototypes", r.need("protoId"));
+            if (p == null) throw new ApiError("401", "商品不存在或已下架");
+            JsonObject g = protoGroup(p, r.viewerId());
+            JsonArray skus = new JsonArray();
+            for (JsonElement e : array(g, "skuList")) if (integer(e.getAsJsonObject(), "state", 2) == 2) skus.add(e);
+            if (skus.size() == 0) return new ArrayList<>();
+            g.add("skuList", skus);
+            return List.of(g);
+        });
+        route("/product/v2/getHouseSpotList", r -> {
+            String id = r.need("protoId");
+            JsonObject p = store.byId("prototypes", id);
+            List<JsonObject> rows = store.find("products", x -> id.equals(str(x, "protoId")) && integer(x, "type", 0) == 3 && integer(x, "state", 0) != 9);
+            List<JsonObject> out = page(rows, r).stream().map(x -> offerOut(x, p, r.viewerId())).collect(Collectors.toList());
+            // the spot page pages it by pageNum and takes {total, list}; the second-hand page takes the bare list
+            return r.s("pageNum") != null ? obj("total", rows.size(), "list", out) : out;
+        });
+        route("/product/v2/getProtoReserve", r -> {
+            JsonObject p = store.byId("prototypes", r.need("protoId"));
+            if (p == null) throw new ApiError("401", "商品不存在或已下架");
+            String v = r.viewerId();
+            JsonObject g = protoGroup(p, v);
+            int st = integer(p, "state", 0);
+            g.addProperty("state", st == 0 || st == 3 ? 5 : 0);
+            for (JsonElement e : array(g, "skuList")) {
+                JsonObject sk = e.getAsJsonObject();
+                JsonObject mine = v == null ? null : store.first("reserves", x -> v.equals(str(x, "userId")) && str(sk, "id").equals(str(x, "skuId")));
+                sk.addProperty("reserveState", mine == null ? -1 : integer(mine, "state", 0));
+                sk.addProperty("reserveNum", store.find("reserves", x -> str(sk, "id").equals(str(x, "skuId"))).size());
+            }
+            return List.of(g);
+        });
+        route("/userProReserve/reserve", r -> {
+            String uid = r.uid();
+            String skuId = r.need("skuId");
+            JsonObject[] ps = findSku(skuId);
+            if (ps == null) throw new ApiError("401", "商品规格不存在");
+            int st = integer(ps[0], "state", 0);
+            if (st != 0 && st != 3) throw new ApiError("401", "该商品不在预约期");
+            if (store.first("reserves", x -> uid.equals(str(x, "userId")) && skuId.equals(str(x, "skuId"))) != null) throw new ApiError("401", "您已预约过该规格");
+            JsonObject rv = store.insert("reserves", "rv", obj("userId", uid, "skuId", skuId, "protoId", str(ps[0], "id"), "state", 0));
+            return obj("id", str(rv, "id"), "coverPic", str(ps[0], "avatar"), "name", str(ps[0], "name"),
+                    "presentPrice", num(ps[1], "price", 0), "shopSku", str(ps[1], "skuProperties"));
+        });
+        route("/product/v2/getProtoPresell", r -> {
+            JsonObject p = store.byId("prototypes", r.need("protoId"));
+            if (p == null) throw new ApiError("401", "商品不存在或已下架");
+            if (integer(p, "state", 0) != 1) return new ArrayList<>();
+            JsonObject g = protoGroup(p, r.viewerId());
+            g.addProperty("type", 0);
+            g.addProperty("overTime", 0);
+            g.addProperty("reserveEndDate", "");
+            g.addProperty("isTransfer", 1);
+            g.addProperty("subTitle", "");
+            g.add("vip", new JsonArray());
+            for (JsonElement e : array(g, "skuList")) e.getAsJsonObject().addProperty("reservePrice", num(e.getAsJsonObject(), "price", 0));
+            return List.of(g);
+        });
+        route("/product/v2/getProtoTransfer", r -> {
+            String id = r.need("protoId");
+            JsonObject p = store.byId("prototypes", id);
+            List<JsonObject> skus = store.find("products", x -> id.equals(str(x, "protoId")) && integer(x, "type", 0) == 4 && integer(x, "state", 0) != 9)
+                    .stream().map(x -> obj("id", str(x, "id"), "skuProperties", str(x, "name"), "skuPicture", str(x, "coverPic"),
+                            "price", num(x, "presentPrice", 0), "supplementPrice", num(x, "presentPrice", 0), "productName", p == null ? "" : str(p, "name")))
+                    .collect(Collectors.toList());
+            return obj("skuList", skus);
+        });
+        // ---------------- a prototype sku's order: best coupon, postage, the order paid from the balance first
+        route("/userCoupon/getOptimalCoupon2", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            JsonObject[] ps = findSku(r.need("skuId"));
+            if (ps == null) throw new ApiError("401", "商品规格不存在");
+            double total = money(num(ps[1], "price", 0) * Math.max(1, r.i("buyCounts", 1)));
+            JsonObject best = store.find("coupons", c -> uid.equals(str(c, "userId")) && !c.has("usedOrderId") && total >= num(c, "totalMoney", 0))
+                    .stream().max(Comparator.comparingDouble(c -> num(c, "discountAmount", 0))).orElse(null);
+            return obj("frozenMoney", null, "discountAmount", best == null ? null : num(best, "discountAmount", 0),
+                    "couponId", best == null ? null : str(best, "id"), "isPullPay", 0);
+        });
+        route("/orderPostage/getExpressMoney", r -> {
+            JsonObject[] ps = findSku(r.need("skuId"));
+            if (ps == null) throw new ApiError("401", "商品规格不存在");
+            return obj("expressType", integer(ps[0], "expressType", 0), "expressPrice", num(ps[0], "expressPrice", 0), "money", 0);
+        });
+        route("/order/addOrder", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            String skuId = r.need("skuId");
+            JsonObject[] ps = findSku(skuId);
+            if (ps == null) throw new ApiError("401", "商品规格不存在");
+            int n = Math.max(1, r.i("buyCounts", 1));
+            if (integer(ps[1], "state", 2) != 2) throw new ApiError("401", "该规格暂不可购买");
+            if (integer(ps[1], "availableStock", 0) < n) throw new ApiError("401", "库存不足");
+            int limit = integer(ps[1], "limitBuy", integer(ps[0], "limitBuy", 0));
+            if (limit > 0 && n > limit) throw new ApiError("401", "该商品限购" + limit + "件");
+            JsonObject addr = r.s("addressId") == null ? null : store.byId("addresses", r.s("addressId"));
+            if (addr == null || !uid.equals(str(addr, "userId"))) throw new ApiError("401", "请选择收货地址");
+            double total = money(num(ps[1], "price", 0) * n + num(ps[0], "expressPrice", 0));
+            JsonObject coupon = r.s("couponId") == null ? null : store.byId("coupons", r.s("couponId"));
+            if (coupon != null && (!uid.equals(str(coupon, "userId")) || coupon.has("usedOrderId") || total < num(coupon, "totalMoney", 0))) coupon = null;
+            double pay = money(Math.max(0, total - (coupon == null ? 0 : num(coupon, "discountAmount", 0))));
+            double balance = money(Math.min(r.d("balanceMoney", 0), pay));
+            if (balance > num(u, "money", 0)) throw new ApiError("401", "余额不足");
+            String orderId = store.newId("o");
+            ps[1].addProperty("availableStock", integer(ps[1], "availableStock", 0) - n);
+            if (coupon != null) coupon.addProperty("usedOrderId", orderId);
+            u.addProperty("money", money(num(u, "money", 0) - balance));
+            double rest = money(pay - balance);
+            JsonObject item = obj("skuId", skuId, "pName", str(ps[0], "name"), "protoId", str(ps[0], "id"), "skuProperties", str(ps[1], "skuProperties"),
+                    "coverPic", str(ps[0], "avatar"), "skuPrice", num(ps[1], "price", 0), "buyCount", n);
+            store.insert("orders", "o", obj("id", orderId, "orderId", orderId, "baseOrderId", orderId, "userId", uid, "orderType", 0, "type", 0,
+                    "buyCounts", n, "orderMoney", pay, "balanceMoney", balance, "realOrderMoney", rest, "state", rest > 0 ? 0 : 1,
+                    "addressId", str(addr, "id"), "fullAddress", str(addr, "fullAddress"), "reciver", str(addr, "reciver"), "mobile", str(addr, "mobile"),
+                    "remark", r.s("remark"), "couponId", coupon == null ? null : str(coupon, "id"), "items", List.of(item)));
+            return obj("orderId", orderId, "id", orderId, "baseOrderId", orderId, "goPay", rest > 0 ? 1 : 0, "type", 0,
+                    "buyCounts", n, "orderMoney", rest, "orderType", 0);
+        });
+        route("/productWant/getList", r -> {
+            String id = r.s("protoId");
+            return page(sorted(store.find("buyDemands", x -> id == null || id.equals(str(x, "protoId"))), "createTimeStamp", true), r);
+        });
     }
 
     // ---------------- wallet: balance (money), trading account (account), recharge, withdrawal, diamonds
@@ -2259,129 +2382,6 @@ public final class MockServer {
         express.add("data", o.has("expressSteps") ? o.get("expressSteps") : new JsonArray());
         out.add("expressResult", express);
         return out;
-        // ---------------- a prototype's buy page: spot, warehouse, reserve, presell, transfer, buy demands
-        route("/product/v2/getProtoSpot", r -> {
-            JsonObject p = store.byId("prototypes", r.need("protoId"));
-            if (p == null) throw new ApiError("401", "商品不存在或已下架");
-            JsonObject g = protoGroup(p, r.viewerId());
-            JsonArray skus = new JsonArray();
-            for (JsonElement e : array(g, "skuList")) if (integer(e.getAsJsonObject(), "state", 2) == 2) skus.add(e);
-            if (skus.size() == 0) return new ArrayList<>();
-            g.add("skuList", skus);
-            return List.of(g);
-        });
-        route("/product/v2/getHouseSpotList", r -> {
-            String id = r.need("protoId");
-            JsonObject p = store.byId("prototypes", id);
-            List<JsonObject> rows = store.find("products", x -> id.equals(str(x, "protoId")) && integer(x, "type", 0) == 3 && integer(x, "state", 0) != 9);
-            List<JsonObject> out = page(rows, r).stream().map(x -> offerOut(x, p, r.viewerId())).collect(Collectors.toList());
-            // the spot page pages it by pageNum and takes {total, list}; the second-hand page takes the bare list
-            return r.s("pageNum") != null ? obj("total", rows.size(), "list", out) : out;
-        });
-        route("/product/v2/getProtoReserve", r -> {
-            JsonObject p = store.byId("prototypes", r.need("protoId"));
-            if (p == null) throw new ApiError("401", "商品不存在或已下架");
-            String v = r.viewerId();
-            JsonObject g = protoGroup(p, v);
-            int st = integer(p, "state", 0);
-            g.addProperty("state", st == 0 || st == 3 ? 5 : 0);
-            for (JsonElement e : array(g, "skuList")) {
-                JsonObject sk = e.getAsJsonObject();
-                JsonObject mine = v == null ? null : store.first("reserves", x -> v.equals(str(x, "userId")) && str(sk, "id").equals(str(x, "skuId")));
-                sk.addProperty("reserveState", mine == null ? -1 : integer(mine, "state", 0));
-                sk.addProperty("reserveNum", store.find("reserves", x -> str(sk, "id").equals(str(x, "skuId"))).size());
-            }
-            return List.of(g);
-        });
-        route("/userProReserve/reserve", r -> {
-            String uid = r.uid();
-            String skuId = r.need("skuId");
-            JsonObject[] ps = findSku(skuId);
-            if (ps == null) throw new ApiError("401", "商品规格不存在");
-            int st = integer(ps[0], "state", 0);
-            if (st != 0 && st != 3) throw new ApiError("401", "该商品不在预约期");
-            if (store.first("reserves", x -> uid.equals(str(x, "userId")) && skuId.equals(str(x, "skuId"))) != null) throw new ApiError("401", "您已预约过该规格");
-            JsonObject rv = store.insert("reserves", "rv", obj("userId", uid, "skuId", skuId, "protoId", str(ps[0], "id"), "state", 0));
-            return obj("id", str(rv, "id"), "coverPic", str(ps[0], "avatar"), "name", str(ps[0], "name"),
-                    "presentPrice", num(ps[1], "price", 0), "shopSku", str(ps[1], "skuProperties"));
-        });
-        route("/product/v2/getProtoPresell", r -> {
-            JsonObject p = store.byId("prototypes", r.need("protoId"));
-            if (p == null) throw new ApiError("401", "商品不存在或已下架");
-            if (integer(p, "state", 0) != 1) return new ArrayList<>();
-            JsonObject g = protoGroup(p, r.viewerId());
-            g.addProperty("type", 0);
-            g.addProperty("overTime", 0);
-            g.addProperty("reserveEndDate", "");
-            g.addProperty("isTransfer", 1);
-            g.addProperty("subTitle", "");
-            g.add("vip", new JsonArray());
-            for (JsonElement e : array(g, "skuList")) e.getAsJsonObject().addProperty("reservePrice", num(e.getAsJsonObject(), "price", 0));
-            return List.of(g);
-        });
-        route("/product/v2/getProtoTransfer", r -> {
-            String id = r.need("protoId");
-            JsonObject p = store.byId("prototypes", id);
-            List<JsonObject> skus = store.find("products", x -> id.equals(str(x, "protoId")) && integer(x, "type", 0) == 4 && integer(x, "state", 0) != 9)
-                    .stream().map(x -> obj("id", str(x, "id"), "skuProperties", str(x, "name"), "skuPicture", str(x, "coverPic"),
-                            "price", num(x, "presentPrice", 0), "supplementPrice", num(x, "presentPrice", 0), "productName", p == null ? "" : str(p, "name")))
-                    .collect(Collectors.toList());
-            return obj("skuList", skus);
-        });
-        // ---------------- a prototype sku's order: best coupon, postage, the order paid from the balance first
-        route("/userCoupon/getOptimalCoupon2", r -> {
-            JsonObject u = r.user();
-            String uid = str(u, "id");
-            JsonObject[] ps = findSku(r.need("skuId"));
-            if (ps == null) throw new ApiError("401", "商品规格不存在");
-            double total = money(num(ps[1], "price", 0) * Math.max(1, r.i("buyCounts", 1)));
-            JsonObject best = store.find("coupons", c -> uid.equals(str(c, "userId")) && !c.has("usedOrderId") && total >= num(c, "totalMoney", 0))
-                    .stream().max(Comparator.comparingDouble(c -> num(c, "discountAmount", 0))).orElse(null);
-            return obj("frozenMoney", null, "discountAmount", best == null ? null : num(best, "discountAmount", 0),
-                    "couponId", best == null ? null : str(best, "id"), "isPullPay", 0);
-        });
-        route("/orderPostage/getExpressMoney", r -> {
-            JsonObject[] ps = findSku(r.need("skuId"));
-            if (ps == null) throw new ApiError("401", "商品规格不存在");
-            return obj("expressType", integer(ps[0], "expressType", 0), "expressPrice", num(ps[0], "expressPrice", 0), "money", 0);
-        });
-        route("/order/addOrder", r -> {
-            JsonObject u = r.user();
-            String uid = str(u, "id");
-            String skuId = r.need("skuId");
-            JsonObject[] ps = findSku(skuId);
-            if (ps == null) throw new ApiError("401", "商品规格不存在");
-            int n = Math.max(1, r.i("buyCounts", 1));
-            if (integer(ps[1], "state", 2) != 2) throw new ApiError("401", "该规格暂不可购买");
-            if (integer(ps[1], "availableStock", 0) < n) throw new ApiError("401", "库存不足");
-            int limit = integer(ps[1], "limitBuy", integer(ps[0], "limitBuy", 0));
-            if (limit > 0 && n > limit) throw new ApiError("401", "该商品限购" + limit + "件");
-            JsonObject addr = r.s("addressId") == null ? null : store.byId("addresses", r.s("addressId"));
-            if (addr == null || !uid.equals(str(addr, "userId"))) throw new ApiError("401", "请选择收货地址");
-            double total = money(num(ps[1], "price", 0) * n + num(ps[0], "expressPrice", 0));
-            JsonObject coupon = r.s("couponId") == null ? null : store.byId("coupons", r.s("couponId"));
-            if (coupon != null && (!uid.equals(str(coupon, "userId")) || coupon.has("usedOrderId") || total < num(coupon, "totalMoney", 0))) coupon = null;
-            double pay = money(Math.max(0, total - (coupon == null ? 0 : num(coupon, "discountAmount", 0))));
-            double balance = money(Math.min(r.d("balanceMoney", 0), pay));
-            if (balance > num(u, "money", 0)) throw new ApiError("401", "余额不足");
-            String orderId = store.newId("o");
-            ps[1].addProperty("availableStock", integer(ps[1], "availableStock", 0) - n);
-            if (coupon != null) coupon.addProperty("usedOrderId", orderId);
-            u.addProperty("money", money(num(u, "money", 0) - balance));
-            double rest = money(pay - balance);
-            JsonObject item = obj("skuId", skuId, "pName", str(ps[0], "name"), "protoId", str(ps[0], "id"), "skuProperties", str(ps[1], "skuProperties"),
-                    "coverPic", str(ps[0], "avatar"), "skuPrice", num(ps[1], "price", 0), "buyCount", n);
-            store.insert("orders", "o", obj("id", orderId, "orderId", orderId, "baseOrderId", orderId, "userId", uid, "orderType", 0, "type", 0,
-                    "buyCounts", n, "orderMoney", pay, "balanceMoney", balance, "realOrderMoney", rest, "state", rest > 0 ? 0 : 1,
-                    "addressId", str(addr, "id"), "fullAddress", str(addr, "fullAddress"), "reciver", str(addr, "reciver"), "mobile", str(addr, "mobile"),
-                    "remark", r.s("remark"), "couponId", coupon == null ? null : str(coupon, "id"), "items", List.of(item)));
-            return obj("orderId", orderId, "id", orderId, "baseOrderId", orderId, "goPay", rest > 0 ? 1 : 0, "type", 0,
-                    "buyCounts", n, "orderMoney", rest, "orderType", 0);
-        });
-        route("/productWant/getList", r -> {
-            String id = r.s("protoId");
-            return page(sorted(store.find("buyDemands", x -> id == null || id.equals(str(x, "protoId"))), "createTimeStamp", true), r);
-        });
     }
 
     /** A prototype as one seller's group (its studio) with its skus, for the buy page's tabs. */
