@@ -1707,6 +1707,7 @@ public final class MockServer {
             return o;
         });
         route("/stuCategory/getList", r -> filterByParams(store.table("studioCategories"), r));
+        LuckRoutes.register(this::route, store);
     }
 
     private JsonObject topicOut(JsonObject t) {

@@ -33,6 +33,11 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/base/login/sms", RouteMeta.build(RouteType.ACTIVITY, BandPhoneSmsActivity.class, "/page/base/login/sms", "PAGE", params("KEY_PHONE", 8, "KEY_ID", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/tangram/more", RouteMeta.build(RouteType.ACTIVITY, TangramMoreActivity.class, "/page/tangram/more", "PAGE", params("KEY_OBJECT", 10, "KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/mine/setting", RouteMeta.build(RouteType.ACTIVITY, MineSettingActivity.class, "/page/mine/setting", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/mokeng/lucky", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.MKLuckyListActivity.class, "/page/mokeng/lucky", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/product/bounty/mokeng", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.BountyMKActivity.class, "/page/product/bounty/mokeng", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/product/bounty/order", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.BountyOrderActivity.class, "/page/product/bounty/order", "PAGE", params("KEY_OBJECT", 10, "KEY_ATTACH", 3, "KEY_TYPE", 3), -1, -2147483648));
+        atlas.put("/PAGE/product/bounty/dialog5/mk", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.BountyMKDialog5Activity.class, "/page/product/bounty/dialog5/mk", "PAGE", params("KEY_LIST", 10, "KEY_ATTACH", 8, "KEY_OTHER", 8, "KEY_TYPE", 3), -1, -2147483648));
+        atlas.put("/PAGE/mokeng/chat/room", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.MKChatRoomActivity.class, "/page/mokeng/chat/room", "PAGE", null, -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

@@ -74,6 +74,7 @@ import com.dralania.mokeng.app.utils.decoration.FlowSpacingItemDecoration
 import com.dralania.mokeng.app.utils.decoration.GridSpacingItemDecoration3
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
 import com.dralania.mokeng.app.utils.page.IPage
+import com.dralania.mokeng.app.utils.page.Page1
 import com.dralania.mokeng.module.home.ShareDialog
 import com.dralania.mokeng.module.newversion.adapter.MoliTypeAdapter
 import com.dralania.mokeng.module.newversion.dialog.MoliStartBlindboxDialog
@@ -485,7 +486,7 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
     }
 
     val page: IPage by lazy {
-        object : IPage() {
+        object : Page1() {
             override fun load(pageIndex: Int, pageSize: Int) {
                 // Each load overwrites the paging keys in the shared map before the request is
                 // sent.

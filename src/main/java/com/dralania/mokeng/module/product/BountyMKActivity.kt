@@ -111,7 +111,7 @@ class BountyMKActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContrac
                 mDetail?.run {
                     if (childType == 2) {
                         // 0 means this id has used its free draw, so no order is placed.
-                        if (isFree() == 0) {
+                        if (isFree == 0) {
                             showToast("每个id只能抽取一次哦")
                         } else {
                             repositoryManager.obtainRetrofitService(OrderService::class.java)
@@ -160,7 +160,7 @@ class BountyMKActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContrac
                                 .subscribeOn(Schedulers.io())
                                 .subscribe()
                         // The release price is passed only for a discount, otherwise null.
-                        MoliStartBlindboxDialog.newInstance(MoLiBuyInfo(coverPic, presentPrice, isFree(), totalStock, coupon, if (isDiscount() == 1) releasePrice else null))
+                        MoliStartBlindboxDialog.newInstance(MoLiBuyInfo(coverPic, presentPrice, isFree, totalStock, coupon, if (isDiscount == 1) releasePrice else null))
                                 .show(supportFragmentManager, MoliStartBlindboxDialog::class.simpleName)
                     }
                 }
@@ -195,7 +195,7 @@ class BountyMKActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContrac
     private fun jump(count: Int, it: LuckDetail) {
         // A free draw places a free order and returns; count and tickets are not checked on this
         // path.
-        if (it.isFree() != 0) {
+        if (it.isFree != 0) {
             it.id?.run {
                 repositoryManager.obtainRetrofitService(OrderService::class.java)
                         .orderMoliFree(this)
@@ -208,9 +208,9 @@ class BountyMKActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContrac
         it.ticketTemplateId?.run {
             // Blocks when the product needs tickets and fewer are held than requested, e.g. 2
             // tickets for 5 draws.
-            if (isNotBlank() && it.isTicket() < count) {
+            if (isNotBlank() && it.isTicket < count) {
                 MessageDialog.Builder(activity)
-                        .setMessage(getString(R.string.lottery_times, it.isTicket()))
+                        .setMessage(getString(R.string.lottery_times, it.isTicket))
                         .setConfirm(R.string.see_see)
                         .setListener { dialog ->
                             PageUtils.productJumpCheck(activity, it.ticketTemplateId)
@@ -237,7 +237,7 @@ class BountyMKActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContrac
     private var checkCount = 0
 
     private val socketInfoDao: SocketInfoDao by lazy {
-        (application as App).daoSession.socketInfoDao
+        App.getDaoSession().socketInfoDao
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -304,7 +304,7 @@ class BountyMKActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContrac
     override fun updateDetail(detail: LuckDetail, refreshAll: Boolean) {
         mDetail = detail
         swipeRefresh?.finishRefresh()
-        bounty_buy_shang.visibility = if (detail.isDsl() == 1) {
+        bounty_buy_shang.visibility = if (detail.isDsl == 1) {
             View.VISIBLE
         } else {
             View.GONE
@@ -337,13 +337,13 @@ class BountyMKActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContrac
                 .priority(Priority.IMMEDIATE)
                 .into(bounty_picture)
         bounty_name.text = detail.name
-        bounty_like.isSelected = detail.isColl() == 1
+        bounty_like.isSelected = detail.isColl == 1
         (cache.get(IntelligentCache.getKeyOfKeep("UserInfo")) as UserInfo?)?.run {
             money = detail.userMoney
             cache.put(IntelligentCache.getKeyOfKeep("UserInfo"), this)
         }
-        bounty_play_record.visibility = if (detail.isShowRecord() == 1) View.VISIBLE else View.GONE
-        bounty_play_record_tips.visibility = if (detail.isShowRecord() == 1) View.VISIBLE else View.GONE
+        bounty_play_record.visibility = if (detail.isShowRecord == 1) View.VISIBLE else View.GONE
+        bounty_play_record_tips.visibility = if (detail.isShowRecord == 1) View.VISIBLE else View.GONE
     }
 
     private fun updateBtn() {
@@ -351,11 +351,11 @@ class BountyMKActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContrac
         // updateDetail has assigned it.
         if (mDetail!!.childType == 2) {
             findViewById<ImageView>(R.id.bounty_box_exchange).visibility = View.GONE
-            findViewById<FontTextView1>(R.id.bounty_buy_btn).setBackgroundResource(if (mDetail!!.isFree() == 1) R.drawable.button_orange_12 else R.drawable.button_grey_12)
+            findViewById<FontTextView1>(R.id.bounty_buy_btn).setBackgroundResource(if (mDetail!!.isFree == 1) R.drawable.button_orange_12 else R.drawable.button_grey_12)
             findViewById<FontTextView1>(R.id.bounty_buy_btn).text = "免费抽一个"
         } else {
             findViewById<ImageView>(R.id.bounty_box_exchange).visibility = View.VISIBLE
-            if (mDetail!!.isDiscount() == 1) {
+            if (mDetail!!.isDiscount == 1) {
                 val string = SpannableString(getString(R.string.open_blindbox_with_money_discount, removeZero(mDetail!!.presentPrice.toString()), removeZero(mDetail!!.releasePrice.toString())))
                 // The original price after "个" is struck through, shrunk and dimmed
                 string.setSpan(StrikethroughSpan(), string.indexOf("个") + 1, string.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -379,7 +379,7 @@ class BountyMKActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContrac
 
     override fun wantResult(result: Int) {
         bounty_like.isSelected = result == 1
-        mDetail?.coll = result
+        mDetail?.isColl = result
     }
 
     override fun showMessage(message: String) {

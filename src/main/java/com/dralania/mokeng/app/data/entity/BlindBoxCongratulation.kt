@@ -5,7 +5,7 @@ import java.io.Serializable
 data class BlindBoxCongratulation(
     var skuProperties: String? = null,
     var skuPicture: String? = null,
-    var id: String = "",
+    var id: String? = null,
     var remark: String? = null,
     var sort: Int? = null,
     var childType: Int? = null,

@@ -10,6 +10,7 @@ import com.dralania.mokeng.app.data.api.service.UserService
 import com.dralania.mokeng.app.data.entity.LuckDetail
 import com.dralania.mokeng.app.data.entity.LuckRecord
 import com.dralania.mokeng.app.data.entity.LuckType
+import com.dralania.mokeng.module.product.di.BountyMKContract
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

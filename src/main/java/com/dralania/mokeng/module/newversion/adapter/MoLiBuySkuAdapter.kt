@@ -29,7 +29,7 @@ class MoLiBuySkuAdapter(data: List<LuckBuyInfo>) : BaseQuickAdapter<LuckBuyInfo,
             item.isAll -> {
                 if (item.releasePrice != null) {
                     (item.value * BigDecimal(item.count.toString())).toString().removeZero().let { moc->
-                        (("¥$moc全收\n".plus(" ")).plus("¥")).plus((item.releasePrice!!.toDouble().toString().toBigDecimal() * BigDecimal(item.count.toString())).toString().removeZero())
+                        (("¥${moc}全收\n".plus(" ")).plus("¥")).plus((item.releasePrice!!.toDouble().toString().toBigDecimal() * BigDecimal(item.count.toString())).toString().removeZero())
                     }
                 } else {
                     "¥${(item.value * BigDecimal(item.count.toString())).toString().removeZero()}全收"
@@ -38,7 +38,7 @@ class MoLiBuySkuAdapter(data: List<LuckBuyInfo>) : BaseQuickAdapter<LuckBuyInfo,
             item.count==10 ->{
                 if (item.releasePrice != null) {
                     (item.value * BigDecimal(item.count.toString())).toString().removeZero().let { moc->
-                        (("¥$moc抽十次\n".plus(" ")).plus("¥")).plus((item.releasePrice!!.toDouble().toString().toBigDecimal() * BigDecimal(item.count.toString())).toString().removeZero())
+                        (("¥${moc}抽十次\n".plus(" ")).plus("¥")).plus((item.releasePrice!!.toDouble().toString().toBigDecimal() * BigDecimal(item.count.toString())).toString().removeZero())
                     }
                 } else {
                     "¥${(item.value * BigDecimal(item.count.toString())).toString().removeZero()}抽十次"
@@ -47,7 +47,7 @@ class MoLiBuySkuAdapter(data: List<LuckBuyInfo>) : BaseQuickAdapter<LuckBuyInfo,
             item.count==5 ->{
                 if (item.releasePrice != null) {
                     (item.value * BigDecimal(item.count.toString())).toString().removeZero().let { moc->
-                        (("¥$moc抽五次\n".plus(" ")).plus("¥")).plus((item.releasePrice!!.toDouble().toString().toBigDecimal() * BigDecimal(item.count.toString())).toString().removeZero())
+                        (("¥${moc}抽五次\n".plus(" ")).plus("¥")).plus((item.releasePrice!!.toDouble().toString().toBigDecimal() * BigDecimal(item.count.toString())).toString().removeZero())
                     }
                 } else {
                     "¥${(item.value * BigDecimal(item.count.toString())).toString().removeZero()}抽五次"
@@ -56,7 +56,7 @@ class MoLiBuySkuAdapter(data: List<LuckBuyInfo>) : BaseQuickAdapter<LuckBuyInfo,
             item.count == 1 -> {
                 if (item.releasePrice != null) {
                     (item.value * BigDecimal(item.count.toString())).toString().removeZero().let { moc->
-                        (("¥$moc抽一次\n".plus(" ")).plus("¥")).plus((item.releasePrice!!.toDouble().toString().toBigDecimal() * BigDecimal(item.count.toString())).toString().removeZero())
+                        (("¥${moc}抽一次\n".plus(" ")).plus("¥")).plus((item.releasePrice!!.toDouble().toString().toBigDecimal() * BigDecimal(item.count.toString())).toString().removeZero())
                     }
                 } else if (item.coupon != null) {
                     ("¥${item.coupon!!.amount.removeZero()}抽一次\n".plus(" ")).plus("¥${item.value.toString().removeZero()}")

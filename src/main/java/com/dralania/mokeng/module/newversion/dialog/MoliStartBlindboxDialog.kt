@@ -66,7 +66,7 @@ class MoliStartBlindboxDialog : DialogFragment() {
         // The "take all remaining" option. Its count is the live stock, and the true flag marks it
         // apart from the fixed sizes.
         mList.add(LuckBuyInfo(mInfo.leftCount, BigDecimal(mInfo.presentPrice.toString()), true, releasePrice = mInfo.releasePrice))
-        mAdapter.setAllCount(mInfo.leftCount)
+        mAdapter.allCount = mInfo.leftCount
         mAdapter.bindToRecyclerView(requireView().findViewById(R.id.moli_open_blindbox_recycler))
         requireView().findViewById<RecyclerView>(R.id.moli_open_blindbox_recycler).layoutManager = GridLayoutManager(activity, 2)
         // An option larger than the stock, or any option when stock is 0, is ignored and the

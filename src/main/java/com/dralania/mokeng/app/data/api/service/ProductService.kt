@@ -6,6 +6,7 @@ import com.dralania.mokeng.app.data.entity.ConditionInfo
 import com.dralania.mokeng.app.data.entity.CouponAmount
 import com.dralania.mokeng.app.data.entity.LuckCongratulation
 import com.dralania.mokeng.app.data.entity.LuckDetail
+import com.dralania.mokeng.app.data.entity.newversion.CommentProduct
 import com.dralania.mokeng.app.data.entity.LuckInfo
 import com.dralania.mokeng.app.data.entity.LuckListInfo
 import com.dralania.mokeng.app.data.entity.LuckRankingPrize
@@ -540,7 +541,7 @@ interface ProductService {
      * 排名奖品
      */
     @GET("/magicRank/getPrize")
-    fun moLiRankPrize(): Observable<CommonResponse<List<LuckRankingPrize>>>
+    fun moLiRankPrize(): Observable<CommonResponse<MutableList<LuckRankingPrize>>>
 
     /**
      * 魔力赏分类
@@ -559,6 +560,12 @@ interface ProductService {
      */
     @GET("/luckReward/getMlsIndex")
     fun moLiListInfo(): Observable<CommonResponse<LuckListInfo>>
+
+    /**
+     * 魔力赏列表 (sort, classifyIds, pageNum, pageSize)
+     */
+    @GET("/luckReward/getMlsList")
+    fun moLiProductList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<List<CommentProduct>>>
 
     /**
      * 魔力赏幸运信息

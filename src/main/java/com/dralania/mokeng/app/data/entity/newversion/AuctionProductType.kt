@@ -4,5 +4,6 @@ import java.io.Serializable
 
 data class AuctionProductType(
     var id: String? = null,
+    var name: String? = null,
     var selected: Boolean = false
 ) : Serializable

@@ -58,4 +58,14 @@ data class ShareInfo(
     var miniPath: String? = null,
     var link: String? = null,
     var wxMiniShareType: Int? = null
-) : Serializable
+) : Serializable {
+    /** The lottery screens' form: the share word in place of a bitmap, then type and entry flags. */
+    constructor(shareId: String, url: String, title: String, transaction: String?, description: String?, imageUrl: MutableList<String>,
+                path: String?, price: String?, shareWord: String, ShareLocations: Int?, shortPath: Boolean, showChat: Boolean, showDelete: Boolean) :
+            this(shareId, url, title, transaction, description, imageUrl, path, price, null, ShareLocations, shortPath, showChat, showDelete, shareWord = shareWord)
+
+    /** The result screens' form: the first seven fields and where the share comes from (ShareLocations, the product type). */
+    constructor(shareId: String, url: String, title: String, transaction: String?, description: String?, imageUrl: MutableList<String>,
+                path: String?, ShareLocations: Int?) :
+            this(shareId, url, title, transaction, description, imageUrl, path, null, null, ShareLocations)
+}

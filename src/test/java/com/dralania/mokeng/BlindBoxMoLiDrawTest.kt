@@ -1,0 +1,138 @@
+package com.dralania.mokeng
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.app.utils.PageUtils
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.newversion.MKLuckyListActivity
+import com.dralania.mokeng.module.newversion.dialog.MoliStartBlindboxDialog
+import com.dralania.mokeng.module.product.BountyMKActivity
+import com.dralania.mokeng.module.product.BountyMKDialog5Activity
+import com.dralania.mokeng.module.product.BountyOrderActivity
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import android.os.Looper
+import java.time.Duration
+import server.MockServer
+
+/**
+ * The MoLi blind-box lottery: the list (opened by the app's jump type 28, as banners and pushes
+ * do), a box's page, the draw-count picker, the order (first without accepting the agreement),
+ * paid from the balance, and the won item's result screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BlindBoxMoLiDrawTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun logIn(mobile: String) {
+        val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
+        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+            .execute().use { it.body!!.string() }
+        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+        ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
+            .put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+    }
+
+    /**
+     * The list's try button pulses for ever; with frames paused the main looper is run one frame
+     * (16 ms of the clock) at a time, so the pulse advances with the clock instead of spinning.
+     */
+    private fun idleUntil(condition: () -> Boolean): Boolean {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    private fun <T> next(cls: Class<T>): android.content.Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: android.content.Intent? = null
+        assertTrue("${cls.simpleName} opened", idleUntil {
+            intent = app.nextStartedActivity
+            intent?.component?.className == cls.name
+        })
+        return intent!!
+    }
+
+    @Test
+    fun drawOneFromTheListPaidFromTheBalance() {
+        ShadowChoreographer.setPaused(true)
+        installProviders()
+        logIn("13800000002")
+        val uid = server.store().first("users") { it["mobile"].asString == "13800000002" }["id"].asString
+        val moneyBefore = server.store().byId("users", uid)["money"].asDouble
+        val box = server.store().byId("mlsBoxes", "ml1")
+        val name = box["name"].asString
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        PageUtils.jumpRouter(main, 28, "")
+        val list = Robolectric.buildActivity(MKLuckyListActivity::class.java, next(MKLuckyListActivity::class.java)).setup().get()
+        val boxes = server.store().table("mlsBoxes").map { it["name"].asString }
+        val classes = server.store().table("mlsClassify").map { it["name"].asString }
+        assertTrue("the boxes and categories from the server", idleUntil { texts(list.window.decorView).containsAll(boxes + classes) })
+
+        tap(findText(list.window.decorView, name)!!)
+        val bounty = Robolectric.buildActivity(BountyMKActivity::class.java, next(BountyMKActivity::class.java)).setup().get()
+        val stock = box["skuList"].asJsonArray.sumOf { it.asJsonObject["availableStock"].asInt }
+        assertTrue("the box's page", idleUntil { texts(bounty.window.decorView).let { it.contains(name) && it.contains("此箱剩余${stock}/${stock}抽") } })
+
+        tap(bounty.findViewById(R.id.bounty_buy_btn))
+        var picker: View? = null
+        assertTrue("the draw-count picker", idleUntil {
+            picker = (bounty.supportFragmentManager.findFragmentByTag(MoliStartBlindboxDialog::class.simpleName) as? DialogFragment)?.dialog?.window?.decorView
+            picker?.let { findText(it, "¥${box["presentPrice"].asInt}抽一次") } != null
+        })
+        tap(findText(picker!!, "¥${box["presentPrice"].asInt}抽一次")!!)
+
+        val order = Robolectric.buildActivity(BountyOrderActivity::class.java, next(BountyOrderActivity::class.java)).setup().get()
+        assertTrue("the order", idleUntil { texts(order.window.decorView).contains(name) && order.findViewById<TextView>(R.id.bounty_order_count).text.toString() == "1" })
+        tap(order.findViewById(R.id.bounty_order_submit))
+        idleUntil { false.also { Thread.sleep(1) } || true }
+        assertTrue("nothing drawn before the agreement", server.store().find("cabinet") { it["userId"].asString == uid }.isEmpty()
+                && !order.findViewById<View>(R.id.bounty_order_checkbox).isSelected)
+        tap(order.findViewById(R.id.bounty_order_checkbox))
+        tap(order.findViewById(R.id.bounty_order_submit))
+
+        val result = Robolectric.buildActivity(BountyMKDialog5Activity::class.java, next(BountyMKDialog5Activity::class.java)).setup().get()
+        val won = server.store().find("cabinet") { it["userId"].asString == uid }.single()
+        assertEquals("ml1", won["pId"].asString)
+        assertTrue("the won item", idleUntil {
+            result.findViewById<TextView>(R.id.moli_result_item_name).text.toString() == won["skuProperties"].asString
+        })
+        assertEquals(moneyBefore - box["presentPrice"].asDouble, server.store().byId("users", uid)["money"].asDouble, 0.001)
+    }
+}
