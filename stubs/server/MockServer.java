@@ -2402,6 +2402,7 @@ public final class MockServer {
         g.addProperty("limitBuy", integer(p, "limitBuy", 0));
         g.add("skuList", o.get("skuList"));
         return g;
+        LuckRoutes.register(this::route, store);
     }
 
     private JsonObject topicOut(JsonObject t) {

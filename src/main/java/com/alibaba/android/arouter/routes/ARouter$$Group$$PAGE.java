@@ -89,6 +89,11 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/reduce/pick", RouteMeta.build(RouteType.ACTIVITY, ReducePickActivity.class, "/page/reduce/pick", "PAGE", params("KEY_OBJECT", 10, "KEY_ATTACH", 8, "KEY_BOOLEAN", 0), -1, -2147483648));
         atlas.put("/PAGE/trading/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.trading.TradingHomeDetailActivity.class, "/page/trading/detail", "PAGE", params("KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/trading/chujia", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.trading.TradingMyProductActivity.class, "/page/trading/chujia", "PAGE", params("KEY_ID", 8, "KEY_TYPE", 3, "KEY_ATTACH", 3, "KEY_OTHER", 3, "KEY_LIST", 10), -1, -2147483648));
+        atlas.put("/PAGE/mokeng/lucky", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.MKLuckyListActivity.class, "/page/mokeng/lucky", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/product/bounty/mokeng", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.BountyMKActivity.class, "/page/product/bounty/mokeng", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/product/bounty/order", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.BountyOrderActivity.class, "/page/product/bounty/order", "PAGE", params("KEY_OBJECT", 10, "KEY_ATTACH", 3, "KEY_TYPE", 3), -1, -2147483648));
+        atlas.put("/PAGE/product/bounty/dialog5/mk", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.BountyMKDialog5Activity.class, "/page/product/bounty/dialog5/mk", "PAGE", params("KEY_LIST", 10, "KEY_ATTACH", 8, "KEY_OTHER", 8, "KEY_TYPE", 3), -1, -2147483648));
+        atlas.put("/PAGE/mokeng/chat/room", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.MKChatRoomActivity.class, "/page/mokeng/chat/room", "PAGE", null, -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {
