@@ -1987,6 +1987,7 @@ public final class MockServer {
             String id = r.s("protoId");
             return page(sorted(store.find("buyDemands", x -> id == null || id.equals(str(x, "protoId"))), "createTimeStamp", true), r);
         });
+        LuckRoutes.register(this::route, store);
     }
 
     // ---------------- wallet: balance (money), trading account (account), recharge, withdrawal, diamonds
@@ -2402,7 +2403,6 @@ public final class MockServer {
         g.addProperty("limitBuy", integer(p, "limitBuy", 0));
         g.add("skuList", o.get("skuList"));
         return g;
-        LuckRoutes.register(this::route, store);
     }
 
     private JsonObject topicOut(JsonObject t) {

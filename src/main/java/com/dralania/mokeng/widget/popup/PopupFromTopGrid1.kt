@@ -36,7 +36,7 @@ class PopupFromTopGrid1(context: Context, private val listener: PopupItemClickLi
                 setPadding(dp2px(8), dp2px(8), dp2px(8), dp2px(8))
                 tag = bean
                 setOnClickListener {
-                    items.forEach { it.selected = it === bean }
+                    items.forEach { it.isSelected = it === bean }
                     refresh()
                     listener.selectItem(bean)
                     dismiss()
@@ -49,7 +49,7 @@ class PopupFromTopGrid1(context: Context, private val listener: PopupItemClickLi
     private fun refresh() {
         for (i in 0 until grid.childCount) {
             val v = grid.getChildAt(i) as TextView
-            v.setTextColor(if ((v.tag as PopupBean).selected) Color.parseColor("#436EB6") else Color.parseColor("#333333"))
+            v.setTextColor(if ((v.tag as PopupBean).isSelected) Color.parseColor("#436EB6") else Color.parseColor("#333333"))
         }
     }
 }
