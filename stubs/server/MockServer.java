@@ -1987,7 +1987,23 @@ public final class MockServer {
             String id = r.s("protoId");
             return page(sorted(store.find("buyDemands", x -> id == null || id.equals(str(x, "protoId"))), "createTimeStamp", true), r);
         });
+        // VIP orders (pay-sign type 4) are signed after every order kind's pay-sign route is in place.
+        for (String signPath : new String[]{"/alipay/getPaySign", "/wxpay/getAppPaySign"}) {
+            Handler orderSign = routes.get(signPath);
+            route(signPath, r -> {
+                if (r.i("type", 0) != 4) return orderSign.handle(r);
+                String uid = r.uid();
+                double price = num(walletConfig(), "vipPrice", 199);
+                JsonObject o = store.insert("orders", "vip", obj("userId", uid, "orderType", 4, "type", 4, "orderMoney", price, "realOrderMoney", price, "state", 0));
+                r.p.put("orderId", str(o, "id"));
+                return orderSign.handle(r);
+            });
+        }
+        Handler protoCoupon = routes.get("/userCoupon/getOptimalCoupon2");
         LuckRoutes.register(this::route, store);
+        // The best coupon is asked for a prototype sku (skuId) or a lottery box (pId).
+        Handler luckCoupon = routes.get("/userCoupon/getOptimalCoupon2");
+        route("/userCoupon/getOptimalCoupon2", r -> (r.s("skuId") != null ? protoCoupon : luckCoupon).handle(r));
     }
 
     // ---------------- wallet: balance (money), trading account (account), recharge, withdrawal, diamonds
@@ -2161,17 +2177,6 @@ public final class MockServer {
         });
         route("/prototype/v2/getVipList", r -> page(store.find("prototypes", p -> integer(p, "isSuperVip", 0) == 1), r).stream()
                 .map(p -> protoOut(p, r.viewerId())).collect(Collectors.toList()));
-        for (String signPath : new String[]{"/alipay/getPaySign", "/wxpay/getAppPaySign"}) {
-            Handler orderSign = routes.get(signPath);
-            route(signPath, r -> {
-                if (r.i("type", 0) != 4) return orderSign.handle(r);
-                String uid = r.uid();
-                double price = num(walletConfig(), "vipPrice", 199);
-                JsonObject o = store.insert("orders", "vip", obj("userId", uid, "orderType", 4, "type", 4, "orderMoney", price, "realOrderMoney", price, "state", 0));
-                r.p.put("orderId", str(o, "id"));
-                return orderSign.handle(r);
-            });
-        }
         // ---------------- lucky draws (the store's draw tab)
         route("/luckReward/getProList", r -> page(store.find("lucks", l -> r.i("type", -1) < 0 || integer(l, "type", 9) == r.i("type", -1)), r).stream().map(l -> {
             JsonObject o = l.deepCopy();

@@ -45,7 +45,7 @@ class CommunityTabTest {
     }
 
     private fun findFeed(root: View): androidx.recyclerview.widget.RecyclerView? {
-        if (root is androidx.recyclerview.widget.RecyclerView && root.id == R.id.recyclerView && root.isShown) return root
+        if (root is androidx.recyclerview.widget.RecyclerView && root.id == R.id.recyclerView && root.isShown && root.getGlobalVisibleRect(android.graphics.Rect())) return root
         if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findFeed(root.getChildAt(i))?.let { return it }
         return null
     }

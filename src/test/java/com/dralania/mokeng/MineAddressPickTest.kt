@@ -77,9 +77,11 @@ class MineAddressPickTest {
         shadowOf(order).receiveResult(pickIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         assertTrue("picked address on the order page", idleUntil { texts(order.window.decorView).any { it.contains(other["fullAddress"].asString) } })
 
+        val before = server.store().find("orders") { it["userId"].asString == uid }.map { it["id"].asString }
         tap(order.findViewById(R.id.shopping_car_order_bottom_submit))
-        assertTrue("order placed", idleUntil { server.store().find("orders") { it["userId"].asString == uid }.isNotEmpty() })
-        assertEquals(other["id"].asString, server.store().find("orders") { it["userId"].asString == uid }.single()["addressId"].asString)
+        val placed = { server.store().find("orders") { it["userId"].asString == uid && it["id"].asString !in before } }
+        assertTrue("order placed", idleUntil { placed().isNotEmpty() })
+        assertEquals(other["id"].asString, placed().single()["addressId"].asString)
         assertTrue(server.store().byId("carts", line["id"].asString) == null)
     }
 }

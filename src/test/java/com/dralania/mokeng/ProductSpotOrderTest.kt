@@ -127,11 +127,13 @@ class ProductSpotOrderTest {
 
         // the balance covers it: a confirmation, then the order is placed and paid
         assertTrue("balance applied", idleUntil { order.findViewById<android.widget.TextView>(R.id.proto_order_submit).text.toString().endsWith("¥0") })
+        val before = server.store().find("orders") { it["userId"].asString == user.id }.map { it["id"].asString }
         tap(order.findViewById(R.id.proto_order_submit))
         val dialog = ShadowDialog.getLatestDialog()
         tap(findText(dialog.window!!.decorView, order.getString(R.string.confirm_and_pay))!!)
-        assertTrue("order placed", idleUntil { server.store().find("orders") { it["userId"].asString == user.id }.isNotEmpty() })
-        val placed = server.store().find("orders") { it["userId"].asString == user.id }.single()
+        val mine = { server.store().find("orders") { it["userId"].asString == user.id && it["id"].asString !in before } }
+        assertTrue("order placed", idleUntil { mine().isNotEmpty() })
+        val placed = mine().single()
         assertEquals(1, placed["state"].asInt)
         assertEquals(sku["price"].asDouble, placed["balanceMoney"].asDouble, 0.001)
         assertEquals(moneyBefore - sku["price"].asDouble, server.store().byId("users", user.id)["money"].asDouble, 0.001)
