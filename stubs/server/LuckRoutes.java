@@ -125,6 +125,49 @@ final class LuckRoutes {
         });
     }
 
+    /**
+     * The box cabinet: luckReward/getBoxTab says which tab layout to show, /order/getBoxList lists
+     * the user's items still in the cabinet (state 0; type 3 is the MoLi lottery, which drawn
+     * items without a type belong to), /order/confirmRecover takes the given items out (state 2)
+     * and credits the user: type 1 in diamonds, otherwise in balance.
+     */
+    static void registerCabinet(BiConsumer<String, MockServer.Handler> route, Store store) {
+        route.accept("/luckReward/getBoxTab", r -> { r.user(); return 2; });
+        route.accept("/order/getBoxList", r -> {
+            String uid = str(r.user(), "id");
+            int type = r.i("type", 3);
+            JsonArray out = new JsonArray();
+            for (JsonObject c : store.find("cabinet", c -> uid.equals(str(c, "userId")) && integer(c, "state", 0) == 0
+                    && integer(c, "type", 3) == type)) {
+                double price = num(c, "price", 0);
+                out.add(obj("id", str(c, "id"), "pId", str(c, "pId"), "pName", str(c, "pName"), "boxId", str(c, "pId"),
+                        "skuProperties", str(c, "skuProperties"), "coverPic", str(c, "skuPicture"), "targetName", str(c, "skuName"),
+                        "orderMoney", price, "recoverMoney", money(price * 0.8), "recoverDiamond", String.valueOf((int) price),
+                        "state", integer(c, "state", 0)));
+            }
+            return out;
+        });
+        route.accept("/order/confirmRecover", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            int type = r.i("type", 0);
+            List<JsonObject> items = new ArrayList<>();
+            for (String id : r.need("ids").split(",")) {
+                JsonObject c = store.byId("cabinet", id);
+                if (c == null || !uid.equals(str(c, "userId")) || integer(c, "state", 0) != 0)
+                    throw new MockServer.ApiError("401", "商品不可回收");
+                items.add(c);
+            }
+            for (JsonObject c : items) {
+                double price = num(c, "price", 0);
+                c.addProperty("state", 2);
+                if (type == 1) u.addProperty("diamond", integer(u, "diamond", 0) + (int) price);
+                else u.addProperty("money", money(num(u, "money", 0) + money(price * 0.8)));
+            }
+            return null;
+        });
+    }
+
     private JsonObject box(String id) {
         JsonObject b = store.byId("mlsBoxes", id);
         if (b == null) throw new MockServer.ApiError("401", "商品已下架");

@@ -1988,6 +1988,7 @@ public final class MockServer {
             return page(sorted(store.find("buyDemands", x -> id == null || id.equals(str(x, "protoId"))), "createTimeStamp", true), r);
         });
         LuckRoutes.register(this::route, store);
+        LuckRoutes.registerCabinet(this::route, store);
     }
 
     // ---------------- wallet: balance (money), trading account (account), recharge, withdrawal, diamonds

@@ -1,5 +1,6 @@
 package com.dralania.mokeng.app.data.api.service
 
+import com.dralania.mokeng.app.data.entity.BlindBoxCabinet
 import com.dralania.mokeng.app.data.entity.CommentTotal
 import com.dralania.mokeng.app.data.entity.CommonResponse
 import com.dralania.mokeng.app.data.entity.Express
@@ -185,6 +186,13 @@ interface OrderService {
         @Field("ids") ids: String,
         @Field("type") type: Int
     ): Observable<CommonResponse<Void>>
+
+    /**
+     * 盒柜中的商品
+     * @param type 3 魔力赏，2 首抽，5 寻宝，1 已回收
+     */
+    @GET("/order/getBoxList")
+    fun orderBoxCabinet(@Query("type") type: Int): Observable<CommonResponse<List<BlindBoxCabinet>>>
 
     /* 小卡 */
 
