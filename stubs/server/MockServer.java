@@ -2004,6 +2004,7 @@ public final class MockServer {
         // The best coupon is asked for a prototype sku (skuId) or a lottery box (pId).
         Handler luckCoupon = routes.get("/userCoupon/getOptimalCoupon2");
         route("/userCoupon/getOptimalCoupon2", r -> (r.s("skuId") != null ? protoCoupon : luckCoupon).handle(r));
+        LuckRoutes.registerCabinet(this::route, store);
     }
 
     // ---------------- wallet: balance (money), trading account (account), recharge, withdrawal, diamonds
