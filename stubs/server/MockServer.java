@@ -1987,6 +1987,17 @@ public final class MockServer {
             String id = r.s("protoId");
             return page(sorted(store.find("buyDemands", x -> id == null || id.equals(str(x, "protoId"))), "createTimeStamp", true), r);
         });
+        // Auction bonds (table auctionBonds, one row per user and auction; pName and coverPic from table auctions).
+        route("/auctionBondOrder/getInfo", r -> {
+            String pId = r.need("pId"), uid = r.uid();
+            JsonObject b = store.first("auctionBonds", x -> pId.equals(str(x, "pId")) && uid.equals(str(x, "userId")));
+            if (b == null) throw new ApiError("401", "未缴纳保证金");
+            JsonObject a = store.first("auctions", x -> pId.equals(str(x, "id")));
+            JsonObject out = b.deepCopy();
+            out.addProperty("pName", str(a, "name"));
+            out.addProperty("coverPic", str(a, "coverPic"));
+            return out;
+        });
         LuckRoutes.register(this::route, store);
     }
 

@@ -94,6 +94,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/product/bounty/order", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.BountyOrderActivity.class, "/page/product/bounty/order", "PAGE", params("KEY_OBJECT", 10, "KEY_ATTACH", 3, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/product/bounty/dialog5/mk", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.BountyMKDialog5Activity.class, "/page/product/bounty/dialog5/mk", "PAGE", params("KEY_LIST", 10, "KEY_ATTACH", 8, "KEY_OTHER", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/mokeng/chat/room", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.MKChatRoomActivity.class, "/page/mokeng/chat/room", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/auction/bond", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionBondActivity.class, "/page/auction/bond", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

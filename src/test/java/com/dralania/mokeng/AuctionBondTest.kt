@@ -1,0 +1,84 @@
+package com.dralania.mokeng
+
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.app.utils.PageUtils
+import com.dralania.mokeng.module.auction.AuctionBondActivity
+import com.dralania.mokeng.module.home.MainActivity
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.MockServer
+
+/**
+ * An auction bond's detail, opened by the app's action 23 (as pushes and messages do): the bond
+ * the user paid, from the server's store; an auction without a bond is refused with a toast.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AuctionBondTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun logIn() {
+        val body = okhttp3.FormBody.Builder().add("mobile", "13800000001").add("code", server.store().config["smsCode"].asString).build()
+        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+            .execute().use { it.body!!.string() }
+        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+        ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
+            .put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+    }
+
+    /** The latest toast's text: a plain toast's, or the texts of its custom view. */
+    private fun toastText(): String? = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }
+
+    @Test
+    fun bondDetailByAction23() {
+        installProviders()
+        logIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+
+        PageUtils.actionJump(main, 23, "nope")
+        assertTrue("no bond: refused, toast: ${toastText()}", idleUntil { toastText() == "未缴纳保证金" })
+
+        PageUtils.actionJump(main, 23, "au1")
+        var intent: android.content.Intent? = null
+        assertTrue(idleUntil { intent = app.nextStartedActivity; intent?.component?.className == AuctionBondActivity::class.java.name })
+        val screen = Robolectric.buildActivity(AuctionBondActivity::class.java, intent).setup().get()
+        val shown = texts(screen.window.decorView)
+        val bond = server.store().table("auctionBonds").first { it["pId"].asString == "au1" }
+        val name = server.store().table("auctions").first { it["id"].asString == "au1" }["name"].asString
+        assertTrue(shown.toString(), shown.contains(name))
+        assertTrue(shown.toString(), shown.contains(screen.getString(R.string.bond_money, bond["totalMoney"].asDouble)))
+        assertEquals(screen.getString(R.string.paid), shown.first { it == screen.getString(R.string.paid) })
+        assertTrue(shown.toString(), shown.contains(screen.getString(R.string.bond_return_success)))
+        assertTrue(shown.toString(), shown.any { it.startsWith("2026.12.01 10:30") && it.contains(screen.getString(R.string.balance)) })
+    }
+}
