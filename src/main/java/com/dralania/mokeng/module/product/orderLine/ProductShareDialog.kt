@@ -94,7 +94,7 @@ class ProductShareDialog : BottomSheetDialogFragment(), View.OnClickListener {
         // for any click to work. The cover image is preferred; otherwise the first entry of the
         // comma-separated banner list is used, e.g. "a.jpg,b.jpg" gives "a.jpg".
         val picUrl = if (TextUtils.isEmpty(product!!.coverPic)) {
-            if (product!!.bannerPic.contains(",")) product!!.bannerPic.split(",")[0] else product!!.bannerPic
+            (product!!.bannerPic ?: "").split(",")[0]
         } else product!!.coverPic
         when (view?.id) {
             R.id.share_chat -> {
@@ -176,7 +176,7 @@ class ProductShareDialog : BottomSheetDialogFragment(), View.OnClickListener {
                             .setPositiveButton(View.OnClickListener {
                                 repositoryManager
                                         .obtainRetrofitService(ProductService::class.java)
-                                        .productAdminDelete(product!!.id)
+                                        .productAdminDelete(product!!.id!!)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .map { true }

@@ -1,0 +1,102 @@
+package com.dralania.mokeng
+
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.home.ShareDialog
+import com.dralania.mokeng.module.newversion.ProductActivity
+import com.jess.arms.integration.cache.IntelligentCache
+import com.jess.arms.utils.ArmsUtils
+import com.jess.arms.utils.DataHelper
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.MockServer
+
+/**
+ * Sharing a prototype: the detail page's share button records "share_click" on the server and
+ * opens the share sheet; WeChat is not installed here, so the WeChat channel says so.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProductShareTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun logIn(): UserInfo {
+        val body = okhttp3.FormBody.Builder().add("mobile", "13800000001").add("code", server.store().config["smsCode"].asString).build()
+        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
+            .execute().use { it.body!!.string() }
+        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        ArmsUtils.obtainAppComponentFromContext(app).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
+        DataHelper.saveDeviceData(app, "SP_UserInfo", user)
+        return user
+    }
+
+    private fun toastText(): String? = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }
+
+    @Test
+    fun shareAPrototypeToWeChatWithoutWeChat() {
+        installProviders()
+        val user = logIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.window.decorView
+
+        val now = System.currentTimeMillis()
+        val productNames = server.store().table("products").map { it["name"].asString }.toSet()
+        val proto = server.store().table("prototypes")
+            .filter { Math.abs(it["sellTime"].asLong - now) <= 24 * 3600_000L }
+            .sortedBy { it["sellTime"].asLong }
+            .first { it["name"].asString !in productNames }
+        val name = proto["name"].asString
+        assertTrue(idleUntil { findText(root, name) != null })
+        tap(findText(root, name)!!)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: android.content.Intent? = null
+        assertTrue(idleUntil {
+            intent = app.nextStartedActivity
+            intent?.component?.className == ProductActivity::class.java.name
+        })
+        val detail = Robolectric.buildActivity(ProductActivity::class.java, intent).setup().get()
+        assertTrue(idleUntil { texts(detail.window.decorView).contains(name) })
+
+        tap(detail.findViewById(R.id.product_share))
+        assertTrue("share_click recorded for the user", idleUntil {
+            server.store().table("events").any { it["event"]?.asString == "share_click" && it["userId"]?.asString == user.id }
+        })
+        var sheet: ShareDialog? = null
+        assertTrue("share sheet shown", idleUntil {
+            sheet = detail.supportFragmentManager.findFragmentByTag("Share") as ShareDialog?
+            sheet?.view != null
+        })
+        tap(sheet!!.requireView().findViewById(R.id.share_wechat))
+        assertTrue("WeChat absent", idleUntil { toastText() == "您还没有安装微信" })
+        assertTrue("sheet closed", idleUntil { detail.supportFragmentManager.findFragmentByTag("Share") == null })
+    }
+}
