@@ -38,13 +38,13 @@ class SearchAdapter(data: List<Product>) : BaseQuickAdapter<Product, BaseViewHol
         helper.setText(R.id.mall_home_product_item_user_name, item.userName)
 
         // Negative stock also counts as sold out here.
-        helper.setGone(R.id.mall_home_product_item_soldout, item.totalStock <= 0)
+        helper.setGone(R.id.mall_home_product_item_soldout, (item.totalStock ?: 0) <= 0)
         helper.setGone(R.id.mall_home_product_item_user_type, false)
         val mTagViewId = helper.getView<TagTextView2>(R.id.mall_home_product_item_name)
         val name = item.name
         val tabList: MutableList<MKTab> = mutableListOf()
         //鉴定
-        if (item.isAuth > 0) {
+        if ((item.isAuth ?: 0) > 0) {
             tabList.add(MKTab.AUTH)
         }
         // A stockState of 1 replaces every type tag in the when below. The blind-box tag is
@@ -91,12 +91,12 @@ class SearchAdapter(data: List<Product>) : BaseQuickAdapter<Product, BaseViewHol
 
         // Resized only when both cover dimensions are known. Otherwise the recycled view keeps the
         // size it already had.
-        if (item.coverHeight > 0 && item.coverWidth > 0 && mPhotoWidth > 0) {
+        if ((item.coverHeight ?: 0) > 0 && (item.coverWidth ?: 0) > 0 && mPhotoWidth > 0) {
             val mPicture = helper.getView<ImageView>(R.id.mall_home_product_item_avatar)
             mPicture.layoutParams.width = mPhotoWidth
             // Keeps the cover's aspect ratio with integer division, capped at 220dp. E.g. 477 *
             // 900 / 600 = 715px, cut to 660px at density 3.
-            mPicture.layoutParams.height = min(mPhotoWidth * item.coverHeight / item.coverWidth, ArmsUtils.dip2px(mContext, 220f))
+            mPicture.layoutParams.height = min(mPhotoWidth * item.coverHeight!! / item.coverWidth!!, ArmsUtils.dip2px(mContext, 220f))
         }
         GlideArms.with(mContext)
                 .load(item.coverPic)
