@@ -926,6 +926,18 @@ public final class MockServer {
             return null;
         });
         route("/common/robotCheck", r -> r.s("rid") != null);
+        // Share words: a word names one shared target; pasting it (the app reads the clipboard) opens it.
+        route("/shareRecord/getShareWord", r -> {
+            JsonObject rec = obj("targetId", r.need("targetId"), "type", r.i("type", 0), "userId", r.uid());
+            store.insert("shareRecords", "sr", rec).addProperty("password", "MK" + str(rec, "id").toUpperCase());
+            return "【模坑】复制这段话打开模坑App ¥" + str(rec, "password") + "¥";
+        });
+        route("/shareRecord/passwordJump", r -> {
+            String text = r.need("password");
+            JsonObject rec = store.first("shareRecords", x -> text.contains("¥" + str(x, "password") + "¥"));
+            if (rec == null) throw new ApiError("401", "口令已失效");
+            return obj("type", integer(rec, "type", 0), "targetId", str(rec, "targetId"), "userId", str(rec, "userId"));
+        });
         route("/actionEventRecord/record", r -> {
             JsonObject e = new JsonObject();
             r.p.forEach(e::addProperty);

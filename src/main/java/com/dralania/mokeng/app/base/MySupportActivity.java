@@ -98,6 +98,12 @@ public abstract class MySupportActivity<P extends IPresenter> extends BaseActivi
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        gangUpInvite();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Every pause stops all playing videos, so none keep playing behind another screen.
