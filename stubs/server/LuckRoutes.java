@@ -166,6 +166,53 @@ final class LuckRoutes {
             }
             return null;
         });
+        // Shipping won items: the postage is BOX_POSTAGE a parcel, free from BOX_FREE_POSTAGE_COUNT items
+        // on; the balance pays as far as balanceMoney goes, the rest is an unpaid order for the pay signs.
+        route.accept("/orderPostage/countPostageV2", r -> {
+            List<JsonObject> items = shippable(r, store);
+            return obj("expressType", items.size() >= BOX_FREE_POSTAGE_COUNT ? 0 : 2, "expressPrice", BOX_POSTAGE,
+                    "money", items.size() >= BOX_FREE_POSTAGE_COUNT ? 0.0 : BOX_POSTAGE);
+        });
+        route.accept("/orderPostage/confirmDeliver", r -> {
+            JsonObject u = r.user();
+            List<JsonObject> items = shippable(r, store);
+            JsonObject a = store.byId("addresses", r.need("addressId"));
+            double fee = items.size() >= BOX_FREE_POSTAGE_COUNT ? 0 : BOX_POSTAGE;
+            double use = Math.min(Math.min(Math.max(0, r.d("balanceMoney", 0)), fee), num(u, "money", 0));
+            double rest = money(fee - use);
+            u.addProperty("money", money(num(u, "money", 0) - use));
+            String orderId = store.newId("o");
+            JsonArray rows = new JsonArray();
+            for (JsonObject c : items) {
+                rows.add(obj("pName", str(c, "pName"), "skuProperties", str(c, "skuProperties"), "coverPic", str(c, "skuPicture"),
+                        "skuPrice", num(c, "price", 0), "buyCount", 1, "pId", str(c, "pId")));
+                c.addProperty("deliverOrderId", orderId);
+                if (rest <= 0) c.addProperty("state", 1);
+            }
+            store.insert("orders", "o", obj("id", orderId, "orderId", orderId, "userId", str(u, "id"), "orderType", 60, "kind", "boxDeliver",
+                    "buyCounts", items.size(), "orderMoney", fee, "balanceMoney", use, "realOrderMoney", rest, "state", rest > 0 ? 0 : 1,
+                    "addressId", str(a, "id"), "fullAddress", str(a, "fullAddress"), "reciver", str(a, "reciver"), "mobile", str(a, "mobile"),
+                    "remark", r.s("remark"), "items", rows));
+            return obj("orderId", orderId, "id", orderId, "goPay", rest > 0 ? 1 : 0, "orderMoney", rest);
+        });
+    }
+
+    static final double BOX_POSTAGE = 12.0;
+    static final int BOX_FREE_POSTAGE_COUNT = 5;
+
+    /** The user's cabinet items named by ids, each still in the cabinet, and the user's address named by addressId. */
+    private static List<JsonObject> shippable(MockServer.Req r, Store store) {
+        String uid = str(r.user(), "id");
+        JsonObject a = store.byId("addresses", r.need("addressId"));
+        if (a == null || !uid.equals(str(a, "userId"))) throw new MockServer.ApiError("401", "请选择收货地址");
+        List<JsonObject> items = new ArrayList<>();
+        for (String id : r.need("ids").split(",")) {
+            JsonObject c = store.byId("cabinet", id);
+            if (c == null || !uid.equals(str(c, "userId")) || integer(c, "state", 0) != 0)
+                throw new MockServer.ApiError("401", "商品不可发货");
+            items.add(c);
+        }
+        return items;
     }
 
     private JsonObject box(String id) {

@@ -699,6 +699,10 @@ fun isFastDoubleClick(intervalTime: Int = 1500): Boolean {
     return false
 }
 
+/** The same styling for callers that pass the text as the first argument. */
+@JvmName("getStyleOf")
+fun getStyle(text: String, context: Context): SpannableStringBuilder = text.getStyle(context)
+
 fun String.getStyle(context: Context): SpannableStringBuilder {
     //数字和小数点设为红色粗体样式
     val style = SpannableStringBuilder(this)

@@ -130,7 +130,7 @@ class BlindBoxOrderActivity : MySupportActivity<IPresenter>(), CompoundButton.On
         user_money_use!!.text = getString(R.string.use_balance)
         // 获取用户信息
         repositoryManager.obtainRetrofitService(UserService::class.java)
-                .money
+                .getMoney()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { it.result }

@@ -14,7 +14,7 @@ data class BlindBoxCabinet(
     var recoverDiamond: String? = null,
     var childType: Int? = null,
     var pName: String? = null,
-    var selectCount: Int? = null,
+    var selectCount: Int = 0,
     var boxId: String? = null,
     var id: String? = null,
     var pId: String? = null
