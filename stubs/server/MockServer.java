@@ -1864,6 +1864,7 @@ public final class MockServer {
         });
         route("/stuCategory/getList", r -> filterByParams(store.table("studioCategories"), r));
         walletRoutes();
+        orderCommentRoutes();
         // ---------------- a prototype's buy page: spot, warehouse, reserve, presell, transfer, buy demands
         route("/product/v2/getProtoSpot", r -> {
             JsonObject p = store.byId("prototypes", r.need("protoId"));
@@ -2345,6 +2346,128 @@ public final class MockServer {
         });
     }
 
+    /**
+     * An order's evaluation (a comment on its prototype with the five scores, optionally copied to the
+     * feed, with the first comment prize as a coupon), replies to an evaluation, refunds (apply, edit,
+     * the seller's refusal) and after-sale requests.
+     */
+    private void orderCommentRoutes() {
+        route("/orderComment/addCommentV2", r -> {
+            String uid = r.uid();
+            String content = r.s("content");
+            if (content == null || content.trim().isEmpty()) throw new ApiError("401", "请输入评价内容");
+            String parentId = r.s("parentId");
+            if (parentId != null) {
+                JsonObject parent = store.byId("replies", parentId);
+                if (parent == null) throw new ApiError("401", "评价不存在");
+                store.insert("replies", "rp", obj("userId", uid, "targetId", str(parent, "targetId"), "parentId", parentId, "content", content.trim(), "type", 1));
+                return null;
+            }
+            JsonObject o = myOrder(r, r.need("orderId"));
+            if (orderState(o) != 301) throw new ApiError("401", "订单当前状态不可评价");
+            double sum = 0;
+            List<Integer> scores = new ArrayList<>();
+            for (int i = 1; i <= 5; i++) {
+                int v = r.i("score" + i, 0);
+                if (v < 1 || v > 5) throw new ApiError("401", "请为每一项打分");
+                scores.add(v);
+                sum += v;
+            }
+            double avg = money(sum / 5);
+            List<String> pics = splitList(r.s("imgUrl"));
+            String target = str(o, "protoId") != null ? str(o, "protoId") : str(o, "pId");
+            JsonObject rp = store.insert("replies", "rp", obj("userId", uid, "targetId", target, "orderId", str(o, "id"), "content", content.trim(),
+                    "type", 1, "commentType", avg >= 4 ? 0 : avg >= 3 ? 1 : 2, "orderScore", avg, "scores", scores, "picUrls", pics, "smallUrls", pics,
+                    "videoUrl", r.s("videoUrl"), "sellerId", str(o, "sellerId")));
+            o.addProperty("state", 311);
+            o.addProperty("commentId", str(rp, "id"));
+            if (r.i("isDynamic", 0) == 1)
+                store.insert("posts", "d", obj("userId", uid, "type", 0, "title", "", "content", content.trim(), "picUrls", pics, "topicIds", new ArrayList<>(), "readNum", 0));
+            JsonObject prize = store.first("commentPrizes", x -> true);
+            if (prize == null) return obj("commentId", str(rp, "id"));
+            JsonObject coupon = prize.deepCopy();
+            coupon.remove("id");
+            coupon.addProperty("userId", uid);
+            coupon.addProperty("title", str(prize, "couponName"));
+            coupon.addProperty("discountAmount", num(prize, "amount", 0));
+            store.insert("coupons", "cp", coupon);
+            return obj("commentId", str(rp, "id"), "coupon", coupon);
+        });
+        // An evaluation with its replies (commentId); other callers keep the children of a comment.
+        Handler children = routes.get("/reply/getChildren");
+        route("/reply/getChildren", r -> {
+            String id = r.s("commentId");
+            if (id == null) return children.handle(r);
+            JsonObject c = store.byId("replies", id);
+            if (c == null || str(c, "orderId") == null) throw new ApiError("401", "评价不存在");
+            JsonObject base = replyOut(c, r.viewerId());
+            base.addProperty("type", integer(c, "commentType", 0));
+            base.addProperty("pId", str(c, "targetId"));
+            JsonObject p = store.byId("prototypes", str(c, "targetId"));
+            if (p != null) {
+                JsonObject po = protoOut(p, r.viewerId());
+                base.addProperty("pName", str(p, "name"));
+                base.addProperty("pCoverPic", str(p, "avatar"));
+                base.addProperty("pPrice", num(po, "price", 0));
+                base.addProperty("pCollNum", integer(po, "collNum", 0));
+            }
+            String v = r.viewerId();
+            List<JsonObject> rows = sorted(store.find("replies", x -> id.equals(str(x, "parentId"))), "createTimeStamp", false);
+            return obj("base", base, "records", rows.stream().map(x -> replyOut(x, v)).collect(Collectors.toList()),
+                    "showReply", v != null && (v.equals(str(c, "userId")) || v.equals(str(c, "sellerId"))) ? 1 : 0);
+        });
+        route("/refundReason/getList", r -> {
+            int type = r.i("type", 0);
+            return store.find("refundReasons", x -> integer(x, "type", 0) == type).stream().map(x -> str(x, "reason")).collect(Collectors.toList());
+        });
+        route("/orderRefund/applyRefund", r -> {
+            JsonObject o = myOrder(r, r.need("orderId"));
+            if (integer(o, "orderType", 0) != 20 || (orderState(o) != 201 && orderState(o) != 211)) throw new ApiError("401", "订单当前状态不可退款");
+            String reason = r.s("refundReason");
+            if (reason == null || reason.trim().isEmpty()) throw new ApiError("401", "请选择退款原因");
+            String oid = str(o, "id");
+            if (store.first("refunds", x -> oid.equals(str(x, "orderId")) && integer(x, "state", 0) == 0) != null) throw new ApiError("401", "退款申请处理中");
+            JsonObject rf = store.insert("refunds", "rf", obj("orderId", oid, "userId", r.uid(), "sellerId", str(o, "sellerId"), "state", 0,
+                    "refundReason", reason.trim(), "refundExplain", r.s("refundExplain"), "refundImg", r.s("refundImg"),
+                    "refundMoney", num(o, "realOrderMoney", num(o, "orderMoney", 0)), "pName", str(o, "pName"), "pNum", integer(o, "buyCounts", 1),
+                    "pPrice", num(o, "orderMoney", 0), "pCoverPic", str(o, "coverPic")));
+            o.addProperty("refundId", str(rf, "id"));
+            return null;
+        });
+        route("/orderRefund/editRefund", r -> {
+            JsonObject rf = store.byId("refunds", r.need("refundId"));
+            if (rf == null || !r.uid().equals(str(rf, "userId")) || integer(rf, "state", 0) != 0) throw new ApiError("401", "退款申请不可修改");
+            String reason = r.s("refundReason");
+            if (reason == null || reason.trim().isEmpty()) throw new ApiError("401", "请选择退款原因");
+            rf.addProperty("refundReason", reason.trim());
+            rf.addProperty("refundExplain", r.s("refundExplain"));
+            rf.addProperty("refundImg", r.s("refundImg"));
+            return null;
+        });
+        route("/orderRefund/refuseRefund", r -> {
+            JsonObject rf = store.byId("refunds", r.need("refundId"));
+            if (rf == null || !r.uid().equals(str(rf, "sellerId"))) throw new ApiError("401", "无权处理该退款");
+            if (integer(rf, "state", 0) != 0) throw new ApiError("401", "退款已处理");
+            String reason = r.s("refuseReason");
+            if (reason == null || reason.trim().isEmpty()) throw new ApiError("401", "请选择驳回原因");
+            rf.addProperty("state", 2);
+            rf.addProperty("refuseReason", reason.trim());
+            rf.addProperty("refuseExplain", r.s("refuseExplain"));
+            rf.addProperty("refuseImg", r.s("refuseImg"));
+            return null;
+        });
+        route("/orderAfterSale/applyAfterSale", r -> {
+            JsonObject o = myOrder(r, r.need("orderId"));
+            int st = orderState(o);
+            if ((st != 211 && st != 301 && st != 311) || integer(o, "afterSaleState", 0) != 10) throw new ApiError("401", "该订单不可申请售后");
+            String reason = r.s("reason");
+            if (reason == null || reason.trim().isEmpty()) throw new ApiError("401", "请填写申请说明");
+            store.insert("afterSales", "as", obj("orderId", str(o, "id"), "userId", r.uid(), "reason", reason.trim(), "imgUrl", r.s("imgUrl"), "state", 0));
+            o.addProperty("afterSaleState", 20);
+            return null;
+        });
+    }
+
     /** Takes up to balanceMoney of [fee] from the user's balance (never more than it holds); returns what is left to pay. */
     private static double payFromBalance(Req r, double fee) {
         JsonObject u = r.user();
@@ -2390,6 +2513,7 @@ public final class MockServer {
         }
         if (!out.has("orderCode")) out.addProperty("orderCode", str(o, "id"));
         if (!out.has("realOrderMoney")) out.addProperty("realOrderMoney", num(o, "orderMoney", 0));
+        if (!out.has("realRefundMoney")) out.addProperty("realRefundMoney", num(out, "realOrderMoney", 0));
         if (orderState(o) == 101)
             out.addProperty("surplusTime", o.has("payDeadline") ? Math.max(0, (int) ((o.get("payDeadline").getAsLong() - System.currentTimeMillis()) / 1000)) : 1800);
         if (orderState(o) == 142) out.addProperty("surplusTime", integer(o, "depositDays", 0) * 86400);

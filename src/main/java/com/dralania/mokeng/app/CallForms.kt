@@ -11,3 +11,6 @@ fun saveToken(context: Context, userInfo: UserInfo) = context.saveToken(userInfo
 
 /** frame(frameView, avatarView): sizes the frame view around the avatar, as frameView.frame(avatarView). */
 fun frame(frame: ImageView, avatar: ImageView) = frame.frame(avatar)
+
+/** dp2px(context, dp): the same as context.dp2px(dp). */
+fun dp2px(context: Context, dp: Int) = context.dp2px(dp)

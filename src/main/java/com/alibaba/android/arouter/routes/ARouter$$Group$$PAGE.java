@@ -96,6 +96,13 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/mokeng/chat/room", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.MKChatRoomActivity.class, "/page/mokeng/chat/room", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/blindBox/cabinet", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.blindbox.BlindBoxCabinetActivity.class, "/page/blindbox/cabinet", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/auction/bond", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionBondActivity.class, "/page/auction/bond", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/product/comment", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.buy.OrderCommentActivity.class, "/page/product/comment", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/global/dialog/commentprize", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.widget.CommentPrizeDialog.class, "/page/global/dialog/commentprize", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/order/refund", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.buy.OrderRefundActivity.class, "/page/order/refund", "PAGE", params("KEY_OBJECT", 10, "KEY_BOOLEAN", 0), -1, -2147483648));
+        atlas.put("/PAGE/order/refund/refuse", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.buy.OrderRefundRefuseActivity.class, "/page/order/refund/refuse", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/order/after/sale", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.buy.OrderAfterSaleActivity.class, "/page/order/after/sale", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/product/reply/new1", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.reply.ReplyNewActivity1.class, "/page/product/reply/new1", "PAGE", params("KEY_ID", 8, "KEY_TYPE", 3), -1, -2147483648));
+        atlas.put("/PAGE/product/evaluation/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.reply.EvaluationDetailActivity.class, "/page/product/evaluation/detail", "PAGE", params("KEY_ID", 8), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

@@ -52,6 +52,14 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         notifyDataSetChanged();
     }
 
+    /** Removes the picked item at position from the grid. */
+    public void delete(int position) {
+        if (position < 0 || position >= data.size()) return;
+        data.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, data.size() + 1 - position);
+    }
+
     public int getSelectMax() {
         return selectMax;
     }

@@ -12,22 +12,27 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
  * [listener]. Subclasses say what a tap on a picked item does.
  */
 abstract class OnAddPicClickListenerImpl(
-    val activity: Activity?,
+    activity: Activity?,
     private val mode: Int = SelectMimeType.ofImage(),
     private val maxSelectNum: Int = 0,
-    val adapter: GridImageAdapter? = null,
+    adapter: GridImageAdapter? = null,
     val listener: OnResultCallbackListener<LocalMedia>? = null
 ) : GridImageAdapter.OnItemClickListener, GridImageAdapter.OnAddPicClickListener {
+    // Kept as plain fields, so a subclass's `activity` and `adapter` mean its host's own.
+    private val host = activity
+    private val grid = adapter
+
+    fun getActivity(): Activity? = host
 
     override fun onAddPicClick() = openPicture()
 
     fun openPicture() {
-        val host = activity ?: return
-        val max = if (maxSelectNum > 0) maxSelectNum else adapter?.selectMax ?: 9
+        val host = host ?: return
+        val max = if (maxSelectNum > 0) maxSelectNum else grid?.selectMax ?: 9
         val model = PictureSelector.create(host).openGallery(mode)
             .setImageEngine(GlideEngine.createGlideEngine())
             .setMaxSelectNum(max)
-        adapter?.let { model.setSelectedData(it.data) }
-        model.forResult(listener ?: MyResultCallback(adapter))
+        grid?.let { model.setSelectedData(it.data) }
+        model.forResult(listener ?: MyResultCallback(grid))
     }
 }

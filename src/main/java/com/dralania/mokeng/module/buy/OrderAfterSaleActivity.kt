@@ -72,7 +72,7 @@ class OrderAfterSaleActivity : MySupportActivity<IPresenter>() {
             adapter.setOnItemClickListener(object : OnAddPicClickListenerImpl(
                 activity,
                 adapter = adapter,
-                onResultCallbackListener = MyResultCallback(adapter)
+                listener = MyResultCallback(adapter)
             ) {
                 override fun onItemClick(v: View, position: Int) {
                     PictureSelector.create(activity)

@@ -145,7 +145,7 @@ class OrderCommentActivity : MySupportActivity<IPresenter?>() {
                 // mediaType 2 goes to the video directory and the rest to the image directory;
                 // imageUrl and videoUrl split on the same value.
                 bean.serviceName =
-                    webDirs(media, if (mimeType == 2) "video/dynamic" else "image/dynamic")
+                    media.webDirs(if (mimeType == 2) "video/dynamic" else "image/dynamic")
                 bean.mediaType = mimeType
                 bean.height = media.height
                 bean.width = media.width
@@ -163,7 +163,7 @@ class OrderCommentActivity : MySupportActivity<IPresenter?>() {
             progressDialog!!.show(supportFragmentManager, "Dialog_Progress")
         }
         // The empty placeholder opens the same picker as the grid's add button.
-        findViewById<ImageView>(R.id.order_comment_empty).setOnClickListener { adapter.itemClickListener.openPicture() }
+        findViewById<ImageView>(R.id.order_comment_empty).setOnClickListener { (adapter.itemClickListener as OnAddPicClickListenerImpl).openPicture() }
     }
 
     /**

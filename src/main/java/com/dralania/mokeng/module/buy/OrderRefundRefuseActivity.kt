@@ -67,7 +67,7 @@ class OrderRefundRefuseActivity : MySupportActivity<IPresenter>() {
         order_detail_product_price.text = String.format(Locale.getDefault(), "¥%.2f", orderRefundDetail!!.pPrice)
         GlideArms.with(activity).load(orderRefundDetail!!.pCoverPic).into(order_detail_product_pic)
 
-        adapter.setOnItemClickListener(object : OnAddPicClickListenerImpl(activity, adapter = adapter, clickListener = MyResultCallback(adapter)) {
+        adapter.setOnItemClickListener(object : OnAddPicClickListenerImpl(activity, adapter = adapter, listener = MyResultCallback(adapter)) {
             override fun onItemClick(v: View, position: Int) {
                 // This opens a preview of the selected pictures, starting at the tapped one.
                 PictureSelector.create(activity)

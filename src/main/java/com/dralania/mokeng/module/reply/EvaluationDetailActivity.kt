@@ -171,7 +171,7 @@ class EvaluationDetailActivity : MySupportActivity<IPresenter>() {
             evaluate_pic_recycler.visibility = View.GONE
         } else {
             evaluate_pic_recycler.visibility = View.VISIBLE
-            evaluate_pic_recycler.gap = ArmsUtils.dip2px(activity, 4f)
+            evaluate_pic_recycler.setGap(ArmsUtils.dip2px(activity, 4f))
             // Images are laid out in a 343dp wide area with 4dp gaps.
             evaluate_pic_recycler.setImagesData(
                 base.picUrls, null,

@@ -27,7 +27,7 @@ public final class ReplyNewActivity1_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.toolbarRight, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.header_back, "method 'onClick'");
     clickView1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,8 +35,7 @@ public final class ReplyNewActivity1_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    // Raw id instead of an R.id name. It must match a view in this activity's layout.
-    view = Utils.findRequiredView(source, 2131296859, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.reply_new_commit, "method 'onClick'");
     clickView2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -12,6 +12,17 @@ data class CommentInfo(
     var content: String? = null,
     var userAvatar: String? = null,
     var coverWidth: Int = 0,
-    var id: String? = null,
-    var coverHeight: Int = 0
-) : Serializable
+    var id: String = "",
+    var coverHeight: Int = 0,
+    var userId: String = "",
+    var orderId: String = "",
+    var pId: String? = null,
+    var pName: String? = null,
+    var pPrice: Double? = null,
+    var pCollNum: Int? = null,
+    var pCoverPic: String? = null
+) : Serializable {
+    fun getpPrice(): Double? = pPrice
+
+    fun getpCollNum(): Int? = pCollNum
+}

@@ -3,7 +3,7 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class CommentTotal(
-    var records: MutableList<String>? = null,
-    var base: String? = null,
-    var showReply: Int? = null
+    val records: MutableList<Reply>? = null,
+    val base: CommentInfo = CommentInfo(),
+    val showReply: Int? = null
 ) : Serializable

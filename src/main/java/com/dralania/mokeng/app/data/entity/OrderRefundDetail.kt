@@ -7,7 +7,7 @@ import java.io.Serializable
  * so the getters are kept as functions.
  */
 data class OrderRefundDetail(
-    @get:JvmName("idValue") var id: String? = null,
+    @get:JvmName("idValue") var id: String = "",
     var pName: String? = null,
     var pNum: Int? = null,
     var pPrice: Double? = null,
@@ -17,7 +17,7 @@ data class OrderRefundDetail(
     @get:JvmName("refundImgValue") var refundImg: String? = null,
     @get:JvmName("refundReasonValue") var refundReason: String? = null
 ) : Serializable {
-    fun getId(): String? = id
+    fun getId(): String = id
 
     fun getpName(): String? = pName
 
@@ -31,7 +31,7 @@ data class OrderRefundDetail(
 
     fun getRefundExplain(): String? = refundExplain
 
-    fun getRefundImg(): String? = refundImg
+    fun getRefundImg(): String = refundImg ?: ""
 
     fun getRefundReason(): String? = refundReason
 

@@ -432,6 +432,11 @@ interface CommonService {
     @FormUrlEncoded
     @POST("/reply/deleteReply")
     fun replyDelete(@Field("id") id: String?): Observable<CommonResponse<Void>>
+
+    /** Comments on a target (level 1 with type 1: a new comment from the comment page). */
+    @FormUrlEncoded
+    @POST("/reply/addReply")
+    fun replyAdd(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<Void>>
     // 交易 tab markets: the IP shortcuts over the lists
     @GET("/ipClassify/getList")
     fun ipClassify(): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.newversion.IpClassify>>>

@@ -1,0 +1,17 @@
+package com.dralania.mokeng.module.buy
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.data.entity.OrderDetail
+
+/** KEY_OBJECT (withObject: JSON through the SerializationService) into orderDetail, KEY_BOOLEAN into business. */
+class `OrderRefundActivity$$ARouter$$Autowired` : ISyringe {
+    override fun inject(target: Any?) {
+        val t = target as OrderRefundActivity
+        t.business = t.intent.getBooleanExtra("KEY_BOOLEAN", t.business)
+        val json = t.intent.getStringExtra("KEY_OBJECT") ?: return
+        ARouter.getInstance().navigation(SerializationService::class.java)
+            ?.parseObject<OrderDetail>(json, OrderDetail::class.java)?.let { t.orderDetail = it }
+    }
+}

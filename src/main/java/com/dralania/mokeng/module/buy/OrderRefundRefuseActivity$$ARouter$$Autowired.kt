@@ -1,0 +1,16 @@
+package com.dralania.mokeng.module.buy
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.data.entity.OrderRefundDetail
+
+/** KEY_OBJECT (withObject: JSON through the SerializationService) into orderRefundDetail. */
+class `OrderRefundRefuseActivity$$ARouter$$Autowired` : ISyringe {
+    override fun inject(target: Any?) {
+        val t = target as OrderRefundRefuseActivity
+        val json = t.intent.getStringExtra("KEY_OBJECT") ?: return
+        ARouter.getInstance().navigation(SerializationService::class.java)
+            ?.parseObject<OrderRefundDetail>(json, OrderRefundDetail::class.java)?.let { t.orderRefundDetail = it }
+    }
+}

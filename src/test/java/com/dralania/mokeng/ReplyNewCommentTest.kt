@@ -1,0 +1,77 @@
+package com.dralania.mokeng
+
+import android.widget.EditText
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.OrderListTest.Companion.idleUntil
+import com.dralania.mokeng.OrderListTest.Companion.nextStarted
+import com.dralania.mokeng.OrderListTest.Companion.openOrderList
+import com.dralania.mokeng.OrderListTest.Companion.page
+import com.dralania.mokeng.OrderListTest.Companion.showRow
+import com.dralania.mokeng.OrderListTest.Companion.toastText
+import com.dralania.mokeng.module.buy.OrderDetailActivity
+import com.dralania.mokeng.module.newversion.ProductActivity
+import com.dralania.mokeng.module.reply.ReplyActivity
+import com.dralania.mokeng.module.reply.ReplyNewActivity1
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import server.MockServer
+
+/**
+ * A comment written on a prototype's page (reached from a bought order's product card): an empty
+ * one is refused, the written one is stored on the prototype and listed among all its comments.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReplyNewCommentTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @Test
+    fun commentOnAPrototypeAndSeeItListed() {
+        installProviders()
+        val user = MineEntries.logIn(server, "13800000002")
+        val name = server.store().byId("orders", "ob4")["pName"].asString
+        tap(showRow(page(openOrderList(), 0), name).findViewById(R.id.buy_item_detail))
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, nextStarted(OrderDetailActivity::class.java)).setup().get()
+        assertTrue("product card", idleUntil { texts(detail.window.decorView).contains(name) })
+        tap(detail.findViewById(R.id.order_detail_product_layout))
+        val product = Robolectric.buildActivity(ProductActivity::class.java, nextStarted(ProductActivity::class.java)).setup().get()
+        assertTrue("product loaded", idleUntil { product.findViewById<android.view.View>(R.id.product_reply_all).isShown })
+
+        tap(product.findViewById(R.id.product_reply_add))
+        val write = Robolectric.buildActivity(ReplyNewActivity1::class.java, nextStarted(ReplyNewActivity1::class.java)).setup().get()
+        tap(write.findViewById(R.id.reply_new_commit))
+        assertTrue("refused", idleUntil { toastText() == "尚未添加评论内容" })
+        write.findViewById<EditText>(R.id.reply_new_content).setText("求再版 Please restock")
+        tap(write.findViewById(R.id.reply_new_commit))
+        assertTrue("comment stored", idleUntil {
+            server.store().first("replies") { it["content"]?.asString == "求再版 Please restock" }?.let { it["targetId"].asString == "p1" && it["userId"].asString == user.id } == true
+        })
+        assertTrue("page closed", idleUntil { write.isFinishing })
+
+        tap(product.findViewById(R.id.product_reply_all))
+        val all = Robolectric.buildActivity(ReplyActivity::class.java, nextStarted(ReplyActivity::class.java)).setup().get()
+        assertTrue("listed with the others", idleUntil { texts(all.window.decorView).containsAll(listOf("求再版 Please restock", "什么时候补货？ When restock?")) })
+    }
+}
