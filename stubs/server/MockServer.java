@@ -1399,6 +1399,14 @@ public final class MockServer {
                     String uid = str(u, "id");
                     if (store.first("users", x -> v.equals(str(x, "nickName")) && !uid.equals(str(x, "id"))) != null)
                         throw new ApiError("401", "昵称已被使用");
+                    // The first change is free; each later one costs nameEditPrice MoKeng coins (see /user/editNameData).
+                    int edits = integer(u, "nameEdits", 0), price = integer(store.config, "nameEditPrice", 0);
+                    if (edits > 0 && price > 0) {
+                        if (integer(u, "mokengCoin", 0) < price) throw new ApiError("401", "魔坑币不足");
+                        u.addProperty("mokengCoin", integer(u, "mokengCoin", 0) - price);
+                        store.insert("coinRecords", "cr", obj("userId", uid, "coin", -price, "des", "修改昵称"));
+                    }
+                    u.addProperty("nameEdits", edits + 1);
                 }
                 if (f.equals("gender")) u.addProperty(f, r.i(f, 0));
                 else u.addProperty(f, v);
@@ -1864,6 +1872,7 @@ public final class MockServer {
         });
         route("/stuCategory/getList", r -> filterByParams(store.table("studioCategories"), r));
         walletRoutes();
+        mineRoutes();
         // ---------------- a prototype's buy page: spot, warehouse, reserve, presell, transfer, buy demands
         route("/product/v2/getProtoSpot", r -> {
             JsonObject p = store.byId("prototypes", r.need("protoId"));
@@ -2030,6 +2039,14 @@ public final class MockServer {
 
     private JsonObject walletConfig() {
         return store.config.has("wallet") ? store.config.getAsJsonObject("wallet") : new JsonObject();
+    }
+
+    /** The 我的 area's profile pages: the terms of a nickname change. */
+    private void mineRoutes() {
+        route("/user/editNameData", r -> {
+            JsonObject u = r.user();
+            return obj("isFirst", integer(u, "nameEdits", 0) == 0 ? 1 : 0, "price", integer(store.config, "nameEditPrice", 0));
+        });
     }
 
     private void walletRoutes() {

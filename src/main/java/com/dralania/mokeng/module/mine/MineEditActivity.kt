@@ -161,6 +161,7 @@ class MineEditActivity : MySupportActivity<MineEditPresenter>(), MineEditContrac
                         map["nickName"] = it
                         mPresenter?.updateUserInfo(map)
                     }
+                    else -> {}
                 }
             }
         }
@@ -181,7 +182,7 @@ class MineEditActivity : MySupportActivity<MineEditPresenter>(), MineEditContrac
             value["avatar"] = "https://oss.example/${pic!!.serviceName}"
             mPresenter?.updateUserInfo(value)
         } else {
-            showMessage(event.errorMsg)
+            showMessage(event.errorMsg.orEmpty())
         }
     }
 

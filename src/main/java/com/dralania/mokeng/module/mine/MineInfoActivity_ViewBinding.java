@@ -36,7 +36,7 @@ public final class MineInfoActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if an id is absent. A layout missing any of these five views fails
     // here at bind time, not later on a click.
-    view = Utils.findRequiredView(source, R.id.toolbarRight, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.header_left, "method 'onClick'");
     clickView1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,7 +44,7 @@ public final class MineInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.image, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.header_right, "method 'onClick'");
     clickView2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public final class MineInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.mine_password, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.user_info_edit, "method 'onClick'");
     clickView3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public final class MineInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.mine_price, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.user_info_fans, "method 'onClick'");
     clickView4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +68,7 @@ public final class MineInfoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.mine_nick_name, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.user_info_focus, "method 'onClick'");
     clickView5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
