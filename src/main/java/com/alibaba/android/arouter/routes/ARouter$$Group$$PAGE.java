@@ -104,6 +104,9 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/order/after/sale", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.buy.OrderAfterSaleActivity.class, "/page/order/after/sale", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/product/reply/new1", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.reply.ReplyNewActivity1.class, "/page/product/reply/new1", "PAGE", params("KEY_ID", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/product/evaluation/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.reply.EvaluationDetailActivity.class, "/page/product/evaluation/detail", "PAGE", params("KEY_ID", 8), -1, -2147483648));
+        atlas.put("/PAGE/mine/edit", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineEditActivity.class, "/page/mine/edit", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/mine/edit/nick", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineEditNiceNameActivity.class, "/page/mine/edit/nick", "PAGE", params("KEY_NAME", 8, "KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/base/recharge", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.main.RechargeActivity.class, "/page/base/recharge", "PAGE", null, -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {
