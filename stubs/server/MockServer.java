@@ -39,6 +39,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -1864,6 +1865,8 @@ public final class MockServer {
         });
         route("/stuCategory/getList", r -> filterByParams(store.table("studioCategories"), r));
         walletRoutes();
+        studioRoutes();
+        labRoutes();
         // ---------------- a prototype's buy page: spot, warehouse, reserve, presell, transfer, buy demands
         route("/product/v2/getProtoSpot", r -> {
             JsonObject p = store.byId("prototypes", r.need("protoId"));
@@ -2030,6 +2033,89 @@ public final class MockServer {
 
     private JsonObject walletConfig() {
         return store.config.has("wallet") ? store.config.getAsJsonObject("wallet") : new JsonObject();
+    }
+
+    /** Studios: a studio's works (StudioPrototype) name the studio as their maker. */
+    private void studioRoutes() {
+        route("/prototype/getList", r -> {
+            String studio = r.s("studioId", "targetId", "id");
+            List<JsonObject> rows = store.find("prototypes", p -> studio == null || studio.equals(str(p, "studioId")));
+            return page(rows, r).stream().map(p -> {
+                JsonObject o = protoOut(p, r.viewerId());
+                JsonObject s = store.byId("studios", str(p, "studioId"));
+                if (s != null) {
+                    o.addProperty("userName", str(s, "title"));
+                    o.addProperty("userAvatar", str(s, "avatar"));
+                }
+                return o;
+            }).collect(Collectors.toList());
+        });
+    }
+
+    /** The AI lab's settings (seed config "aiPaint"): free drawings a day, the diamond price, the styles. */
+    private JsonObject labConfig() {
+        return store.config.has("aiPaint") ? store.config.getAsJsonObject("aiPaint") : new JsonObject();
+    }
+
+    /** Free drawings the user has left today. */
+    private int labFreeLeft(String uid) {
+        String today = Store.fmt(System.currentTimeMillis()).substring(0, 10);
+        long used = store.find("aiImages", x -> uid != null && uid.equals(str(x, "userId"))
+                && num(x, "diamond", 0) == 0 && String.valueOf(str(x, "createTime")).startsWith(today)).size();
+        return (int) Math.max(0, integer(labConfig(), "freeNum", 0) - used);
+    }
+
+    /**
+     * The AI lab: drawing settings, prompts, and one drawing per request, free while the day's free
+     * drawings last, then paid in diamonds. There is no renderer: a drawing is a placeholder picture.
+     */
+    private void labRoutes() {
+        route("/aiPaint/aiPaintInfo", r -> {
+            JsonObject cfg = labConfig();
+            String uid = r.viewerId();
+            int free = uid == null ? 0 : labFreeLeft(uid);
+            int total = integer(cfg, "freeNum", 0);
+            JsonObject o = obj("aiSwitch", integer(cfg, "aiSwitch", 0), "freeNum", free, "totalFreeNum", total,
+                    "diamondPrice", num(cfg, "diamondPrice", 0), "remark", "今日剩余免费次数 " + free + "/" + total);
+            put(o, "styleArr", cfg.has("styleArr") ? cfg.get("styleArr") : new JsonArray());
+            put(o, "aiDynamicList", sorted(store.find("aiImages", x -> !String.valueOf(str(x, "userId")).equals(uid)), "createTime", true)
+                    .stream().limit(10).map(this::aiImageOut).collect(Collectors.toList()));
+            return o;
+        });
+        route("/aiPaint/randomPrompt", r -> {
+            List<JsonObject> prompts = store.table("aiPrompts");
+            if (prompts.isEmpty()) throw new ApiError("401", "暂无推荐描述");
+            return str(prompts.get(ThreadLocalRandom.current().nextInt(prompts.size())), "text");
+        });
+        // No translation service stands in: the prompt goes on as written.
+        route("/aiPaint/promptTranslate", r -> r.need("desStr"));
+        route("/aiPaint/createAiImage", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            String des = r.s("desStr"), img = r.s("imgUrl");
+            if ((des == null || des.isEmpty()) && (img == null || img.isEmpty())) throw new ApiError("401", "请填写描述");
+            if (integer(labConfig(), "aiSwitch", 0) == 0) throw new ApiError("401", "AI 绘画暂未开放");
+            double price = labFreeLeft(uid) > 0 ? 0 : num(labConfig(), "diamondPrice", 0);
+            if (price > num(u, "diamond", 0)) throw new ApiError("401", "钻石不足");
+            u.addProperty("diamond", num(u, "diamond", 0) - price);
+            String id = store.newId("ai");
+            JsonObject row = obj("id", id, "userId", uid, "aiDes", des != null ? des : "", "style", r.s("style"), "sourceImg", img,
+                    "imgUrl", "${BASE}img/ai_" + id + ".png", "createTime", Store.fmt(System.currentTimeMillis()), "diamond", price);
+            store.table("aiImages").add(row);
+            JsonObject o = aiImageOut(row);
+            o.addProperty("remark", "今日剩余免费次数 " + labFreeLeft(uid) + "/" + integer(labConfig(), "freeNum", 0));
+            return o;
+        });
+    }
+
+    private JsonObject aiImageOut(JsonObject x) {
+        JsonObject o = x.deepCopy();
+        JsonObject u = store.byId("users", str(x, "userId"));
+        if (u != null) {
+            o.addProperty("userName", str(u, "nickName"));
+            o.addProperty("userAvatar", str(u, "avatar"));
+        }
+        return o;
     }
 
     private void walletRoutes() {

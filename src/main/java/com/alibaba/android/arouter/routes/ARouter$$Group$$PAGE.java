@@ -96,6 +96,10 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/mokeng/chat/room", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.MKChatRoomActivity.class, "/page/mokeng/chat/room", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/blindBox/cabinet", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.blindbox.BlindBoxCabinetActivity.class, "/page/blindbox/cabinet", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/auction/bond", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionBondActivity.class, "/page/auction/bond", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        // The studio list: the store's and markets' jump type 13 opens /PAGE/product/new/studio1.
+        atlas.put("/PAGE/studio/all", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.main.StudioAllActivity.class, "/page/studio/all", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/product/new/studio1", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.main.StudioAllActivity.class, "/page/product/new/studio1", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/studio/home", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.studio.StudioHomeActivity.class, "/page/studio/home", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

@@ -4,10 +4,10 @@ import java.io.Serializable
 
 data class LabAiDraw(
     var remark: String? = null,
-    var freeNum: Int? = null,
-    var diamondPrice: Double? = null,
+    var freeNum: Int = 0,
+    var diamondPrice: Float = 0f,
     var aiSwitch: Int? = null,
-    var styleArr: MutableList<String>? = null,
-    var aiDynamicList: MutableList<String>? = null,
-    var totalFreeNum: Int? = null
+    var styleArr: MutableList<String> = mutableListOf(),
+    var aiDynamicList: MutableList<LabAiDrawDynamic> = mutableListOf(),
+    var totalFreeNum: Int = 0
 ) : Serializable

@@ -6,5 +6,5 @@ data class LabAiDrawResult(
     var imgUrl: String? = null,
     var remark: String? = null,
     var id: String = "",
-    var aiDes: MutableList<String>? = null
+    var aiDes: String? = null
 ) : Serializable
