@@ -107,6 +107,10 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/mine/edit", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineEditActivity.class, "/page/mine/edit", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/mine/edit/nick", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineEditNiceNameActivity.class, "/page/mine/edit/nick", "PAGE", params("KEY_NAME", 8, "KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/base/recharge", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.main.RechargeActivity.class, "/page/base/recharge", "PAGE", null, -1, -2147483648));
+        // The studio list: the store's and markets' jump type 13 opens /PAGE/product/new/studio1.
+        atlas.put("/PAGE/studio/all", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.main.StudioAllActivity.class, "/page/studio/all", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/product/new/studio1", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.main.StudioAllActivity.class, "/page/product/new/studio1", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/studio/home", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.studio.StudioHomeActivity.class, "/page/studio/home", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {
