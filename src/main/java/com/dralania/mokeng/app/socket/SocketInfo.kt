@@ -1,5 +1,6 @@
 package com.dralania.mokeng.app.socket
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.io.Serializable
 
 /**
@@ -16,7 +17,10 @@ data class SocketInfo(
     var message: String? = null,
     var type: Int = 0,
     var customMessage: CustomMessage = CustomMessage()
-) : Serializable {
+) : Serializable, MultiItemEntity {
+
+    /** The chat row's view type: the message type. */
+    override fun getItemType(): Int = type
 
     /** Java-style getter, also what greenDAO reads. */
     fun getChatRoomId(): String? = chatRoomId

@@ -6,10 +6,9 @@ import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.jess.arms.mvp.IPresenter
+import com.jess.arms.utils.DataHelper
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.App
 import com.dralania.mokeng.app.base.MySupportActivity
@@ -17,6 +16,7 @@ import com.dralania.mokeng.app.dao.SocketInfoDao
 import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.app.socket.SocketInfo
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
+import com.dralania.mokeng.module.newversion.adapter.MoLiChatAdapter
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 
@@ -26,13 +26,7 @@ import org.simple.eventbus.Subscriber
  */
 class MKChatRoomActivity : MySupportActivity<IPresenter>() {
     private val mList = mutableListOf<SocketInfo>()
-    private val mAdapter = object : BaseQuickAdapter<SocketInfo, BaseViewHolder>(R.layout.item_switcher_view, mList) {
-        override fun convert(helper: BaseViewHolder, item: SocketInfo) {
-            helper.setText(R.id.item_switcher_text,
-                    if (item.type == 1) "${item.customMessage.userName ?: item.nickName ?: ""} 抽中 ${item.customMessage.targetName ?: ""} ${item.customMessage.pName ?: ""}".trim()
-                    else "${item.nickName ?: ""}: ${item.message ?: ""}")
-        }
-    }
+    private val mAdapter = MoLiChatAdapter(mList)
 
     override fun initView(savedInstanceState: Bundle?): Int = R.layout.moli_chat_room_activity
 
@@ -40,6 +34,7 @@ class MKChatRoomActivity : MySupportActivity<IPresenter>() {
         findViewById<android.view.View>(R.id.header_left).setOnClickListener { finish() }
         val recycler = findViewById<RecyclerView>(R.id.chat_room_recycler)
         recycler.layoutManager = LinearLayoutManager(this)
+        mAdapter.userInfo = DataHelper.getDeviceData(this, "SP_UserInfo")
         mAdapter.bindToRecyclerView(recycler)
         mList.addAll(App.getDaoSession().socketInfoDao.queryBuilder().where(SocketInfoDao.Properties.ChatRoomId.eq(1)).build().list())
         mAdapter.notifyDataSetChanged()
