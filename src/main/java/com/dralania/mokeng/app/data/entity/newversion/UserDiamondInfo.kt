@@ -3,5 +3,5 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class UserDiamondInfo(
-    var diamond: Double? = null
+    var diamond: String = "0"
 ) : Serializable
