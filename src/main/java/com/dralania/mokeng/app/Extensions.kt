@@ -74,6 +74,8 @@ fun showToast(context: Context?, content: Int) = showToast(content)
 
 fun showToast(fragment: androidx.fragment.app.Fragment?, content: String) = showToast(content)
 
+fun showToast(fragment: androidx.fragment.app.Fragment?, content: Int) = showToast(content)
+
 fun showToast(content: String, time: Int) {
     // Durations of 2000 ms or more use the long toast.
     if (time >= 2000) {

@@ -1,11 +1,10 @@
 package com.dralania.mokeng.app.event
 
-import com.dralania.mokeng.app.data.entity.newversion.Coordinate
 
 /**
- * Game news for level type, with an optional board coordinate.
+ * Game news for level type, with an optional board coordinate "x-y".
  */
 data class GameRefreshNews(
     val type: Int = 0,
-    val coordinate: Coordinate? = null
+    val coordinate: String? = null
 )

@@ -63,10 +63,10 @@ class GameBoardMyDialog : DialogFragment(), BaseQuickAdapter.OnItemClickListener
                             // This runs after observeOn, so it touches the view on the main
                             // thread; the count label shows the server's total, not the number of
                             // rows loaded so far.
-                            requireView().findViewById<TextView>(R.id.game_board_my_count).text = getString(R.string.land) + "（${it.result.total}）"
+                            requireView().findViewById<TextView>(R.id.game_board_my_count).text = getString(R.string.land) + "（${it.result!!.total}）"
                             // loaded rows follow the current select mode
-                            it.result.records.forEach { pit -> pit.selectMode = selectMode }
-                            it.result.records
+                            it.result!!.records.forEach { pit -> pit.selectMode = selectMode }
+                            it.result!!.records
                         }
                         .subscribe(object : ErrorHandleSubscriber<MutableList<BoardMy.BoardPit>>(errorHandler) {
                             override fun onNext(dispatchInfoList: MutableList<BoardMy.BoardPit>) {

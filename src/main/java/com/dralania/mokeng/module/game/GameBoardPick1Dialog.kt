@@ -157,8 +157,8 @@ class GameBoardPick1Dialog : DialogFragment(), BaseQuickAdapter.OnItemClickListe
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
 
-        // Rows with isDispatch() == 1 can be neither selected nor unselected.
-        if (mList[position].isDispatch() == 1) { // 是否已经派遣 1已经派遣
+        // Rows with isDispatch == 1 can be neither selected nor unselected.
+        if (mList[position].isDispatch == 1) { // 是否已经派遣 1已经派遣
             return
         }
 
@@ -227,7 +227,7 @@ class GameBoardPick1Dialog : DialogFragment(), BaseQuickAdapter.OnItemClickListe
                                 // than l + 1 may be preselected.
                                 for (i in 0..mDetail.l) {
                                     if (it.size > i) {
-                                        if (it[i].isDispatch() == 0) {
+                                        if (it[i].isDispatch == 0) {
                                             it[i].setSelected(true)
                                             mSelectedList.add(it[i].orderId)
                                         }

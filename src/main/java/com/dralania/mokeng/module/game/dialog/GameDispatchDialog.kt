@@ -117,7 +117,7 @@ class GameDispatchDialog : DialogFragment() {
                 // that is above 0, otherwise safeSoldierNum. For example, thief 0 and safe 4 shows
                 // 4. Without scouting it shows the unknown string.
                 view.findViewById<FontTextView1>(R.id.game_dispatch_text2).text =
-                    "${getString(R.string.enemies_number)}：${if (boardDetail!!.isScout() == 1) {
+                    "${getString(R.string.enemies_number)}：${if (boardDetail!!.isScout == 1) {
                         (if (boardDetail!!.thiefSoldierNum > 0) boardDetail!!.thiefSoldierNum else boardDetail!!.safeSoldierNum).toString()
                     } else {
                         getString(R.string.unknown)
@@ -134,7 +134,7 @@ class GameDispatchDialog : DialogFragment() {
                     resources.getDrawable(R.mipmap.game_ic_wrecking_crew_26), null, null, null)
                 view.findViewById<FontTextView1>(R.id.game_dispatch_text2).visibility = View.VISIBLE
                 view.findViewById<FontTextView1>(R.id.game_dispatch_text2).text =
-                    "${getString(R.string.enemies_number)}：${if (boardDetail!!.isScout() == 1) {
+                    "${getString(R.string.enemies_number)}：${if (boardDetail!!.isScout == 1) {
                         (if (boardDetail!!.thiefSoldierNum > 0) boardDetail!!.thiefSoldierNum else boardDetail!!.safeSoldierNum).toString()
                     } else {
                         getString(R.string.unknown)

@@ -177,6 +177,7 @@ class GameDispatchResultDialog : DialogFragment() {
                 }
 
 
+                else -> {}
             }
 
 

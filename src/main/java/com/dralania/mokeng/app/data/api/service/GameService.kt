@@ -18,6 +18,7 @@ import com.dralania.mokeng.app.data.entity.newversion.GameProp
 import com.dralania.mokeng.app.data.entity.newversion.GameRestPeople
 import com.dralania.mokeng.app.data.entity.newversion.GameScoutResult
 import com.dralania.mokeng.app.data.entity.newversion.GameStand
+import com.dralania.mokeng.app.data.entity.newversion.GameStore
 import com.dralania.mokeng.app.data.entity.newversion.IntegralCoupon
 import io.reactivex.Observable
 import retrofit2.http.Field
@@ -360,6 +361,18 @@ interface GameService {
     fun gameCoupon(
         @Query("type") type: Int
     ): Observable<CommonResponse<MutableList<IntegralCoupon>>>
+
+    /**
+     * 商店在售的道具
+     */
+    @GET("/gameProp/getStoreList")
+    fun gameStore(): Observable<CommonResponse<List<GameStore>>>
+
+    /**
+     * 我的背包里的道具与数量
+     */
+    @GET("/gameUserProp/getList")
+    fun gameStoreMy(): Observable<CommonResponse<List<GameStore>>>
 
     /**
      * 购买道具。propId 为 null 时该字段不发送

@@ -9,7 +9,7 @@ data class BoardDetail(
     var isScout: Int? = null,
     var shieldEndTime: Long = 0L,
     var coordinate: String? = null,
-    var nowPrice: Double = 0.0,
+    var nowPrice: String = "",
     var safeSoldierNum: Int = 0,
     var thiefUserId: String? = null,
     var thiefIncomePrice: Int = 0,
@@ -26,7 +26,7 @@ data class BoardDetail(
     var avatarFrame: String? = null,
     var protoId: String? = null,
     var pitId: String = "",
-    var t: String? = null,
+    var t: Int? = null,
     var gameType: Int? = null,
     var selected: Boolean = false,
     var capturePrice: String = ""

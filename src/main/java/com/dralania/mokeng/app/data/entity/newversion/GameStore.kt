@@ -4,7 +4,7 @@ import java.io.Serializable
 
 data class GameStore(
     var intro: String? = null,
-    var price: Double? = null,
+    var price: String? = null,
     var myNum: Int? = null,
     var img: String? = null,
     var id: String? = null

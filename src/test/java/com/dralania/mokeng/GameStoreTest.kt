@@ -1,0 +1,80 @@
+package com.dralania.mokeng
+
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.MineEntries.opened
+import com.dralania.mokeng.MineEntries.shown
+import com.dralania.mokeng.module.game.GameHomeActivity
+import com.dralania.mokeng.module.game.GameStoreActivity
+import com.dralania.mokeng.module.mine.MineCoinActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.MockServer
+
+/**
+ * 我的 → 魔坑币 → 去赚币 opens the game; its 商店 lists the props for sale. A prop dearer than the
+ * user's coins is refused by the server; a cheaper one is bought, the coins drop and the backpack
+ * page shows it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GameStoreTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @Test
+    fun buysAPropWithCoins() {
+        installProviders()
+        val me = server.store().byId("users", "u2")
+        me.addProperty("mokengCoin", 100)
+        MineEntries.logIn(server, "13800000002")
+        MineEntries.tapOnMineTab("魔坑币")
+        val coin = opened(MineCoinActivity::class.java).get().window.decorView
+        assertTrue(shown(coin, "去赚币"))
+        tap(findText(coin, "去赚币")!!)
+
+        val home = opened(GameHomeActivity::class.java).get().window.decorView
+        assertTrue("coins on the game home", idleUntil { home.findViewById<TextView>(R.id.game_home_coin).text == "100" })
+        tap(findText(home, "商店")!!)
+
+        val store = opened(GameStoreActivity::class.java).get().window.decorView
+        assertTrue("props for sale", shown(store, "保护罩(8小时)") && shown(store, "训练加速卡"))
+        fun price(name: String) = (findText(store, name)!!.parent as View).findViewById<TextView>(R.id.game_store_price)
+
+        price("训练加速卡").performClick()
+        MineEntries.tapInDialog("确定")
+        idleUntil { false }
+        assertEquals("too dear: refused", 100, me["mokengCoin"].asInt)
+
+        price("保护罩(8小时)").performClick()
+        MineEntries.tapInDialog("确定")
+        assertTrue("bought", idleUntil { me["mokengCoin"].asInt == 70 })
+        assertTrue(server.store().first("gameUserProps") { it["userId"].asString == "u2" && it["propId"].asString == "prop1" }!!["myNum"].asInt == 1)
+        assertTrue("coins in the header", idleUntil { store.findViewById<TextView>(R.id.header_corner).text == "70" })
+        store.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        assertTrue("backpack", shown(store, "x1"))
+    }
+}
