@@ -111,6 +111,8 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/studio/all", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.main.StudioAllActivity.class, "/page/studio/all", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/product/new/studio1", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.main.StudioAllActivity.class, "/page/product/new/studio1", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/studio/home", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.studio.StudioHomeActivity.class, "/page/studio/home", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/game/home", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.game.GameHomeActivity.class, "/page/game/home", "PAGE", params("KEY_ATTACH", 8, "KEY_TYPE", 3), -1, -2147483648));
+        atlas.put("/PAGE/game/store", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.game.GameStoreActivity.class, "/page/game/store", "PAGE", null, -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {
