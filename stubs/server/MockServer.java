@@ -171,6 +171,10 @@ public final class MockServer {
                 send(ex, 200, "image/png", image(path.substring(5)));
                 return;
             }
+            if (path.startsWith("/" + OSS_BUCKET + "/")) {
+                ossObject(ex, path.substring(OSS_BUCKET.length() + 2));
+                return;
+            }
             if (path.startsWith("/web/")) {
                 send(ex, 200, "text/html; charset=utf-8", webPage(path.substring(5)).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -864,6 +868,58 @@ public final class MockServer {
     }
 
     // ------------------------------------------------------------------ the dispatcher table
+
+    // ---------------- uploads: the app's object store (bucket OSS_BUCKET, path-style) and its keys
+    static final String OSS_BUCKET = "mokeng";
+
+    private void ossRoutes() {
+        // The access keys a logged-in user's uploads are signed with.
+        route("/common/getOssConfig", r -> {
+            r.uid();
+            return store.config.getAsJsonObject("oss").deepCopy();
+        });
+    }
+
+    /**
+     * PUT stores an object under its key when the request is signed with the configured access
+     * key ("Authorization: OSS keyId:signature"); GET returns it. Each stored object is listed in
+     * the table ossObjects.
+     */
+    private void ossObject(HttpExchange ex, String key) throws IOException {
+        String method = ex.getRequestMethod();
+        if ("PUT".equals(method)) {
+            String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
+            String keyId = str(store.config.getAsJsonObject("oss"), "accessKeyID");
+            byte[] body;
+            try (InputStream in = ex.getRequestBody()) {
+                body = in.readAllBytes();
+            }
+            if (!auth.startsWith("OSS " + keyId + ":")) {
+                send(ex, 403, "application/xml", "<Error><Code>InvalidAccessKeyId</Code></Error>".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String etag;
+            try {
+                etag = String.format("%032X", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(body)));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+            synchronized (store) {
+                ossObjects.put(key, body);
+                store.removeIf("ossObjects", o -> key.equals(str(o, "key")));
+                store.insert("ossObjects", "oss", obj("key", key, "size", body.length, "etag", etag));
+            }
+            ex.getResponseHeaders().set("ETag", "\"" + etag + "\"");
+            ex.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
+            send(ex, 200, "application/xml", new byte[0]);
+        } else {
+            byte[] body = ossObjects.get(key);
+            if (body == null) send(ex, 404, "application/xml", "<Error><Code>NoSuchKey</Code></Error>".getBytes(StandardCharsets.UTF_8));
+            else send(ex, 200, "application/octet-stream", body);
+        }
+    }
+
+    private final Map<String, byte[]> ossObjects = new ConcurrentHashMap<>();
 
     private void registerRoutes() {
         // ---------------- start-up (MainActivity)
@@ -1683,7 +1739,7 @@ public final class MockServer {
             if ((content == null || content.trim().isEmpty()) && pics.isEmpty() && r.s("videoUrl") == null)
                 throw new ApiError("401", "请输入内容");
             JsonObject d = obj("userId", uid, "title", r.s("title"), "content", content, "type", r.i("type", 0),
-                    "videoUrl", r.s("videoUrl"), "videoSnapshot", r.s("videoSnapshot"), "circleId", r.s("circleId"));
+                    "videoUrl", r.s("videoUrl"), "videoSnapshot", r.s("videoSnapshot"), "circleId", r.s("circleId"), "collectId", r.s("collectId"));
             put(d, "picUrls", pics);
             put(d, "topicIds", splitList(r.s("topicIds", "topicId")));
             store.insert("posts", "d", d);
@@ -1864,6 +1920,7 @@ public final class MockServer {
         });
         route("/stuCategory/getList", r -> filterByParams(store.table("studioCategories"), r));
         walletRoutes();
+        ossRoutes();
         // ---------------- a prototype's buy page: spot, warehouse, reserve, presell, transfer, buy demands
         route("/product/v2/getProtoSpot", r -> {
             JsonObject p = store.byId("prototypes", r.need("protoId"));

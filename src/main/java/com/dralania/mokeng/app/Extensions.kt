@@ -340,6 +340,10 @@ fun LocalMedia.webDirs(type: String): String {
     return "$type$separator$date$separator$time$random." + file.name.substringAfterLast(".", "")
 }
 
+/** The object name [media] is uploaded under, for callers that pass the media first. */
+@JvmName("webDirsOf")
+fun webDirs(media: LocalMedia, type: String): String = media.webDirs(type)
+
 fun getRandomString(length: Int): String {
     val str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
     val random = Random()

@@ -22,7 +22,11 @@ class MsgEditText @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
     var userIdString: String = ""
+        @JvmName("userIdString") get
         private set
+
+    /** The tagged user's id, as callers written against the getter read it. */
+    fun getUserIdString(): String = userIdString
 
     fun addAtSpan(prefix: String?, name: String?, id: String) {
         val at = SpannableStringBuilder("${prefix ?: ""}@${name ?: ""} ")

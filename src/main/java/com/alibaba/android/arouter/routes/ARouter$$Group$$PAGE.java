@@ -96,6 +96,8 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/mokeng/chat/room", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.MKChatRoomActivity.class, "/page/mokeng/chat/room", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/blindBox/cabinet", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.blindbox.BlindBoxCabinetActivity.class, "/page/blindbox/cabinet", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/auction/bond", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionBondActivity.class, "/page/auction/bond", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/dynamic/new", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.dynamic.DynamicNewActivity.class, "/page/dynamic/new", "PAGE", params("KEY_PARCELABLE", 10, "KEY_STRING", 8), -1, -2147483648));
+        atlas.put("/PAGE/dynamic/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.dynamic.DynamicDetailActivity.class, "/page/dynamic/detail", "PAGE", params("KEY_OBJECT", 11, "KEY_ATTACH", 0), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

@@ -5,5 +5,5 @@ package com.dralania.mokeng.app.event
  */
 data class UploadEvent(
     val isSuccess: Boolean = false,
-    val errorMsg: String? = null
+    val errorMsg: String = ""
 )

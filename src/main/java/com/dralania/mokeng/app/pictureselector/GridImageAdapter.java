@@ -27,6 +27,10 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
     public interface OnItemClickListener {
         void onItemClick(View v, int position);
+
+        /** Opens the picker; only a listener that owns one (OnAddPicClickListenerImpl) does. */
+        default void openPicture() {
+        }
     }
 
     public interface OnAddPicClickListener {

@@ -21,7 +21,7 @@ abstract class OnAddPicClickListenerImpl(
 
     override fun onAddPicClick() = openPicture()
 
-    fun openPicture() {
+    override fun openPicture() {
         val host = activity ?: return
         val max = if (maxSelectNum > 0) maxSelectNum else adapter?.selectMax ?: 9
         val model = PictureSelector.create(host).openGallery(mode)

@@ -165,10 +165,10 @@ class DynamicDetailActivity : MySupportActivity<DynamicDetailPresenter>(), Dynam
             if (dynamicInfo!!.videoHeight > dynamicInfo!!.videoWidth) {
                 // Plays through the proxy cache URL rather than the raw videoUrl.
                 jz_video_v.setUp(ProxyCache.getInstance().proxy.getProxyUrl(dynamicInfo!!.videoUrl), "", Jzvd.SCREEN_NORMAL, JZMediaExo::class.java)
-                GlideArms.with(activity).load(dynamicInfo!!.videoSnapshot).centerCrop().into(jz_video_v.thumbImageView)
+                GlideArms.with(activity).load(dynamicInfo!!.videoSnapshot).centerCrop().into(jz_video_v.posterImageView)
             } else {
                 jz_video_h.setUp(ProxyCache.getInstance().proxy.getProxyUrl(dynamicInfo!!.videoUrl), "", Jzvd.SCREEN_NORMAL, JZMediaExo::class.java)
-                GlideArms.with(activity).load(dynamicInfo!!.videoSnapshot).centerCrop().into(jz_video_h.thumbImageView)
+                GlideArms.with(activity).load(dynamicInfo!!.videoSnapshot).centerCrop().into(jz_video_h.posterImageView)
             }
         }
 

@@ -25,8 +25,8 @@ class DynamicDetailPresenter @Inject constructor(model: DynamicDetailContract.Mo
 
     @Inject lateinit var mErrorHandler: RxErrorHandler
     @Inject lateinit var mAppManager: AppManager
-    @Inject lateinit var mAdapter: ReplyChildrenAdapter
     @Inject lateinit var mList: MutableList<Reply>
+    @Inject lateinit var mAdapter: ReplyChildrenAdapter
     private var targetId: String? = null
 
     private val page: IPage by lazy {

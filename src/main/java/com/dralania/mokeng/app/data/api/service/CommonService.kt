@@ -435,4 +435,12 @@ interface CommonService {
     // 交易 tab markets: the IP shortcuts over the lists
     @GET("/ipClassify/getList")
     fun ipClassify(): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.newversion.IpClassify>>>
+    /** Comments on a post (level 1) or answers to a comment (level 2). */
+    @FormUrlEncoded
+    @POST("/reply/addReply")
+    fun replyAdd(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<Void>>
+
+    /** The replies under a target (a post's comments, or a comment's answers), a page at a time. */
+    @GET("/reply/getChildren")
+    fun replyChildren(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<ReplyTotal>>
 }

@@ -6,7 +6,7 @@ data class ProtoInfoSmall(
     var id: String = "",
     var coverPic: String? = null,
     var name: String = "",
-    var price: String? = null,
+    var price: String = "",
     var collNum: Int = 0,
     var avatar: String? = null
 ) : Serializable

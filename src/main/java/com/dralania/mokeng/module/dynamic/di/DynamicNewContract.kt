@@ -1,0 +1,22 @@
+package com.dralania.mokeng.module.dynamic.di
+
+import com.dralania.mokeng.app.data.entity.newversion.Topic
+import com.google.gson.JsonObject
+import com.jess.arms.mvp.IModel
+import com.jess.arms.mvp.IView
+import io.reactivex.Observable
+
+/** Writing a new post: the hot topics to offer, the user's albums, and publishing. */
+interface DynamicNewContract {
+    interface View : IView {
+        fun updateTopic(topicList: MutableList<Topic>)
+    }
+
+    interface Model : IModel {
+        fun topicList(params: Map<String, Any>): Observable<MutableList<Topic>>
+
+        fun albumList(): Observable<MutableList<Topic>>
+
+        fun dynamicAdd(params: Map<String, Any>): Observable<JsonObject>
+    }
+}

@@ -1,0 +1,100 @@
+package com.dralania.mokeng
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.module.H5OpenAppActivity
+import com.dralania.mokeng.module.dynamic.DynamicNewActivity
+import com.dralania.mokeng.module.home.MainActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import androidx.appcompat.app.AlertDialog
+import server.MockServer
+import java.io.File
+
+/**
+ * Publishing a post: the app's link for action 37 opens the editor; a post without text is
+ * refused; a text with a picture from the system picker is uploaded to the object store, stored by
+ * the server and shown first in the community tab's recommend feed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommunityPublishTest {
+
+    companion object {
+        private lateinit var server: MockServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = MockServer.start(0)
+            System.setProperty("mokeng.base.url", server.baseUrl())
+            System.setProperty("mokeng.socket.url", server.socketUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun toastText(): String? = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }
+
+    /** Opens the post editor through the app's link for action 37, with the main screen below it. */
+    private fun openEditor(): DynamicNewActivity {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("mokeng://open?action=37")).setPackage(RuntimeEnvironment.getApplication().packageName)
+        Robolectric.buildActivity(H5OpenAppActivity::class.java, link).setup()
+        return MineEntries.opened(DynamicNewActivity::class.java).get()
+    }
+
+    @Test
+    fun aPostGoesIntoTheAlbumCreatedForIt() {
+        installProviders()
+        val user = MineEntries.logIn(server, "13900002212")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val editor = openEditor()
+        editor.findViewById<EditText>(R.id.reply_new_content).setText("合集里的第一篇")
+
+        // The album button lists the user's albums (none yet), then "none" and "new album".
+        tap(editor.findViewById(R.id.interaction_new_btn_album))
+        assertTrue("album list", idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.adapter?.count == 2 })
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
+
+        // The new-album sheet refuses an empty name, then creates the album and selects it.
+        assertTrue("create sheet", idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dynamic_product_edit)?.isShown == true })
+        val sheet = ShadowDialog.getLatestDialog()
+        tap(sheet.findViewById(R.id.dynamic_product_submit))
+        assertTrue("empty name refused", idleUntil { toastText() == editor.getString(R.string.pls_fill_in_name) })
+        assertTrue(server.store().table("albums").none { it["userId"].asString == user.id })
+        sheet.findViewById<EditText>(R.id.dynamic_product_edit).setText("手办合集")
+        tap(sheet.findViewById(R.id.dynamic_product_submit))
+        val albumButton = editor.findViewById<android.widget.TextView>(R.id.interaction_new_btn_album)
+        assertTrue("album selected", idleUntil { albumButton.text.toString() == "手办合集" })
+        val album = server.store().table("albums").single { it["userId"].asString == user.id }
+
+        tap(findText(editor.window.decorView, "发布")!!)
+        assertTrue("post stored in the album", idleUntil {
+            server.store().table("posts").any { it["content"]?.asString == "合集里的第一篇" && it["collectId"]?.takeIf { c -> !c.isJsonNull }?.asString == album["id"].asString }
+        })
+    }
+}
