@@ -34,8 +34,8 @@ import java.io.File
 
 /**
  * Publishing a post: the app's link for action 37 opens the editor; a post without text is
- * refused; a text with a picture from the system picker is uploaded to the object store, stored by
- * the server and shown first in the community tab's recommend feed.
+ * refused; a text with a picture from the system picker is uploaded to the object store and stored
+ * by the server; a post can go into an album created for it.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityPublishTest {
@@ -56,6 +56,18 @@ class CommunityPublishTest {
         fun stopServer() = server.stop()
     }
 
+    /** A picker app on the device that answers ACTION_GET_CONTENT. */
+    private fun installPicker() {
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        val picker = ComponentName("com.example.files", "com.example.files.PickActivity")
+        pm.addActivityIfNotPresent(picker)
+        pm.addIntentFilterForActivity(picker, IntentFilter(Intent.ACTION_GET_CONTENT).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addCategory(Intent.CATEGORY_OPENABLE)
+            addDataType("*/*")
+        })
+    }
+
     private fun toastText(): String? = ShadowToast.getTextOfLatestToast()
         ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }
 
@@ -64,6 +76,45 @@ class CommunityPublishTest {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("mokeng://open?action=37")).setPackage(RuntimeEnvironment.getApplication().packageName)
         Robolectric.buildActivity(H5OpenAppActivity::class.java, link).setup()
         return MineEntries.opened(DynamicNewActivity::class.java).get()
+    }
+
+    @Test
+    fun aPostWithAPictureIsUploadedAndStored() {
+        installProviders()
+        installPicker()
+        val user = MineEntries.logIn(server, "13900002211")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val editor = openEditor()
+        val root = editor.window.decorView
+        val before = server.store().table("posts").size
+
+        // No text: refused before anything is uploaded.
+        tap(findText(root, "发布")!!)
+        assertTrue("empty text refused", idleUntil { toastText() == editor.getString(R.string.dynamic_content_not_been_added) })
+        assertEquals(before, server.store().table("posts").size)
+
+        // A picture from the picker goes into the grid.
+        val png = File(editor.cacheDir, "toy.png")
+        png.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        tap(findText(root, "图片")!!)
+        assertTrue("picker started", idleUntil { shadowOf(editor).peekNextStartedActivityForResult() != null })
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        val grid = editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.reply_new_pic_recycler)
+        assertTrue("picture picked", idleUntil { grid.adapter!!.itemCount == 2 })
+
+        editor.findViewById<EditText>(R.id.reply_new_content).setText("周末入手的新手办")
+        tap(findText(root, "发布")!!)
+        assertTrue("post stored", idleUntil { server.store().table("posts").size == before + 1 })
+        val post = server.store().table("posts").last()
+        assertEquals(user.id, post["userId"].asString)
+        assertEquals("周末入手的新手办", post["content"].asString)
+        val key = server.store().table("ossObjects").single()["key"].asString
+        assertTrue(key.startsWith("image/dynamic"))
+        assertEquals(png.length(), server.store().table("ossObjects").single()["size"].asLong)
+        assertTrue(post["picUrls"].asJsonArray.single().asString.endsWith(key))
+        assertTrue("editor closed", idleUntil { editor.isFinishing })
     }
 
     @Test
