@@ -113,6 +113,8 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/studio/home", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.studio.StudioHomeActivity.class, "/page/studio/home", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/game/home", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.game.GameHomeActivity.class, "/page/game/home", "PAGE", params("KEY_ATTACH", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/game/store", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.game.GameStoreActivity.class, "/page/game/store", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/dynamic/new", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.dynamic.DynamicNewActivity.class, "/page/dynamic/new", "PAGE", params("KEY_PARCELABLE", 10, "KEY_STRING", 8), -1, -2147483648));
+        atlas.put("/PAGE/dynamic/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.dynamic.DynamicDetailActivity.class, "/page/dynamic/detail", "PAGE", params("KEY_OBJECT", 11, "KEY_ATTACH", 0), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

@@ -26,7 +26,7 @@ abstract class OnAddPicClickListenerImpl(
 
     override fun onAddPicClick() = openPicture()
 
-    fun openPicture() {
+    override fun openPicture() {
         val host = host ?: return
         val max = if (maxSelectNum > 0) maxSelectNum else grid?.selectMax ?: 9
         val model = PictureSelector.create(host).openGallery(mode)

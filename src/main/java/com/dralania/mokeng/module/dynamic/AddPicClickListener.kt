@@ -22,7 +22,7 @@ class AddPicClickListener(private val dynamicActivity: DynamicNewActivity, activ
                 // onActivityResult.
                 ARouter.getInstance().build("/PAGE/dynamic/new/Video/Snapshot").withParcelable("KEY_OBJECT",media).navigation()
             else {
-                PictureSelector.create(activity!!)
+                PictureSelector.create(getActivity()!!)
                     .openPreview()
                     .setImageEngine(GlideEngine.createGlideEngine())
                     .startActivityPreview(position, false, dynamicActivity.adapter.data)

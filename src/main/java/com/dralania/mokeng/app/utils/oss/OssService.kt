@@ -1,35 +1,39 @@
 package com.dralania.mokeng.app.utils.oss
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.dralania.mokeng.app.data.api.service.CommonService
 import com.dralania.mokeng.app.event.UploadEvent
+import com.jess.arms.utils.ArmsUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.simple.eventbus.EventBus
-import java.io.File
-import java.util.concurrent.Executors
 
 /**
- * Uploads a form's pictures to the object storage and reports the outcome under "TAG_Upload"
- * (UploadEvent). The storage cloud is not reached on this machine (not rebuilt): each local file
- * is read in full off the main thread, and a file that is missing or unreadable fails the batch;
- * files already online (no serviceName) are skipped.
+ * Uploads a form's files: asks the server for the access keys (/common/getOssConfig), puts every
+ * bean that has a serviceName into the bucket under that name, then posts one UploadEvent to
+ * TAG_Upload on the main thread (success, or the first failure's message).
  */
 object OssService {
-    private val worker = Executors.newSingleThreadExecutor { Thread(it, "oss-upload").apply { isDaemon = true } }
-    private val main = Handler(Looper.getMainLooper())
 
     @JvmStatic
-    fun startService(context: Context?, beans: List<PicUpLoadBean>) {
-        val batch = beans.toList()
-        worker.execute {
-            val bad = batch.firstOrNull { !it.serviceName.isNullOrEmpty() && !readable(it.picPath) }
-            val event = if (bad == null) UploadEvent(true) else UploadEvent(false, "上传失败：${File(bad.picPath ?: "").name}")
-            main.post { EventBus.getDefault().post(event, "TAG_Upload") }
-        }
-    }
-
-    private fun readable(path: String?): Boolean {
-        val f = File(path ?: return false)
-        return f.isFile && f.canRead() && runCatching { f.readBytes() }.isSuccess
+    fun startService(context: Context?, list: MutableList<PicUpLoadBean>) {
+        val app = context?.applicationContext ?: return
+        val beans = list.filter { !it.serviceName.isNullOrEmpty() && !it.picPath.isNullOrEmpty() }
+        ArmsUtils.obtainAppComponentFromContext(app).repositoryManager()
+            .obtainRetrofitService(CommonService::class.java)
+            .ossConfig()
+            .subscribeOn(Schedulers.io())
+            .map { response ->
+                val keys = response.result ?: throw IllegalStateException(response.msg ?: "no upload keys")
+                val oss = OSSClient(app, OssConfig.endpoint(app),
+                    OssConfig.DefaultPlainTextAKSKCredentialProvider(keys.accessKeyID, keys.accessKeySecret), OssConfig.configuration())
+                for (bean in beans) oss.putObject(PutObjectRequest(OssConfig.BUCKET, bean.serviceName, bean.picPath))
+                UploadEvent(true)
+            }
+            .onErrorReturn { UploadEvent(false, it.message ?: it.toString()) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { EventBus.getDefault().post(it, "TAG_Upload") }
     }
 }

@@ -433,11 +433,15 @@ interface CommonService {
     @POST("/reply/deleteReply")
     fun replyDelete(@Field("id") id: String?): Observable<CommonResponse<Void>>
 
-    /** Comments on a target (level 1 with type 1: a new comment from the comment page). */
+    /** Comments on a target (level 1 with type 1: a new comment from the comment page) or answers a comment (level 2). */
     @FormUrlEncoded
     @POST("/reply/addReply")
     fun replyAdd(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<Void>>
     // 交易 tab markets: the IP shortcuts over the lists
     @GET("/ipClassify/getList")
     fun ipClassify(): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.newversion.IpClassify>>>
+
+    /** The replies under a target (a post's comments, or a comment's answers), a page at a time. */
+    @GET("/reply/getChildren")
+    fun replyChildren(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<ReplyTotal>>
 }
