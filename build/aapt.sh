@@ -14,6 +14,8 @@ for l in $libs; do
   args+=(-S "$aar/$l/res")
   pkgs+=("$(grep -o 'package="[^"]*"' "$aar/$l/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
+# assets (fonts the code loads by name) go into the resources apk, where Robolectric finds them
+[ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
 mkdir -p "$gen"
 aapt package -f -m -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
   "${args[@]}" -I /usr/share/android-framework-res/framework-res.apk -F "$apk" --auto-add-overlay \

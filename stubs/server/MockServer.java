@@ -1864,6 +1864,7 @@ public final class MockServer {
         });
         route("/stuCategory/getList", r -> filterByParams(store.table("studioCategories"), r));
         walletRoutes();
+        buyDemandRoutes();
         // ---------------- a prototype's buy page: spot, warehouse, reserve, presell, transfer, buy demands
         route("/product/v2/getProtoSpot", r -> {
             JsonObject p = store.byId("prototypes", r.need("protoId"));
@@ -1895,6 +1896,7 @@ public final class MockServer {
                 JsonObject mine = v == null ? null : store.first("reserves", x -> v.equals(str(x, "userId")) && str(sk, "id").equals(str(x, "skuId")));
                 sk.addProperty("reserveState", mine == null ? -1 : integer(mine, "state", 0));
                 sk.addProperty("reserveNum", store.find("reserves", x -> str(sk, "id").equals(str(x, "skuId"))).size());
+                sk.addProperty("state", integer(g, "state", 0));
             }
             return List.of(g);
         });
@@ -1906,7 +1908,7 @@ public final class MockServer {
             int st = integer(ps[0], "state", 0);
             if (st != 0 && st != 3) throw new ApiError("401", "该商品不在预约期");
             if (store.first("reserves", x -> uid.equals(str(x, "userId")) && skuId.equals(str(x, "skuId"))) != null) throw new ApiError("401", "您已预约过该规格");
-            JsonObject rv = store.insert("reserves", "rv", obj("userId", uid, "skuId", skuId, "protoId", str(ps[0], "id"), "state", 0));
+            JsonObject rv = store.insert("reserves", "rv", obj("userId", uid, "skuId", skuId, "prototypeId", str(ps[0], "id"), "state", 0));
             return obj("id", str(rv, "id"), "coverPic", str(ps[0], "avatar"), "name", str(ps[0], "name"),
                     "presentPrice", num(ps[1], "price", 0), "shopSku", str(ps[1], "skuProperties"));
         });
@@ -2016,6 +2018,79 @@ public final class MockServer {
         Handler luckCoupon = routes.get("/userCoupon/getOptimalCoupon2");
         route("/userCoupon/getOptimalCoupon2", r -> (r.s("skuId") != null ? protoCoupon : luckCoupon).handle(r));
         LuckRoutes.registerCabinet(this::route, store);
+    }
+
+    // ---------------- buy demands (求购): a sku's demand form, posting a demand that holds a bond from the balance
+
+    /** The highest open demand price for a sku and type, or null. */
+    private Double topDemand(String skuId, int type) {
+        return store.find("buyDemands", x -> skuId.equals(str(x, "skuId")) && integer(x, "type", 0) == type && integer(x, "state", 1) == 1)
+                .stream().map(x -> num(x, "price", 0)).max(Double::compare).orElse(null);
+    }
+
+    private void buyDemandRoutes() {
+        route("/product/v2/getWantSku", r -> {
+            JsonObject p = store.byId("prototypes", r.need("protoId"));
+            if (p == null) throw new ApiError("401", "商品不存在或已下架");
+            int type = r.i("type", 0);
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonElement e : array(protoOut(p, r.viewerId()), "skuList")) {
+                JsonObject k = e.getAsJsonObject();
+                out.add(obj("id", str(k, "id"), "skuProperties", str(k, "skuProperties"), "skuPicture", str(k, "skuPicture"), "price", num(k, "price", 0),
+                        "reservePrice", num(k, "reservePrice", num(k, "price", 0)), "maxSellPrice", topDemand(str(k, "id"), type),
+                        "canWant", integer(k, "state", 0) == 9 ? 0 : 1));
+            }
+            return out;
+        });
+        route("/productWant/wantInfo", r -> {
+            JsonObject u = r.user();
+            String skuId = r.need("skuId");
+            JsonObject[] ps = findSku(skuId);
+            if (ps == null) throw new ApiError("401", "商品规格不存在");
+            int type = r.i("type", 0);
+            String pid = str(ps[0], "id");
+            Double low = store.find("products", x -> pid.equals(str(x, "protoId")) && integer(x, "state", 0) != 9)
+                    .stream().map(x -> num(x, "presentPrice", 0)).min(Double::compare).orElse(null);
+            Double top = topDemand(skuId, type);
+            JsonObject o = obj("protoId", pid, "pName", str(ps[0], "name"), "skuProperties", str(ps[1], "skuProperties"),
+                    "skuPicture", str(ps[1], "skuPicture") != null ? str(ps[1], "skuPicture") : str(ps[0], "avatar"),
+                    "skuPrice", String.valueOf(num(ps[1], "price", 0)), "reservePrice", String.valueOf(num(ps[1], "reservePrice", num(ps[1], "price", 0))),
+                    "minSellPrice", low == null ? "-" : String.valueOf(low), "newDealPrice", "-", "maxSellPrice", top == null ? "-" : String.valueOf(top),
+                    "bondRate", buyDemandBondRate(), "userMoney", num(u, "money", 0), "type", type,
+                    "des", "发布求购需按求购价支付保证金，求购结束或取消后退回余额");
+            JsonObject old = r.s("wantId") == null ? null : store.byId("buyDemands", r.s("wantId"));
+            if (old != null) {
+                o.addProperty("oldPrice", num(old, "price", 0));
+                o.addProperty("oldBondPrice", num(old, "bondPrice", 0));
+                o.addProperty("oldDayLimit", integer(old, "dayLimit", 7));
+            }
+            return o;
+        });
+        route("/productWant/addWant", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            String skuId = r.need("skuId");
+            JsonObject[] ps = findSku(skuId);
+            if (ps == null) throw new ApiError("401", "商品规格不存在");
+            double price = r.d("price", 0);
+            if (price <= 0) throw new ApiError("401", "请输入求购价格");
+            int type = r.i("type", 0);
+            if (store.first("buyDemands", x -> uid.equals(str(x, "userId")) && skuId.equals(str(x, "skuId")) && integer(x, "type", 0) == type && integer(x, "state", 1) == 1) != null)
+                throw new ApiError("401", "您已发布过该规格的求购");
+            double bond = money(price * buyDemandBondRate());
+            if (bond > num(u, "money", 0)) throw new ApiError("401", "余额不足");
+            u.addProperty("money", money(num(u, "money", 0) - bond));
+            moneyRecord(uid, 0, 3, "求购保证金", bond);
+            JsonObject w = store.insert("buyDemands", "bd", obj("userId", uid, "userName", str(u, "nickName"), "userAvatar", str(u, "avatar"),
+                    "protoId", str(ps[0], "id"), "protoName", str(ps[0], "name"), "name", str(ps[0], "name"), "protoAvatar", str(ps[0], "avatar"), "coverPic", str(ps[0], "avatar"),
+                    "skuId", skuId, "skuProperties", str(ps[1], "skuProperties"), "type", type, "price", money(price), "bondPrice", bond,
+                    "dayLimit", r.i("dayLimit", 7), "state", 1));
+            return str(w, "id");
+        });
+    }
+
+    private double buyDemandBondRate() {
+        return store.config.has("buyDemandBondRate") ? store.config.get("buyDemandBondRate").getAsDouble() : 0.1;
     }
 
     // ---------------- wallet: balance (money), trading account (account), recharge, withdrawal, diamonds

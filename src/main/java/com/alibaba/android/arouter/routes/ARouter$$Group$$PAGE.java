@@ -96,6 +96,8 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/mokeng/chat/room", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.MKChatRoomActivity.class, "/page/mokeng/chat/room", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/blindBox/cabinet", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.blindbox.BlindBoxCabinetActivity.class, "/page/blindbox/cabinet", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/auction/bond", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionBondActivity.class, "/page/auction/bond", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/prssoduct/buydemand", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.ProductBuyDemandActivity.class, "/page/prssoduct/buydemand", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/prssoduct/buydemand/ready", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.ProductBuyDemandReadyActivity.class, "/page/prssoduct/buydemand/ready", "PAGE", params("KEY_ID", 8, "KEY_ATTACH", 8, "KEY_TYPE", 3), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {
