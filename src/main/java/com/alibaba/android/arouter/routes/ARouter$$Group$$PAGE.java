@@ -115,6 +115,8 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/game/store", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.game.GameStoreActivity.class, "/page/game/store", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/dynamic/new", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.dynamic.DynamicNewActivity.class, "/page/dynamic/new", "PAGE", params("KEY_PARCELABLE", 10, "KEY_STRING", 8), -1, -2147483648));
         atlas.put("/PAGE/dynamic/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.dynamic.DynamicDetailActivity.class, "/page/dynamic/detail", "PAGE", params("KEY_OBJECT", 11, "KEY_ATTACH", 0), -1, -2147483648));
+        atlas.put("/PAGE/prssoduct/buydemand", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.ProductBuyDemandActivity.class, "/page/prssoduct/buydemand", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/prssoduct/buydemand/ready", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.ProductBuyDemandReadyActivity.class, "/page/prssoduct/buydemand/ready", "PAGE", params("KEY_ID", 8, "KEY_ATTACH", 8, "KEY_TYPE", 3), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {
