@@ -24,7 +24,7 @@ class DiamondCheckSubscriber(private val fragment: LabAiDrawFragment,
         when {
             // A balance equal to the price is enough. Only a smaller balance leads to the recharge
             // prompt.
-            t.diamond < fragment.needDiamond -> MessageDialog.Builder(fragment.activity).setMessage(R.string.insufficient_diamond).setListener {
+            (t.diamond ?: 0.0) < fragment.needDiamond -> MessageDialog.Builder(fragment.activity).setMessage(R.string.insufficient_diamond).setListener {
                 ARouter.getInstance().build("/PAGE/mine/diamond/recharge").navigation(fragment.activity, LoginNavigationCallbackImpl())
             }.show()
             else -> MessageDialog.Builder(fragment.activity).setMessage(fragment.getString(R.string.diamond_use_and_left, fragment.needDiamond.toString().removeZero(), t.diamond.toString().removeZero())).setListener {

@@ -125,8 +125,8 @@ class LabAiAvatarFragment : MySupportFragment<IPresenter>() {
             activity?.let { it2 ->
                 object : OnAddPicClickListenerImpl(
                     it2,
-                    maxSelectCount = 1,
-                    localMediaCallBack = object : OnResultCallbackListener<LocalMedia> {
+                    maxSelectNum = 1,
+                    listener = object : OnResultCallbackListener<LocalMedia> {
                         override fun onResult(result: ArrayList<LocalMedia>) {
                             // An empty result is ignored so the previous picture, if any, stays
                             // selected; only one item can be picked.
@@ -181,7 +181,7 @@ class LabAiAvatarFragment : MySupportFragment<IPresenter>() {
                         super.onNext(t)
                         // Example: price 20 with balance 15 shows the recharge prompt; balance 25
                         // asks to confirm using 20 with 25 shown as the current balance.
-                        if (t.diamond < needDiamond) {
+                        if ((t.diamond ?: 0.0) < needDiamond) {
                             MessageDialog.Builder(activity)
                                 .setMessage(R.string.insufficient_diamond)
                                 .setListener { dialog -> ARouter.getInstance().build("/PAGE/mine/diamond/recharge").navigation(activity, LoginNavigationCallbackImpl()) }
