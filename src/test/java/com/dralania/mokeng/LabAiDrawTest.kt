@@ -2,7 +2,6 @@ package com.dralania.mokeng
 
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import server.MockServer
 import server.Store
 import java.time.Duration
@@ -73,14 +71,6 @@ class LabAiDrawTest {
         (findText(lab, "Ai draw")!!.parent as View).performClick() // the tab handles its own taps
         assertTrue("the styles and others' drawings", idleUntil { texts(lab).containsAll(listOf("动漫", "水彩", "a cat astronaut on the moon")) })
         return lab
-    }
-
-    private fun toast(): String? =
-        ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }
-
-    private fun draw(lab: View, prompt: String) {
-        lab.findViewById<EditText>(R.id.ai_draw_edit).setText(prompt)
-        tap(lab.findViewById(R.id.ai_draw_btn))
     }
 
     @Test
