@@ -70,7 +70,7 @@ class OrderRefundTest {
         assertTrue("refused", idleUntil { refund.getString(R.string.no_refund_reason_added) == toastText() })
 
         tap(root.findViewById(R.id.order_refund_reason))
-        assertTrue("reasons", idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue("reasons", idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
         assertTrue("reason picked", idleUntil { texts(root).contains("商品信息描述不符") })
