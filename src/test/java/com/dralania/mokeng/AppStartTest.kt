@@ -10,10 +10,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.home.SplashActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import server.MockServer
 import java.io.File
 
 /**
@@ -30,23 +27,9 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppStartTest {
+class AppStartTest : ServerTest() {
 
     companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-
         fun idleUntil(condition: () -> Boolean): Boolean {
             repeat(300) {
                 shadowOf(Looper.getMainLooper()).idle()
@@ -77,6 +60,10 @@ class AppStartTest {
             while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
             v!!.performClick()
         }
+
+        /** The latest toast's text; UtilCode's toasts show it in their own view. */
+        fun toastText(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+            ?: org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }
 
         fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
             if (view.visibility != View.VISIBLE) return out

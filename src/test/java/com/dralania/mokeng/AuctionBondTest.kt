@@ -3,47 +3,28 @@ package com.dralania.mokeng
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.app.data.entity.UserInfo
 import com.dralania.mokeng.app.utils.PageUtils
 import com.dralania.mokeng.module.auction.AuctionBondActivity
 import com.dralania.mokeng.module.home.MainActivity
 import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.utils.ArmsUtils
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import server.MockServer
 
 /**
  * An auction bond's detail, opened by the app's action 23 (as pushes and messages do): the bond
  * the user paid, from the server's store; an auction without a bond is refused with a toast.
  */
 @RunWith(RobolectricTestRunner::class)
-class AuctionBondTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class AuctionBondTest : ServerTest() {
 
     private fun logIn() {
         val body = okhttp3.FormBody.Builder().add("mobile", "13800000001").add("code", server.store().config["smsCode"].asString).build()
@@ -55,9 +36,6 @@ class AuctionBondTest {
     }
 
     /** The latest toast's text: a plain toast's, or the texts of its custom view. */
-    private fun toastText(): String? = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }
-
     @Test
     fun bondDetailByAction23() {
         installProviders()

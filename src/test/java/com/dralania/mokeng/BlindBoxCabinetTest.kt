@@ -15,10 +15,8 @@ import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.newversion.MKLuckyListActivity
 import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.utils.ArmsUtils
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
-import server.MockServer
 
 /**
  * The box cabinet: an item drawn in the MoLi lottery shows in the cabinet (opened from the
@@ -35,23 +32,7 @@ import server.MockServer
  * cabinet and credits the balance.
  */
 @RunWith(RobolectricTestRunner::class)
-class BlindBoxCabinetTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class BlindBoxCabinetTest : ServerTest() {
 
     private fun post(path: String, user: UserInfo?, vararg form: Pair<String, String>): String {
         val body = okhttp3.FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()

@@ -11,10 +11,8 @@ import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.newversion.MKChatRoomActivity
 import com.dralania.mokeng.module.newversion.MKLuckyListActivity
 import com.dralania.mokeng.module.product.BountyMKActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
-import server.MockServer
 
 /**
  * The live MoLi chat: the logged-in app starts the chat socket service, which logs in and joins
@@ -31,23 +28,7 @@ import server.MockServer
  * is refused) through the socket and shows it when the server pushes it back.
  */
 @RunWith(RobolectricTestRunner::class)
-class BlindBoxChatRoomTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class BlindBoxChatRoomTest : ServerTest() {
 
     private fun idleUntil(condition: () -> Boolean): Boolean {
         repeat(300) {

@@ -17,10 +17,8 @@ import com.dralania.mokeng.module.product.BountyMKDialog5Activity
 import com.dralania.mokeng.module.product.BountyOrderActivity
 import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.utils.ArmsUtils
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import android.os.Looper
 import java.time.Duration
-import server.MockServer
 
 /**
  * The MoLi blind-box lottery: the list (opened by the app's jump type 28, as banners and pushes
@@ -38,23 +35,7 @@ import server.MockServer
  * paid from the balance, and the won item's result screen.
  */
 @RunWith(RobolectricTestRunner::class)
-class BlindBoxMoLiDrawTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class BlindBoxMoLiDrawTest : ServerTest() {
 
     private fun logIn(mobile: String) {
         val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()

@@ -14,10 +14,8 @@ import com.dralania.mokeng.module.blindbox.BlindBoxOrderActivity
 import com.dralania.mokeng.module.buy.OrderDetailActivity
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.newversion.MKLuckyListActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
-import server.MockServer
 
 /**
  * Shipping from the box cabinet: a won item, picked in the cabinet (first with nothing picked),
@@ -34,23 +31,7 @@ import server.MockServer
  * in full after a confirmation; the item leaves the cabinet for a shipping order.
  */
 @RunWith(RobolectricTestRunner::class)
-class BlindBoxShipTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class BlindBoxShipTest : ServerTest() {
 
     private fun idleUntil(condition: () -> Boolean): Boolean {
         repeat(300) {

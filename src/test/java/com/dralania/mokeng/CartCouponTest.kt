@@ -13,37 +13,18 @@ import com.dralania.mokeng.OrderListTest.Companion.logIn
 import com.dralania.mokeng.OrderListTest.Companion.nextStarted
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import server.MockServer
 
 /**
  * At checkout the coupon row opens the details of the user's coupons from the server.
  */
 @RunWith(RobolectricTestRunner::class)
-class CartCouponTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class CartCouponTest : ServerTest() {
 
     @Test
     fun couponDetailsAtCheckout() {

@@ -14,38 +14,19 @@ import com.dralania.mokeng.OrderListTest.Companion.toastText
 import com.dralania.mokeng.OrderListTest.Companion.nextStarted
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarSkuActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import server.MockServer
 
 /**
  * The cart tab's line: its quantity goes up and down on the server (not below one), its SKU is
  * switched on the SKU page, and in manage mode it is deleted.
  */
 @RunWith(RobolectricTestRunner::class)
-class CartManageTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class CartManageTest : ServerTest() {
 
     @Test
     fun quantitySkuAndDelete() {

@@ -7,37 +7,18 @@ import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.interaction.InteractionFollowFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.MockServer
 
 /**
  * The community tab's 关注 page: the posts of the users the logged-in user follows, and no others.
  */
 @RunWith(RobolectricTestRunner::class)
-class CommunityFollowTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class CommunityFollowTest : ServerTest() {
 
     private fun feedView(fm: androidx.fragment.app.FragmentManager): View? {
         for (f in fm.fragments) {

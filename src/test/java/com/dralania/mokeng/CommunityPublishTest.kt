@@ -13,13 +13,12 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.module.H5OpenAppActivity
 import com.dralania.mokeng.module.dynamic.DynamicNewActivity
 import com.dralania.mokeng.module.home.MainActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,9 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.app.AlertDialog
-import server.MockServer
 import java.io.File
 
 /**
@@ -38,23 +35,7 @@ import java.io.File
  * by the server; a post can go into an album created for it.
  */
 @RunWith(RobolectricTestRunner::class)
-class CommunityPublishTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class CommunityPublishTest : ServerTest() {
 
     /** A picker app on the device that answers ACTION_GET_CONTENT. */
     private fun installPicker() {
@@ -67,9 +48,6 @@ class CommunityPublishTest {
             addDataType("*/*")
         })
     }
-
-    private fun toastText(): String? = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }
 
     /** Opens the post editor through the app's link for action 37, with the main screen below it. */
     private fun openEditor(): DynamicNewActivity {

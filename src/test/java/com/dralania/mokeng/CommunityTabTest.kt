@@ -12,37 +12,18 @@ import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.utils.ArmsUtils
 import com.jess.arms.utils.DataHelper
 import org.robolectric.RuntimeEnvironment
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.MockServer
 
 /**
  * The community tab: its top tabs host the recommend feed, which shows the server's posts.
  */
 @RunWith(RobolectricTestRunner::class)
-class CommunityTabTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class CommunityTabTest : ServerTest() {
 
     private fun findFeed(root: View): androidx.recyclerview.widget.RecyclerView? {
         if (root is androidx.recyclerview.widget.RecyclerView && root.id == R.id.recyclerView && root.isShown && root.getGlobalVisibleRect(android.graphics.Rect())) return root

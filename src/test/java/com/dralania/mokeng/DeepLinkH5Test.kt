@@ -9,39 +9,20 @@ import com.dralania.mokeng.app.dao.DaoManager
 import com.dralania.mokeng.module.H5OpenAppActivity
 import com.dralania.mokeng.module.newversion.ProductActivity
 import com.jess.arms.utils.DataHelper
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import server.MockServer
 
 /**
  * A shared product link from a web page (mokeng://open?action=16&id=…&incode=…) opens the app on
  * that product; the inviter's code is kept for the purchase.
  */
 @RunWith(RobolectricTestRunner::class)
-class DeepLinkH5Test {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class DeepLinkH5Test : ServerTest() {
 
     @Test
     fun h5LinkOpensTheProduct() {

@@ -10,17 +10,14 @@ import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.MineEntries.shown
 import com.dralania.mokeng.module.mine.Diamond2ScoreActivity
 import com.dralania.mokeng.module.mine.DiamondRechargeActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import server.MockServer
 
 /**
  * 我的 → 钻石充值: the user's diamonds and the server's amounts; paying for one places an unpaid
@@ -28,23 +25,7 @@ import server.MockServer
  * 250 diamonds at 100 a point buy 2 points for 200 diamonds.
  */
 @RunWith(RobolectricTestRunner::class)
-class DiamondTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class DiamondTest : ServerTest() {
 
     @Test
     fun rechargeOrderAndExchangeForAlliancePoints() {

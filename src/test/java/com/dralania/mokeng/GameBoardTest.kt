@@ -14,16 +14,13 @@ import com.dralania.mokeng.MineEntries.shown
 import com.dralania.mokeng.module.game.GameHomeActivity
 import com.dralania.mokeng.module.mine.MineCoinActivity
 import com.dralania.mokeng.widget.GameGridView
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.MockServer
 import java.time.Duration
 
 /**
@@ -32,23 +29,7 @@ import java.time.Duration
  * beside the board asks for nothing.
  */
 @RunWith(RobolectricTestRunner::class)
-class GameBoardTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class GameBoardTest : ServerTest() {
 
     private fun touch(view: View, x: Float, y: Float) {
         val t = SystemClock.uptimeMillis()

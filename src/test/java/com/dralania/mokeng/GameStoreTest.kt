@@ -12,14 +12,11 @@ import com.dralania.mokeng.MineEntries.shown
 import com.dralania.mokeng.module.game.GameHomeActivity
 import com.dralania.mokeng.module.game.GameStoreActivity
 import com.dralania.mokeng.module.mine.MineCoinActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import server.MockServer
 
 /**
  * 我的 → 魔坑币 → 去赚币 opens the game; its 商店 lists the props for sale. A prop dearer than the
@@ -27,23 +24,7 @@ import server.MockServer
  * page shows it.
  */
 @RunWith(RobolectricTestRunner::class)
-class GameStoreTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class GameStoreTest : ServerTest() {
 
     @Test
     fun buysAPropWithCoins() {

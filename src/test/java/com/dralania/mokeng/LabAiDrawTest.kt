@@ -10,10 +10,8 @@ import com.dralania.mokeng.app.utils.PageUtils
 import com.dralania.mokeng.module.home.LabAiDrawDetailActivity
 import com.dralania.mokeng.module.home.LabCenterActivity
 import com.dralania.mokeng.module.home.MainActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.MockServer
 import server.Store
 import java.time.Duration
 
@@ -31,23 +28,7 @@ import java.time.Duration
  * answers each drawing with a placeholder picture.
  */
 @RunWith(RobolectricTestRunner::class)
-class LabAiDrawTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class LabAiDrawTest : ServerTest() {
 
     /** Runs the main looper on the clock, so the drawing's progress animations move on. */
     private fun idleUntil(condition: () -> Boolean): Boolean {

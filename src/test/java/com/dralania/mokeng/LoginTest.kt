@@ -16,41 +16,22 @@ import com.dralania.mokeng.module.login.LoginActivity
 import com.dralania.mokeng.widget.PhoneCode
 import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.utils.ArmsUtils
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.MockServer
 
 /**
  * Logging in: the cart tab of a logged-out user opens the login screen; the phone and the code the
  * server sent log the user in, the login screens close and the cart tab then shows the user's cart.
  */
 @RunWith(RobolectricTestRunner::class)
-class LoginTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class LoginTest : ServerTest() {
 
     private fun findText(root: View, text: String): View? {
         if (root is TextView && root.text.toString() == text && root.isShown) return root

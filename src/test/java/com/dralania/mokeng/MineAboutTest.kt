@@ -11,35 +11,16 @@ import com.dralania.mokeng.MineAddressTest.Companion.logIn
 import com.dralania.mokeng.MineAddressTest.Companion.nextStarted
 import com.dralania.mokeng.MineAddressTest.Companion.openSettings
 import com.dralania.mokeng.module.mine.MineAboutActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import server.MockServer
 
 /** 我的 → 设置 → 关于我们: the contact lines from the server; 复制 puts one on the clipboard. */
 @RunWith(RobolectricTestRunner::class)
-class MineAboutTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class MineAboutTest : ServerTest() {
 
     @Test
     fun aboutLinesAndCopy() {

@@ -12,39 +12,20 @@ import com.dralania.mokeng.MineAddressTest.Companion.nextStarted
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.mine.MineAddressPickActivity
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.MockServer
 
 /**
  * Checkout picks a shipping address: the order page's address opens the picker with the user's
  * addresses; the one tapped comes back to the order page, and the order is placed with it.
  */
 @RunWith(RobolectricTestRunner::class)
-class MineAddressPickTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class MineAddressPickTest : ServerTest() {
 
     @Test
     fun checkoutPicksAnotherAddress() {

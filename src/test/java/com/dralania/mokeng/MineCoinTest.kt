@@ -7,38 +7,19 @@ import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.MineEntries.shown
 import com.dralania.mokeng.module.mine.MineCoinActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import server.MockServer
 
 /**
  * 我的 → 魔坑币: the user's coins, frames and coin coupons from the server; a coupon that costs more
  * coins than the user has is refused by the server, a cheaper one is bought and then shows its limit.
  */
 @RunWith(RobolectricTestRunner::class)
-class MineCoinTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class MineCoinTest : ServerTest() {
 
     @Test
     fun exchangesCoinsForACoupon() {

@@ -6,45 +6,23 @@ import android.widget.TextView
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.module.mine.MineEditActivity
 import com.dralania.mokeng.module.mine.MineEditNiceNameActivity
 import com.dralania.mokeng.module.mine.MineSettingActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import server.MockServer
 
 /**
  * 我的 → 设置 → 编辑资料 → 昵称: an empty name is refused on the page; the second change costs the
  * server's price in MoKeng coins after a confirm, and the new name shows and is saved.
  */
 @RunWith(RobolectricTestRunner::class)
-class MineEditTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    private fun toastText(): String? = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }
+class MineEditTest : ServerTest() {
 
     /** Taps the nickname row, types [name] on the nickname page and saves; the page's result goes back to the editor. */
     private fun rename(edit: MineEditActivity, name: String, confirm: Boolean): MineEditNiceNameActivity {

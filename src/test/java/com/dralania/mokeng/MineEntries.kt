@@ -47,14 +47,14 @@ object MineEntries {
         tap(findText(mainRoot, row)!!)
     }
 
-    /** The next activity of this class that the app started, brought up as the system would. */
-    fun <T : Activity> opened(cls: Class<T>): ActivityController<T> {
+    /** The next activity of this class (for this KEY_ID) that the app started, brought up as the system would. */
+    fun <T : Activity> opened(cls: Class<T>, id: String? = null): ActivityController<T> {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var found: Intent? = null
         idleUntil {
             while (found == null) {
                 val i = app.nextStartedActivity ?: break
-                if (i.component?.className == cls.name) found = i
+                if (i.component?.className == cls.name && (id == null || i.getStringExtra("KEY_ID") == id)) found = i
             }
             found != null
         }

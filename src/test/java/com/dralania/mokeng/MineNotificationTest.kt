@@ -9,38 +9,19 @@ import com.dralania.mokeng.MineAddressTest.Companion.logIn
 import com.dralania.mokeng.MineAddressTest.Companion.nextStarted
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.mine.MineNotificationActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import server.MockServer
 
 /**
  * 我的 → 消息通知: the user's notices from the server, an unread one marked read by tapping it, and
  * the 动态 page with who commented on the user's posts.
  */
 @RunWith(RobolectricTestRunner::class)
-class MineNotificationTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class MineNotificationTest : ServerTest() {
 
     @Test
     fun readNoticesAndDynamics() {

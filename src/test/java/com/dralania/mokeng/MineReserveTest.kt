@@ -8,34 +8,15 @@ import com.dralania.mokeng.MineAddressTest.Companion.logIn
 import com.dralania.mokeng.MineAddressTest.Companion.nextStarted
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.mine.MineReserveListActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import server.MockServer
 
 /** 我的 → 我的预留: the user's reservations from the server, with the reserved SKU and its price. */
 @RunWith(RobolectricTestRunner::class)
-class MineReserveTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class MineReserveTest : ServerTest() {
 
     @Test
     fun listsReservations() {

@@ -13,11 +13,9 @@ import com.dralania.mokeng.module.login.LoginActivity
 import com.dralania.mokeng.module.mine.MineSettingActivity
 import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.utils.ArmsUtils
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,29 +23,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.MockServer
 
 /**
  * The 我的 tab: the logged-in user's profile from the server, settings, and logging out there.
  */
 @RunWith(RobolectricTestRunner::class)
-class MineTabTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class MineTabTest : ServerTest() {
 
     private val cache get() = ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
 

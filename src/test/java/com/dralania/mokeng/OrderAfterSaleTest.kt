@@ -14,38 +14,19 @@ import com.dralania.mokeng.OrderListTest.Companion.showRow
 import com.dralania.mokeng.OrderListTest.Companion.toastText
 import com.dralania.mokeng.module.buy.OrderAfterSaleActivity
 import com.dralania.mokeng.module.buy.OrderDetailActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import server.MockServer
 
 /**
  * After-sale service asked for a received order from its detail: an empty description is refused,
  * then the request is stored and the order's after-sale is in progress.
  */
 @RunWith(RobolectricTestRunner::class)
-class OrderAfterSaleTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class OrderAfterSaleTest : ServerTest() {
 
     /** From the launcher: 我的 → I bought → the order's detail, then its action button. */
     private fun openFromDetail(orderId: String, action: String) {

@@ -24,17 +24,14 @@ import com.dralania.mokeng.module.buy.OrderCommentActivity
 import com.dralania.mokeng.module.buy.OrderDetailActivity
 import com.dralania.mokeng.module.newversion.ProductActivity
 import com.dralania.mokeng.widget.CommentPrizeDialog
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.MockServer
 import java.io.File
 
 /**
@@ -43,23 +40,7 @@ import java.io.File
  * comment prize pops up with its coupon. Publishing with no text is refused first.
  */
 @RunWith(RobolectricTestRunner::class)
-class OrderCommentTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class OrderCommentTest : ServerTest() {
 
     /** A system picker that answers with one PNG file. */
     private fun pickPicture(host: Activity): File {

@@ -12,15 +12,12 @@ import com.dralania.mokeng.OrderListTest.Companion.openOrderList
 import com.dralania.mokeng.OrderListTest.Companion.page
 import com.dralania.mokeng.module.buy.OrderDetailActivity
 import com.dralania.mokeng.module.buy.OrderExpressActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import server.MockServer
 
 /**
  * An order's detail from the order list: the unpaid order shows its number, product and a pay
@@ -28,23 +25,7 @@ import server.MockServer
  * parcel opens its tracking steps.
  */
 @RunWith(RobolectricTestRunner::class)
-class OrderDetailTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class OrderDetailTest : ServerTest() {
 
     private fun openDetail(list: View, name: String): OrderDetailActivity {
         assertTrue("row of $name", idleUntil { texts(list).contains(name) })

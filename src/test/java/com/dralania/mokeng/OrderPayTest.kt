@@ -12,16 +12,13 @@ import com.dralania.mokeng.OrderListTest.Companion.nextStarted
 import com.dralania.mokeng.OrderListTest.Companion.openOrderList
 import com.dralania.mokeng.OrderListTest.Companion.page
 import com.dralania.mokeng.module.buy.OrderDetailActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import server.MockServer
 
 /**
  * Paying an unpaid order from its detail: the pay sheet shows the amount, asks the server for the
@@ -29,23 +26,7 @@ import server.MockServer
  * in its failure message and the order stays unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
-class OrderPayTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class OrderPayTest : ServerTest() {
 
     @Test
     fun payByAlipayThenWeChatBothUnpaid() {

@@ -13,38 +13,19 @@ import com.dralania.mokeng.OrderListTest.Companion.page
 import com.dralania.mokeng.OrderListTest.Companion.showRow
 import com.dralania.mokeng.module.buy.OrderPayExpressMoneyActivity
 import com.dralania.mokeng.module.buy.OrderDetailActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import server.MockServer
 
 /**
  * The postage of a deposited order paid ahead from its detail (寄售), from the balance.
  */
 @RunWith(RobolectricTestRunner::class)
-class OrderPostageTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class OrderPostageTest : ServerTest() {
 
     @Test
     fun payThePostageAheadFromTheBalance() {

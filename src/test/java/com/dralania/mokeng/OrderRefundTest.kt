@@ -15,39 +15,20 @@ import com.dralania.mokeng.OrderListTest.Companion.showRow
 import com.dralania.mokeng.OrderListTest.Companion.toastText
 import com.dralania.mokeng.module.buy.OrderRefundActivity
 import com.dralania.mokeng.module.buy.OrderDetailActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import server.MockServer
 
 /**
  * A refund asked for a shipped order from its detail: the reason is picked from the server's list
  * (submitting without one is refused), the remark goes with it, and the order list opens again.
  */
 @RunWith(RobolectricTestRunner::class)
-class OrderRefundTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class OrderRefundTest : ServerTest() {
 
     /** From the launcher: 我的 → I bought → the order's detail, then its action button. */
     private fun openFromDetail(orderId: String, action: String) {

@@ -14,38 +14,19 @@ import com.dralania.mokeng.OrderListTest.Companion.page
 import com.dralania.mokeng.OrderListTest.Companion.showRow
 import com.dralania.mokeng.module.buy.OrderDepositRenewalActivity
 import com.dralania.mokeng.module.buy.OrderDetailActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import server.MockServer
 
 /**
  * A deposited order's deposit renewed from its detail, the month's fee paid from the balance.
  */
 @RunWith(RobolectricTestRunner::class)
-class OrderRenewalTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class OrderRenewalTest : ServerTest() {
 
     @Test
     fun renewTheDepositFromTheBalance() {

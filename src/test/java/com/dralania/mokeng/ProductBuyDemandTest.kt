@@ -12,10 +12,8 @@ import com.dralania.mokeng.module.newversion.ProductActivity
 import com.dralania.mokeng.module.newversion.ProductBuyDemandActivity
 import com.dralania.mokeng.module.newversion.ProductBuyDemandReadyActivity
 import com.dralania.mokeng.module.newversion.fragment.BuyDemandSkuFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import server.MockServer
 
 /**
  * Posting a buy demand (求购): the prototype's detail opens the demand page, a sku is picked on
@@ -31,23 +28,7 @@ import server.MockServer
  * An empty price is refused.
  */
 @RunWith(RobolectricTestRunner::class)
-class ProductBuyDemandTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class ProductBuyDemandTest : ServerTest() {
 
     /** The next started screen of this class (for this KEY_ID): the home page may open its server-pushed jump first. */
     private fun nextStarted(cls: Class<*>, id: String? = null): Intent? {

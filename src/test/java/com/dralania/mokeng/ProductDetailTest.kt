@@ -14,40 +14,21 @@ import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.utils.ArmsUtils
 import com.jess.arms.utils.DataHelper
 import java.math.BigDecimal
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.MockServer
 
 /**
  * A prototype's detail: a card in the store tab's "原创预告" floor opens /PAGE/prssoduct, which
  * shows the prototype's name and price from the server; "want" records a collection there.
  */
 @RunWith(RobolectricTestRunner::class)
-class ProductDetailTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class ProductDetailTest : ServerTest() {
 
     /** Logs in on the server and keeps the user as the app keeps a logged-in user. */
     private fun logIn(): UserInfo {

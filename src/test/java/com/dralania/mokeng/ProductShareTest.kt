@@ -5,6 +5,7 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.app.data.entity.UserInfo
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.home.ShareDialog
@@ -12,40 +13,20 @@ import com.dralania.mokeng.module.newversion.ProductActivity
 import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.utils.ArmsUtils
 import com.jess.arms.utils.DataHelper
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import server.MockServer
 
 /**
  * Sharing a prototype: the detail page's share button records "share_click" on the server and
  * opens the share sheet; WeChat is not installed here, so the WeChat channel says so.
  */
 @RunWith(RobolectricTestRunner::class)
-class ProductShareTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class ProductShareTest : ServerTest() {
 
     private fun logIn(): UserInfo {
         val body = okhttp3.FormBody.Builder().add("mobile", "13800000001").add("code", server.store().config["smsCode"].asString).build()
@@ -57,9 +38,6 @@ class ProductShareTest {
         DataHelper.saveDeviceData(app, "SP_UserInfo", user)
         return user
     }
-
-    private fun toastText(): String? = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }
 
     @Test
     fun shareAPrototypeToWeChatWithoutWeChat() {

@@ -19,17 +19,14 @@ import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.utils.ArmsUtils
 import com.jess.arms.utils.DataHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.MockServer
 
 /**
  * Buying a spot sku: from the prototype's detail the buy button opens the operate page; on its
@@ -37,23 +34,7 @@ import server.MockServer
  * the order paid from the balance.
  */
 @RunWith(RobolectricTestRunner::class)
-class ProductSpotOrderTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class ProductSpotOrderTest : ServerTest() {
 
     private fun logIn(): UserInfo {
         val body = okhttp3.FormBody.Builder().add("mobile", "13800000002").add("code", server.store().config["smsCode"].asString).build()

@@ -14,38 +14,19 @@ import com.dralania.mokeng.module.buy.OrderDetailActivity
 import com.dralania.mokeng.module.newversion.ProductActivity
 import com.dralania.mokeng.module.reply.ReplyActivity
 import com.dralania.mokeng.module.reply.ReplyNewActivity1
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import server.MockServer
 
 /**
  * A comment written on a prototype's page (reached from a bought order's product card): an empty
  * one is refused, the written one is stored on the prototype and listed among all its comments.
  */
 @RunWith(RobolectricTestRunner::class)
-class ReplyNewCommentTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class ReplyNewCommentTest : ServerTest() {
 
     @Test
     fun commentOnAPrototypeAndSeeItListed() {

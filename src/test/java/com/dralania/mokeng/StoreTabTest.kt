@@ -12,40 +12,21 @@ import com.dralania.mokeng.module.home.MainActivity
 import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.utils.ArmsUtils
 import com.dralania.mokeng.module.newversion.IpClassifyActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.MockServer
 
 /**
  * The store tab: a page's floors and product list come from the server, and an IP category in
  * a page's icon row opens that category's products.
  */
 @RunWith(RobolectricTestRunner::class)
-class StoreTabTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class StoreTabTest : ServerTest() {
 
     /** Logs in on the server and keeps the user as the app keeps a logged-in user. */
     private fun logIn() {

@@ -5,47 +5,24 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.main.StudioAllActivity
 import com.dralania.mokeng.module.newversion.ProductActivity
 import com.dralania.mokeng.module.studio.StudioHomeActivity
-import org.junit.AfterClass
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
-import server.MockServer
 
 /**
  * Studios: the store's 工作室 icon opens the studio list by category, a studio opens its home with
  * its works, and a work opens the prototype's page.
  */
 @RunWith(RobolectricTestRunner::class)
-class StudioBrowseTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    private fun toastText(): String? = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }
+class StudioBrowseTest : ServerTest() {
 
     @Test
     fun studioListToAStudiosHomeToItsWork() {
@@ -81,8 +58,8 @@ class StudioBrowseTest {
         assertFalse("only its own works", texts(home).contains("初音未来 1/7 Racing ver."))
 
         tap(findText(home, "Labubu 心动系列盲盒")!!)
-        val product = MineEntries.opened(ProductActivity::class.java)
-        assertEquals("p2", product.intent.getStringExtra("KEY_ID"))
+        // The home page may have opened its server-pushed jump (another prototype) first.
+        val product = MineEntries.opened(ProductActivity::class.java, "p2")
         assertTrue("the prototype's page", idleUntil { texts(product.get().window.decorView).any { it.contains("Labubu") } })
     }
 }

@@ -8,38 +8,19 @@ import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.MineEntries.shown
 import com.dralania.mokeng.module.vip.VipCenterActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import server.MockServer
 
 /**
  * 我的 → 黑卡会员: a member-to-be sees the price, the benefits and the members' prototypes from the
  * server; buying places an unpaid VIP order (no payment app here), so the user stays a non-member.
  */
 @RunWith(RobolectricTestRunner::class)
-class VipCenterTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class VipCenterTest : ServerTest() {
 
     @Test
     fun showsBenefitsAndPlacesAnUnpaidVipOrder() {

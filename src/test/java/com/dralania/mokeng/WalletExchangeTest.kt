@@ -11,39 +11,20 @@ import com.dralania.mokeng.MineEntries.shown
 import com.dralania.mokeng.module.main.RechargeRecordActivity
 import com.dralania.mokeng.module.main.WalletActivity
 import com.dralania.mokeng.module.main.WalletExchangeActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import server.MockServer
 
 /**
  * 我的 → 钱包: the balances from the server; moving part of the withdrawable account to the trading
  * account (an empty amount is refused first); the wallet and the account's records show the move.
  */
 @RunWith(RobolectricTestRunner::class)
-class WalletExchangeTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class WalletExchangeTest : ServerTest() {
 
     @Test
     fun walletShowsBalancesAndMovesMoneyToTheTradingAccount() {

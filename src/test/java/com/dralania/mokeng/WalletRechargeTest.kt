@@ -9,37 +9,18 @@ import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.MineEntries.shown
 import com.dralania.mokeng.module.main.RechargeActivity
 import com.dralania.mokeng.module.main.WalletActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import server.MockServer
 
 /**
  * 我的 → 钱包 → 充值: the balance recharge amounts from the server; a preset amount and a typed one
  * each become an unpaid recharge order (the pay stand-ins answer unpaid); a typed 0 is refused.
  */
 @RunWith(RobolectricTestRunner::class)
-class WalletRechargeTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class WalletRechargeTest : ServerTest() {
 
     private fun rechargeOrder(uid: String, test: (com.google.gson.JsonObject) -> Boolean) = idleUntil {
         server.store().first("orders") { it["userId"]?.asString == uid && it["rechargeType"]?.asInt == 0 && test(it) }?.get("state")?.asInt == 0

@@ -13,10 +13,8 @@ import com.dralania.mokeng.module.mine.MineSettingActivity
 import com.dralania.mokeng.module.web.WebActivity
 import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.utils.ArmsUtils
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,27 +22,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import server.MockServer
 
 /** Web pages: the user agreement from the settings opens in WebActivity (/PAGE/base/web). */
 @RunWith(RobolectricTestRunner::class)
-class WebPageTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class WebPageTest : ServerTest() {
 
     private fun logIn() {
         val body = okhttp3.FormBody.Builder().add("mobile", "13800000002").add("code", server.store().config["smsCode"].asString).build()

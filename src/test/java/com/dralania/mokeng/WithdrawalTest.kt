@@ -11,40 +11,21 @@ import com.dralania.mokeng.MineEntries.shown
 import com.dralania.mokeng.module.main.WalletActivity
 import com.dralania.mokeng.module.main.WithdrawalActivity
 import com.dralania.mokeng.module.main.WithdrawalResultActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import server.MockServer
 
 /**
  * 我的 → 钱包 → 提现: the bound Alipay account and balance from the server; an amount over the
  * balance is refused; a valid one is confirmed, taken from the balance and shown on the result page.
  */
 @RunWith(RobolectricTestRunner::class)
-class WithdrawalTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class WithdrawalTest : ServerTest() {
 
     @Test
     fun withdrawsPartOfTheBalanceToTheBoundAlipayAccount() {
