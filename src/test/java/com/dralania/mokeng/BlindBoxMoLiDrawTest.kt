@@ -7,7 +7,7 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.app.utils.PageUtils
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.newversion.MKLuckyListActivity
@@ -15,8 +15,6 @@ import com.dralania.mokeng.module.newversion.dialog.MoliStartBlindboxDialog
 import com.dralania.mokeng.module.product.BountyMKActivity
 import com.dralania.mokeng.module.product.BountyMKDialog5Activity
 import com.dralania.mokeng.module.product.BountyOrderActivity
-import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.utils.ArmsUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,15 +34,6 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class BlindBoxMoLiDrawTest : ServerTest() {
-
-    private fun logIn(mobile: String) {
-        val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
-        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-            .execute().use { it.body!!.string() }
-        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
-            .put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-    }
 
     /**
      * The list's try button pulses for ever; with frames paused the main looper is run one frame
@@ -73,7 +62,7 @@ class BlindBoxMoLiDrawTest : ServerTest() {
     fun drawOneFromTheListPaidFromTheBalance() {
         ShadowChoreographer.setPaused(true)
         installProviders()
-        logIn("13800000002")
+        logIn(server, "13800000002")
         val uid = server.store().first("users") { it["mobile"].asString == "13800000002" }["id"].asString
         val moneyBefore = server.store().byId("users", uid)["money"].asDouble
         val box = server.store().byId("mlsBoxes", "ml1")

@@ -1,7 +1,6 @@
 package com.dralania.mokeng
 
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dralania.mokeng.AppStartTest.Companion.findText
@@ -9,8 +8,8 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.OrderListTest.Companion.logIn
-import com.dralania.mokeng.OrderListTest.Companion.nextStarted
+import com.dralania.mokeng.MineEntries.logIn
+import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity
 import org.junit.Assert.assertTrue

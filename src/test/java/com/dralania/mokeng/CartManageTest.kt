@@ -9,9 +9,9 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.OrderListTest.Companion.logIn
-import com.dralania.mokeng.OrderListTest.Companion.toastText
-import com.dralania.mokeng.OrderListTest.Companion.nextStarted
+import com.dralania.mokeng.MineEntries.logIn
+import com.dralania.mokeng.AppStartTest.Companion.toastText
+import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarSkuActivity
 import org.junit.Assert.assertEquals

@@ -5,11 +5,9 @@ import android.widget.TextView
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity
-import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.utils.ArmsUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -44,21 +42,11 @@ class CartTest : ServerTest() {
 
     private fun tapText(root: View, text: String) = tap(findAll(root, { it.text.toString() == text }).first { clickTarget(it) != null })
 
-    /** Logs in on the server as the seed user with a cart and keeps the user as the app does. */
-    private fun logIn(mobile: String) {
-        val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
-        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-            .execute().use { it.body!!.string() }
-        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
-            .put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-    }
-
     @Test
     fun selectLineCheckOutAndPayFromBalance() {
         installProviders()
         val uid = server.store().first("users") { it["mobile"].asString == "13800000002" }["id"].asString
-        logIn("13800000002")
+        logIn(server, "13800000002")
         val line = server.store().first("carts") { it["userId"].asString == uid }
         val skuId = line["skuId"].asString
         val proto = server.store().first("prototypes") { p -> p["skuList"]?.asJsonArray?.any { it.asJsonObject["id"].asString == skuId } == true }

@@ -5,13 +5,10 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.interaction.InteractionExpertActivity
 import com.dralania.mokeng.module.interaction.InteractionExpertFragment
-import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.utils.ArmsUtils
-import com.jess.arms.utils.DataHelper
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,17 +23,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityExpertTest : ServerTest() {
-
-    private fun logIn(mobile: String): UserInfo {
-        val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
-        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-            .execute().use { it.body!!.string() }
-        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        val app = RuntimeEnvironment.getApplication()
-        ArmsUtils.obtainAppComponentFromContext(app).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-        DataHelper.saveDeviceData(app, "SP_UserInfo", user)
-        return user
-    }
 
     private fun feedView(fm: androidx.fragment.app.FragmentManager): View? {
         for (f in fm.fragments) {
@@ -62,7 +48,7 @@ class CommunityExpertTest : ServerTest() {
     @Test
     fun expertsStripFollowAndFullList() {
         installProviders()
-        val me = logIn("13800000003")
+        val me = logIn(server, "13800000003")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
         assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })

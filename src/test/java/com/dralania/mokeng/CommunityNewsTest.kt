@@ -5,13 +5,10 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.interaction.InteractionNewsActivity
 import com.dralania.mokeng.module.interaction.InteractionNewsFragment
-import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.utils.ArmsUtils
-import com.jess.arms.utils.DataHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,17 +24,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityNewsTest : ServerTest() {
-
-    private fun logIn(mobile: String): UserInfo {
-        val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
-        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-            .execute().use { it.body!!.string() }
-        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        val app = RuntimeEnvironment.getApplication()
-        ArmsUtils.obtainAppComponentFromContext(app).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-        DataHelper.saveDeviceData(app, "SP_UserInfo", user)
-        return user
-    }
 
     private fun feedView(fm: androidx.fragment.app.FragmentManager): View? {
         for (f in fm.fragments) {
@@ -63,7 +49,7 @@ class CommunityNewsTest : ServerTest() {
     @Test
     fun newsListDetailAndSupport() {
         installProviders()
-        val me = logIn("13800000002")
+        val me = logIn(server, "13800000002")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
         assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })

@@ -3,15 +3,9 @@ package com.dralania.mokeng
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import android.view.View
-import android.widget.TextView
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.app.data.entity.UserInfo
 import com.dralania.mokeng.module.home.MainActivity
-import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.utils.ArmsUtils
-import com.jess.arms.utils.DataHelper
-import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,18 +23,6 @@ class CommunityTabTest : ServerTest() {
         if (root is androidx.recyclerview.widget.RecyclerView && root.id == R.id.recyclerView && root.isShown && root.getGlobalVisibleRect(android.graphics.Rect())) return root
         if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findFeed(root.getChildAt(i))?.let { return it }
         return null
-    }
-
-    /** Logs in on the server and keeps the user as the app keeps a logged-in user. */
-    private fun logIn(mobile: String): UserInfo {
-        val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
-        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-            .execute().use { it.body!!.string() }
-        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        val app = RuntimeEnvironment.getApplication()
-        ArmsUtils.obtainAppComponentFromContext(app).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-        DataHelper.saveDeviceData(app, "SP_UserInfo", user)
-        return user
     }
 
     /** The view of the feed fragment of [cls] (the pager keeps the other feeds beside it). */

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
-import com.dralania.mokeng.MineAddressTest.Companion.nextStarted
+import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.app.dao.DaoManager
 import com.dralania.mokeng.module.H5OpenAppActivity
 import com.dralania.mokeng.module.newversion.ProductActivity

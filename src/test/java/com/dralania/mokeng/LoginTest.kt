@@ -1,7 +1,6 @@
 package com.dralania.mokeng
 
 import com.dralania.mokeng.AppStartTest.Companion.tap
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -9,6 +8,7 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.app.data.entity.UserInfo
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.login.BandPhoneSmsActivity
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Logging in: the cart tab of a logged-out user opens the login screen; the phone and the code the
@@ -37,13 +36,6 @@ class LoginTest : ServerTest() {
         if (root is TextView && root.text.toString() == text && root.isShown) return root
         if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
         return null
-    }
-
-    /** The next started screen of the given class (the home page may open others, e.g. its server-pushed jump). */
-    private fun nextStarted(screen: Class<*>): Intent? {
-        var intent: Intent? = null
-        idleUntil { intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; intent?.component?.className == screen.name }
-        return intent
     }
 
     private fun cachedUser() = ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()

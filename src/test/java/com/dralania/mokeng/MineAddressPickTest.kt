@@ -7,8 +7,8 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.MineAddressTest.Companion.logIn
-import com.dralania.mokeng.MineAddressTest.Companion.nextStarted
+import com.dralania.mokeng.MineEntries.logIn
+import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.mine.MineAddressPickActivity
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity

@@ -6,70 +6,29 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
-import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.MineEntries.logIn
+import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.mine.MineAddressActivity
 import com.dralania.mokeng.module.mine.MineAddressNewActivity
 import com.dralania.mokeng.module.mine.MineSettingActivity
-import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.utils.ArmsUtils
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.MockServer
 
 /**
  * 我的 → 设置 → 收货地址: the user's addresses from the server; adding one (after a try with empty
  * fields), and deleting it again.
  */
 @RunWith(RobolectricTestRunner::class)
-class MineAddressTest {
+class MineAddressTest : ServerTest() {
 
     companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-
-        fun logIn(server: MockServer, mobile: String) {
-            val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
-            val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-                .execute().use { it.body!!.string() }
-            val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-            ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
-                .put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-        }
-
-        fun nextStarted(cls: Class<*>): android.content.Intent? {
-            val app = shadowOf(RuntimeEnvironment.getApplication())
-            var found: android.content.Intent? = null
-            idleUntil {
-                while (found == null) {
-                    val i = app.nextStartedActivity ?: break
-                    if (i.component?.className == cls.name) found = i
-                }
-                found != null
-            }
-            return found
-        }
-
         /** From the home page: 我的 → 设置, returning the settings page. */
         fun openSettings(): MineSettingActivity {
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

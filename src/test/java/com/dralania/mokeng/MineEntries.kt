@@ -47,8 +47,8 @@ object MineEntries {
         tap(findText(mainRoot, row)!!)
     }
 
-    /** The next activity of this class (for this KEY_ID) that the app started, brought up as the system would. */
-    fun <T : Activity> opened(cls: Class<T>, id: String? = null): ActivityController<T> {
+    /** The next screen of this class (for this KEY_ID) that the app started: the home page may open its server-pushed jump first. */
+    fun nextStarted(cls: Class<*>, id: String? = null): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var found: Intent? = null
         idleUntil {
@@ -58,6 +58,12 @@ object MineEntries {
             }
             found != null
         }
+        return found
+    }
+
+    /** That screen, brought up as the system would. */
+    fun <T : Activity> opened(cls: Class<T>, id: String? = null): ActivityController<T> {
+        val found = nextStarted(cls, id)
         assertTrue("${cls.simpleName} opened", found != null)
         return Robolectric.buildActivity(cls, found).setup()
     }

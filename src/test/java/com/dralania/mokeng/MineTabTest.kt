@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.MineEntries.logIn
+import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.app.data.entity.UserInfo
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.login.LoginActivity
@@ -21,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -32,31 +33,10 @@ class MineTabTest : ServerTest() {
 
     private val cache get() = ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
 
-    private fun logIn() {
-        val body = okhttp3.FormBody.Builder().add("mobile", "13800000001").add("code", server.store().config["smsCode"].asString).build()
-        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-            .execute().use { it.body!!.string() }
-        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        cache.put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-    }
-
-    private fun nextStarted(cls: Class<*>): android.content.Intent? {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var found: android.content.Intent? = null
-        idleUntil {
-            while (found == null) {
-                val i = app.nextStartedActivity ?: break
-                if (i.component?.className == cls.name) found = i
-            }
-            found != null
-        }
-        return found
-    }
-
     @Test
     fun profileSettingsAndLogout() {
         installProviders()
-        logIn()
+        logIn(server, "13800000001")
         // The name changes on the server after login, so the tab must show what /user/info answers.
         val me = server.store().byId("users", "u1")
         me.addProperty("nickName", "魔坑官方改名")

@@ -7,49 +7,30 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.MineEntries.logIn
+import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.module.buy.BuyHomeActivity
 import com.dralania.mokeng.module.buy.OrderDetailActivity
 import com.dralania.mokeng.module.home.MainActivity
-import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.utils.ArmsUtils
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.MockServer
 
 /**
  * 我的 → I bought: the user's orders from the server, all of them on the first tab and only the
  * unpaid one on the "wait pay" tab; a row's detail button opens that order's detail.
  */
 @RunWith(RobolectricTestRunner::class)
-class OrderListTest {
+class OrderListTest : ServerTest() {
 
     companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-
         /**
          * Like AppStartTest's idleUntil, but lets the main looper's clock run on, so frames (layout
          * passes of lists inside the pager's pages) and countdown ticks happen while waiting.
@@ -61,33 +42,6 @@ class OrderListTest {
                 Thread.sleep(20)
             }
             return false
-        }
-
-        /** The latest toast's text, also when it shows its text in a custom view (UtilCode's toasts). */
-        fun toastText(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.let { t ->
-            org.robolectric.shadows.ShadowToast.getTextOfLatestToast() ?: t.view?.let { texts(it).firstOrNull() }
-        }
-
-        fun logIn(server: MockServer, mobile: String) {
-            val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
-            val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-                .execute().use { it.body!!.string() }
-            val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-            ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
-                .put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-        }
-
-        fun nextStarted(cls: Class<*>): android.content.Intent? {
-            val app = shadowOf(RuntimeEnvironment.getApplication())
-            var found: android.content.Intent? = null
-            idleUntil {
-                while (found == null) {
-                    val i = app.nextStartedActivity ?: break
-                    if (i.component?.className == cls.name) found = i
-                }
-                found != null
-            }
-            return found
         }
 
         /** From the launcher: 我的 → I bought, the order list opened on its first tab. */

@@ -6,9 +6,9 @@ import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.OrderListTest.Companion.idleUntil
-import com.dralania.mokeng.OrderListTest.Companion.logIn
-import com.dralania.mokeng.OrderListTest.Companion.toastText
-import com.dralania.mokeng.OrderListTest.Companion.nextStarted
+import com.dralania.mokeng.MineEntries.logIn
+import com.dralania.mokeng.AppStartTest.Companion.toastText
+import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.OrderListTest.Companion.openOrderList
 import com.dralania.mokeng.OrderListTest.Companion.page
 import com.dralania.mokeng.module.buy.OrderDetailActivity

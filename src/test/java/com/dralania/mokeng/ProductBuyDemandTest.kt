@@ -1,12 +1,12 @@
 package com.dralania.mokeng
 
-import android.content.Intent
 import android.widget.EditText
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.newversion.ProductActivity
 import com.dralania.mokeng.module.newversion.ProductBuyDemandActivity
@@ -18,8 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -29,15 +27,6 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class ProductBuyDemandTest : ServerTest() {
-
-    /** The next started screen of this class (for this KEY_ID): the home page may open its server-pushed jump first. */
-    private fun nextStarted(cls: Class<*>, id: String? = null): Intent? {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var intent: Intent? = null
-        val wanted = { i: Intent? -> i?.component?.className == cls.name && (id == null || i?.getStringExtra("KEY_ID") == id) }
-        idleUntil { intent = app.nextStartedActivity; wanted(intent) }
-        return intent?.takeIf(wanted)
-    }
 
     @Test
     fun postABuyDemandWithItsBond() {

@@ -6,13 +6,10 @@ import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.AppStartTest.Companion.toastText
-import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.home.ShareDialog
 import com.dralania.mokeng.module.newversion.ProductActivity
-import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.utils.ArmsUtils
-import com.jess.arms.utils.DataHelper
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,21 +25,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ProductShareTest : ServerTest() {
 
-    private fun logIn(): UserInfo {
-        val body = okhttp3.FormBody.Builder().add("mobile", "13800000001").add("code", server.store().config["smsCode"].asString).build()
-        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-            .execute().use { it.body!!.string() }
-        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        val app = RuntimeEnvironment.getApplication()
-        ArmsUtils.obtainAppComponentFromContext(app).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-        DataHelper.saveDeviceData(app, "SP_UserInfo", user)
-        return user
-    }
-
     @Test
     fun shareAPrototypeToWeChatWithoutWeChat() {
         installProviders()
-        val user = logIn()
+        val user = logIn(server, "13800000001")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
 

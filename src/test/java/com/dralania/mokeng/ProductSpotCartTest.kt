@@ -1,6 +1,5 @@
 package com.dralania.mokeng
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import com.dralania.mokeng.AppStartTest.Companion.findText
@@ -8,13 +7,11 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.MineEntries.logIn
+import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.newversion.ProductActivity
 import com.dralania.mokeng.module.newversion.ProductOperateActivity
-import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.utils.ArmsUtils
-import com.jess.arms.utils.DataHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,8 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * A prototype's buy page: from its detail the buy button opens the operate page; on its spot tab
@@ -32,36 +27,16 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ProductSpotCartTest : ServerTest() {
 
-    private fun logIn(): UserInfo {
-        val body = okhttp3.FormBody.Builder().add("mobile", "13800000001").add("code", server.store().config["smsCode"].asString).build()
-        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-            .execute().use { it.body!!.string() }
-        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        val app = RuntimeEnvironment.getApplication()
-        ArmsUtils.obtainAppComponentFromContext(app).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-        DataHelper.saveDeviceData(app, "SP_UserInfo", user)
-        return user
-    }
-
     private fun titles(root: View, out: MutableList<ClipPagerTitleView> = mutableListOf()): List<ClipPagerTitleView> {
         if (root is ClipPagerTitleView) out += root
         if (root is ViewGroup) for (i in 0 until root.childCount) titles(root.getChildAt(i), out)
         return out
     }
 
-    /** The next started screen of this class (for this KEY_ID): the home page may open its server-pushed jump first. */
-    private fun nextStarted(cls: Class<*>, id: String? = null): Intent? {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var intent: Intent? = null
-        val wanted = { i: Intent? -> i?.component?.className == cls.name && (id == null || i?.getStringExtra("KEY_ID") == id) }
-        idleUntil { intent = app.nextStartedActivity; wanted(intent) }
-        return intent?.takeIf(wanted)
-    }
-
     @Test
     fun pickASpotSkuAndAddItToTheCart() {
         installProviders()
-        val user = logIn()
+        val user = logIn(server, "13800000001")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
 

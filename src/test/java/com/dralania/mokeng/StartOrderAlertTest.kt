@@ -3,12 +3,10 @@ package com.dralania.mokeng
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.main.TbOrderDialog
 import com.google.gson.JsonObject
-import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.utils.ArmsUtils
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,20 +19,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StartOrderAlertTest : ServerTest() {
 
-    private fun logIn(): UserInfo {
-        val body = okhttp3.FormBody.Builder().add("mobile", "13800000001").add("code", server.store().config["smsCode"].asString).build()
-        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-            .execute().use { it.body!!.string() }
-        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
-            .put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-        return user
-    }
-
     @Test
     fun pendingAgentOrderIsAnnounced() {
         installProviders()
-        val user = logIn()
+        val user = logIn(server, "13800000001")
         server.store().insert("orders", "o", JsonObject().apply {
             addProperty("userId", user.id); addProperty("alert", 1)
             addProperty("pName", "EVA 初号机 代购"); addProperty("skuProperties", "标准版")

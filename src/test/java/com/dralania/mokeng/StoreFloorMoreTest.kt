@@ -6,11 +6,9 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.main.TangramMoreActivity
-import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.utils.ArmsUtils
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,15 +21,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StoreFloorMoreTest : ServerTest() {
 
-    private fun logIn() {
-        val body = okhttp3.FormBody.Builder().add("mobile", "13800000001").add("code", server.store().config["smsCode"].asString).build()
-        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-            .execute().use { it.body!!.string() }
-        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
-            .put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-    }
-
     @Test
     fun moreOpensTheFloorsProducts() {
         // Our own input: the 周边 page's banner floor (style 14) gets a "more" button.
@@ -39,7 +28,7 @@ class StoreFloorMoreTest : ServerTest() {
         val floor = page["floorList"].asJsonArray.map { it.asJsonObject }.first { it["styleType"].asInt == 14 }
         floor.addProperty("isMore", 1)
         installProviders()
-        logIn()
+        logIn(server, "13800000001")
         val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
         assertTrue(idleUntil { findText(root, "周边") != null })
         tap(findText(root, "周边")!!)

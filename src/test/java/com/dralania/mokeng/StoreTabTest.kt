@@ -2,15 +2,11 @@ package com.dralania.mokeng
 
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.tap
-import android.view.View
-import android.widget.TextView
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.module.home.MainActivity
-import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.utils.ArmsUtils
 import com.dralania.mokeng.module.newversion.IpClassifyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,20 +24,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StoreTabTest : ServerTest() {
 
-    /** Logs in on the server and keeps the user as the app keeps a logged-in user. */
-    private fun logIn() {
-        val body = okhttp3.FormBody.Builder().add("mobile", "13800000001").add("code", server.store().config["smsCode"].asString).build()
-        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-            .execute().use { it.body!!.string() }
-        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
-            .put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-    }
-
     @Test
     fun floorsProductsAndIpCategories() {
         installProviders()
-        logIn()
+        logIn(server, "13800000001")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
         val floorTitles = server.store().table("floors").first()["floorList"].asJsonArray

@@ -1,19 +1,16 @@
 package com.dralania.mokeng
 
-import android.view.View
 import android.widget.EditText
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.AppStartTest.Companion.toastText
+import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.trading.TradingHomeDetailActivity
 import com.dralania.mokeng.module.trading.TradingMyProductActivity
-import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.utils.ArmsUtils
-import com.jess.arms.utils.DataHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,17 +25,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class TradingBidTest : ServerTest() {
 
-    private fun logIn(mobile: String): UserInfo {
-        val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
-        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-            .execute().use { it.body!!.string() }
-        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        val app = RuntimeEnvironment.getApplication()
-        ArmsUtils.obtainAppComponentFromContext(app).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-        DataHelper.saveDeviceData(app, "SP_UserInfo", user)
-        return user
-    }
-
     private fun <T> next(cls: Class<T>): android.content.Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: android.content.Intent? = null
@@ -47,14 +33,10 @@ class TradingBidTest : ServerTest() {
     }
 
 
-    /** The latest toast's text: a plain toast's, or the texts of its custom view. */
-    private fun toastText(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-        ?: org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.let { com.dralania.mokeng.AppStartTest.texts(it).joinToString("") }
-
     @Test
     fun bidAnItemAndMoneyOnATrade() {
         installProviders()
-        val bob = logIn("13800000004")
+        val bob = logIn(server, "13800000004")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
         assertTrue(idleUntil { findText(root, "交易") != null })

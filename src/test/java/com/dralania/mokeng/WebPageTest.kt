@@ -7,19 +7,17 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
-import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.MineEntries.logIn
+import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.mine.MineSettingActivity
 import com.dralania.mokeng.module.web.WebActivity
-import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.utils.ArmsUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -27,31 +25,10 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class WebPageTest : ServerTest() {
 
-    private fun logIn() {
-        val body = okhttp3.FormBody.Builder().add("mobile", "13800000002").add("code", server.store().config["smsCode"].asString).build()
-        val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
-            .execute().use { it.body!!.string() }
-        val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras().put(IntelligentCache.getKeyOfKeep("UserInfo"), user)
-    }
-
-    private fun nextStarted(cls: Class<*>): Intent? {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var found: Intent? = null
-        idleUntil {
-            while (found == null) {
-                val i = app.nextStartedActivity ?: break
-                if (i.component?.className == cls.name) found = i
-            }
-            found != null
-        }
-        return found
-    }
-
     @Test
     fun userAgreementFromTheSettingsOpensInTheWebPage() {
         installProviders()
-        logIn()
+        logIn(server, "13800000002")
         val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
         assertTrue("main pages", idleUntil { root.findViewById<ViewPager2>(R.id.mainViewpager).adapter != null && findText(root, "我的") != null })
         tap(findText(root, "我的")!!)
