@@ -39,6 +39,28 @@ class AppStartTest : ServerTest() {
             return false
         }
 
+        /** Like idleUntil, but the main looper's clock runs on, so frames, smooth scrolls and delayed posts happen while waiting. */
+        fun idleRunning(condition: () -> Boolean): Boolean {
+            repeat(300) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+                if (condition()) return true
+                Thread.sleep(20)
+            }
+            return false
+        }
+
+        /** Lets the clock run so a pager's page change (a smooth scroll) finishes. */
+        fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
+
+        /** The view of the first fragment of this class under these fragments (a pager keeps its other pages beside it). */
+        fun fragmentView(fm: androidx.fragment.app.FragmentManager, cls: Class<*>): View? {
+            for (f in fm.fragments) {
+                if (cls.isInstance(f)) return f.view
+                fragmentView(f.childFragmentManager, cls)?.let { return it }
+            }
+            return null
+        }
+
         /** Installs the manifest's content providers, as the system does before the app runs. */
         fun installProviders() {
             val app = RuntimeEnvironment.getApplication()
@@ -51,6 +73,13 @@ class AppStartTest : ServerTest() {
         fun findText(root: View, text: String): View? {
             if (root is TextView && root.text.toString() == text && root.isShown) return root
             if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+            return null
+        }
+
+        /** The indicator's tab titled [title] (drawn text, not a TextView). */
+        fun tab(root: View, title: String): View? {
+            if (root is net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView && root.text == title) return root
+            if (root is ViewGroup) for (i in 0 until root.childCount) tab(root.getChildAt(i), title)?.let { return it }
             return null
         }
 

@@ -1,12 +1,13 @@
 package com.dralania.mokeng
 
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.app.data.entity.UserInfo
 import com.dralania.mokeng.app.utils.PageUtils
 import com.dralania.mokeng.module.blindbox.BlindBoxCabinetActivity
@@ -22,9 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 /**
  * The box cabinet: an item drawn in the MoLi lottery shows in the cabinet (opened from the
@@ -39,25 +38,6 @@ class BlindBoxCabinetTest : ServerTest() {
         val req = okhttp3.Request.Builder().url(server.baseUrl() + path).post(body)
         user?.let { req.header("token", it.token!!).header("userId", it.id.toString()) }
         return okhttp3.OkHttpClient().newCall(req.build()).execute().use { it.body!!.string() }
-    }
-
-    private fun idleUntil(condition: () -> Boolean): Boolean {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
-    private fun <T> next(cls: Class<T>): android.content.Intent {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var intent: android.content.Intent? = null
-        assertTrue("${cls.simpleName} opened", idleUntil {
-            intent = app.nextStartedActivity
-            intent?.component?.className == cls.name
-        })
-        return intent!!
     }
 
     @Test
@@ -75,29 +55,29 @@ class BlindBoxCabinetTest : ServerTest() {
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         PageUtils.jumpRouter(main, 28, "")
-        val list = Robolectric.buildActivity(MKLuckyListActivity::class.java, next(MKLuckyListActivity::class.java)).setup().get()
+        val list = opened(MKLuckyListActivity::class.java).get()
         tap(list.findViewById(R.id.moli_header_box))
-        val cabinet = Robolectric.buildActivity(BlindBoxCabinetActivity::class.java, next(BlindBoxCabinetActivity::class.java)).setup().get()
+        val cabinet = opened(BlindBoxCabinetActivity::class.java).get()
         var tab: androidx.fragment.app.Fragment? = null
-        assertTrue("the MoLi tab", idleUntil {
+        assertTrue("the MoLi tab", idleRunning {
             tab = cabinet.supportFragmentManager.fragments.firstOrNull { it.arguments?.getInt("KEY_TYPE") == 3 && it.view != null }
             tab != null
         })
         val root = tab!!.requireView()
-        assertTrue("the won item in the cabinet", idleUntil { texts(root).contains(won["skuProperties"].asString) })
+        assertTrue("the won item in the cabinet", idleRunning { texts(root).contains(won["skuProperties"].asString) })
 
         fun dialog() = tab!!.childFragmentManager.fragments.filterIsInstance<BlindBoxRecoveryTipsDialog>().firstOrNull()
         tap(findText(root, cabinet.getString(R.string.recycle_confirm))!!)
         var n = 0
-        idleUntil { ++n > 10 }
+        idleRunning { ++n > 10 }
         assertTrue("nothing selected, no dialog", dialog() == null)
 
         tap(findText(root, won["skuProperties"].asString)!!)
         tap(findText(root, cabinet.getString(R.string.recycle_confirm))!!)
         var sure: View? = null
-        assertTrue("the recovery dialog", idleUntil { sure = (dialog() as? DialogFragment)?.dialog?.window?.decorView?.findViewById(R.id.blindbox_recovery_sure); sure != null })
+        assertTrue("the recovery dialog", idleRunning { sure = (dialog() as? DialogFragment)?.dialog?.window?.decorView?.findViewById(R.id.blindbox_recovery_sure); sure != null })
         tap(sure!!)
-        assertTrue("the item leaves the cabinet", idleUntil { !texts(root).contains(won["skuProperties"].asString) })
+        assertTrue("the item leaves the cabinet", idleRunning { !texts(root).contains(won["skuProperties"].asString) })
         assertEquals(2, server.store().byId("cabinet", won["id"].asString)["state"].asInt)
         assertEquals(moneyBefore + won["price"].asDouble * 0.8, server.store().byId("users", uid)["money"].asDouble, 0.01)
     }

@@ -2,9 +2,12 @@ package com.dralania.mokeng
 
 import android.widget.EditText
 import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.AppStartTest.Companion.toastText
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.app.socket.WebSocketService
 import com.dralania.mokeng.app.utils.PageUtils
 import com.dralania.mokeng.module.home.MainActivity
@@ -20,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowToast
 
 /**
  * The live MoLi chat: the logged-in app starts the chat socket service, which logs in and joins
@@ -30,25 +32,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class BlindBoxChatRoomTest : ServerTest() {
 
-    private fun idleUntil(condition: () -> Boolean): Boolean {
-        repeat(300) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
-    private fun <T : android.app.Activity> opened(cls: Class<T>): T {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var intent: android.content.Intent? = null
-        assertTrue("${cls.simpleName} opened", idleUntil {
-            intent = app.nextStartedActivity
-            intent?.component?.className == cls.name
-        })
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
     @Test
     fun typedLineGoesThroughTheSocketAndShows() {
         ShadowChoreographer.setPaused(true)
@@ -57,35 +40,35 @@ class BlindBoxChatRoomTest : ServerTest() {
         val uid = user.id.toString()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var serviceIntent: android.content.Intent? = null
-        assertTrue("the socket service started", idleUntil {
+        assertTrue("the socket service started", idleRunning {
             serviceIntent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
             serviceIntent?.component?.className == WebSocketService::class.java.name
         })
         val service = Robolectric.buildService(WebSocketService::class.java, serviceIntent).create().startCommand(0, 1)
-        assertTrue("joined room 1", idleUntil { server.store().find("chatMembers") { it["userId"]?.asString == uid }.isNotEmpty() })
+        assertTrue("joined room 1", idleRunning { server.store().find("chatMembers") { it["userId"]?.asString == uid }.isNotEmpty() })
 
         PageUtils.jumpRouter(main, 28, "")
-        val list = opened(MKLuckyListActivity::class.java)
+        val list = opened(MKLuckyListActivity::class.java).get()
         val name = server.store().byId("mlsBoxes", "ml1")["name"].asString
-        assertTrue("the boxes", idleUntil { findText(list.window.decorView, name) != null })
+        assertTrue("the boxes", idleRunning { findText(list.window.decorView, name) != null })
         tap(findText(list.window.decorView, name)!!)
-        val bounty = opened(BountyMKActivity::class.java)
+        val bounty = opened(BountyMKActivity::class.java).get()
         tap(bounty.findViewById(R.id.textSwitcherView))
-        val room = opened(MKChatRoomActivity::class.java)
+        val room = opened(MKChatRoomActivity::class.java).get()
         val before = server.store().table("chatMessages").size
 
         tap(room.findViewById(R.id.chat_room_send))
         val refusal = room.getString(R.string.chat_room_empty_message)
-        assertTrue("an empty line is refused", idleUntil {
-            (ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }) == refusal
+        assertTrue("an empty line is refused", idleRunning {
+            toastText() == refusal
         })
         assertEquals(before, server.store().table("chatMessages").size)
 
         room.findViewById<EditText>(R.id.chat_room_input).setText("谁抽到隐藏款了？")
         tap(room.findViewById(R.id.chat_room_send))
-        assertTrue("the line reaches the server", idleUntil { server.store().table("chatMessages").size == before + 1 })
+        assertTrue("the line reaches the server", idleRunning { server.store().table("chatMessages").size == before + 1 })
         val rv = room.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.chat_room_recycler)
-        assertTrue("the line comes back from the socket (scrolled to the end)", idleUntil {
+        assertTrue("the line comes back from the socket (scrolled to the end)", idleRunning {
             rv.scrollToPosition(rv.adapter!!.itemCount - 1)
             texts(room.window.decorView).contains("谁抽到隐藏款了？")
         })

@@ -4,10 +4,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.MineEntries.logIn
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.app.utils.PageUtils
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.newversion.MKLuckyListActivity
@@ -21,11 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import android.os.Looper
-import java.time.Duration
 
 /**
  * The MoLi blind-box lottery: the list (opened by the app's jump type 28, as banners and pushes
@@ -34,29 +32,6 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class BlindBoxMoLiDrawTest : ServerTest() {
-
-    /**
-     * The list's try button pulses for ever; with frames paused the main looper is run one frame
-     * (16 ms of the clock) at a time, so the pulse advances with the clock instead of spinning.
-     */
-    private fun idleUntil(condition: () -> Boolean): Boolean {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
-    private fun <T> next(cls: Class<T>): android.content.Intent {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var intent: android.content.Intent? = null
-        assertTrue("${cls.simpleName} opened", idleUntil {
-            intent = app.nextStartedActivity
-            intent?.component?.className == cls.name
-        })
-        return intent!!
-    }
 
     @Test
     fun drawOneFromTheListPaidFromTheBalance() {
@@ -70,37 +45,37 @@ class BlindBoxMoLiDrawTest : ServerTest() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         PageUtils.jumpRouter(main, 28, "")
-        val list = Robolectric.buildActivity(MKLuckyListActivity::class.java, next(MKLuckyListActivity::class.java)).setup().get()
+        val list = opened(MKLuckyListActivity::class.java).get()
         val boxes = server.store().table("mlsBoxes").map { it["name"].asString }
         val classes = server.store().table("mlsClassify").map { it["name"].asString }
-        assertTrue("the boxes and categories from the server", idleUntil { texts(list.window.decorView).containsAll(boxes + classes) })
+        assertTrue("the boxes and categories from the server", idleRunning { texts(list.window.decorView).containsAll(boxes + classes) })
 
         tap(findText(list.window.decorView, name)!!)
-        val bounty = Robolectric.buildActivity(BountyMKActivity::class.java, next(BountyMKActivity::class.java)).setup().get()
+        val bounty = opened(BountyMKActivity::class.java).get()
         val stock = box["skuList"].asJsonArray.sumOf { it.asJsonObject["availableStock"].asInt }
-        assertTrue("the box's page", idleUntil { texts(bounty.window.decorView).let { it.contains(name) && it.contains("此箱剩余${stock}/${stock}抽") } })
+        assertTrue("the box's page", idleRunning { texts(bounty.window.decorView).let { it.contains(name) && it.contains("此箱剩余${stock}/${stock}抽") } })
 
         tap(bounty.findViewById(R.id.bounty_buy_btn))
         var picker: View? = null
-        assertTrue("the draw-count picker", idleUntil {
+        assertTrue("the draw-count picker", idleRunning {
             picker = (bounty.supportFragmentManager.findFragmentByTag(MoliStartBlindboxDialog::class.simpleName) as? DialogFragment)?.dialog?.window?.decorView
             picker?.let { findText(it, "¥${box["presentPrice"].asInt}抽一次") } != null
         })
         tap(findText(picker!!, "¥${box["presentPrice"].asInt}抽一次")!!)
 
-        val order = Robolectric.buildActivity(BountyOrderActivity::class.java, next(BountyOrderActivity::class.java)).setup().get()
-        assertTrue("the order", idleUntil { texts(order.window.decorView).contains(name) && order.findViewById<TextView>(R.id.bounty_order_count).text.toString() == "1" })
+        val order = opened(BountyOrderActivity::class.java).get()
+        assertTrue("the order", idleRunning { texts(order.window.decorView).contains(name) && order.findViewById<TextView>(R.id.bounty_order_count).text.toString() == "1" })
         tap(order.findViewById(R.id.bounty_order_submit))
-        idleUntil { false.also { Thread.sleep(1) } || true }
+        idleRunning { false.also { Thread.sleep(1) } || true }
         assertTrue("nothing drawn before the agreement", server.store().find("cabinet") { it["userId"].asString == uid }.isEmpty()
                 && !order.findViewById<View>(R.id.bounty_order_checkbox).isSelected)
         tap(order.findViewById(R.id.bounty_order_checkbox))
         tap(order.findViewById(R.id.bounty_order_submit))
 
-        val result = Robolectric.buildActivity(BountyMKDialog5Activity::class.java, next(BountyMKDialog5Activity::class.java)).setup().get()
+        val result = opened(BountyMKDialog5Activity::class.java).get()
         val won = server.store().find("cabinet") { it["userId"].asString == uid }.single()
         assertEquals("ml1", won["pId"].asString)
-        assertTrue("the won item", idleUntil {
+        assertTrue("the won item", idleRunning {
             result.findViewById<TextView>(R.id.moli_result_item_name).text.toString() == won["skuProperties"].asString
         })
         assertEquals(moneyBefore - box["presentPrice"].asDouble, server.store().byId("users", uid)["money"].asDouble, 0.001)

@@ -2,9 +2,12 @@ package com.dralania.mokeng
 
 import android.view.View
 import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.AppStartTest.Companion.toastText
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.app.data.entity.UserInfo
 import com.dralania.mokeng.app.utils.PageUtils
 import com.jess.arms.integration.cache.IntelligentCache
@@ -23,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowToast
 
 /**
  * Shipping from the box cabinet: a won item, picked in the cabinet (first with nothing picked),
@@ -32,26 +34,6 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class BlindBoxShipTest : ServerTest() {
-
-    private fun idleUntil(condition: () -> Boolean): Boolean {
-        repeat(300) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
-    /** The next activity of this class that the app started, brought up as the system would. */
-    private fun <T : android.app.Activity> opened(cls: Class<T>): T {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var intent: android.content.Intent? = null
-        assertTrue("${cls.simpleName} opened", idleUntil {
-            intent = app.nextStartedActivity
-            intent?.component?.className == cls.name
-        })
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
 
     @Test
     fun wonItemShipsPaidFromTheBalance() {
@@ -72,34 +54,34 @@ class BlindBoxShipTest : ServerTest() {
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         PageUtils.jumpRouter(main, 28, "")
-        val list = opened(MKLuckyListActivity::class.java)
+        val list = opened(MKLuckyListActivity::class.java).get()
         tap(list.findViewById(R.id.moli_header_box))
-        val cabinet = opened(BlindBoxCabinetActivity::class.java)
+        val cabinet = opened(BlindBoxCabinetActivity::class.java).get()
         var tab: androidx.fragment.app.Fragment? = null
-        assertTrue("the MoLi tab", idleUntil {
+        assertTrue("the MoLi tab", idleRunning {
             tab = cabinet.supportFragmentManager.fragments.firstOrNull { it.arguments?.getInt("KEY_TYPE") == 3 && it.view != null }
             tab != null
         })
         val root = tab!!.requireView()
-        assertTrue("the won item", idleUntil { texts(root).contains(won["skuProperties"].asString) })
+        assertTrue("the won item", idleRunning { texts(root).contains(won["skuProperties"].asString) })
         tap(root.findViewById<View>(R.id.blindbox_cabinet_deliver))
         val toast = cabinet.getString(R.string.please_select_product)
-        assertTrue("nothing picked", idleUntil {
-            (ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }) == toast
+        assertTrue("nothing picked", idleRunning {
+            toastText() == toast
         })
         val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
         assertTrue(started.none { it.component?.className == BlindBoxOrderActivity::class.java.name })
 
         tap(findText(root, won["skuProperties"].asString)!!)
         tap(root.findViewById<View>(R.id.blindbox_cabinet_deliver))
-        val order = opened(BlindBoxOrderActivity::class.java)
+        val order = opened(BlindBoxOrderActivity::class.java).get()
         val orderRoot = order.window.decorView
-        assertTrue("the postage", idleUntil { texts(orderRoot).contains(order.getString(R.string.price_unit) + "12.00") })
+        assertTrue("the postage", idleRunning { texts(orderRoot).contains(order.getString(R.string.price_unit) + "12.00") })
         assertTrue(texts(orderRoot).contains(order.getString(R.string.receiver) + "：Alice"))
-        assertTrue("the balance pays it all", idleUntil { order.findViewById<android.widget.TextView>(R.id.blindbox_order_count).text.endsWith(" 0") })
+        assertTrue("the balance pays it all", idleRunning { order.findViewById<android.widget.TextView>(R.id.blindbox_order_count).text.endsWith(" 0") })
         tap(order.findViewById(R.id.blindbox_order_btn))
         MineEntries.tapInDialog(order.getString(R.string.confirm_and_pay))
-        val orderId = opened(OrderDetailActivity::class.java).intent.getStringExtra("KEY_ID")!!
+        val orderId = opened(OrderDetailActivity::class.java).get().intent.getStringExtra("KEY_ID")!!
         val shipped = server.store().byId("orders", orderId)
         assertEquals(1, shipped["state"].asInt)
         assertEquals(won["skuProperties"].asString, shipped["items"].asJsonArray[0].asJsonObject["skuProperties"].asString)

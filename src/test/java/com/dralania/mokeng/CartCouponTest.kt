@@ -9,7 +9,7 @@ import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.MineEntries.logIn
-import com.dralania.mokeng.MineEntries.nextStarted
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity
 import org.junit.Assert.assertTrue
@@ -41,7 +41,7 @@ class CartCouponTest : ServerTest() {
         assertTrue("selected", idleUntil { root.findViewById<View>(R.id.shopping_car_bottom_submit).isEnabled && texts(root).any { it.startsWith("1款") } })
         tap(root.findViewById(R.id.shopping_car_bottom_submit))
 
-        val order = Robolectric.buildActivity(ShoppingCarOrderActivity::class.java, nextStarted(ShoppingCarOrderActivity::class.java)).setup().get()
+        val order = opened(ShoppingCarOrderActivity::class.java).get()
         assertTrue("order page loaded", idleUntil { order.findViewById<View>(R.id.shopping_car_order_coupon).isShown })
         tap(order.findViewById(R.id.shopping_car_order_coupon))
         assertTrue("coupon sheet", idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })

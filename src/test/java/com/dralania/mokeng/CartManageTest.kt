@@ -11,7 +11,7 @@ import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.AppStartTest.Companion.toastText
-import com.dralania.mokeng.MineEntries.nextStarted
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarSkuActivity
 import org.junit.Assert.assertEquals
@@ -55,7 +55,7 @@ class CartManageTest : ServerTest() {
 
         // Switch the SKU on the SKU page.
         tap(row()!!.findViewById(R.id.shopping_car_item_sku))
-        val skuPage = Robolectric.buildActivity(ShoppingCarSkuActivity::class.java, nextStarted(ShoppingCarSkuActivity::class.java)).setup().get()
+        val skuPage = opened(ShoppingCarSkuActivity::class.java).get()
         val proto = server.store().first("prototypes") { p -> p["skuList"].asJsonArray.any { it.asJsonObject["id"].asString == line["skuId"].asString } }
         val other = proto["skuList"].asJsonArray.map { it.asJsonObject }.first { it["id"].asString != line["skuId"].asString }
         assertTrue("the product's SKUs", idleUntil { texts(skuPage.window.decorView).contains(other["skuProperties"].asString) })

@@ -2,7 +2,10 @@ package com.dralania.mokeng
 
 import android.view.View
 import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.fragmentView
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.settle
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.MineEntries.logIn
@@ -24,36 +27,15 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CommunityExpertTest : ServerTest() {
 
-    private fun feedView(fm: androidx.fragment.app.FragmentManager): View? {
-        for (f in fm.fragments) {
-            if (f is InteractionExpertFragment) return f.view
-            feedView(f.childFragmentManager)?.let { return it }
-        }
-        return null
-    }
-
-    /** Lets the clock run so the pager's page change (a smooth scroll) finishes. */
-    private fun settle() = repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
-
-    /** Waits as a user would: the main looper runs with its clock moving (frames, delayed posts). */
-    private fun idleUntil(condition: () -> Boolean): Boolean {
-        repeat(300) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            if (condition()) return true
-            Thread.sleep(10)
-        }
-        return false
-    }
-
     @Test
     fun expertsStripFollowAndFullList() {
         installProviders()
         val me = logIn(server, "13800000003")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
-        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
+        assertTrue("bottom navigation", idleRunning { findText(root, "社区") != null })
         tap(findText(root, "社区")!!)
-        assertTrue("expert tab", idleUntil { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "达人") } != null })
+        assertTrue("expert tab", idleRunning { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "达人") } != null })
         tap(main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "达人") }!!)
         settle()
 
@@ -62,30 +44,30 @@ class CommunityExpertTest : ServerTest() {
         val name = expert["nickName"].asString
         val posts = server.store().table("posts").filter { it["userId"].asString == expert["id"].asString }
             .map { if (it["type"]?.asInt == 1) it["title"].asString else it["content"].asString }
-        val page = { feedView(main.supportFragmentManager) }
-        assertTrue("expert strip and posts: ${page()?.let { texts(it) }}", idleUntil {
+        val page = { fragmentView(main.supportFragmentManager, InteractionExpertFragment::class.java) }
+        assertTrue("expert strip and posts: ${page()?.let { texts(it) }}", idleRunning {
             page()?.let { v -> texts(v).let { t -> name in t && posts.any { p -> t.any { it.contains(p) } } } } == true
         })
 
         // Follow the expert from the strip: stored, and the button turns to followed.
         val follow = main.getString(R.string.follow)
         val followed = main.getString(R.string.already_follow)
-        assertTrue(idleUntil { page()?.let { findText(it, follow) } != null })
+        assertTrue(idleRunning { page()?.let { findText(it, follow) } != null })
         tap(findText(page()!!, follow)!!)
-        assertTrue("follow stored", idleUntil {
+        assertTrue("follow stored", idleRunning {
             server.store().table("follows").any { it["userId"].asString == me.id && it["targetId"].asString == expert["id"].asString }
         })
-        assertTrue("button shows followed", idleUntil { findText(page()!!, followed) != null })
+        assertTrue("button shows followed", idleRunning { findText(page()!!, followed) != null })
 
         // 全部达人 opens the experts list, which shows the expert as followed.
         tap(findText(page()!!, "全部达人")!!)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: android.content.Intent? = null
-        assertTrue("experts list opened", idleUntil {
+        assertTrue("experts list opened", idleRunning {
             intent = app.nextStartedActivity
             intent?.component?.className == InteractionExpertActivity::class.java.name
         })
         val list = Robolectric.buildActivity(InteractionExpertActivity::class.java, intent).setup().get()
-        assertTrue("list: ${texts(list.window.decorView)}", idleUntil { texts(list.window.decorView).let { name in it && followed in it } })
+        assertTrue("list: ${texts(list.window.decorView)}", idleRunning { texts(list.window.decorView).let { name in it && followed in it } })
     }
 }

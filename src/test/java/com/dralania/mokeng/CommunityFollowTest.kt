@@ -2,6 +2,8 @@ package com.dralania.mokeng
 
 import android.view.View
 import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.fragmentView
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
@@ -12,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The community tab's 关注 page: the posts of the users the logged-in user follows, and no others.
@@ -20,34 +21,16 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CommunityFollowTest : ServerTest() {
 
-    private fun feedView(fm: androidx.fragment.app.FragmentManager): View? {
-        for (f in fm.fragments) {
-            if (f is InteractionFollowFragment) return f.view
-            feedView(f.childFragmentManager)?.let { return it }
-        }
-        return null
-    }
-
-    /** Waits as a user would: the main looper runs with its clock moving (frames, delayed posts). */
-    private fun idleUntil(condition: () -> Boolean): Boolean {
-        repeat(300) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            if (condition()) return true
-            Thread.sleep(10)
-        }
-        return false
-    }
-
     @Test
     fun followFeedShowsThePostsOfFollowedUsers() {
         installProviders()
         val user = MineEntries.logIn(server, "13800000002")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
-        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
+        assertTrue("bottom navigation", idleRunning { findText(root, "社区") != null })
         tap(findText(root, "社区")!!)
         val tabs = { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "关注") } }
-        assertTrue("follow tab", idleUntil { tabs() != null })
+        assertTrue("follow tab", idleRunning { tabs() != null })
         tap(tabs()!!)
 
         val followed = server.store().table("follows").filter { it["userId"].asString == user.id }.map { it["targetId"].asString }
@@ -56,15 +39,15 @@ class CommunityFollowTest : ServerTest() {
         val mine = posts.filter { it["userId"].asString in followed }.map(text)
         val others = posts.filter { it["userId"].asString !in followed }.map(text)
         assertTrue(mine.isNotEmpty())
-        val feed = { feedView(main.supportFragmentManager)?.let { texts(it) } ?: emptyList() }
+        val feed = { fragmentView(main.supportFragmentManager, InteractionFollowFragment::class.java)?.let { texts(it) } ?: emptyList() }
         // The first row shows once the page loaded; the feed then scrolls through the rest.
-        assertTrue("first followed post, shown: ${feed()}", idleUntil { feed().any { t -> mine.any { t.contains(it) } } })
-        val list = feedView(main.supportFragmentManager)!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        assertTrue("first followed post, shown: ${feed()}", idleRunning { feed().any { t -> mine.any { t.contains(it) } } })
+        val list = fragmentView(main.supportFragmentManager, InteractionFollowFragment::class.java)!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
         val seen = mutableSetOf<String>()
         repeat(20) {
             seen += feed()
             list.scrollBy(0, 300)
-            idleUntil { true }
+            idleRunning { true }
         }
         seen += feed()
         assertTrue("followed posts $mine in $seen", mine.all { p -> seen.any { it.contains(p) } })

@@ -2,7 +2,10 @@ package com.dralania.mokeng
 
 import android.view.View
 import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.fragmentView
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.settle
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.MineEntries.logIn
@@ -25,68 +28,47 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CommunityNewsTest : ServerTest() {
 
-    private fun feedView(fm: androidx.fragment.app.FragmentManager): View? {
-        for (f in fm.fragments) {
-            if (f is InteractionNewsFragment) return f.view
-            feedView(f.childFragmentManager)?.let { return it }
-        }
-        return null
-    }
-
-    /** Lets the clock run so the pager's page change (a smooth scroll) finishes. */
-    private fun settle() = repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
-
-    /** Waits as a user would: the main looper runs with its clock moving (frames, delayed posts). */
-    private fun idleUntil(condition: () -> Boolean): Boolean {
-        repeat(300) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            if (condition()) return true
-            Thread.sleep(10)
-        }
-        return false
-    }
-
     @Test
     fun newsListDetailAndSupport() {
         installProviders()
         val me = logIn(server, "13800000002")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
-        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
+        assertTrue("bottom navigation", idleRunning { findText(root, "社区") != null })
         tap(findText(root, "社区")!!)
-        assertTrue("news tab", idleUntil { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "资讯") } != null })
+        assertTrue("news tab", idleRunning { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "资讯") } != null })
         tap(main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "资讯") }!!)
         settle()
 
         val news = server.store().table("news").sortedByDescending { it["createTimeStamp"].asLong }
         val titles = news.map { it["title"].asString }
-        val page = { feedView(main.supportFragmentManager)?.let { texts(it) } ?: emptyList() }
-        assertTrue("news titles, newest first: ${page()}", idleUntil { page().filter { it in titles } == titles })
+        val page = { fragmentView(main.supportFragmentManager, InteractionNewsFragment::class.java)?.let { texts(it) } ?: emptyList() }
+        assertTrue("news titles, newest first: ${page()}", idleRunning { page().filter { it in titles } == titles })
 
         val item = news.first()
-        tap(findText(feedView(main.supportFragmentManager)!!, item["title"].asString)!!)
+        tap(findText(fragmentView(main.supportFragmentManager, InteractionNewsFragment::class.java)!!, item["title"].asString)!!)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: android.content.Intent? = null
-        assertTrue("news page opened", idleUntil {
+        assertTrue("news page opened", idleRunning {
             intent = app.nextStartedActivity
             intent?.component?.className == InteractionNewsActivity::class.java.name
         })
         val detail = Robolectric.buildActivity(InteractionNewsActivity::class.java, intent).setup().get()
         val support = detail.findViewById<android.widget.TextView>(R.id.interaction_news_zan_num)
         val before = item["supportNum"].asInt
-        assertTrue("source and votes: ${texts(detail.window.decorView)}", idleUntil {
+        assertTrue("source and votes: ${texts(detail.window.decorView)}", idleRunning {
             texts(detail.window.decorView).contains(item["plat"].asString) && support.text.toString() == before.toString()
         })
 
         tap(detail.findViewById(R.id.interaction_news_zan_click))
-        assertTrue("support stored", idleUntil {
+        assertTrue("support stored", idleRunning {
             server.store().table("newsPraises").any { it["userId"].asString == me.id && it["targetId"].asString == item["id"].asString && it["type"].asInt == 1 }
         })
-        assertTrue(idleUntil { support.text.toString() == (before + 1).toString() })
+        assertTrue(idleRunning { support.text.toString() == (before + 1).toString() })
 
         // A second tap on the chosen vote sends nothing.
         tap(detail.findViewById(R.id.interaction_news_zan_click))
-        idleUntil { false }
+        idleRunning { false }
         assertEquals(1, server.store().table("newsPraises").count { it["userId"].asString == me.id })
         assertEquals((before + 1).toString(), support.text.toString())
     }

@@ -1,6 +1,9 @@
 package com.dralania.mokeng
 
 import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.fragmentView
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
+import com.dralania.mokeng.AppStartTest.Companion.settle
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import android.view.View
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -11,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The community tab: its top tabs host the recommend feed, which shows the server's posts.
@@ -25,39 +27,17 @@ class CommunityTabTest : ServerTest() {
         return null
     }
 
-    /** The view of the feed fragment of [cls] (the pager keeps the other feeds beside it). */
-    private fun feedView(fm: androidx.fragment.app.FragmentManager, cls: Class<*>): View? {
-        for (f in fm.fragments) {
-            if (cls.isInstance(f)) return f.view
-            feedView(f.childFragmentManager, cls)?.let { return it }
-        }
-        return null
-    }
-
     /** The post's text as a feed row shows it: the title for articles (type 1), otherwise the content. */
     private fun postText(it: com.google.gson.JsonObject) = if (it["type"]?.asInt == 1) it["title"].asString else it["content"].asString
-
-    /** Lets the clock run so the pager's page change (a smooth scroll) finishes. */
-    private fun settle() = repeat(40) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
-
-    /** Waits as a user would: the main looper runs with its clock moving (frames, delayed posts). */
-    private fun idleUntil(condition: () -> Boolean): Boolean {
-        repeat(300) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            if (condition()) return true
-            Thread.sleep(10)
-        }
-        return false
-    }
 
     @Test
     fun officialFeedShowsOnlyOfficialAccountsPosts() {
         installProviders()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
-        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
+        assertTrue("bottom navigation", idleRunning { findText(root, "社区") != null })
         tap(findText(root, "社区")!!)
-        assertTrue("official tab", idleUntil { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "官方") } != null })
+        assertTrue("official tab", idleRunning { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "官方") } != null })
         tap(main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "官方") }!!)
         settle()
 
@@ -67,8 +47,8 @@ class CommunityTabTest : ServerTest() {
         val byOfficial = posts.filter { it["userId"].asString in official }.map { postText(it) }
         val byOthers = posts.filter { it["userId"].asString !in official }.map { postText(it) }
         assertTrue(byOfficial.isNotEmpty())
-        val feed = { feedView(main.supportFragmentManager, com.dralania.mokeng.module.interaction.InteractionOfficialFragment::class.java)?.let { texts(it) } ?: emptyList() }
-        assertTrue("official posts $byOfficial in ${feed()}", idleUntil { feed().let { t -> byOfficial.all { p -> t.any { it.contains(p) } } } })
+        val feed = { fragmentView(main.supportFragmentManager, com.dralania.mokeng.module.interaction.InteractionOfficialFragment::class.java)?.let { texts(it) } ?: emptyList() }
+        assertTrue("official posts $byOfficial in ${feed()}", idleRunning { feed().let { t -> byOfficial.all { p -> t.any { it.contains(p) } } } })
         assertTrue("no other posts", feed().none { t -> byOthers.any { t.contains(it) } })
     }
 
@@ -77,7 +57,7 @@ class CommunityTabTest : ServerTest() {
         installProviders()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
-        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
+        assertTrue("bottom navigation", idleRunning { findText(root, "社区") != null })
         tap(findText(root, "社区")!!)
 
         // What a post shows as its text: the title for articles (type 1), otherwise the content.
@@ -85,10 +65,10 @@ class CommunityTabTest : ServerTest() {
             if (it["type"]?.asInt == 1) it["title"].asString else it["content"].asString
         }
         val shown = { texts(root).let { t -> posts.filter { p -> t.any { it.contains(p) } } } }
-        assertTrue("recommend tab", idleUntil { findText(root, "推荐") != null })
+        assertTrue("recommend tab", idleRunning { findText(root, "推荐") != null })
         // The most praised post (d1, the only one with a praise) comes first.
         val top = posts[0]
-        assertTrue("first post of the recommend feed, shown: ${shown()}", idleUntil { shown().contains(top) })
+        assertTrue("first post of the recommend feed, shown: ${shown()}", idleRunning { shown().contains(top) })
 
         // Scrolling the feed brings the other posts of the store into view.
         val feed = findFeed(root)!!
@@ -96,7 +76,7 @@ class CommunityTabTest : ServerTest() {
         repeat(40) {
             seen += shown()
             feed.scrollBy(0, 300)
-            idleUntil { true }
+            idleRunning { true }
         }
         seen += shown()
         assertTrue("every post scrolled into view, seen: $seen", seen.containsAll(posts))

@@ -8,14 +8,13 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.MineEntries.logIn
-import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.MineAddressTest.Companion.openSettings
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.mine.MineAboutActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** 我的 → 设置 → 关于我们: the contact lines from the server; 复制 puts one on the clipboard. */
@@ -28,7 +27,7 @@ class MineAboutTest : ServerTest() {
         logIn(server, "13800000001")
         val setting = openSettings()
         tap(findText(setting.window.decorView, "关于我们")!!)
-        val about = Robolectric.buildActivity(MineAboutActivity::class.java, nextStarted(MineAboutActivity::class.java)).setup().get()
+        val about = opened(MineAboutActivity::class.java).get()
         val root = about.window.decorView
         val row = server.store().table("aboutUs").first()
         // The server answers each row as "title：content" (content with its links made absolute).

@@ -9,6 +9,7 @@ import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.MineEntries.nextStarted
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.mine.MineAddressPickActivity
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity
@@ -45,7 +46,7 @@ class MineAddressPickTest : ServerTest() {
         assertTrue("cart line", idleUntil { root.findViewById<View>(R.id.shopping_car_item_checkbox)?.isShown == true })
         tap(root.findViewById(R.id.shopping_car_item_checkbox))
         tap(root.findViewById(R.id.shopping_car_bottom_submit))
-        val order = Robolectric.buildActivity(ShoppingCarOrderActivity::class.java, nextStarted(ShoppingCarOrderActivity::class.java)).setup().get()
+        val order = opened(ShoppingCarOrderActivity::class.java).get()
         assertTrue("default address first", idleUntil { texts(order.window.decorView).any { it.contains("世纪大道") } })
 
         tap(order.findViewById(R.id.proto_order_address_layout))

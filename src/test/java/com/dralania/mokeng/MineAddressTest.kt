@@ -7,7 +7,7 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.MineEntries.logIn
-import com.dralania.mokeng.MineEntries.nextStarted
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.mine.MineAddressActivity
 import com.dralania.mokeng.module.mine.MineAddressNewActivity
@@ -37,7 +37,7 @@ class MineAddressTest : ServerTest() {
             tap(findText(root, "我的")!!)
             assertTrue("settings entry", idleUntil { findText(root, "设置") != null })
             tap(findText(root, "设置")!!)
-            return Robolectric.buildActivity(MineSettingActivity::class.java, nextStarted(MineSettingActivity::class.java)).setup().get()
+            return opened(MineSettingActivity::class.java).get()
         }
     }
 
@@ -51,13 +51,13 @@ class MineAddressTest : ServerTest() {
 
         val setting = openSettings()
         tap(findText(setting.window.decorView, "收货地址")!!)
-        val list = Robolectric.buildActivity(MineAddressActivity::class.java, nextStarted(MineAddressActivity::class.java)).setup()
+        val list = opened(MineAddressActivity::class.java)
         val listRoot = list.get().window.decorView
         val seeded = mine().first()
         assertTrue("the seeded address", idleUntil { findText(listRoot, seeded["fullAddress"].asString) != null })
 
         tap(listRoot.findViewById(R.id.address_new))
-        val edit = Robolectric.buildActivity(MineAddressNewActivity::class.java, nextStarted(MineAddressNewActivity::class.java)).setup().get()
+        val edit = opened(MineAddressNewActivity::class.java).get()
         edit.findViewById<EditText>(R.id.address_new_name).setText("Bob")
         tap(edit.findViewById(R.id.address_new_save))
         repeat(20) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }

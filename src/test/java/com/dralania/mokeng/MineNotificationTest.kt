@@ -6,7 +6,7 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.MineEntries.logIn
-import com.dralania.mokeng.MineEntries.nextStarted
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.mine.MineNotificationActivity
 import org.junit.Assert.assertEquals
@@ -36,7 +36,7 @@ class MineNotificationTest : ServerTest() {
         tap(findText(root, "我的")!!)
         assertTrue(idleUntil { findText(root, "消息通知") != null })
         tap(findText(root, "消息通知")!!)
-        val page = Robolectric.buildActivity(MineNotificationActivity::class.java, nextStarted(MineNotificationActivity::class.java)).setup().get()
+        val page = opened(MineNotificationActivity::class.java).get()
         val pr = page.window.decorView
         assertTrue("unread notice listed", idleUntil { findText(pr, unread["content"].asString) != null })
         fun badge() = generateSequence(findText(pr, unread["content"].asString)) { it.parent as? View }

@@ -5,7 +5,7 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.MineEntries.logIn
-import com.dralania.mokeng.MineEntries.nextStarted
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.mine.MineReserveListActivity
 import org.junit.Assert.assertTrue
@@ -33,7 +33,7 @@ class MineReserveTest : ServerTest() {
         tap(findText(root, "我的")!!)
         assertTrue(idleUntil { findText(root, "我的预留") != null })
         tap(findText(root, "我的预留")!!)
-        val page = Robolectric.buildActivity(MineReserveListActivity::class.java, nextStarted(MineReserveListActivity::class.java)).setup().get()
+        val page = opened(MineReserveListActivity::class.java).get()
         val pr = page.window.decorView
         assertTrue("reserved product, sku and price", idleUntil {
             findText(pr, proto["name"].asString) != null && findText(pr, sku["skuProperties"].asString) != null &&

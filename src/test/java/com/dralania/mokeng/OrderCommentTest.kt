@@ -12,9 +12,9 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.OrderListTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.MineEntries.logIn
-import com.dralania.mokeng.MineEntries.nextStarted
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.OrderListTest.Companion.openOrderList
 import com.dralania.mokeng.OrderListTest.Companion.page
 import com.dralania.mokeng.OrderListTest.Companion.showRow
@@ -27,7 +27,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -64,13 +63,13 @@ class OrderCommentTest : ServerTest() {
 
         val row = showRow(page(openOrderList(), 0), order["pName"].asString)
         tap(row.findViewById(R.id.buy_item_detail))
-        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, nextStarted(OrderDetailActivity::class.java)).setup().get()
-        assertTrue("evaluate button", idleUntil { findText(detail.window.decorView, "Go evaluation") != null })
+        val detail = opened(OrderDetailActivity::class.java).get()
+        assertTrue("evaluate button", idleRunning { findText(detail.window.decorView, "Go evaluation") != null })
         tap(findText(detail.window.decorView, "Go evaluation")!!)
 
-        val comment = Robolectric.buildActivity(OrderCommentActivity::class.java, nextStarted(OrderCommentActivity::class.java)).setup().get()
+        val comment = opened(OrderCommentActivity::class.java).get()
         val root = comment.window.decorView
-        assertTrue("product shown", idleUntil { texts(root).contains(order["pName"].asString) })
+        assertTrue("product shown", idleRunning { texts(root).contains(order["pName"].asString) })
         tap(root.findViewById(R.id.header_right))
         assertEquals(comment.getString(R.string.evaluation_not_been_added), toastText())
         assertEquals(301, server.store().byId("orders", "ob4")["state"].asInt)
@@ -78,23 +77,23 @@ class OrderCommentTest : ServerTest() {
         root.findViewById<EditText>(R.id.order_comment_content).setText("做工精致，涂装很棒 Great paint")
         tap(root.findViewById<LinearLayout>(R.id.order_comment_value_star).getChildAt(2))
         tap(root.findViewById(R.id.order_comment_empty))
-        idleUntil { shadowOf(comment).peekNextStartedActivityForResult() != null }
+        idleRunning { shadowOf(comment).peekNextStartedActivityForResult() != null }
         pickPicture(comment)
-        assertTrue("picture in the grid", idleUntil { root.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.order_comment_pic).isShown })
+        assertTrue("picture in the grid", idleRunning { root.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.order_comment_pic).isShown })
         tap(root.findViewById(R.id.header_right))
 
-        assertTrue("order evaluated", idleUntil { server.store().byId("orders", "ob4")["state"].asInt == 311 })
+        assertTrue("order evaluated", idleRunning { server.store().byId("orders", "ob4")["state"].asInt == 311 })
         val review = server.store().first("replies") { it["orderId"]?.asString == "ob4" }
         assertEquals("p1", review["targetId"].asString)
         assertEquals(4.6, review["orderScore"].asDouble, 0.001)
         assertEquals(1, review["picUrls"].asJsonArray.size())
-        assertTrue("page closed", idleUntil { comment.isFinishing })
+        assertTrue("page closed", idleRunning { comment.isFinishing })
 
-        val prize = Robolectric.buildActivity(CommentPrizeDialog::class.java, nextStarted(CommentPrizeDialog::class.java)).setup().get()
+        val prize = opened(CommentPrizeDialog::class.java).get()
         assertTrue("coupon shown", texts(prize.window.decorView).contains("评价返现券"))
 
         tap(detail.findViewById(R.id.order_detail_product_layout))
-        val product = Robolectric.buildActivity(ProductActivity::class.java, nextStarted(ProductActivity::class.java)).setup().get()
-        assertTrue("evaluation on the product page", idleUntil { texts(product.window.decorView).any { it.contains("做工精致，涂装很棒") } })
+        val product = opened(ProductActivity::class.java).get()
+        assertTrue("evaluation on the product page", idleRunning { texts(product.window.decorView).any { it.contains("做工精致，涂装很棒") } })
     }
 }

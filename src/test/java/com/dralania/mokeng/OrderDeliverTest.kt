@@ -5,19 +5,16 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.OrderListTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.MineEntries.logIn
-import com.dralania.mokeng.MineEntries.nextStarted
-import com.dralania.mokeng.OrderListTest.Companion.openOrderList
+import com.dralania.mokeng.MineEntries.opened
+import com.dralania.mokeng.OrderListTest.Companion.openFromDetail
 import com.dralania.mokeng.OrderListTest.Companion.page
-import com.dralania.mokeng.OrderListTest.Companion.showRow
 import com.dralania.mokeng.module.buy.OrderDeliverActivity
-import com.dralania.mokeng.module.buy.OrderDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -38,29 +35,24 @@ class OrderDeliverTest : ServerTest() {
         val moneyBefore = server.store().byId("users", uid)["money"].asDouble
         val postage = deposited["expressMoney"].asDouble
 
-        val list = page(openOrderList(), 0)
-        val row = showRow(list, deposited["pName"].asString)
-        tap(row.findViewById(R.id.buy_item_detail))
-        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, nextStarted(OrderDetailActivity::class.java)).setup().get()
-        assertTrue("delivery button", idleUntil { findText(detail.window.decorView, "Delivery") != null })
-        tap(findText(detail.window.decorView, "Delivery")!!)
+        openFromDetail(deposited["id"].asString, "Delivery")
 
-        val deliver = Robolectric.buildActivity(OrderDeliverActivity::class.java, nextStarted(OrderDeliverActivity::class.java)).setup().get()
+        val deliver = opened(OrderDeliverActivity::class.java).get()
         val root = deliver.window.decorView
-        assertTrue("product and address", idleUntil {
+        assertTrue("product and address", idleRunning {
             texts(root).contains(deposited["pName"].asString) && texts(root).any { it.contains(address["fullAddress"].asString) }
         })
-        idleUntil { deliver.userInfo != null }
+        idleRunning { deliver.userInfo != null }
         root.findViewById<View>(R.id.proto_order_money_checkbox).performClick() // the switch takes the tap itself
-        assertTrue("postage taken from the balance", idleUntil { root.findViewById<android.widget.TextView>(R.id.proto_order_submit).text.endsWith("¥0.0") })
+        assertTrue("postage taken from the balance", idleRunning { root.findViewById<android.widget.TextView>(R.id.proto_order_submit).text.endsWith("¥0.0") })
         tap(root.findViewById(R.id.proto_order_submit))
         // The whole postage comes from the balance, so the page asks first.
         val confirm = ShadowDialog.getLatestDialog()
         tap(findText(confirm.window!!.decorView, "Confirm and pay")!!)
 
-        assertTrue("order ships", idleUntil { server.store().byId("orders", deposited["id"].asString)["state"].asInt == 201 })
+        assertTrue("order ships", idleRunning { server.store().byId("orders", deposited["id"].asString)["state"].asInt == 201 })
         assertEquals(address["fullAddress"].asString, server.store().byId("orders", deposited["id"].asString)["fullAddress"].asString)
         assertEquals(moneyBefore - postage, server.store().byId("users", uid)["money"].asDouble, 0.001)
-        assertTrue("page closed", idleUntil { deliver.isFinishing })
+        assertTrue("page closed", idleRunning { deliver.isFinishing })
     }
 }

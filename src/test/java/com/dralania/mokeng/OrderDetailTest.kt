@@ -5,9 +5,9 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.OrderListTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.MineEntries.logIn
-import com.dralania.mokeng.MineEntries.nextStarted
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.OrderListTest.Companion.openOrderList
 import com.dralania.mokeng.OrderListTest.Companion.page
 import com.dralania.mokeng.module.buy.OrderDetailActivity
@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -28,10 +27,10 @@ import org.robolectric.RobolectricTestRunner
 class OrderDetailTest : ServerTest() {
 
     private fun openDetail(list: View, name: String): OrderDetailActivity {
-        assertTrue("row of $name", idleUntil { texts(list).contains(name) })
+        assertTrue("row of $name", idleRunning { texts(list).contains(name) })
         val row = generateSequence(findText(list, name)) { it.parent as? View }.first { it.id == R.id.buy_item_root }
         tap(row.findViewById(R.id.buy_item_detail))
-        return Robolectric.buildActivity(OrderDetailActivity::class.java, nextStarted(OrderDetailActivity::class.java)).setup().get()
+        return opened(OrderDetailActivity::class.java).get()
     }
 
     @Test
@@ -46,19 +45,19 @@ class OrderDetailTest : ServerTest() {
 
         val detail = openDetail(page(list, 0), unpaid["pName"].asString)
         val root = detail.window.decorView
-        assertTrue("number and product", idleUntil { texts(root).any { it.contains(unpaid["orderCode"].asString) } && texts(root).contains(unpaid["pName"].asString) })
-        assertTrue("pay countdown", idleUntil { texts(root).any { it.startsWith("Pay now 00 : 2") } })
+        assertTrue("number and product", idleRunning { texts(root).any { it.contains(unpaid["orderCode"].asString) } && texts(root).contains(unpaid["pName"].asString) })
+        assertTrue("pay countdown", idleRunning { texts(root).any { it.startsWith("Pay now 00 : 2") } })
         tap(findText(root, "取消订单")!!)
-        assertTrue("closed on the server", idleUntil { server.store().byId("orders", unpaid["id"].asString)["state"].asInt == 901 })
-        assertTrue("closed on the screen", idleUntil { findText(root, "取消订单") == null && texts(root).contains(detail.getString(R.string.order_already_close)) })
+        assertTrue("closed on the server", idleRunning { server.store().byId("orders", unpaid["id"].asString)["state"].asInt == 901 })
+        assertTrue("closed on the screen", idleRunning { findText(root, "取消订单") == null && texts(root).contains(detail.getString(R.string.order_already_close)) })
 
         val tracked = openDetail(page(list, 0), shipped["pName"].asString)
         val troot = tracked.window.decorView
         val steps = shipped["expressSteps"].asJsonArray
-        assertTrue("latest step", idleUntil { texts(troot).contains(steps[0].asJsonObject["context"].asString) })
+        assertTrue("latest step", idleRunning { texts(troot).contains(steps[0].asJsonObject["context"].asString) })
         tap(troot.findViewById(R.id.order_detail_express_layout))
-        val express = Robolectric.buildActivity(OrderExpressActivity::class.java, nextStarted(OrderExpressActivity::class.java)).setup().get()
-        assertTrue("all steps", idleUntil { texts(express.window.decorView).containsAll(steps.map { it.asJsonObject["context"].asString }) })
+        val express = opened(OrderExpressActivity::class.java).get()
+        assertTrue("all steps", idleRunning { texts(express.window.decorView).containsAll(steps.map { it.asJsonObject["context"].asString }) })
         assertEquals(1, texts(express.window.decorView).count { it.contains(shipped["expressCode"].asString) })
     }
 }

@@ -4,15 +4,17 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tab
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.MineEntries.nextStarted
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.buy.BuyHomeActivity
 import com.dralania.mokeng.module.buy.OrderDetailActivity
 import com.dralania.mokeng.module.home.MainActivity
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -21,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * 我的 → I bought: the user's orders from the server, all of them on the first tab and only the
@@ -31,45 +32,35 @@ import org.robolectric.Shadows.shadowOf
 class OrderListTest : ServerTest() {
 
     companion object {
-        /**
-         * Like AppStartTest's idleUntil, but lets the main looper's clock run on, so frames (layout
-         * passes of lists inside the pager's pages) and countdown ticks happen while waiting.
-         */
-        fun idleUntil(condition: () -> Boolean): Boolean {
-            repeat(300) {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-                if (condition()) return true
-                Thread.sleep(20)
-            }
-            return false
-        }
 
         /** From the launcher: 我的 → I bought, the order list opened on its first tab. */
         fun openOrderList(): BuyHomeActivity {
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val root = main.window.decorView
-            assertTrue("main pages", idleUntil { root.findViewById<ViewPager2>(R.id.mainViewpager).adapter != null && findText(root, "我的") != null })
+            assertTrue("main pages", idleRunning { root.findViewById<ViewPager2>(R.id.mainViewpager).adapter != null && findText(root, "我的") != null })
             tap(findText(root, "我的")!!)
-            assertTrue("orders entry", idleUntil { findText(root, "I bought") != null })
+            assertTrue("orders entry", idleRunning { findText(root, "I bought") != null })
             tap(findText(root, "I bought")!!)
             val intent = nextStarted(BuyHomeActivity::class.java)
             assertNotNull("order list opened", intent)
             return Robolectric.buildActivity(BuyHomeActivity::class.java, intent).setup().get()
         }
 
-        /** The indicator's tab titled [title] (drawn text, not a TextView). */
-        fun tab(root: View, title: String): View? {
-            if (root is ClipPagerTitleView && root.text == title) return root
-            if (root is android.view.ViewGroup) for (i in 0 until root.childCount) tab(root.getChildAt(i), title)?.let { return it }
-            return null
+        /** From the launcher: 我的 → I bought → the order's detail, then its action button. */
+        fun openFromDetail(orderId: String, action: String) {
+            val name = ServerTest.server.store().byId("orders", orderId)["pName"].asString
+            tap(showRow(page(openOrderList(), 0), name).findViewById(R.id.buy_item_detail))
+            val detail = opened(OrderDetailActivity::class.java).get()
+            assertTrue("$action button", idleRunning { findText(detail.window.decorView, action) != null })
+            tap(findText(detail.window.decorView, action)!!)
         }
 
         /** Scrolls the order list page to the row of [name], as a user would, and returns the row. */
         fun showRow(page: View, name: String): View {
             val recycler = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.buy_list_recycler)
-            assertTrue("$name listed", idleUntil { (recycler.adapter as com.dralania.mokeng.module.buy.adapter.BuyListAdapter).data.any { it.pName == name } })
+            assertTrue("$name listed", idleRunning { (recycler.adapter as com.dralania.mokeng.module.buy.adapter.BuyListAdapter).data.any { it.pName == name } })
             recycler.scrollToPosition((recycler.adapter as com.dralania.mokeng.module.buy.adapter.BuyListAdapter).data.indexOfFirst { it.pName == name })
-            assertTrue("$name shown", idleUntil { findText(page, name) != null })
+            assertTrue("$name shown", idleRunning { findText(page, name) != null })
             return generateSequence(findText(page, name)) { it.parent as? View }.first { it.id == R.id.buy_item_root }
         }
 
@@ -90,12 +81,12 @@ class OrderListTest : ServerTest() {
 
         val list = openOrderList()
         val all = { texts(page(list, 0)) }
-        assertTrue("all orders", idleUntil { all().contains(unpaid["pName"].asString) && all().contains(shipped["pName"].asString) })
+        assertTrue("all orders", idleRunning { all().contains(unpaid["pName"].asString) && all().contains(shipped["pName"].asString) })
         assertTrue("their states", all().contains("Wait pay") && all().contains("To be received"))
 
         tap(tab(list.window.decorView, "Wait pay")!!)
         assertEquals(1, list.findViewById<ViewPager>(R.id.viewpager).currentItem)
-        assertTrue("only the unpaid order", idleUntil { texts(page(list, 1)).contains(unpaid["pName"].asString) })
+        assertTrue("only the unpaid order", idleRunning { texts(page(list, 1)).contains(unpaid["pName"].asString) })
         assertFalse(texts(page(list, 1)).contains(shipped["pName"].asString))
 
         tap(findText(page(list, 1), "Order detail")!!)

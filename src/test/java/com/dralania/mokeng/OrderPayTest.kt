@@ -5,10 +5,10 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.OrderListTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.AppStartTest.Companion.toastText
-import com.dralania.mokeng.MineEntries.nextStarted
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.OrderListTest.Companion.openOrderList
 import com.dralania.mokeng.OrderListTest.Companion.page
 import com.dralania.mokeng.module.buy.OrderDetailActivity
@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -36,23 +35,23 @@ class OrderPayTest : ServerTest() {
         val unpaid = server.store().first("orders") { it["userId"].asString == uid && it["state"].asInt == 101 }
 
         val list = page(openOrderList(), 0)
-        assertTrue(idleUntil { texts(list).contains(unpaid["pName"].asString) })
+        assertTrue(idleRunning { texts(list).contains(unpaid["pName"].asString) })
         val row = generateSequence(findText(list, unpaid["pName"].asString)) { it.parent as? View }.first { it.id == R.id.buy_item_root }
         tap(row.findViewById(R.id.buy_item_detail))
-        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, nextStarted(OrderDetailActivity::class.java)).setup().get()
+        val detail = opened(OrderDetailActivity::class.java).get()
         val pay = { texts(detail.window.decorView).firstOrNull { it.startsWith("Pay now") } }
-        assertTrue("pay button", idleUntil { pay() != null })
+        assertTrue("pay button", idleRunning { pay() != null })
         tap(findText(detail.window.decorView, pay()!!)!!)
 
-        assertTrue("pay sheet", idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue("pay sheet", idleRunning { ShadowDialog.getLatestDialog()?.isShowing == true })
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        assertTrue("amount", idleUntil { texts(sheet).contains(String.format("%.2f", unpaid["realOrderMoney"].asDouble)) })
+        assertTrue("amount", idleRunning { texts(sheet).contains(String.format("%.2f", unpaid["realOrderMoney"].asDouble)) })
         tap(findText(sheet, "确认支付")!!)
-        assertTrue("Alipay answers unpaid", idleUntil { toastText() == "Ali pay failed" })
+        assertTrue("Alipay answers unpaid", idleRunning { toastText() == "Ali pay failed" })
 
         tap(findText(sheet, "微信支付")!!)
         tap(findText(sheet, "确认支付")!!)
-        assertTrue("WeChat answers unpaid", idleUntil { toastText() == "Wechat pay failed" })
+        assertTrue("WeChat answers unpaid", idleRunning { toastText() == "Wechat pay failed" })
         assertEquals(101, server.store().byId("orders", unpaid["id"].asString)["state"].asInt)
     }
 }

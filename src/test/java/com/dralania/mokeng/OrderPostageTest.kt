@@ -5,19 +5,16 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.OrderListTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.MineEntries.logIn
-import com.dralania.mokeng.MineEntries.nextStarted
-import com.dralania.mokeng.OrderListTest.Companion.openOrderList
+import com.dralania.mokeng.MineEntries.opened
+import com.dralania.mokeng.OrderListTest.Companion.openFromDetail
 import com.dralania.mokeng.OrderListTest.Companion.page
-import com.dralania.mokeng.OrderListTest.Companion.showRow
 import com.dralania.mokeng.module.buy.OrderPayExpressMoneyActivity
-import com.dralania.mokeng.module.buy.OrderDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -36,24 +33,19 @@ class OrderPostageTest : ServerTest() {
         val moneyBefore = server.store().byId("users", uid)["money"].asDouble
         val postage = deposited["expressMoney"].asDouble
 
-        val list = page(openOrderList(), 0)
-        val row = showRow(list, deposited["pName"].asString)
-        tap(row.findViewById(R.id.buy_item_detail))
-        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, nextStarted(OrderDetailActivity::class.java)).setup().get()
-        assertTrue("sell button", idleUntil { findText(detail.window.decorView, "寄售") != null })
-        tap(findText(detail.window.decorView, "寄售")!!)
+        openFromDetail(deposited["id"].asString, "寄售")
 
-        val page = Robolectric.buildActivity(OrderPayExpressMoneyActivity::class.java, nextStarted(OrderPayExpressMoneyActivity::class.java)).setup().get()
+        val page = opened(OrderPayExpressMoneyActivity::class.java).get()
         val root = page.window.decorView
-        assertTrue("the order", idleUntil { texts(root).contains(deposited["pName"].asString) })
+        assertTrue("the order", idleRunning { texts(root).contains(deposited["pName"].asString) })
         var n = 0
-        idleUntil { ++n > 30 }
+        idleRunning { ++n > 30 }
         root.findViewById<View>(R.id.proto_order_money_checkbox).performClick() // the switch takes the tap itself
         tap(root.findViewById(R.id.proto_order_submit))
         tap(findText(ShadowDialog.getLatestDialog().window!!.decorView, "Confirm and pay")!!)
 
-        assertTrue("postage paid on the server", idleUntil { server.store().byId("orders", deposited["id"].asString)["exprIsPay"].asInt == 1 })
+        assertTrue("postage paid on the server", idleRunning { server.store().byId("orders", deposited["id"].asString)["exprIsPay"].asInt == 1 })
         assertEquals(moneyBefore - postage, server.store().byId("users", uid)["money"].asDouble, 0.001)
-        assertTrue(idleUntil { page.isFinishing })
+        assertTrue(idleRunning { page.isFinishing })
     }
 }

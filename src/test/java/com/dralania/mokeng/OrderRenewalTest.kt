@@ -5,20 +5,16 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.OrderListTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.AppStartTest.Companion.toastText
-import com.dralania.mokeng.MineEntries.nextStarted
-import com.dralania.mokeng.OrderListTest.Companion.openOrderList
-import com.dralania.mokeng.OrderListTest.Companion.page
-import com.dralania.mokeng.OrderListTest.Companion.showRow
+import com.dralania.mokeng.MineEntries.opened
+import com.dralania.mokeng.OrderListTest.Companion.openFromDetail
 import com.dralania.mokeng.module.buy.OrderDepositRenewalActivity
-import com.dralania.mokeng.module.buy.OrderDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -38,22 +34,17 @@ class OrderRenewalTest : ServerTest() {
         val moneyBefore = server.store().byId("users", uid)["money"].asDouble
         val fee = deposited["monthDepositMoney"].asDouble + deposited["overdueMoney"].asDouble
 
-        val list = page(openOrderList(), 0)
-        val row = showRow(list, deposited["pName"].asString)
-        tap(row.findViewById(R.id.buy_item_detail))
-        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, nextStarted(OrderDetailActivity::class.java)).setup().get()
-        assertTrue("renewal button", idleUntil { findText(detail.window.decorView, "寄存续费") != null })
-        tap(findText(detail.window.decorView, "寄存续费")!!)
+        openFromDetail(deposited["id"].asString, "寄存续费")
 
-        val renewal = Robolectric.buildActivity(OrderDepositRenewalActivity::class.java, nextStarted(OrderDepositRenewalActivity::class.java)).setup().get()
+        val renewal = opened(OrderDepositRenewalActivity::class.java).get()
         val root = renewal.window.decorView
-        assertTrue("the order", idleUntil { texts(root).contains(deposited["pName"].asString) && renewal.userInfo != null })
+        assertTrue("the order", idleRunning { texts(root).contains(deposited["pName"].asString) && renewal.userInfo != null })
         root.findViewById<View>(R.id.proto_order_money_checkbox).performClick() // the switch takes the tap itself
         tap(root.findViewById(R.id.proto_order_submit))
         tap(findText(ShadowDialog.getLatestDialog().window!!.decorView, "Confirm and pay")!!)
 
-        assertTrue("renewed on the server", idleUntil { server.store().byId("orders", deposited["id"].asString)["depositDays"].asInt == daysBefore + 30 })
+        assertTrue("renewed on the server", idleRunning { server.store().byId("orders", deposited["id"].asString)["depositDays"].asInt == daysBefore + 30 })
         assertEquals(moneyBefore - fee, server.store().byId("users", uid)["money"].asDouble, 0.001)
-        assertTrue(idleUntil { toastText() == "Renewal success" && renewal.isFinishing })
+        assertTrue(idleRunning { toastText() == "Renewal success" && renewal.isFinishing })
     }
 }

@@ -6,7 +6,8 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
-import com.dralania.mokeng.MineEntries.nextStarted
+import com.dralania.mokeng.AppStartTest.Companion.toastText
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.newversion.ProductActivity
 import com.dralania.mokeng.module.newversion.ProductBuyDemandActivity
@@ -18,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 
 /**
  * Posting a buy demand (求购): the prototype's detail opens the demand page, a sku is picked on
@@ -42,10 +42,10 @@ class ProductBuyDemandTest : ServerTest() {
 
         assertTrue(idleUntil { findText(main.window.decorView, name) != null })
         tap(findText(main.window.decorView, name)!!)
-        val detail = Robolectric.buildActivity(ProductActivity::class.java, nextStarted(ProductActivity::class.java, proto["id"].asString)!!).setup().get()
+        val detail = opened(ProductActivity::class.java, proto["id"].asString).get()
         assertTrue("detail loaded", idleUntil { texts(detail.window.decorView).contains(name) })
         tap(detail.findViewById(R.id.product_buy_want))
-        val demand = Robolectric.buildActivity(ProductBuyDemandActivity::class.java, nextStarted(ProductBuyDemandActivity::class.java)!!).setup().get()
+        val demand = opened(ProductBuyDemandActivity::class.java).get()
         val spot = demand.supportFragmentManager.fragments.first { it is BuyDemandSkuFragment }.requireView()
         val listed = idleUntil { findText(spot, sku["skuProperties"].asString) != null }
         assertTrue("the skus listed", listed)
@@ -53,13 +53,13 @@ class ProductBuyDemandTest : ServerTest() {
         assertTrue(idleUntil { spot.findViewById<android.view.View>(R.id.bottom_text).isShown })
         tap(spot.findViewById(R.id.bottom_text))
 
-        val form = Robolectric.buildActivity(ProductBuyDemandReadyActivity::class.java, nextStarted(ProductBuyDemandReadyActivity::class.java)!!).setup().get()
+        val form = opened(ProductBuyDemandReadyActivity::class.java).get()
         assertTrue("the form shows the sku", idleUntil { texts(form.window.decorView).let { it.contains(name) && it.contains(sku["skuProperties"].asString) } })
         // no price: refused
         tap(form.findViewById(R.id.buy_demand_ready_submit))
         val refused = form.getString(R.string.buy_demand_price_not_been_added)
         assertTrue("an empty price is refused", idleUntil {
-            (ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }) == refused
+            toastText() == refused
         })
 
         form.findViewById<EditText>(R.id.buy_demand_price_edit).setText("60")

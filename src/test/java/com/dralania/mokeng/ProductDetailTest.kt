@@ -32,14 +32,8 @@ class ProductDetailTest : ServerTest() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
 
-        // Today's prototypes (sale time within a day), as the floor lists them; one whose name no
-        // product shares, so the tap lands on the prototype card.
-        val now = System.currentTimeMillis()
-        val productNames = server.store().table("products").map { it["name"].asString }.toSet()
-        val proto = server.store().table("prototypes")
-            .filter { Math.abs(it["sellTime"].asLong - now) <= 24 * 3600_000L }
-            .sortedBy { it["sellTime"].asLong }
-            .first { it["name"].asString !in productNames }
+        // One of today's prototypes, as the floor lists them.
+        val proto = todaysPrototypes().first()
         val name = proto["name"].asString
         val price = BigDecimal(proto["skuList"].asJsonArray.minOf { it.asJsonObject["price"].asDouble }.toString())
             .stripTrailingZeros().toPlainString()

@@ -32,12 +32,7 @@ class ProductShareTest : ServerTest() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
 
-        val now = System.currentTimeMillis()
-        val productNames = server.store().table("products").map { it["name"].asString }.toSet()
-        val proto = server.store().table("prototypes")
-            .filter { Math.abs(it["sellTime"].asLong - now) <= 24 * 3600_000L }
-            .sortedBy { it["sellTime"].asLong }
-            .first { it["name"].asString !in productNames }
+        val proto = todaysPrototypes().first()
         val name = proto["name"].asString
         assertTrue(idleUntil { findText(root, name) != null })
         tap(findText(root, name)!!)

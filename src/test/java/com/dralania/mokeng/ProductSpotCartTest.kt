@@ -1,18 +1,18 @@
 package com.dralania.mokeng
 
 import android.view.View
-import android.view.ViewGroup
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tab
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.MineEntries.nextStarted
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.newversion.ProductActivity
 import com.dralania.mokeng.module.newversion.ProductOperateActivity
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,12 +27,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ProductSpotCartTest : ServerTest() {
 
-    private fun titles(root: View, out: MutableList<ClipPagerTitleView> = mutableListOf()): List<ClipPagerTitleView> {
-        if (root is ClipPagerTitleView) out += root
-        if (root is ViewGroup) for (i in 0 until root.childCount) titles(root.getChildAt(i), out)
-        return out
-    }
-
     @Test
     fun pickASpotSkuAndAddItToTheCart() {
         installProviders()
@@ -41,18 +35,13 @@ class ProductSpotCartTest : ServerTest() {
         val root = main.window.decorView
 
         // A prototype of the store tab's "原创预告" floor with a sku on sale and in stock.
-        val now = System.currentTimeMillis()
-        val productNames = server.store().table("products").map { it["name"].asString }.toSet()
-        val proto = server.store().table("prototypes")
-            .filter { Math.abs(it["sellTime"].asLong - now) <= 24 * 3600_000L }
-            .sortedBy { it["sellTime"].asLong }
-            .first { it["name"].asString !in productNames }
+        val proto = todaysPrototypes().first()
         val name = proto["name"].asString
         val sku = proto["skuList"].asJsonArray.map { it.asJsonObject }.first { it["availableStock"].asInt > 0 && it["state"].asInt == 2 }
 
         assertTrue(idleUntil { findText(root, name) != null })
         tap(findText(root, name)!!)
-        val detail = Robolectric.buildActivity(ProductActivity::class.java, nextStarted(ProductActivity::class.java, proto["id"].asString)!!).setup().get()
+        val detail = opened(ProductActivity::class.java, proto["id"].asString).get()
         assertTrue("detail loaded", idleUntil { texts(detail.window.decorView).contains(name) })
 
         tap(detail.findViewById(R.id.product_buy))
@@ -61,7 +50,7 @@ class ProductSpotCartTest : ServerTest() {
         val op = Robolectric.buildActivity(ProductOperateActivity::class.java, opIntent).setup().get()
         val page = op.window.decorView
 
-        tap(titles(page).first { it.text == op.getString(R.string.spot_goods) })
+        tap(tab(page, op.getString(R.string.spot_goods))!!)
         assertTrue("the spot tab lists the sku", idleUntil { findText(page, sku["skuProperties"].asString) != null })
         // nothing picked yet: no add-to-cart bar
         assertTrue(!op.findViewById<View>(R.id.bottom_shopping_car).isShown)

@@ -1,5 +1,6 @@
 package com.dralania.mokeng
 
+import com.google.gson.JsonObject
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import server.MockServer
@@ -21,5 +22,15 @@ abstract class ServerTest {
         @AfterClass
         @JvmStatic
         fun stopServer() = server.stop()
+
+        /** Today's prototypes (sale time within a day) as the store tab's floor lists them, earliest first, whose names no product shares (so a tap on the name lands on the prototype card). */
+        fun todaysPrototypes(): List<JsonObject> {
+            val now = System.currentTimeMillis()
+            val productNames = server.store().table("products").map { it["name"].asString }.toSet()
+            return server.store().table("prototypes")
+                .filter { Math.abs(it["sellTime"].asLong - now) <= 24 * 3600_000L }
+                .sortedBy { it["sellTime"].asLong }
+                .filter { it["name"].asString !in productNames }
+        }
     }
 }

@@ -8,7 +8,7 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.MineEntries.logIn
-import com.dralania.mokeng.MineEntries.nextStarted
+import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.mine.MineSettingActivity
 import com.dralania.mokeng.module.web.WebActivity
@@ -34,10 +34,10 @@ class WebPageTest : ServerTest() {
         tap(findText(root, "我的")!!)
         assertTrue("settings entry", idleUntil { findText(root, "设置")?.isShown == true })
         tap(findText(root, "设置")!!)
-        val setting = Robolectric.buildActivity(MineSettingActivity::class.java, nextStarted(MineSettingActivity::class.java)).setup().get()
+        val setting = opened(MineSettingActivity::class.java).get()
         tap(findText(setting.window.decorView, "用户协议")!!)
 
-        val web = Robolectric.buildActivity(WebActivity::class.java, nextStarted(WebActivity::class.java)).setup().get()
+        val web = opened(WebActivity::class.java).get()
         assertEquals("https://www.vendor.example/agreement/userAgreement.html",
             shadowOf(web.findViewById<WebView>(R.id.commonWebview)).lastLoadedUrl)
 
