@@ -1947,6 +1947,8 @@ public final class MockServer {
         labRoutes();
         ossRoutes();
         buyDemandRoutes();
+        agentRoutes();
+        creatorRoutes();
         // ---------------- a prototype's buy page: spot, warehouse, reserve, presell, transfer, buy demands
         route("/product/v2/getProtoSpot", r -> {
             JsonObject p = store.byId("prototypes", r.need("protoId"));
@@ -2267,6 +2269,90 @@ public final class MockServer {
             store.table("aiImages").add(row);
             JsonObject o = aiImageOut(row);
             o.addProperty("remark", "今日剩余免费次数 " + labFreeLeft(uid) + "/" + integer(labConfig(), "freeNum", 0));
+            return o;
+        });
+    }
+
+    /** An agent's (seller's) homepage: the agent (a user with role 1) and its posts. */
+    private void agentRoutes() {
+        route("/agent/getInfo", r -> {
+            String id = r.need("id");
+            JsonObject u = store.first("users", x -> id.equals(str(x, "id")) && integer(x, "role", 0) == 1);
+            if (u == null) throw new ApiError("401", "代理商不存在");
+            return obj("id", id, "userId", id, "title", str(u, "nickName"), "avatar", str(u, "avatar"), "intro", str(u, "intro"),
+                    "fansNum", store.find("follows", f -> id.equals(str(f, "targetId"))).size(),
+                    "isFollow", isFollowing(r.viewerId(), id) ? 1 : 0);
+        });
+        // A home's posts: the owner's (user or agent) when targetId names one, else every post.
+        route("/dynamic/getHomeList", r -> {
+            String target = r.s("targetId");
+            return posts(r, d -> target == null || target.isEmpty() || target.equals(str(d, "userId")));
+        });
+    }
+
+    /** Days (yyyy-MM-dd) on which the user published posts, each with whether one of them had a topic. */
+    private java.util.TreeMap<String, Boolean> postDays(String uid) {
+        java.util.TreeMap<String, Boolean> days = new java.util.TreeMap<>();
+        for (JsonObject d : store.find("posts", x -> uid.equals(str(x, "userId")) && str(x, "createTime") != null))
+            days.merge(str(d, "createTime").substring(0, 10), !strings(d, "topicIds").isEmpty(), Boolean::logicalOr);
+        return days;
+    }
+
+    /**
+     * The creator centre: signing up for the day's posting challenge, the days posted on (a run of
+     * days in a row earns the config's rewards), the user's figures and the month's topics.
+     */
+    private void creatorRoutes() {
+        route("/creatorInfo/sign", r -> {
+            String uid = r.uid();
+            String today = Store.fmt(System.currentTimeMillis()).substring(0, 10);
+            if (store.first("creatorSigns", x -> uid.equals(str(x, "userId")) && today.equals(str(x, "date"))) != null)
+                throw new ApiError("401", "今日已报名");
+            store.table("creatorSigns").add(obj("id", store.newId("cs"), "userId", uid, "date", today));
+            return true;
+        });
+        route("/creatorInfo/getCalendarList", r -> {
+            String month = r.need("month");
+            List<JsonObject> out = new ArrayList<>();
+            postDays(r.uid()).forEach((day, topic) -> { if (day.startsWith(month)) out.add(obj("date", day, "isTopic", topic ? 1 : 0)); });
+            return out;
+        });
+        route("/creatorInfo/getIndexData", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            JsonObject cfg = store.config.has("creator") ? store.config.getAsJsonObject("creator") : new JsonObject();
+            java.time.LocalDate today = java.time.LocalDate.now();
+            java.util.TreeMap<String, Boolean> days = postDays(uid);
+            java.time.LocalDate day = days.containsKey(today.toString()) ? today : today.minusDays(1);
+            int run = 0;
+            while (days.containsKey(day.toString())) { run++; day = day.minusDays(1); }
+            boolean signed = store.first("creatorSigns", x -> uid.equals(str(x, "userId")) && today.toString().equals(str(x, "date"))) != null;
+            JsonArray rewards = new JsonArray();
+            for (JsonElement e : array(cfg, "rewards")) {
+                JsonObject w = e.getAsJsonObject();
+                rewards.add(obj("money", str(w, "money"), "state", run >= integer(w, "days", 0) ? 1 : 0));
+            }
+            List<JsonObject> mine = store.find("posts", x -> uid.equals(str(x, "userId")));
+            Set<String> ids = mine.stream().map(x -> str(x, "id")).collect(Collectors.toSet());
+            JsonObject core = obj("readNum", String.valueOf(mine.stream().mapToInt(x -> integer(x, "readNum", 0)).sum()),
+                    "praiseNum", String.valueOf(store.find("praises", x -> ids.contains(str(x, "targetId"))).size()),
+                    "replyNum", String.valueOf(store.find("replies", x -> ids.contains(str(x, "targetId"))).size()),
+                    "fansNum", String.valueOf(store.find("follows", x -> uid.equals(str(x, "targetId"))).size()));
+            List<JsonObject> topics = store.table("topics").stream().limit(5)
+                    .map(t -> obj("id", str(t, "id"), "name", str(t, "name"))).collect(Collectors.toList());
+            JsonObject o = obj("userId", uid, "userName", str(u, "nickName"), "userAvatar", str(u, "avatar"), "sign", signed ? 1 : 0,
+                    "signText", signed ? "今日已报名" : "今日未报名打卡挑战", "effectMoney", "0", "monthMoney", "0", "lastMonthMoney", "0",
+                    "totalMoney", "0", "sjText", str(cfg, "sjText"), "monthTopicText1", today.getMonthValue() + "月话题",
+                    "monthTopicText2", "参与话题 " + topics.size(), "monthTopicText3", "", "monthTopicText4", String.valueOf(today.getMonthValue()));
+            put(o, "levelData", obj("level", integer(u, "creatorLevel", 1)));
+            put(o, "bannerList", new JsonArray());
+            put(o, "coreData", core);
+            put(o, "bdMissionList", cfg.has("missions") ? cfg.get("missions") : new JsonArray());
+            put(o, "sjMissionList", cfg.has("challenges") ? cfg.get("challenges") : new JsonArray());
+            put(o, "monTopicList", topics);
+            JsonObject daily = obj("lxNum", run, "monthDayNum", today.lengthOfMonth(), "intro", str(cfg, "intro"), "totalMoney", "0");
+            put(daily, "moneyList", rewards);
+            put(o, "dailyData", daily);
             return o;
         });
     }

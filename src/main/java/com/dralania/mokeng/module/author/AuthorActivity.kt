@@ -462,7 +462,7 @@ class AuthorActivity : MySupportActivity<IPresenter>() {
                             day = it.date.split("-")[2].toInt()
                             // Topic days get "#" and other entries an empty scheme, so the two
                             // kinds of marks can be told apart from the "*" gap marks.
-                            scheme = if (it.isTopic() == 1) "#" else ""
+                            scheme = if (it.isTopic == 1) "#" else ""
                         })
                     }
 

@@ -5,6 +5,9 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dralania.mokeng.app.base.MySupportActivity
+import com.dralania.mokeng.app.data.api.service.CommonService
+import com.jess.arms.utils.DataHelper
+import io.reactivex.schedulers.Schedulers
 import com.jess.arms.mvp.IPresenter
 
 /**
@@ -17,6 +20,10 @@ class SplashActivity : MySupportActivity<IPresenter>() {
     override fun initView(savedInstanceState: Bundle?): Int = 0
 
     override fun initData(savedInstanceState: Bundle?) {
+        // The server's feature switches, which the pay and post screens read from SP_SwitchInfo.
+        repositoryManager.obtainRetrofitService(CommonService::class.java).switchInfo()
+            .subscribeOn(Schedulers.io())
+            .subscribe({ it.result?.let { s -> DataHelper.saveDeviceData(applicationContext, "SP_SwitchInfo", s) } }, {})
         ARouter.getInstance().build("/PAGE/base/home").with(intent.extras)
             .navigation(this, object : NavigationCallback {
                 override fun onFound(postcard: Postcard?) {}

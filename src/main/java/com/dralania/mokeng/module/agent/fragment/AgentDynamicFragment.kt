@@ -216,18 +216,18 @@ class AgentDynamicFragment : MySupportFragment<IPresenter>(), OnRefreshLoadMoreL
                     val shareInfo = ShareInfo(
                         item.id!!,
                         "https://www.shop.example/h5/dynamic/?targetId=${item.id}",
-                        title = if (!TextUtils.isEmpty(item.title)) {
+                        if (!TextUtils.isEmpty(item.title)) {
                             item.title ?: ""
                         } else {
                             InteractionUtils.contentStr(item.content ?: "", item.topicId, item.topicList)
                         },
-                        type = "Dynamic",
-                        typeName = getString(R.string.dynamic_hot_on_moc),
-                        picUrl = mutableListOf<String>().apply {
+                        "Dynamic",
+                        getString(R.string.dynamic_hot_on_moc),
+                        mutableListOf<String>().apply {
                             // A null thumb leaves picUrl as an empty list.
                             thumb?.let { this.add(it) }
                         },
-                        xcx_url = "pages/discover/recommendDetail?targetId=${item.id}&incode=${user?.inviteCode
+                        "pages/discover/recommendDetail?targetId=${item.id}&incode=${user?.inviteCode
                             ?: ""}",
                         null,
                         null,

@@ -4,5 +4,8 @@ import java.io.Serializable
 
 data class AuthorMission(
     var action: Int = 0,
-    var param: String? = null
+    var param: String? = null,
+    var name: String? = null,
+    var intro: String? = null,
+    var btnText: String? = null
 ) : Serializable

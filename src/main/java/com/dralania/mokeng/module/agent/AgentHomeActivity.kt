@@ -1,0 +1,61 @@
+package com.dralania.mokeng.module.agent
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.jess.arms.http.imageloader.glide.GlideArms
+import com.jess.arms.mvp.IPresenter
+import com.jess.arms.utils.RxLifecycleUtils
+import com.dralania.mokeng.R
+import com.dralania.mokeng.app.base.MySupportActivity
+import com.dralania.mokeng.app.data.api.service.UserService
+import com.dralania.mokeng.app.data.entity.AgentDetail
+import com.dralania.mokeng.app.data.entity.AgentInfo
+import com.dralania.mokeng.app.showToast
+import com.dralania.mokeng.module.agent.fragment.AgentDynamicFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
+
+/**
+ * 代理商主页 (/PAGE/agent/home): the agent's name, intro and fans above its posts
+ * (AgentDynamicFragment). Callers pass the agent under "KEY_OBJECT"; only its id is needed.
+ */
+class AgentHomeActivity : MySupportActivity<IPresenter>() {
+    @Autowired(name = "KEY_OBJECT")
+    @JvmField
+    var agent: AgentInfo? = null
+
+    override fun initView(savedInstanceState: Bundle?): Int = R.layout.agent_home_activity
+
+    override fun initData(savedInstanceState: Bundle?) {
+        val id = agent?.id
+        if (id.isNullOrEmpty()) {
+            showToast(this, "数据错误")
+            finish()
+            return
+        }
+        findViewById<View>(R.id.agent_home_back).setOnClickListener { finish() }
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.agent_home_container, AgentDynamicFragment.newInstance(id))
+                    .commit()
+        }
+        repositoryManager.obtainRetrofitService(UserService::class.java)
+                .agentDetail(mapOf("id" to id))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map { it.result }
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
+                .subscribe(object : ErrorHandleSubscriber<AgentDetail>(errorHandler) {
+                    override fun onNext(t: AgentDetail) {
+                        findViewById<TextView>(R.id.agent_home_name).text = t.title
+                        findViewById<TextView>(R.id.agent_home_intro).text = t.intro
+                        findViewById<TextView>(R.id.agent_home_fans).text = getString(R.string.studio_fans, t.fansNum ?: 0)
+                        GlideArms.with(activity).load(t.avatar).into(findViewById<ImageView>(R.id.agent_home_avatar))
+                    }
+                })
+    }
+}

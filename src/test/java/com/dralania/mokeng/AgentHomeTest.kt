@@ -1,0 +1,58 @@
+package com.dralania.mokeng
+
+import androidx.recyclerview.widget.RecyclerView
+import android.view.View
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.AppStartTest.Companion.toastText
+import com.dralania.mokeng.module.agent.AgentHomeActivity
+import com.dralania.mokeng.module.home.MainActivity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The agent (seller) homepage: an agent's name on a community post opens its home with its intro
+ * and only its own posts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AgentHomeTest : ServerTest() {
+
+    /** Scrolls the community feed until the agent's name shows, and taps it. */
+    private fun tapAgentInFeed(root: View) {
+        assertTrue("the agent's post in the feed", idleUntil {
+            findText(root, "魔坑官方") != null || false.also { root.findViewById<RecyclerView>(R.id.recyclerView)?.scrollBy(0, 300) }
+        })
+        tap(findText(root, "魔坑官方")!!)
+    }
+
+    @Test
+    fun anAgentsNameOnAPostOpensItsHomeWithItsPosts() {
+        installProviders()
+        MineEntries.logIn(server, "13900004401")
+        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
+        tap(findText(root, "社区")!!)
+
+        // The agent is no longer one when its name is tapped: the home reports the server's answer.
+        val agent = server.store().byId("users", "u1")!!
+        agent.addProperty("role", 0)
+        tapAgentInFeed(root)
+        val gone = MineEntries.opened(AgentHomeActivity::class.java)
+        assertTrue("the server's answer", idleUntil { toastText() == "代理商不存在" })
+        gone.pause().stop().destroy()
+
+        agent.addProperty("role", 1)
+        tapAgentInFeed(root)
+        val home = MineEntries.opened(AgentHomeActivity::class.java).get().window.decorView
+        val own = server.store().table("posts").filter { it["userId"].asString == "u1" }.map { it["content"].asString }
+        assertTrue("name, intro and its posts", idleUntil { texts(home).containsAll(listOf("魔坑官方", "Official account")) && own.all { p -> texts(home).any { it.contains(p) } } })
+        assertFalse("only its own posts", texts(home).any { it.contains("Miku arrived today") })
+    }
+}
