@@ -43,6 +43,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -178,6 +179,10 @@ public final class MockServer {
             }
             if (path.startsWith("/web/")) {
                 send(ex, 200, "text/html; charset=utf-8", webPage(path.substring(5)).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.equals("/geocoder")) {
+                send(ex, 200, "application/json; charset=utf-8", geocoder(new Req(ex)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Handler h = routes.get(path);
@@ -355,6 +360,34 @@ public final class MockServer {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /**
+     * The map service's reverse geocoder (no envelope): "location" is "latitude,longitude"; the
+     * answer is the nearest place of table places, or a status that is not "OK" for a bad location.
+     */
+    private String geocoder(Req r) {
+        String loc = r.s("location");
+        String[] ll = loc == null ? new String[0] : loc.split(",");
+        double lat, lng;
+        try {
+            lat = Double.parseDouble(ll[0].trim());
+            lng = Double.parseDouble(ll[1].trim());
+        } catch (RuntimeException e) {
+            return gson.toJson(obj("status", "INVALID_PARAMETERS"));
+        }
+        if (ll.length != 2 || Math.abs(lat) > 90 || Math.abs(lng) > 180) return gson.toJson(obj("status", "INVALID_PARAMETERS"));
+        JsonObject best = null;
+        double bestD = Double.MAX_VALUE;
+        synchronized (store) {
+            for (JsonObject p : store.table("places")) {
+                double d = Math.pow(num(p, "lat", 0) - lat, 2) + Math.pow(num(p, "lng", 0) - lng, 2);
+                if (d < bestD) { bestD = d; best = p; }
+            }
+        }
+        if (best == null) return gson.toJson(obj("status", "ZERO_RESULTS"));
+        JsonObject address = obj("province", str(best, "province"), "city", str(best, "city"), "district", str(best, "district"));
+        return gson.toJson(obj("status", "OK", "result", obj("addressComponent", address)));
+    }
 
     private void route(String path, Handler h) {
         routes.put(path, h);
@@ -2101,6 +2134,58 @@ public final class MockServer {
         route("/userCoupon/getOptimalCoupon2", r -> (r.s("skuId") != null ? protoCoupon : luckCoupon).handle(r));
         LuckRoutes.registerCabinet(this::route, store);
         GameRoutes.register(this::route, store);
+        auctionRoutes();
+    }
+
+    /** Creating an auction (table auctions, settings in auctionSettings, categories in auctionTags) and the seller's own list. */
+    private void auctionRoutes() {
+        route("/auction/getClassify", r -> {
+            JsonObject o = store.table("auctionSettings").get(0).deepCopy();
+            JsonArray tags = new JsonArray();
+            for (JsonObject t : store.table("auctionTags")) tags.add(obj("id", str(t, "id"), "name", str(t, "name")));
+            o.add("tagList", tags);
+            return o;
+        });
+        route("/auction/addAuction", r -> {
+            String uid = r.uid();
+            String name = r.s("name");
+            if (name == null || name.trim().isEmpty()) throw new ApiError("401", "请填写拍品名称");
+            String pics = r.s("bannerPic");
+            if (pics == null || pics.isEmpty()) throw new ApiError("401", "请上传拍品图片");
+            double start = r.d("startPrice", -1), incr = r.d("incrPrice", -1);
+            if (start <= 0) throw new ApiError("401", "请填写起拍价");
+            if (incr < 1 || incr != Math.floor(incr)) throw new ApiError("401", "请填写加价幅度");
+            int day = r.i("day", 0);
+            if (day < 1 || day > 30) throw new ApiError("401", "拍卖时长为1到30天");
+            int express = r.i("expressType", -1), quality = r.i("quality", -1);
+            if (express != 0 && express != 1) throw new ApiError("401", "运费方式有误");
+            if (quality < 0 || quality > 2) throw new ApiError("401", "成色有误");
+            String tagId = r.s("tagId");
+            if (tagId != null) for (String t : tagId.split(","))
+                if (store.byId("auctionTags", t) == null) throw new ApiError("401", "分类不存在");
+            String protoId = r.s("protoId");
+            if (protoId != null && store.byId("prototypes", protoId) == null) throw new ApiError("401", "原型不存在");
+            JsonObject settings = store.table("auctionSettings").get(0);
+            long now = System.currentTimeMillis();
+            JsonObject a = store.insert("auctions", "au", obj("userId", uid, "name", name.trim(), "intro", r.s("intro"),
+                    "address", r.s("address"), "tagId", tagId, "label", r.s("label"), "protoId", protoId, "quality", quality,
+                    "startPrice", money(start), "nowPrice", money(start), "incrPrice", (int) incr, "day", day, "expressType", express,
+                    "bannerPic", pics, "coverPic", pics.split(",")[0], "bondPrice", num(settings, "bondPrice", 0),
+                    "state", 0, "startTime", Store.fmt(now), "endTime", Store.fmt(now + day * 86_400_000L)));
+            return obj("id", str(a, "id"));
+        });
+        // An auction's detail with its bids (table auctionRecords), newest first.
+        route("/auction/getInfo", r -> {
+            JsonObject a = store.byId("auctions", r.need("pId"));
+            if (a == null) throw new ApiError("401", "拍品不存在");
+            JsonObject o = a.deepCopy();
+            JsonArray records = new JsonArray();
+            List<JsonObject> bids = new ArrayList<>(store.find("auctionRecords", x -> str(a, "id").equals(str(x, "pId"))));
+            Collections.reverse(bids);
+            for (JsonObject b : bids) records.add(b.deepCopy());
+            o.add("recordList", records);
+            return o;
+        });
     }
 
     // ---------------- buy demands (求购): a sku's demand form, posting a demand that holds a bond from the balance

@@ -5,4 +5,7 @@ package com.dralania.mokeng.app.utils
  */
 class ServiceException(val code: String?, message: String?) : RuntimeException(message) {
     val msg: String = message.orEmpty()
+
+    /** The refused body as it came, for callers that read it in another shape; null when none was kept. */
+    var json: String? = null
 }

@@ -151,7 +151,7 @@ class MyAppLifecycle : AppLifecycles, CameraXConfig.Provider {
     private fun initUrlManager(){
         RetrofitUrlManager.getInstance().setDebug(false)
         RetrofitUrlManager.getInstance().putDomain("URL_KuaiDi", "http://www.kuaidi100.com/")
-        RetrofitUrlManager.getInstance().putDomain("URL_BaiDu", "http://api.map.baidu.com/")
+        RetrofitUrlManager.getInstance().putDomain("URL_BaiDu", System.getProperty("mokeng.base.url") ?: "http://api.map.baidu.com/")
     }
 
     override fun onTerminate(application: Application) {

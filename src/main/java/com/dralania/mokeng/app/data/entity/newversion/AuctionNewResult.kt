@@ -2,4 +2,6 @@ package com.dralania.mokeng.app.data.entity.newversion
 
 import java.io.Serializable
 
-class AuctionNewResult : Serializable
+data class AuctionNewResult(
+    var id: String? = null
+) : Serializable
