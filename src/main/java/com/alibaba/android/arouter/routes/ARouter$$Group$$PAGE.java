@@ -121,6 +121,8 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/lab/center/aidraw", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.home.LabAiDrawDetailActivity.class, "/page/lab/center/aidraw", "PAGE", params("KEY_TYPE", 3, "TYPESTRING", 8, "KEY_ATTACH", 8, "KEY_OTHER", 8, "KEY_OBJECT", 11), -1, -2147483648));
         atlas.put("/PAGE/agent/home", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.agent.AgentHomeActivity.class, "/page/agent/home", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));
         atlas.put("/PAGE/author/home", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.author.AuthorActivity.class, "/page/author/home", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/auction/new1", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionNewStepOneActivity.class, "/page/auction/new1", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/auction/new2", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionNewStepTwoActivity.class, "/page/auction/new2", "PAGE", params("KEY_OBJECT", 11, "KEY_ATTACH", 11, "KEY_LIST", 11), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {
