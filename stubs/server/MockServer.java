@@ -923,6 +923,7 @@ public final class MockServer {
     private final Map<String, byte[]> ossObjects = new ConcurrentHashMap<>();
 
     private void registerRoutes() {
+        circleRoutes();
         // ---------------- start-up (MainActivity)
         route("/banner/getStartAdvert", r -> {
             long now = System.currentTimeMillis();
@@ -2279,6 +2280,54 @@ public final class MockServer {
             o.addProperty("userAvatar", str(u, "avatar"));
         }
         return o;
+    }
+
+    // ---------------- circles (名人圈): hot, joined and recommended circles, joining
+    /** The viewer's state in a circle: 3 joined, 2 under review, else 1 when it reviews members (isVerify), 0 when anyone joins. */
+    private int applyState(JsonObject c, String viewer) {
+        JsonObject m = viewer == null ? null : store.first("circleMembers", x -> viewer.equals(str(x, "userId")) && str(c, "id").equals(str(x, "circleId")));
+        return m != null ? integer(m, "state", 0) : integer(c, "isVerify", 0) == 1 ? 1 : 0;
+    }
+
+    private JsonObject circleOut(JsonObject c, String viewer) {
+        JsonObject o = c.deepCopy();
+        String id = str(c, "id");
+        o.addProperty("personNum", store.find("circleMembers", x -> id.equals(str(x, "circleId")) && integer(x, "state", 0) == 3).size());
+        o.addProperty("applyState", applyState(c, viewer));
+        List<String> pics = new ArrayList<>();
+        for (JsonObject d : sorted(store.find("posts", d -> id.equals(str(d, "circleId"))), "createTimeStamp", true))
+            for (String u : strings(d, "picUrls")) if (pics.size() < 3) pics.add(u);
+        put(o, "hotPics", pics);
+        return o;
+    }
+
+    private void circleRoutes() {
+        // Hot circles: most posts first.
+        route("/circle/getHotList", r -> page(store.find("circles", c -> true).stream()
+                .sorted(Comparator.comparingInt((JsonObject c) -> store.find("posts", d -> str(c, "id").equals(str(d, "circleId"))).size()).reversed())
+                .collect(Collectors.toList()), r).stream().map(c -> circleOut(c, r.viewerId())).collect(Collectors.toList()));
+        route("/circle/getMyList", r -> {
+            String uid = r.uid();
+            return page(store.find("circles", c -> applyState(c, uid) == 3), r).stream().map(c -> circleOut(c, uid)).collect(Collectors.toList());
+        });
+        // Recommended: the circles the viewer has not joined.
+        route("/circle/getRecommendList", r -> store.find("circles", c -> applyState(c, r.viewerId()) != 3).stream()
+                .map(c -> circleOut(c, r.viewerId())).collect(Collectors.toList()));
+        // Joining: an open circle takes the user at once (3); one that reviews members needs a reason and waits (2).
+        route("/circle/apply", r -> {
+            String uid = r.uid();
+            JsonObject c = store.byId("circles", r.need("targetId"));
+            if (c == null) throw new ApiError("401", "名人圈不存在");
+            int state = applyState(c, uid);
+            if (state >= 2) throw new ApiError("401", state == 3 ? "已加入该名人圈" : "申请审核中");
+            String reason = r.s("content");
+            if (state == 1 && (reason == null || reason.trim().isEmpty())) throw new ApiError("401", "请填写申请理由");
+            int next = state == 1 ? 2 : 3;
+            store.insert("circleMembers", "cm", obj("userId", uid, "circleId", str(c, "id"), "state", next, "content", reason));
+            return next;
+        });
+        // The circles' posts, newest first.
+        route("/dynamic/getHotList", r -> posts(r, d -> str(d, "circleId") != null && !str(d, "circleId").isEmpty()));
     }
 
     private void walletRoutes() {

@@ -42,7 +42,7 @@ import com.dralania.mokeng.module.interaction.di.InteractionCirclePresenter
 import com.dralania.mokeng.widget.MyRecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-import com.dralania.video.Jzvd
+import cn.jzvd.Jzvd
 
 import javax.inject.Inject
 

@@ -51,6 +51,8 @@ class InteractionHomeFragment : MySupportFragment<IPresenter>() {
         mFragment.add(InteractionFollowFragment.newInstance())
         titles.add(getString(R.string.recommend))
         mFragment.add(InteractionRecommendFragment.newInstance())
+        titles.add(getString(R.string.interaction_circle))
+        mFragment.add(InteractionCircleFragment.newInstance())
         titles.add(getString(R.string.interaction_official))
         mFragment.add(InteractionOfficialFragment.newInstance())
         titles.add(getString(R.string.interaction_expert))

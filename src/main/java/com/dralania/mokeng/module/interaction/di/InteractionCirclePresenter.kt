@@ -67,7 +67,7 @@ class InteractionCirclePresenter @Inject constructor(model: InteractionCircleCon
                             // marks all options as chosen.
                             interactionInfo.vote?.let {
                                 for (voteOption in it.optionList) {
-                                    voteOption.setChose(it.isVote == 1)
+                                    voteOption.chose = it.isVote == 1
                                     voteOption.totalVoteNum = it.totalVoteNum
                                 }
                             }
@@ -345,7 +345,7 @@ class InteractionCirclePresenter @Inject constructor(model: InteractionCircleCon
                 override fun onNext(aBoolean: Boolean) {
                     super.onNext(aBoolean)
                     if (mInteractionList[position].isPraise == 0) {
-                        mInteractionList[position].setPlayAnimation(true)
+                        mInteractionList[position].playAnimation = true
                         mInteractionList[position].praiseNum = mInteractionList[position].praiseNum + 1
                     } else {
                         if (mInteractionList[position].praiseNum != 0) mInteractionList[position].praiseNum = mInteractionList[position].praiseNum - 1

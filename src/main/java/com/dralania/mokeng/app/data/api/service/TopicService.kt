@@ -1,6 +1,7 @@
 package com.dralania.mokeng.app.data.api.service
 
 import com.google.gson.JsonObject
+import com.dralania.mokeng.app.data.entity.CircleInfo
 import com.dralania.mokeng.app.data.entity.CommonResponse
 import com.dralania.mokeng.app.data.entity.InteractionInfo
 import com.dralania.mokeng.app.data.entity.NewsInfo
@@ -218,4 +219,25 @@ interface TopicService {
         @Field("optionId") optionId: String?
     ): Observable<CommonResponse<Vote>>
 
+
+    //热门动态（名人圈）
+    @GET("/dynamic/getHotList")
+    fun dynamicHotList(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<InteractionInfo>>>
+
+    //热门名人圈
+    @GET("/circle/getHotList")
+    fun circleHot(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<CircleInfo>>>
+
+    //我加入的名人圈
+    @GET("/circle/getMyList")
+    fun circleMy(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<CircleInfo>>>
+
+    //推荐名人圈
+    @GET("/circle/getRecommendList")
+    fun circleRecommend(): Observable<CommonResponse<MutableList<CircleInfo>>>
+
+    //申请加入名人圈，结果为新的申请状态
+    @FormUrlEncoded
+    @POST("/circle/apply")
+    fun circleApply(@Field("targetId") targetId: String, @Field("content") content: String): Observable<CommonResponse<Int>>
 }
