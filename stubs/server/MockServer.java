@@ -2294,6 +2294,8 @@ public final class MockServer {
         String id = str(c, "id");
         o.addProperty("personNum", store.find("circleMembers", x -> id.equals(str(x, "circleId")) && integer(x, "state", 0) == 3).size());
         o.addProperty("applyState", applyState(c, viewer));
+        // The row's admin names the circle's owner; the app reads admin as the viewer's rank in it (2 owner, 0 member or none).
+        o.addProperty("admin", viewer != null && viewer.equals(str(c, "admin")) ? 2 : 0);
         List<String> pics = new ArrayList<>();
         for (JsonObject d : sorted(store.find("posts", d -> id.equals(str(d, "circleId"))), "createTimeStamp", true))
             for (String u : strings(d, "picUrls")) if (pics.size() < 3) pics.add(u);

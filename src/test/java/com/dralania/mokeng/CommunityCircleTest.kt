@@ -2,43 +2,24 @@ package com.dralania.mokeng
 
 import android.view.View
 import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.interaction.InteractionCircleFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import server.MockServer
 
 /**
  * The community tab's 圈子 page: the recommended circles; an open circle is joined with one tap and
  * shows in 我的圈子, one that reviews its members asks for a reason first.
  */
 @RunWith(RobolectricTestRunner::class)
-class CommunityCircleTest {
-
-    companion object {
-        private lateinit var server: MockServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = MockServer.start(0)
-            System.setProperty("mokeng.base.url", server.baseUrl())
-            System.setProperty("mokeng.socket.url", server.socketUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class CommunityCircleTest : ServerTest() {
 
     private fun circlePage(fm: androidx.fragment.app.FragmentManager): View? {
         for (f in fm.fragments) {
@@ -48,19 +29,9 @@ class CommunityCircleTest {
         return null
     }
 
-    /** Waits as a user would: the main looper runs with its clock moving (frames, delayed posts). */
-    private fun idleUntil(condition: () -> Boolean): Boolean {
-        repeat(300) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            if (condition()) return true
-            Thread.sleep(10)
-        }
-        return false
-    }
-
     /** The join button of the recommended circle of this name. */
-    private fun stateOf(page: View, name: String): android.widget.TextView? {
-        val rows = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.interaction_recommend_circle_rv)
+    private fun stateOf(page: View?, name: String): android.widget.TextView? {
+        val rows = page?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.interaction_recommend_circle_rv) ?: return null
         for (i in 0 until rows.childCount) {
             val row = rows.getChildAt(i)
             if (findText(row, name) != null) return row.findViewById(R.id.circle_item_state)
@@ -79,13 +50,15 @@ class CommunityCircleTest {
         val tab = { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "圈子") } }
         assertTrue("circle tab", idleUntil { tab() != null })
         tap(tab()!!)
-        val page = { circlePage(main.supportFragmentManager)!! }
+        // The pager scrolls to the page on the clock; the page loads once it is shown.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val page = { circlePage(main.supportFragmentManager) }
         assertTrue("recommended circles", idleUntil { stateOf(page(), "Blind box club")?.text == "Join in" })
 
         // A circle that reviews its members asks for a reason; an empty one is refused.
         tap(stateOf(page(), "GK 爱好者")!!)
         MineEntries.tapInDialog("Apply for membership")
-        idleUntil { false }
+        assertTrue("reason asked", idleUntil { AppStartTest.toastText() == "请填写申请理由" })
         val members = { server.store().table("circleMembers").filter { it["userId"].asString == user.id } }
         assertTrue("no application without a reason", members().isEmpty())
         org.robolectric.shadows.ShadowDialog.getLatestDialog()?.dismiss()
@@ -94,7 +67,7 @@ class CommunityCircleTest {
         tap(stateOf(page(), "Blind box club")!!)
         assertTrue("joined", idleUntil { stateOf(page(), "Blind box club")?.text == "Joined" })
         assertEquals(listOf("c_box"), members().filter { it["state"].asInt == 3 }.map { it["circleId"].asString })
-        val mine = { page().findViewById<View>(R.id.interaction_my_circle_rv) }
+        val mine = { page()!!.findViewById<View>(R.id.interaction_my_circle_rv) }
         assertTrue("my circles", idleUntil { mine().isShown && findText(mine(), "Blind box club") != null })
     }
 }
