@@ -4,6 +4,8 @@
  * (table gamePits: level, x, y, prices; the owned ones in userPits: userId, pitId), the daily
  * sign-in (gameSigns), the news ticker (gameNews), the props on sale (gameProps) and each user's
  * backpack (gameUserProps: userId, propId, myNum). Props are bought with the user's mokengCoin.
+ * A free pit is taken with one of the user's figures kept in the warehouse for the pit's capturePrice
+ * in coins (userPits: userId, pitId, orderId, l, price) and sold back for what it was taken for.
  */
 package server;
 
@@ -66,8 +68,58 @@ final class GameRoutes {
                 out.addProperty("userId", str(owner, "id"));
                 out.addProperty("userName", str(owner, "nickName"));
                 out.addProperty("userAvatar", str(owner, "avatar"));
+                out.addProperty("l", integer(owned, "l", 1));
             }
             return out;
+        });
+        // Figures kept in the warehouse (orders with depositMokeng 1) are sent to pits; one figure holds one pit.
+        route.accept("/userPit/getDispatchList", r -> {
+            String uid = r.uid();
+            List<JsonObject> figures = store.find("orders", o -> uid.equals(str(o, "userId")) && integer(o, "depositMokeng", 0) == 1);
+            return MockServer.page(figures, r).stream().map(o -> obj("orderId", str(o, "id"), "coverPic", str(o, "coverPic"),
+                    "todayPrice", Store.num(o, "orderMoney", 0), "isDispatch", dispatched(store, str(o, "id")) ? 1 : 0)).collect(Collectors.toList());
+        });
+        route.accept("/userPit/capture", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            JsonObject pit = store.byId("gamePits", r.need("pitId"));
+            if (pit == null) throw new MockServer.ApiError("401", "该地块不存在");
+            if (store.first("userPits", p -> str(pit, "id").equals(str(p, "pitId"))) != null) throw new MockServer.ApiError("401", "该地块已被占领");
+            JsonObject order = store.byId("orders", r.need("orderId"));
+            if (order == null || !uid.equals(str(order, "userId")) || integer(order, "depositMokeng", 0) != 1) throw new MockServer.ApiError("401", "该手办不可派遣");
+            if (dispatched(store, str(order, "id"))) throw new MockServer.ApiError("401", "该手办已驻守其它地块");
+            int price = integer(pit, "capturePrice", 0), coins = integer(u, "mokengCoin", 0);
+            if (coins < price) throw new MockServer.ApiError("401", "魔坑币不足");
+            u.addProperty("mokengCoin", coins - price);
+            store.insert("userPits", "up", obj("userId", uid, "pitId", str(pit, "id"), "orderId", str(order, "id"), "l", 1, "price", price));
+            return str(pit, "x") + "-" + str(pit, "y");
+        });
+        route.accept("/userPit/getMyPit", r -> {
+            String uid = r.uid();
+            List<JsonObject> mine = store.find("userPits", x -> uid.equals(str(x, "userId")));
+            List<JsonObject> rows = MockServer.page(mine, r).stream().map(x -> {
+                JsonObject pit = store.byId("gamePits", str(x, "pitId"));
+                JsonObject order = store.byId("orders", str(x, "orderId"));
+                return obj("userPitId", str(x, "id"), "coordinate", str(pit, "x") + "-" + str(pit, "y"), "signNum", integer(x, "signNum", 0),
+                        "s", str(pit, "nowPrice"), "todayPrice", str(pit, "rate"), "l", integer(x, "l", 1), "coverPic", str(order, "coverPic"),
+                        "toysPic", List.of(), "capturePrice", integer(x, "price", 0));
+            }).collect(Collectors.toList());
+            return obj("total", mine.size(), "records", rows);
+        });
+        // A sale gives back the coins each pit was taken for and frees the pits and their figures.
+        route.accept("/userPit/soldPit", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            List<JsonObject> sold = new java.util.ArrayList<>();
+            for (String id : r.need("ids").split(",")) {
+                JsonObject up = store.byId("userPits", id.trim());
+                if (up == null || !uid.equals(str(up, "userId"))) throw new MockServer.ApiError("401", "地块不存在");
+                if (!sold.contains(up)) sold.add(up);
+            }
+            int total = sold.stream().mapToInt(x -> integer(x, "price", 0)).sum();
+            store.removeIf("userPits", sold::contains);
+            u.addProperty("mokengCoin", integer(u, "mokengCoin", 0) + total);
+            return String.valueOf(total);
         });
         route.accept("/gameUserMining/getResult", r -> {
             String uid = r.uid();
@@ -102,6 +154,10 @@ final class GameRoutes {
 
     private static String today() {
         return Store.fmt(System.currentTimeMillis()).substring(0, 10);
+    }
+
+    private static boolean dispatched(Store store, String orderId) {
+        return store.first("userPits", p -> orderId.equals(str(p, "orderId"))) != null;
     }
 
     private static boolean signedToday(Store store, String uid) {
