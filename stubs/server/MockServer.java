@@ -927,7 +927,10 @@ public final class MockServer {
         route("/banner/getStartAdvert", r -> {
             long now = System.currentTimeMillis();
             JsonObject b = store.first("banners", x -> integer(x, "position", 0) == 2 && num(x, "overTimeStamp", Long.MAX_VALUE) > now);
-            return b == null ? null : b.deepCopy();
+            if (b == null) return null;
+            JsonObject ad = b.deepCopy();
+            ad.addProperty("overTimeStamp", (long) num(b, "overTimeStamp", 0) / 1000); // MainActivity reads this one in seconds
+            return ad;
         });
         route("/common/checkVersion", r -> {
             JsonObject v = store.config.getAsJsonObject("version").deepCopy();
