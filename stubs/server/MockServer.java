@@ -1950,6 +1950,7 @@ public final class MockServer {
         labRoutes();
         ossRoutes();
         buyDemandRoutes();
+        coinTaskRoutes();
         // ---------------- a prototype's buy page: spot, warehouse, reserve, presell, transfer, buy demands
         route("/product/v2/getProtoSpot", r -> {
             JsonObject p = store.byId("prototypes", r.need("protoId"));
@@ -2112,6 +2113,19 @@ public final class MockServer {
     private Double topDemand(String skuId, int type) {
         return store.find("buyDemands", x -> skuId.equals(str(x, "skuId")) && integer(x, "type", 0) == type && integer(x, "state", 1) == 1)
                 .stream().map(x -> num(x, "price", 0)).max(Double::compare).orElse(null);
+    }
+
+    /** The coin page's tasks of the day: each counts the user's rows of its table made today. */
+    private void coinTaskRoutes() {
+        route("/userTask/getList", r -> {
+            String uid = r.uid();
+            String today = Store.fmt(System.currentTimeMillis()).substring(0, 10);
+            return store.table("coinTasks").stream().map(t -> {
+                long done = store.find(str(t, "table"), x -> uid.equals(str(x, "userId")) && String.valueOf(str(x, "createTime")).startsWith(today)).size();
+                int total = integer(t, "totalNum", 1);
+                return obj("id", str(t, "id"), "title", str(t, "title"), "coin", integer(t, "coin", 0), "num", (int) Math.min(done, total), "totalNum", total);
+            }).collect(Collectors.toList());
+        });
     }
 
     private void buyDemandRoutes() {

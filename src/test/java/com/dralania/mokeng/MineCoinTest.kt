@@ -31,8 +31,12 @@ class MineCoinTest : ServerTest() {
 
         val page = opened(MineCoinActivity::class.java).get().window.decorView
         assertTrue("coins", idleUntil { page.findViewById<TextView>(R.id.coin_use_count).text == "500" })
+        AppStartTest.tap(page.findViewById(R.id.coin_frame_layout))
         assertTrue("coupons", shown(page, "满500减60") && shown(page, "满100减10"))
-        val coupons = page.findViewById<RecyclerView>(R.id.coupon_recycler)
+        // The task page (page 0) inflates the same layout; the frame page's list is the one with an adapter.
+        fun lists(v: android.view.View): List<RecyclerView> = (if (v.id == R.id.coupon_recycler) listOf(v as RecyclerView) else emptyList()) +
+            ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
+        val coupons = lists(page).first { it.adapter != null }
         fun use(position: Int) = coupons.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.coupon_use)
 
         use(1).performClick()

@@ -32,6 +32,7 @@ import com.dralania.mokeng.app.utils.AnimUtils
 import com.dralania.mokeng.app.utils.SimplePagerAdapter
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
 import com.dralania.mokeng.module.mine.fragment.FrameFragment
+import com.dralania.mokeng.module.mine.fragment.TaskFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.mine_coin_activity.*
@@ -46,6 +47,7 @@ class MineCoinActivity : MySupportActivity<IPresenter>() {
     override fun initData(savedInstanceState: Bundle?) {
         userInfo = DataHelper.getDeviceData(activity, "SP_UserInfo") as UserInfo?
         viewpager.adapter = SimplePagerAdapter(supportFragmentManager, java.util.ArrayList<Fragment>().apply {
+            add(TaskFragment.newInstance())
             add(FrameFragment.newInstance())
         })
         viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

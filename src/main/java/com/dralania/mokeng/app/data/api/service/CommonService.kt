@@ -286,6 +286,10 @@ interface CommonService {
     @GET("/userPit/getMokengCoinData")
     fun coinHome(): Observable<CommonResponse<CoinHome>>
 
+    /** The coin page's tasks of the day with the user's progress. */
+    @GET("/userTask/getList")
+    fun taskList(): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.newversion.Task>>>
+
     @GET("/ticketFreeRecord/checkJump")
     fun ticketFreeJump(): Observable<CommonResponse<TicketFreeJump>>
 
