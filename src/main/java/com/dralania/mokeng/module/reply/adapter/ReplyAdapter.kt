@@ -57,7 +57,7 @@ class ReplyAdapter(data: List<Reply>) : BaseQuickAdapter<Reply, BaseViewHolder>(
         } else helper.setGone(R.id.reply_item_pic_recycler, false)
         // Delete is shown only to the reply's author or to a user with admin > 0.
         helper.setGone(R.id.reply_item_delete, if (userInfo != null) userInfo!!.id == item.userId || userInfo!!.admin > 0 else false)
-        helper.addOnClickListener(R.id.reply_item_like, R.id.reply_item_like_layout, R.id.reply_item_avatar, R.id.reply_item_name, R.id.reply_item_delete)
+        helper.addOnClickListener(R.id.reply_item_like, R.id.reply_item_like_layout, R.id.reply_item_avatar, R.id.reply_item_name, R.id.reply_item_delete, R.id.tv_give_all)
     }
 
 }
