@@ -961,7 +961,10 @@ public final class MockServer {
         route("/banner/getStartAdvert", r -> {
             long now = System.currentTimeMillis();
             JsonObject b = store.first("banners", x -> integer(x, "position", 0) == 2 && num(x, "overTimeStamp", Long.MAX_VALUE) > now);
-            return b == null ? null : b.deepCopy();
+            if (b == null) return null;
+            JsonObject ad = b.deepCopy();
+            ad.addProperty("overTimeStamp", (long) num(b, "overTimeStamp", 0) / 1000); // MainActivity reads this one in seconds
+            return ad;
         });
         route("/common/checkVersion", r -> {
             JsonObject v = store.config.getAsJsonObject("version").deepCopy();
@@ -1983,6 +1986,7 @@ public final class MockServer {
         buyDemandRoutes();
         agentRoutes();
         creatorRoutes();
+        coinTaskRoutes();
         // ---------------- a prototype's buy page: spot, warehouse, reserve, presell, transfer, buy demands
         route("/product/v2/getProtoSpot", r -> {
             JsonObject p = store.byId("prototypes", r.need("protoId"));
@@ -2197,6 +2201,19 @@ public final class MockServer {
     private Double topDemand(String skuId, int type) {
         return store.find("buyDemands", x -> skuId.equals(str(x, "skuId")) && integer(x, "type", 0) == type && integer(x, "state", 1) == 1)
                 .stream().map(x -> num(x, "price", 0)).max(Double::compare).orElse(null);
+    }
+
+    /** The coin page's tasks of the day: each counts the user's rows of its table made today. */
+    private void coinTaskRoutes() {
+        route("/userTask/getList", r -> {
+            String uid = r.uid();
+            String today = Store.fmt(System.currentTimeMillis()).substring(0, 10);
+            return store.table("coinTasks").stream().map(t -> {
+                long done = store.find(str(t, "table"), x -> uid.equals(str(x, "userId")) && String.valueOf(str(x, "createTime")).startsWith(today)).size();
+                int total = integer(t, "totalNum", 1);
+                return obj("id", str(t, "id"), "title", str(t, "title"), "coin", integer(t, "coin", 0), "num", (int) Math.min(done, total), "totalNum", total);
+            }).collect(Collectors.toList());
+        });
     }
 
     private void buyDemandRoutes() {
