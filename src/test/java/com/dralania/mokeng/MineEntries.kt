@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.app.data.entity.UserInfo
@@ -51,7 +52,7 @@ object MineEntries {
     fun nextStarted(cls: Class<*>, id: String? = null): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var found: Intent? = null
-        idleUntil {
+        idleRunning {
             while (found == null) {
                 val i = app.nextStartedActivity ?: break
                 if (i.component?.className == cls.name && (id == null || i.getStringExtra("KEY_ID") == id)) found = i
