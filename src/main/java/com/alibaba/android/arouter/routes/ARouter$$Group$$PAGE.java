@@ -98,6 +98,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/auction/bond", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionBondActivity.class, "/page/auction/bond", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/mine/edit", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineEditActivity.class, "/page/mine/edit", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/mine/edit/nick", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineEditNiceNameActivity.class, "/page/mine/edit/nick", "PAGE", params("KEY_NAME", 8, "KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/mine/information", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineInfoActivity.class, "/page/mine/information", "PAGE", params("KEY_ID", 8), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

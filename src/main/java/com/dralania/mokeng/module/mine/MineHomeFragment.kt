@@ -53,6 +53,10 @@ class MineHomeFragment : MySupportFragment<IPresenter>() {
         view.findViewById<View>(R.id.mine_setting).setOnClickListener {
             ARouter.getInstance().build("/PAGE/mine/setting").navigation(activity, LoginNavigationCallbackImpl())
         }
+        // The profile row opens the user's own home page (no KEY_ID: the logged-in user).
+        view.findViewById<View>(R.id.mine_profile).setOnClickListener {
+            ARouter.getInstance().build("/PAGE/mine/information").navigation(activity, LoginNavigationCallbackImpl())
+        }
         // The wallet and diamond pages; a logged-out user is sent to log in first.
         mapOf(
             R.id.mine_wallet to "/PAGE/base/wallet",

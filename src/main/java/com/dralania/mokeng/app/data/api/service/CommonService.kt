@@ -435,4 +435,28 @@ interface CommonService {
     // 交易 tab markets: the IP shortcuts over the lists
     @GET("/ipClassify/getList")
     fun ipClassify(): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.newversion.IpClassify>>>
+    // 个人主页 (MineInfoActivity): the profile, its counts, follow, and the tabs' lists
+    @GET("/user/info")
+    fun getUserInfo(@Query("targetId") targetId: String): Observable<CommonResponse<com.dralania.mokeng.app.data.entity.UserInfo>>
+
+    @GET("/user/getHomepageNum")
+    fun getUserHomepageNum(@Query("targetId") targetId: String): Observable<CommonResponse<com.dralania.mokeng.app.data.entity.UserHomePageNum>>
+
+    @FormUrlEncoded
+    @POST("/userRelation/follow")
+    fun follow(@Field("targetId") targetId: String): Observable<CommonResponse<Int>>
+
+    @GET("/product/getHomeList")
+    fun agentProductList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.AgentProduct>>>
+
+    @GET("/dynamic/getHomeList")
+    fun dynamicHomeList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.DynamicInfo>>>
+
+    @FormUrlEncoded
+    @POST("/dynamic/deleteDynamic")
+    fun dynamicDelete(@Field("id") id: String?): Observable<CommonResponse<Void>>
+
+    /** The evaluations a seller's orders received (sellerId). */
+    @GET("/orderComment/getList")
+    fun commentList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.CommentInfo>>>
 }
