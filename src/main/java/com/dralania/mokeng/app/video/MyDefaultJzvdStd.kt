@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.Button
 import android.widget.TextView
 
@@ -16,6 +18,7 @@ import com.luck.picture.lib.dialog.PictureCustomDialog
 import com.luck.picture.lib.tools.MediaUtils
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.dralania.mokeng.R
+import com.jess.arms.utils.DataHelper
 import com.dralania.mokeng.app.utils.CommonUtils
 import com.dralania.mokeng.widget.CommonAlertDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -29,7 +32,7 @@ import timber.log.Timber
 
 /**
  * Subclass of JzvdStd. Fullscreen shows the title, plays at full volume and offers long-press
- * saving. Other screens hide the title and follow JZUtils.OPEN_VOLUME.
+ * saving. Other screens hide the title and follow OPEN_VOLUME.
  */
 open class MyDefaultJzvdStd : JzvdStd{
 
@@ -37,6 +40,13 @@ open class MyDefaultJzvdStd : JzvdStd{
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
     private var rxPermissions: RxPermissions? = null
+
+    /** The shared sound choice, the one JzvdMoc's volume button saves. */
+    private val OPEN_VOLUME get() = DataHelper.getIntergerSF(context, "volumeOpen") == 1
+    /** The sound icon, at the end of the player's bottom bar. */
+    private val volumeButton by lazy { ImageView(context).also { findViewById<ViewGroup>(R.id.layout_bottom).addView(it) } }
+    /** The cover image (the player's poster view). */
+    val thumbImageView: ImageView get() = posterImageView
 
     override fun onClick(v: View) {
         super.onClick(v)
@@ -91,7 +101,7 @@ open class MyDefaultJzvdStd : JzvdStd{
 
     /**
      * Fullscreen always plays at volume 1. Other screens use 1 or 0 depending on
-     * JZUtils.OPEN_VOLUME.
+     * OPEN_VOLUME.
      */
     override fun onPrepared() {
         super.onPrepared()
@@ -106,11 +116,11 @@ open class MyDefaultJzvdStd : JzvdStd{
             )
         } else {
             mediaInterface.setVolume(
-                if (JZUtils.OPEN_VOLUME) 1f else 0f,
-                if (JZUtils.OPEN_VOLUME) 1f else 0f
+                if (OPEN_VOLUME) 1f else 0f,
+                if (OPEN_VOLUME) 1f else 0f
             )
             // Keeps the icon in step with the volume set just above.
-            volumeButton.setImageResource(if (JZUtils.OPEN_VOLUME) R.drawable.jz_volume_open else R.drawable.jz_volume_close)
+            volumeButton.setImageResource(if (OPEN_VOLUME) R.drawable.jz_volume_open else R.drawable.jz_volume_close)
         }
 
         /**
@@ -174,7 +184,7 @@ open class MyDefaultJzvdStd : JzvdStd{
     override fun setScreenNormal() {
         super.setScreenNormal()
         // Only mutes. When OPEN_VOLUME is true, the current volume is left unchanged.
-        if (mediaInterface != null && !JZUtils.OPEN_VOLUME){
+        if (mediaInterface != null && !OPEN_VOLUME){
             mediaInterface.setVolume(0f,0f)
         } //普通界面隐藏标题
         titleTextView.visibility = View.INVISIBLE
@@ -214,7 +224,7 @@ open class MyDefaultJzvdStd : JzvdStd{
             }
             val url = URL(urlPath)
             val suffix =
-                "video/" + com.dralania.mokeng.app.parseSuffix(
+                "video/" + parseSuffix(
                     urlPath
                 )
             val uri = MediaUtils.createVideoUri(context, suffix)

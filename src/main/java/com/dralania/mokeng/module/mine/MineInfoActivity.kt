@@ -282,8 +282,8 @@ class MineInfoActivity : MySupportActivity<IPresenter>() {
                     // Old medals are cleared first; since this runs on every resume, they would
                     // otherwise pile up.
                     findViewById<LinearLayout>(R.id.user_info_medal).removeAllViews()
-                    if (t.medalUrls != null && t.medalUrls.size > 0) {
-                        for (medalUrl in t.medalUrls) {
+                    if (t.medalUrls != null && t.medalUrls!!.size > 0) {
+                        for (medalUrl in t.medalUrls!!) {
                             val imageView = ImageView(activity)
                             val params = LinearLayout.LayoutParams(
                                 ArmsUtils.dip2px(activity, 20f),
@@ -433,7 +433,7 @@ class MineInfoActivity : MySupportActivity<IPresenter>() {
         val fragmentList = ArrayList<Fragment>()
         fragmentList.add(MineInfoProductFragment.newInstance(targetId))
         fragmentList.add(MineInfoDynamicFragment.newInstance(targetId))
-        fragmentList.add(MineInfoReplyFragment.newInstance(targetId))
+        fragmentList.add(MineInfoReplyFragment.newInstance(targetId!!))
         // The same lazy instance that getUserInfo fills through setData.
         fragmentList.add(detailFragment)
         viewPager.adapter = SimplePagerAdapter(supportFragmentManager, fragmentList)

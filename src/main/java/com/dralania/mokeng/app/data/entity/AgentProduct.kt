@@ -3,6 +3,7 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class AgentProduct(
+    var id: String? = null,
     var type: Int? = null,
     var coverHeight: Int = 0,
     var coverWidth: Int = 0,

@@ -27,11 +27,11 @@ class AgentProductAdapter(data: List<AgentProduct>) : BaseQuickAdapter<AgentProd
         // In this adapter, setGone(id, true) shows the view, so the selection mark is visible only
         // when isSelect is true.
         helper.setGone(R.id.mall_home_product_item_select, item.isSelect)
-        helper.setGone(R.id.mall_home_product_item_soldout, item.totalStock <= 0)
+        helper.setGone(R.id.mall_home_product_item_soldout, (item.totalStock ?: 0) <= 0)
         val textView = helper.getView<TagTextView2>(R.id.mall_home_product_item_name)
         val title = item.name
         val list = ArrayList<MKTab>()
-        if (item.isAuth > 0) {
+        if ((item.isAuth ?: 0) > 0) {
             list.add(MKTab.AUTH)
         }
         // A stock state of 1 shows the sold-out tag in place of any type tag. The blind-box and

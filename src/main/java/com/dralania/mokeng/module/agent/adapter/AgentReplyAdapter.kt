@@ -30,7 +30,7 @@ class AgentReplyAdapter(data: List<CommentInfo>) : BaseQuickAdapter<CommentInfo,
             else -> R.mipmap.mine_ic_good_reputation
         }
         helper.setBackgroundRes(R.id.gradeAgent, rs)
-        if (item.smallUrls != null && item.smallUrls.size > 0) {
+        if (item.smallUrls != null && item.smallUrls!!.size > 0) {
             // The second argument means visible, so true shows the grid here and false hides it
             // below.
             helper.setGone(R.id.imgsAgent, true)

@@ -159,7 +159,7 @@ class MineInfoDynamicFragment : MySupportFragment<IPresenter>(), OnRefreshLoadMo
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Guards against a missing item or one of another type before the cast below.
         if (adapter.getItem(position) == null || adapter.getItem(position) !is DynamicInfo) {
-            this.showToast("数据错误")
+            showToast("数据错误")
             return
         }
         val info = adapter.getItem(position) as DynamicInfo
@@ -195,7 +195,7 @@ class MineInfoDynamicFragment : MySupportFragment<IPresenter>(), OnRefreshLoadMo
                         })
             }
             R.id.studio_dynamic_product_layout -> {
-                PageUtils.productJumpCheck(this.activity, repositoryManager, errorHandler, info.pId)
+                PageUtils.productJumpCheck(this.activity, info.pId!!)
             }
             R.id.studio_dynamic_reply_layout -> {
                 ARouter.getInstance().build("/PAGE/dynamic/detail").withObject("KEY_OBJECT", info).withBoolean("KEY_ATTACH", true).navigation()
@@ -232,7 +232,7 @@ class MineInfoDynamicFragment : MySupportFragment<IPresenter>(), OnRefreshLoadMo
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (adapter.getItem(position) == null || adapter.getItem(position) !is DynamicInfo) {
-            this.showToast("数据错误")
+            showToast("数据错误")
             return
         }
         val info = adapter.getItem(position) as DynamicInfo?

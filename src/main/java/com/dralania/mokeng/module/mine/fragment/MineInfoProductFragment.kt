@@ -136,7 +136,7 @@ class MineInfoProductFragment : MySupportFragment<IPresenter>(), OnRefreshLoadMo
                             // A short page ends paging, e.g. a page size of 10 with 7 items back
                             // means there is no further page.
                             requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(
-                                noMore = t.size < self.pageSize
+                                complete = t.size < self.pageSize
                             )
                             // The page's state gets whether this page held any items.
                             page.finishLoad(t.isNotEmpty())
@@ -148,7 +148,7 @@ class MineInfoProductFragment : MySupportFragment<IPresenter>(), OnRefreshLoadMo
                             page.finishLoad(false)
 
                             requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(
-                                noMore = false
+                                complete = false
                             )
 
                             super.onError(t)
@@ -159,7 +159,7 @@ class MineInfoProductFragment : MySupportFragment<IPresenter>(), OnRefreshLoadMo
                             page.finishLoad()
 
                             requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(
-                                noMore = false
+                                complete = false
                             )
                         }
                     })
@@ -183,7 +183,7 @@ class MineInfoProductFragment : MySupportFragment<IPresenter>(), OnRefreshLoadMo
             return
         }
         (adapter.getItem(position) as AgentProduct?)?.run {
-            PageUtils.productJumpCheck(activity, repositoryManager, errorHandler, id)
+            PageUtils.productJumpCheck(activity, id!!)
         }
     }
 }

@@ -46,7 +46,7 @@ class StudioDynamicAdapter(data: List<DynamicInfo>) : BaseQuickAdapter<DynamicIn
         // A video takes precedence; the image grid is only used when there is no video URL.
         if (item.videoUrl.isNullOrEmpty()) {
             // A null or empty list hides the grid.
-            if (item.smallUrls != null && item.smallUrls.size > 0) {
+            if (item.smallUrls != null && item.smallUrls!!.size > 0) {
                 helper.setGone(R.id.studio_dynamic_pic_recycler, true)
                 val nineGrid = helper.getView<NineGridlayout>(R.id.studio_dynamic_pic_recycler)
                 // For example, a 1080px screen at density 3 gives 1080 - 84 = 996px for the grid.
