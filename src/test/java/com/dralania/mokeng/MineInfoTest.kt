@@ -1,0 +1,57 @@
+package com.dralania.mokeng
+
+import android.widget.TextView
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.module.mine.MineInfoActivity
+import com.google.gson.JsonObject
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * 我的 → the profile row → the user's own home page: name and tab counts from the server, the 动态
+ * tab lists the user's posts, 评价 the evaluations the user's sales received, 资料 the profile;
+ * with no fans the fans entry opens nothing.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MineInfoTest : ServerTest() {
+
+    @Test
+    fun showsTheOwnHomePageWithItsPosts() {
+        installProviders()
+        val buyer = MineEntries.logIn(server, "13800000132")
+        val user = MineEntries.logIn(server, "13800000131")
+        server.store().byId("users", user.id).addProperty("intro", "只收高达")
+        server.store().insert("posts", "d", JsonObject().apply {
+            addProperty("userId", user.id); addProperty("type", 0); addProperty("content", "刚拼好的扎古")
+        })
+        server.store().insert("orderComments", "oc", JsonObject().apply {
+            addProperty("sellerId", user.id); addProperty("userId", buyer.id); addProperty("content", "包装很好，发货快"); addProperty("type", 0)
+        })
+
+        MineEntries.tapOnMineTab(user.nickName!!)
+        val page = MineEntries.opened(MineInfoActivity::class.java).get()
+        val root = page.window.decorView
+        assertTrue("own name", idleUntil { page.findViewById<TextView>(R.id.user_info_name).text.toString() == user.nickName })
+        assertTrue("tab counts", idleUntil { findText(root, "动态 1") != null && findText(root, "评价 1") != null })
+
+        tap(findText(root, "动态 1")!!)
+        assertTrue("own post listed", idleUntil { findText(root, "刚拼好的扎古") != null })
+        tap(findText(root, "评价 1")!!)
+        assertTrue("evaluation listed", idleUntil { findText(root, "包装很好，发货快") != null })
+        tap(findText(root, "资料")!!)
+        assertTrue("profile tab", idleUntil { findText(root, "只收高达") != null })
+
+        // No fans yet: the fans entry opens no list.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        page.findViewById<TextView>(R.id.user_info_fans).performClick()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+}
