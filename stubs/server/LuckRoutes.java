@@ -215,8 +215,71 @@ final class LuckRoutes {
         return items;
     }
 
+    /**
+     * The card blind box (table cardBoxes; the first row is the pool that /proPrizePool/getHkInfo
+     * shows): its cards are skus with a card type (cardTypeList). /order/addMlsOrder draws like a
+     * MoLi order, paid in diamonds (isDiamond 1, the box's diamondPrice each) or from the balance;
+     * the draw is kept in table mlsUnread until /order/getUnreadList2 hands it out once.
+     */
+    static void registerCards(BiConsumer<String, MockServer.Handler> route, Store store) {
+        LuckRoutes l = new LuckRoutes(store);
+        route.accept("/proPrizePool/getHkInfo", r -> {
+            List<JsonObject> boxes = store.table("cardBoxes");
+            if (boxes.isEmpty()) throw new MockServer.ApiError("401", "暂无活动");
+            return l.detail(boxes.get(0), r.userOrNull());
+        });
+        route.accept("/luckReward/getCardList", r -> {
+            String type = r.s("type");
+            JsonArray cards = new JsonArray();
+            for (JsonObject s : skus(l.box(r.need("pId")))) if (type == null || type.equals(str(s, "type"))) cards.add(s.deepCopy());
+            JsonObject out = new JsonObject();
+            out.add("cardList", cards);
+            return out;
+        });
+        route.accept("/order/addMlsOrder", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            JsonObject b = l.box(r.need("pId"));
+            int count = r.i("buyCounts", 0);
+            if (count < 1) throw new MockServer.ApiError("401", "请选择抽取次数");
+            if (count > l.stock(b)) throw new MockServer.ApiError("401", "库存不足");
+            boolean diamond = r.i("isDiamond", 0) == 1;
+            if (diamond) {
+                int cost = (int) Math.round(num(b, "diamondPrice", 0) * count);
+                if (cost > integer(u, "diamond", 0)) throw new MockServer.ApiError("407", "钻石不足");
+                u.addProperty("diamond", integer(u, "diamond", 0) - cost);
+            } else {
+                double pay = money(num(b, "presentPrice", 0) * count);
+                if (pay > num(u, "money", 0)) throw new MockServer.ApiError("406", "余额不足");
+                u.addProperty("money", money(num(u, "money", 0) - pay));
+            }
+            String orderId = store.newId("lo");
+            JsonArray won = new JsonArray();
+            for (int i = 0; i < count; i++) {
+                JsonObject sku = l.pick(b, true);
+                store.insert("cabinet", "cb", obj("userId", uid, "orderId", orderId, "pId", str(b, "id"), "pName", str(b, "name"),
+                        "skuId", str(sku, "id"), "skuProperties", str(sku, "skuProperties"), "skuPicture", str(sku, "skuPicture"),
+                        "skuName", str(sku, "skuName"), "sort", integer(sku, "sort", 0), "price", num(sku, "price", 0), "state", 0));
+                won.add(obj("id", str(sku, "id"), "skuProperties", str(sku, "skuProperties"), "coverPic", str(sku, "skuPicture"),
+                        "remark", str(sku, "remark"), "childType", integer(sku, "sort", 0), "pId", str(b, "id")));
+            }
+            store.insert("luckOrders", "lo", obj("id", orderId, "userId", uid, "pId", str(b, "id"), "buyCounts", count,
+                    "isDiamond", diamond ? 1 : 0, "items", won));
+            store.insert("mlsUnread", "mu", obj("userId", uid, "pId", str(b, "id"), "orderId", orderId, "list", won));
+            return obj("orderId", orderId, "id", orderId, "goPay", 0, "buyCounts", count);
+        });
+        route.accept("/order/getUnreadList2", r -> {
+            String uid = str(r.user(), "id");
+            JsonObject u = store.first("mlsUnread", x -> uid.equals(str(x, "userId")));
+            if (u == null) return null;
+            store.table("mlsUnread").remove(u);
+            return obj("magicNum", 0, "fragmentNum", 0, "pId", str(u, "pId"), "list", u.get("list"));
+        });
+    }
+
     private JsonObject box(String id) {
         JsonObject b = store.byId("mlsBoxes", id);
+        if (b == null) b = store.byId("cardBoxes", id);
         if (b == null) throw new MockServer.ApiError("401", "商品已下架");
         return b;
     }
@@ -275,6 +338,10 @@ final class LuckRoutes {
         d.addProperty("surplusBoxNum", integer(b, "surplusBoxNum", 1));
         d.addProperty("nowBoxNum", integer(b, "nowBoxNum", 1));
         d.addProperty("releasePrice", num(b, "presentPrice", 0));
+        d.add("cardTypeList", b.has("cardTypeList") ? b.get("cardTypeList").deepCopy() : new JsonArray());
+        d.addProperty("isDiamond", integer(b, "isDiamond", 0));
+        d.addProperty("diamondPrice", num(b, "diamondPrice", 0));
+        d.addProperty("diamondNum", integer(u, "diamond", 0));
         return d;
     }
 

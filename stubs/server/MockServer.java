@@ -2100,6 +2100,7 @@ public final class MockServer {
         Handler luckCoupon = routes.get("/userCoupon/getOptimalCoupon2");
         route("/userCoupon/getOptimalCoupon2", r -> (r.s("skuId") != null ? protoCoupon : luckCoupon).handle(r));
         LuckRoutes.registerCabinet(this::route, store);
+        LuckRoutes.registerCards(this::route, store);
         GameRoutes.register(this::route, store);
     }
 

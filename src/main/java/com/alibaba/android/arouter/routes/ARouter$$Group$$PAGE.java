@@ -119,6 +119,8 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/prssoduct/buydemand/ready", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.ProductBuyDemandReadyActivity.class, "/page/prssoduct/buydemand/ready", "PAGE", params("KEY_ID", 8, "KEY_ATTACH", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/lab/center", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.home.LabCenterActivity.class, "/page/lab/center", "PAGE", params("KEY_BOOLEAN", 0, "KEY_POSITION", 3, "KEY_ATTACH", 8), -1, -2147483648));
         atlas.put("/PAGE/lab/center/aidraw", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.home.LabAiDrawDetailActivity.class, "/page/lab/center/aidraw", "PAGE", params("KEY_TYPE", 3, "TYPESTRING", 8, "KEY_ATTACH", 8, "KEY_OTHER", 8, "KEY_OBJECT", 11), -1, -2147483648));
+        atlas.put("/PAGE/product/bounty/backcard", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.blindbox.card.BountyCardActivity.class, "/page/product/bounty/backcard", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/product/bounty/dialog/card", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.blindbox.card.BountyCardResultActivity.class, "/page/product/bounty/dialog/card", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

@@ -51,5 +51,10 @@ data class LuckDetail(val id: String? = null,
                       val nowBoxNum: Int,
                       val childType: Int,//1是普通魔盒  2是小卡  3是魔盒礼券   4绑定账号  8号转售
                       val coupon: LuckCoupon? = null,
-                      val isDiscount: Int // 0 不开启 1 开启
+                      val isDiscount: Int, // 0 不开启 1 开启
+                      val isDiamond: Int = 0, // 1 以钻石开启
+                      val diamondPrice: Double = 0.0,
+                      val diamondNum: Int = 0,
+                      val isKing: Int = 0,
+                      val kingUser: KingUser? = null
 ) : Serializable

@@ -238,7 +238,7 @@ class BountyCardActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContr
             R.id.bounty_buy_btn -> {
                 mDetail?.also { product ->
                     val service = repositoryManager.obtainRetrofitService(CommonService::class.java)
-                    val map = mutableMapOf<String, Any?>()
+                    val map = mutableMapOf<String, Any>()
                     map["event"] = "molishang_pay_click"
                     product.id?.also { map["targetId"] = it }
                     // The click is recorded as fire-and-forget: the result and any error are not
@@ -304,7 +304,7 @@ class BountyCardActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContr
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : ProgressSubscriber<Any?>(activity, errorHandler) {
-                            override fun onNext(t: Any) {
+                            override fun onNext(t: Any?) {
                                 super.onNext(t)
                                 getBuyCongratulation(BlindBoxEvent(1))
                             }
@@ -456,7 +456,7 @@ class BountyCardActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContr
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { it.result }
                         .subscribe(object : ProgressSubscriber<Any?>(activity, errorHandler) {
-                            override fun onNext(t: Any) {
+                            override fun onNext(t: Any?) {
                                 super.onNext(t)
                                 getBuyCongratulation(BlindBoxEvent(1))
                             }
@@ -530,8 +530,8 @@ class BountyCardActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContr
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { it.result }
-            .subscribe(object : ErrorHandleSubscriber<MoLiRewardResult?>(errorHandler) {
+            .map { it.result!! }
+            .subscribe(object : ErrorHandleSubscriber<MoLiRewardResult>(errorHandler) {
                 override fun onNext(result: MoLiRewardResult) {
                     // An empty reward list opens no dialog.
                     if (result.list.isEmpty()) return

@@ -156,14 +156,14 @@ class BountyCardResultActivity : MySupportActivity<IPresenter>() {
                 }
                 ShareDialog.newInstance(
                     ShareInfo(
-                        shareTitle = "",
-                        shareWapUrl = "https://www.vendor.example/skip.html?molishangList=1",
-                        shareWapTitle = rewardResult.shareText ?: "",
-                        shareType = "Other",
-                        shareContent = rewardResult.shareText,
-                        shareImg = arrayListOf(rewardResult.shareImg ?: ""),
-                        shareMiniProgramUrl = "/pages/details/mocReward/rewardArea?incode=${userInfo?.inviteCode ?: ""}",
-                        shareFrom = 9
+                        shareId = "",
+                        url = "https://www.vendor.example/skip.html?molishangList=1",
+                        title = rewardResult.shareText ?: "",
+                        transaction = "Other",
+                        description = rewardResult.shareText,
+                        imageUrl = arrayListOf(rewardResult.shareImg ?: ""),
+                        path = "/pages/details/mocReward/rewardArea?incode=${userInfo?.inviteCode ?: ""}",
+                        productType = 9
                     )
                 ).show(supportFragmentManager, "Share")
             }

@@ -679,6 +679,16 @@ interface ProductService {
         @FieldMap map: Map<String, @JvmSuppressWildcards Any>
     ): Observable<CommonResponse<OrderReturn>>
 
+    /** 魔力赏下单，isDiamond 1 时以钻石支付 */
+    @POST("/order/addMlsOrder")
+    @FormUrlEncoded
+    fun luckMK(
+        @Field("pId") pId: String,
+        @Field("buyCounts") buyCounts: Int,
+        @Field("isDiamond") isDiamond: Int,
+        @Field("balanceMoney") balanceMoney: Double
+    ): Observable<CommonResponse<OrderReturn>>
+
     /**
      * 赏记录列表
      */

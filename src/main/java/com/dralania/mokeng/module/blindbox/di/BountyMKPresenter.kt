@@ -1,0 +1,123 @@
+package com.dralania.mokeng.module.blindbox.di
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jess.arms.di.scope.ActivityScope
+import com.jess.arms.integration.AppManager
+import com.jess.arms.mvp.BasePresenter
+import com.jess.arms.utils.DataHelper
+import com.jess.arms.utils.RxLifecycleUtils
+import com.dralania.mokeng.app.data.entity.BlindBoxCongratulation
+import com.dralania.mokeng.app.data.entity.LuckDetail
+import com.dralania.mokeng.app.data.entity.LuckType
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.app.data.entity.newversion.AuctionProductType
+import com.dralania.mokeng.app.data.entity.newversion.MoLiRewardResult
+import com.dralania.mokeng.app.data.entity.newversion.ShareInfo
+import com.dralania.mokeng.app.utils.ProgressSubscriber
+import com.dralania.mokeng.app.utils.ServiceException
+import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
+import com.dralania.mokeng.module.blindbox.adapter.BountyCardAdapter
+import com.dralania.mokeng.module.home.ShareDialog
+import com.dralania.mokeng.module.newversion.adapter.MoliTypeAdapter
+import me.jessyan.rxerrorhandler.core.RxErrorHandler
+import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
+import javax.inject.Inject
+import com.dralania.mokeng.module.product.di.BountyMKContract as LuckContract
+
+/** The card blind box's page: the box with its cards and card types, the type filter, want, share and the trial draw. */
+@ActivityScope
+class BountyMKPresenter @Inject constructor(model: BountyMKModel, rootView: BountyMKContract.View) : BasePresenter<LuckContract.Model, BountyMKContract.View>(model, rootView) {
+
+    @Inject lateinit var mErrorHandler: RxErrorHandler
+    @Inject lateinit var mAppManager: AppManager
+    @Inject lateinit var skuAdapter: BountyCardAdapter
+    @Inject lateinit var skuList: MutableList<LuckType>
+    @Inject lateinit var typeAdapter: MoliTypeAdapter
+    @Inject lateinit var typeList: MutableList<AuctionProductType>
+
+    /** refresh true (a later resume) updates only the balances and the button; else the cards and types are shown anew. */
+    fun init(id: String, refresh: Boolean = false) {
+        mModel.luckDetail(id)
+                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
+                .subscribe(object : ErrorHandleSubscriber<LuckDetail>(mErrorHandler) {
+                    override fun onNext(detail: LuckDetail) {
+                        if (!refresh) {
+                            skuList.clear()
+                            skuList.addAll(detail.skuList)
+                            skuAdapter.notifyDataSetChanged()
+                            typeList.clear()
+                            typeList.addAll(detail.cardTypeList)
+                            typeAdapter.notifyDataSetChanged()
+                        }
+                        mRootView.updateDetail(detail, refresh)
+                    }
+
+                    override fun onError(t: Throwable) {
+                        if (t is ServiceException && t.code == "401") {
+                            mRootView.showMessage(t.msg)
+                            super.onComplete()
+                            mRootView.killMyself()
+                            return
+                        }
+                        super.onError(t)
+                    }
+                })
+    }
+
+    /** The box's cards of the chosen type (all types without a "type" key). */
+    @Suppress("UNCHECKED_CAST")
+    fun typeFilter(map: Map<String, Any?>) {
+        mModel.cardList(map as Map<String, Any>)
+                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
+                .subscribe(object : ErrorHandleSubscriber<List<LuckType>>(mErrorHandler) {
+                    override fun onNext(cards: List<LuckType>) {
+                        skuList.clear()
+                        skuList.addAll(cards)
+                        skuAdapter.notifyDataSetChanged()
+                    }
+                })
+    }
+
+    fun addWant(id: String) {
+        mModel.addWant(id, 0)
+                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
+                .subscribe(object : ErrorHandleSubscriber<Int>(mErrorHandler) {
+                    override fun onNext(t: Int) {
+                        mRootView.wantResult(t)
+                    }
+                })
+    }
+
+    fun share(detail: LuckDetail) {
+        mModel.shareWord(detail.id!!, 26)
+                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
+                .subscribe(object : ProgressSubscriber<String>(mAppManager.topActivity, mErrorHandler) {
+                    override fun onNext(t: String) {
+                        super.onNext(t)
+                        val mapper = DataHelper.getDeviceData(mAppManager.topActivity, "SP_UserInfo") as UserInfo?
+                        val text = if (detail.shareText.isNullOrEmpty()) detail.name!! else detail.shareText
+                        ShareDialog.newInstance(ShareInfo(detail.id, "https://www.dralania.com/skip.html?goodsId=${detail.id}&type=9", text, "Other", text,
+                                arrayListOf(detail.coverPic), "/pages/details/mocReward/index?pId=${detail.id}&incode=${mapper?.inviteCode ?: ""}",
+                                detail.presentPrice.toString(), t, 9, t.isNotEmpty(), true, (mapper?.admin ?: 0) > 0))
+                                .show(mRootView.getSupportFragmentManage(), "Share")
+                    }
+                })
+    }
+
+    /** A trial draw: one of the box's cards at random, shown without taking anything. */
+    fun tryOnceTime() {
+        if (skuList.isEmpty()) return
+        val card = skuList.random()
+        ARouter.getInstance()
+                .build("/PAGE/product/bounty/dialog1/mk")
+                .withObject("KEY_OBJECT", MoLiRewardResult(0, 0, 0,
+                        arrayListOf(BlindBoxCongratulation(card.skuProperties, card.skuPicture, card.id, card.skuName, card.sort))))
+                .withBoolean("KEY_BOOLEAN", true)
+                .navigation(mAppManager.topActivity, LoginNavigationCallbackImpl())
+    }
+
+    /** "Once more" from the result screen opens the draw-count picker again. */
+    fun onceMore() {
+        mRootView.gogo()
+    }
+}
