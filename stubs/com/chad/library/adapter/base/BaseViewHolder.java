@@ -41,18 +41,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public View getConvertView() {
-        return itemView;
-    }
-
-    public java.util.HashSet<Integer> getChildClickViewIds() {
-        return childClickViewIds;
-    }
-
-    public java.util.HashSet<Integer> getItemChildLongClickViewIds() {
-        return itemChildLongClickViewIds;
-    }
-
     public BaseViewHolder setText(int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);
@@ -143,12 +131,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ProgressBar view = getView(viewId);
         view.setMax(max);
         view.setProgress(progress);
-        return this;
-    }
-
-    public BaseViewHolder setTag(int viewId, Object tag) {
-        View view = getView(viewId);
-        view.setTag(tag);
         return this;
     }
 

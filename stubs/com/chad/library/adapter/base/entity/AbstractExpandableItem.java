@@ -2,7 +2,6 @@
 // stored sub item list and expanded flag; subclasses give getLevel().
 package com.chad.library.adapter.base.entity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
@@ -19,10 +18,6 @@ public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
         mExpandable = expanded;
     }
 
-    public boolean hasSubItem() {
-        return mSubItems != null && mSubItems.size() > 0;
-    }
-
     @Override
     public List<T> getSubItems() {
         return mSubItems;
@@ -30,31 +25,5 @@ public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
 
     public void setSubItems(List<T> list) {
         mSubItems = list;
-    }
-
-    public T getSubItem(int position) {
-        if (hasSubItem() && position >= 0 && position < mSubItems.size()) return mSubItems.get(position);
-        return null;
-    }
-
-    public int getSubItemPosition(T subItem) {
-        return mSubItems != null ? mSubItems.indexOf(subItem) : -1;
-    }
-
-    public void addSubItem(T subItem) {
-        if (mSubItems == null) mSubItems = new ArrayList<>();
-        mSubItems.add(subItem);
-    }
-
-    public void addSubItem(int position, T subItem) {
-        if (mSubItems != null && position >= 0 && position < mSubItems.size()) {
-            mSubItems.add(position, subItem);
-        } else {
-            addSubItem(subItem);
-        }
-    }
-
-    public boolean removeSubItem(T subItem) {
-        return mSubItems != null && mSubItems.remove(subItem);
     }
 }
