@@ -34,14 +34,6 @@ public class SwipeMenuLayout extends ViewGroup {
         if (!enable) closeMenu();
     }
 
-    public boolean isEnableSwipe() {
-        return enableSwipe;
-    }
-
-    public boolean isMenuOpen() {
-        return getScrollX() > 0;
-    }
-
     public void closeMenuAnim() {
         smoothTo(0);
     }
@@ -49,10 +41,6 @@ public class SwipeMenuLayout extends ViewGroup {
     public void closeMenu() {
         scroller.forceFinished(true);
         scrollTo(0, 0);
-    }
-
-    public void openMenuAnim() {
-        smoothTo(menuWidth());
     }
 
     private int menuWidth() {

@@ -26,20 +26,4 @@ public final class StateConfig {
     public static void setRetryIds(int... ids) {
         retryIds = ids == null ? new int[0] : ids.clone();
     }
-
-    public static int getEmptyLayout() {
-        return emptyLayout;
-    }
-
-    public static int getErrorLayout() {
-        return errorLayout;
-    }
-
-    public static int getLoadingLayout() {
-        return loadingLayout;
-    }
-
-    public static int[] getRetryIds() {
-        return retryIds.clone();
-    }
 }

@@ -54,10 +54,6 @@ public class StateLayout extends FrameLayout {
         return loaded;
     }
 
-    public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
-    }
-
     public void setEmptyLayout(int layoutRes) {
         if (emptyLayout != layoutRes) removeStateView(Status.EMPTY);
         emptyLayout = layoutRes;

@@ -59,10 +59,6 @@ public class CalendarView extends View {
         return schemes;
     }
 
-    public int getCurYear() { return year; }
-    public int getCurMonth() { return month; }
-    public int getCurDay() { return day; }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = MeasureSpec.getSize(widthMeasureSpec);

@@ -56,16 +56,8 @@ public class BridgeWebView extends WebView {
         setWebViewClient(new BridgeWebViewClient(this));
     }
 
-    public void setDefaultHandler(BridgeHandler handler) {
-        defaultHandler = handler;
-    }
-
     public void registerHandler(String handlerName, BridgeHandler handler) {
         if (handlerName != null && handler != null) handlers.put(handlerName, handler);
-    }
-
-    public void unregisterHandler(String handlerName) {
-        handlers.remove(handlerName);
     }
 
     public void send(String data) {

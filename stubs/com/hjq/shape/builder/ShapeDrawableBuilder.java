@@ -18,36 +18,8 @@ public class ShapeDrawableBuilder {
         mView = view;
     }
 
-    public ShapeDrawableBuilder setShape(int shape) {
-        mShape = shape;
-        return this;
-    }
-
     public ShapeDrawableBuilder setSolidColor(int color) {
         mSolidColor = color;
-        return this;
-    }
-
-    public int getSolidColor() {
-        return mSolidColor;
-    }
-
-    public ShapeDrawableBuilder setRadius(float radius) {
-        mRadius = radius;
-        mTopLeftRadius = mTopRightRadius = mBottomLeftRadius = mBottomRightRadius = -1;
-        return this;
-    }
-
-    public ShapeDrawableBuilder setRadius(float topLeft, float topRight, float bottomLeft, float bottomRight) {
-        mTopLeftRadius = topLeft;
-        mTopRightRadius = topRight;
-        mBottomLeftRadius = bottomLeft;
-        mBottomRightRadius = bottomRight;
-        return this;
-    }
-
-    public ShapeDrawableBuilder setStrokeColor(int color) {
-        mStrokeColor = color;
         return this;
     }
 

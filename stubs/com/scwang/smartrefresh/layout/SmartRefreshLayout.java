@@ -493,10 +493,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return setNoMoreData(false);
     }
 
-    public boolean isNoMoreData() {
-        return mFooterNoMoreData;
-    }
-
     // ------------------------------------------------------------------ switches and listeners
 
     @Override

@@ -1,6 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting.charts.Chart): the chart base view.
 // Only what the app's MarkerView subclass needs: it is a ViewGroup whose size bounds the marker.
-// setMarker/highlight position and draw the marker at the highlight's draw point.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -24,22 +23,6 @@ public class Chart extends ViewGroup {
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
-    }
-
-    public void setMarker(MarkerView marker) {
-        this.marker = marker;
-        if (marker != null) marker.setChartView(this);
-    }
-
-    public MarkerView getMarker() {
-        return marker;
-    }
-
-    /** Highlights entry e at h (whose draw point is in chart pixels); null clears. */
-    public void highlightValue(Entry e, Highlight h) {
-        highlightedEntry = e;
-        highlight = h;
-        invalidate();
     }
 
     @Override

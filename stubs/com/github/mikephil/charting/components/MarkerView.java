@@ -36,10 +36,6 @@ public class MarkerView extends RelativeLayout {
         return offset;
     }
 
-    public void setChartView(Chart chart) {
-        chartRef = new WeakReference<>(chart);
-    }
-
     public Chart getChartView() {
         return chartRef == null ? null : chartRef.get();
     }

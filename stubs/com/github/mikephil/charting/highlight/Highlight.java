@@ -17,12 +17,6 @@ public class Highlight {
 
     public float getX() { return x; }
     public float getY() { return y; }
-    public int getDataSetIndex() { return dataSetIndex; }
     public float getDrawX() { return drawX; }
     public float getDrawY() { return drawY; }
-
-    public void setDraw(float x, float y) {
-        this.drawX = x;
-        this.drawY = y;
-    }
 }

@@ -46,11 +46,6 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
         return this;
     }
 
-    public ClassicsFooter setAccentColor(int color) {
-        mTitleText.setTextColor(color);
-        return this;
-    }
-
     @Override
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         if (!mNoMoreData) mTitleText.setText(success ? REFRESH_FOOTER_FINISH : REFRESH_FOOTER_FAILED);
