@@ -113,10 +113,6 @@ public final class AppManager {
         return matched;
     }
 
-    public synchronized boolean activityInstanceIsLive(Activity activity) {
-        return mActivityList.contains(activity);
-    }
-
     public synchronized boolean activityClassIsLive(Class<?> activityClass) {
         for (Activity activity : mActivityList) {
             if (activity.getClass().equals(activityClass)) return true;
@@ -132,22 +128,5 @@ public final class AppManager {
             if (activity.getClass().equals(activityClass)) return activity;
         }
         return null;
-    }
-
-    /** Finishes every live activity. */
-    public void killAll() {
-        List<Activity> all;
-        synchronized (this) {
-            all = new ArrayList<>(mActivityList);
-            mActivityList.clear();
-            mCurrentActivity = null;
-        }
-        for (Activity activity : all) activity.finish();
-    }
-
-    /** Finishes every activity and kills this process. */
-    public void appExit() {
-        killAll();
-        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

@@ -19,10 +19,6 @@ public class RepositoryManager implements IRepositoryManager {
         this.mRetrofit = retrofit;
     }
 
-    public Retrofit getRetrofit() {
-        return mRetrofit;
-    }
-
     @NonNull
     @Override
     @SuppressWarnings("unchecked")

@@ -49,10 +49,6 @@ public final class DataHelper {
         prefs(context).edit().remove(key).apply();
     }
 
-    public static void clearShareprefrence(Context context) {
-        prefs(context).edit().clear().apply();
-    }
-
     /**
      * Stores the object (which must be Serializable) under key and returns true; null removes the
      * key; an object that cannot be serialized is logged and not stored (false).

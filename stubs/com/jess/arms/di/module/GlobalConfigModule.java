@@ -161,11 +161,6 @@ public class GlobalConfigModule {
             return this;
         }
 
-        public Builder gsonConfiguration(AppModule.GsonConfiguration gsonConfiguration) {
-            this.gsonConfiguration = gsonConfiguration;
-            return this;
-        }
-
         public Builder cacheFactory(Cache.Factory cacheFactory) {
             this.cacheFactory = cacheFactory;
             return this;

@@ -161,12 +161,6 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
-        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skip);
-    }
-
-    @NonNull
-    @Override
     public GlideRequest<TranscodeType> override(int width, int height) {
         return (GlideRequest<TranscodeType>) super.override(width, height);
     }
@@ -191,12 +185,6 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> centerInside() {
-        return (GlideRequest<TranscodeType>) super.centerInside();
-    }
-
-    @NonNull
-    @Override
     public GlideRequest<TranscodeType> circleCrop() {
         return (GlideRequest<TranscodeType>) super.circleCrop();
     }
@@ -205,12 +193,6 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     public GlideRequest<TranscodeType> dontAnimate() {
         return (GlideRequest<TranscodeType>) super.dontAnimate();
-    }
-
-    @NonNull
-    @Override
-    public GlideRequest<TranscodeType> dontTransform() {
-        return (GlideRequest<TranscodeType>) super.dontTransform();
     }
 
     @NonNull

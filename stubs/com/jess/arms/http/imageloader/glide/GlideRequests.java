@@ -22,30 +22,14 @@ public class GlideRequests {
         this.mRequestManager = requestManager;
     }
 
-    /** The Glide RequestManager these requests are made on. */
-    @NonNull
-    public RequestManager getRequestManager() {
-        return mRequestManager;
-    }
-
     @NonNull
     public GlideRequest<Drawable> asDrawable() {
         return new GlideRequest<>(Drawable.class, mRequestManager.asDrawable());
     }
 
     @NonNull
-    public GlideRequest<Bitmap> asBitmap() {
-        return new GlideRequest<>(Bitmap.class, mRequestManager.asBitmap());
-    }
-
-    @NonNull
     public GlideRequest<GifDrawable> asGif() {
         return new GlideRequest<>(GifDrawable.class, mRequestManager.asGif());
-    }
-
-    @NonNull
-    public GlideRequest<File> asFile() {
-        return new GlideRequest<>(File.class, mRequestManager.asFile());
     }
 
     @NonNull
