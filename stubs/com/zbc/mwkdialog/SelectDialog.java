@@ -62,16 +62,6 @@ public final class SelectDialog {
             return this;
         }
 
-        public Builder setMinSelect(int count) {
-            mMinSelect = count;
-            return this;
-        }
-
-        public Builder setMaxSelect(int count) {
-            mMaxSelect = count;
-            return this;
-        }
-
         /** Exactly one item: checking one unchecks the others. */
         public Builder setSingleSelect() {
             mMinSelect = 1;

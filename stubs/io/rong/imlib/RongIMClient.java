@@ -63,10 +63,6 @@ public class RongIMClient {
         return UUID.nameUUIDFromBytes(token.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").substring(0, 16);
     }
 
-    public String getCurrentUserId() {
-        return currentUserId;
-    }
-
     public void logout() {
         currentUserId = null;
     }

@@ -54,11 +54,6 @@ public final class ProgressManager {
         return builder.addNetworkInterceptor(mInterceptor);
     }
 
-    public void setRefreshTime(int refreshTime) {
-        if (refreshTime < 0) throw new IllegalArgumentException("refreshTime must be >= 0");
-        this.mRefreshTime = refreshTime;
-    }
-
     public void addResponseListener(@NonNull String url, @NonNull ProgressListener listener) {
         if (url == null) throw new NullPointerException("url cannot be null");
         if (listener == null) throw new NullPointerException("listener cannot be null");

@@ -8,7 +8,6 @@ package me.jessyan.retrofiturlmanager;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,40 +54,10 @@ public class RetrofitUrlManager {
         this.debug = debug;
     }
 
-    /** While false, requests are passed on unchanged (the header is still removed). */
-    public void setRun(boolean run) {
-        this.isRun = run;
-    }
-
-    public boolean isRun() {
-        return isRun;
-    }
-
     public void putDomain(@NonNull String domainName, @NonNull String domainUrl) {
         if (domainName == null) throw new NullPointerException("domainName cannot be null");
         if (domainUrl == null) throw new NullPointerException("domainUrl cannot be null");
         mDomainNameHub.put(domainName, HttpUrl.get(domainUrl));
-    }
-
-    @Nullable
-    public HttpUrl fetchDomain(@NonNull String domainName) {
-        return mDomainNameHub.get(domainName);
-    }
-
-    public void removeDomain(@NonNull String domainName) {
-        mDomainNameHub.remove(domainName);
-    }
-
-    public void clearAllDomain() {
-        mDomainNameHub.clear();
-    }
-
-    public boolean haveDomain(@NonNull String domainName) {
-        return mDomainNameHub.containsKey(domainName);
-    }
-
-    public int getDomainSize() {
-        return mDomainNameHub.size();
     }
 
     private Response intercept(Interceptor.Chain chain) throws IOException {

@@ -86,11 +86,6 @@ public class PictureSelectionModel {
     public PictureSelectionModel rotateEnabled(boolean v) { rotateEnabled = v; return this; }
     public PictureSelectionModel isNotPreviewDownload(boolean v) { notPreviewDownload = v; return this; }
 
-    public PictureSelectionModel selectionData(List<LocalMedia> selected) {
-        request.selected = selected == null ? new ArrayList<>() : new ArrayList<>(selected);
-        return this;
-    }
-
     public void forResult(final OnResultCallbackListener<LocalMedia> listener) {
         PictureResultFragment.launch(selector.activity, selector.fragment, request, new PickRequest.ResultSink() {
             @Override

@@ -25,13 +25,10 @@ public class ViewItemBean implements Serializable {
     }
 
     public String getUrl() { return url; }
-    public void setUrl(String url) { this.url = url; }
     public String getSnapshot() { return snapshot; }
-    public void setSnapshot(String snapshot) { this.snapshot = snapshot; }
     public int getWidth() { return width; }
     public void setWidth(int width) { this.width = width; }
     public int getHeight() { return height; }
     public void setHeight(int height) { this.height = height; }
     public boolean isVideo() { return video; }
-    public void setVideo(boolean video) { this.video = video; }
 }

@@ -30,18 +30,6 @@ public class PushNotificationMessage {
         return m;
     }
 
-    public String getPushId() { return pushId; }
-    public void setPushId(String v) { pushId = v; }
-    public String getPushTitle() { return pushTitle; }
-    public void setPushTitle(String v) { pushTitle = v; }
-    public String getPushContent() { return pushContent; }
-    public void setPushContent(String v) { pushContent = v; }
-    public String getPushData() { return pushData; }
-    public void setPushData(String v) { pushData = v; }
     public String getTargetId() { return targetId; }
     public void setTargetId(String v) { targetId = v; }
-    public String getSenderId() { return senderId; }
-    public void setSenderId(String v) { senderId = v; }
-    public String getSenderName() { return senderName; }
-    public void setSenderName(String v) { senderName = v; }
 }

@@ -43,43 +43,10 @@ public class ProgressInfo {
         return id;
     }
 
-    public long getCurrentbytes() {
-        return currentBytes;
-    }
-
-    /** Total length from the response, or -1 when unknown. */
-    public long getContentLength() {
-        return contentLength;
-    }
-
-    /** Milliseconds since the previous report. */
-    public long getIntervalTime() {
-        return intervalTime;
-    }
-
-    /** Bytes read since the previous report. */
-    public long getEachBytes() {
-        return eachBytes;
-    }
-
-    public long getFinishTime() {
-        return finishTime;
-    }
-
-    public boolean isFinish() {
-        return finish;
-    }
-
     /** Percent done, 0..100; 0 while the total length is unknown. */
     public int getPercent() {
         if (currentBytes <= 0 || contentLength <= 0) return 0;
         return (int) ((100 * currentBytes) / contentLength);
-    }
-
-    /** Bytes per second over the last interval. */
-    public long getSpeed() {
-        if (eachBytes <= 0 || intervalTime <= 0) return 0;
-        return eachBytes * 1000 / intervalTime;
     }
 
     @Override

@@ -25,17 +25,12 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel setImageEngine(ImageEngine engine) { imageEngine = engine; return this; }
-    public PictureSelectionModel setSelectionMode(int mode) { request.selectionMode = mode; return this; }
     public PictureSelectionModel setMaxSelectNum(int max) { request.maxSelectNum = max; return this; }
     public PictureSelectionModel isGif(boolean v) { request.gif = v; return this; }
 
     public PictureSelectionModel setSelectedData(List<LocalMedia> selected) {
         request.selected = selected == null ? new ArrayList<>() : new ArrayList<>(selected);
         return this;
-    }
-
-    public ImageEngine getImageEngine() {
-        return imageEngine;
     }
 
     public void forResult(final OnResultCallbackListener<LocalMedia> listener) {

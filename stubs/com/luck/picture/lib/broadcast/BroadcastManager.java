@@ -1,14 +1,9 @@
 // Stand-in for PictureSelector v2 (com.luck.picture.lib.broadcast.BroadcastManager): an in-process,
-// LocalBroadcast-like registry. Receivers are registered per action; sendBroadcast delivers the
-// Intent on the main looper to every receiver registered for its action.
+// LocalBroadcast-like registry. Receivers are registered per action.
 package com.luck.picture.lib.broadcast;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +13,6 @@ import java.util.Map;
 public class BroadcastManager {
     private static BroadcastManager instance;
     private final Context appContext;
-    private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<String, List<BroadcastReceiver>> receivers = new HashMap<>();
 
     private BroadcastManager(Context context) {
@@ -50,23 +44,5 @@ public class BroadcastManager {
             List<BroadcastReceiver> list = receivers.get(action);
             if (list != null) list.remove(receiver);
         }
-    }
-
-    public void sendBroadcast(final Intent intent) {
-        if (intent == null || intent.getAction() == null) return;
-        final List<BroadcastReceiver> targets;
-        synchronized (this) {
-            List<BroadcastReceiver> list = receivers.get(intent.getAction());
-            targets = list == null ? new ArrayList<>() : new ArrayList<>(list);
-        }
-        main.post(() -> {
-            for (BroadcastReceiver r : targets) r.onReceive(appContext, intent);
-        });
-    }
-
-    public void sendBroadcast(String action, Bundle extras) {
-        Intent intent = new Intent(action);
-        if (extras != null) intent.putExtras(extras);
-        sendBroadcast(intent);
     }
 }

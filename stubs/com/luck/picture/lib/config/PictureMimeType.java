@@ -46,10 +46,6 @@ public final class PictureMimeType {
         return p.startsWith("http://") || p.startsWith("https://");
     }
 
-    public static boolean isContent(String path) {
-        return !TextUtils.isEmpty(path) && path.startsWith("content://");
-    }
-
     /** MIME type guessed from a file name's extension; image/jpeg when unknown. */
     public static String getMimeTypeFromPath(String path) {
         if (path == null) return MIME_TYPE_IMAGE;

@@ -91,7 +91,6 @@ public class LocalMedia implements Parcelable, Serializable {
     public void setPosition(int position) { this.position = position; }
     public int getNum() { return num; }
     public void setNum(int num) { this.num = num; }
-    public int getChooseModel() { return chooseModel; }
     public void setChooseModel(int chooseModel) { this.chooseModel = chooseModel; }
 
     @Override

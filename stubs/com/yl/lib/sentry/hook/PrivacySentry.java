@@ -20,20 +20,10 @@ public class PrivacySentry {
             visitorModel = false;
         }
 
-        public static boolean inVisitorModel() {
-            return visitorModel;
-        }
-
         public static void recordFileAccess(String api, String path) {
             synchronized (accessLog) {
                 if (accessLog.size() >= MAX_LOG) accessLog.remove(0);
                 accessLog.add(api + ":" + path);
-            }
-        }
-
-        public static List<String> getAccessLog() {
-            synchronized (accessLog) {
-                return new ArrayList<>(accessLog);
             }
         }
     }
