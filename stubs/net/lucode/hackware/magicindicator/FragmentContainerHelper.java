@@ -35,8 +35,4 @@ public class FragmentContainerHelper {
         for (MagicIndicator m : mMagicIndicators) m.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
         mLastSelectedIndex = selectedIndex;
     }
-
-    public int getSelectedIndex() {
-        return mLastSelectedIndex;
-    }
 }

@@ -96,19 +96,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         mAttached = false;
     }
 
-    public LinearLayout getTitleContainer() {
-        return mTitleContainer;
-    }
-
-    public IPagerIndicator getPagerIndicator() {
-        return mIndicator;
-    }
-
-    public IPagerTitleView getPagerTitleView(int index) {
-        if (mTitleContainer == null || index < 0 || index >= mTitleContainer.getChildCount()) return null;
-        return (IPagerTitleView) mTitleContainer.getChildAt(index);
-    }
-
     private int totalCount() {
         return mAdapter == null ? 0 : mAdapter.getCount();
     }

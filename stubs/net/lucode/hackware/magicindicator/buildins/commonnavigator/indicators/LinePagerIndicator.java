@@ -193,10 +193,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         return mPaint;
     }
 
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
     public void setColors(Integer... colors) {
         mColors = Arrays.asList(colors);
         if (!mColors.isEmpty()) mPaint.setColor(mColors.get(0));

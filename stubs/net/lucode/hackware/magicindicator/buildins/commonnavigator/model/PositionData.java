@@ -15,10 +15,6 @@ public class PositionData {
         return mRight - mLeft;
     }
 
-    public int height() {
-        return mBottom - mTop;
-    }
-
     public int contentWidth() {
         return mContentRight - mContentLeft;
     }
@@ -29,9 +25,5 @@ public class PositionData {
 
     public int horizontalCenter() {
         return mLeft + width() / 2;
-    }
-
-    public int verticalCenter() {
-        return mTop + height() / 2;
     }
 }

@@ -84,11 +84,6 @@ public class ClipPagerTitleView extends View implements IMeasurablePagerTitleVie
         invalidate();
     }
 
-    /** 1 when the whole text shows clipColor. */
-    public float getClipPercent() {
-        return mClipPercent;
-    }
-
     public String getText() {
         return mText;
     }
