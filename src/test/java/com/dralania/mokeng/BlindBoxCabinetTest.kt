@@ -55,9 +55,9 @@ class BlindBoxCabinetTest : ServerTest() {
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         PageUtils.jumpRouter(main, 28, "")
-        val list = opened(MKLuckyListActivity::class.java).get()
+        val list = opened(MKLuckyListActivity::class.java, clockRuns = true).get()
         tap(list.findViewById(R.id.moli_header_box))
-        val cabinet = opened(BlindBoxCabinetActivity::class.java).get()
+        val cabinet = opened(BlindBoxCabinetActivity::class.java, clockRuns = true).get()
         var tab: androidx.fragment.app.Fragment? = null
         assertTrue("the MoLi tab", idleRunning {
             tab = cabinet.supportFragmentManager.fragments.firstOrNull { it.arguments?.getInt("KEY_TYPE") == 3 && it.view != null }

@@ -48,13 +48,13 @@ class BlindBoxChatRoomTest : ServerTest() {
         assertTrue("joined room 1", idleRunning { server.store().find("chatMembers") { it["userId"]?.asString == uid }.isNotEmpty() })
 
         PageUtils.jumpRouter(main, 28, "")
-        val list = opened(MKLuckyListActivity::class.java).get()
+        val list = opened(MKLuckyListActivity::class.java, clockRuns = true).get()
         val name = server.store().byId("mlsBoxes", "ml1")["name"].asString
         assertTrue("the boxes", idleRunning { findText(list.window.decorView, name) != null })
         tap(findText(list.window.decorView, name)!!)
-        val bounty = opened(BountyMKActivity::class.java).get()
+        val bounty = opened(BountyMKActivity::class.java, clockRuns = true).get()
         tap(bounty.findViewById(R.id.textSwitcherView))
-        val room = opened(MKChatRoomActivity::class.java).get()
+        val room = opened(MKChatRoomActivity::class.java, clockRuns = true).get()
         val before = server.store().table("chatMessages").size
 
         tap(room.findViewById(R.id.chat_room_send))

@@ -45,13 +45,13 @@ class BlindBoxMoLiDrawTest : ServerTest() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         PageUtils.jumpRouter(main, 28, "")
-        val list = opened(MKLuckyListActivity::class.java).get()
+        val list = opened(MKLuckyListActivity::class.java, clockRuns = true).get()
         val boxes = server.store().table("mlsBoxes").map { it["name"].asString }
         val classes = server.store().table("mlsClassify").map { it["name"].asString }
         assertTrue("the boxes and categories from the server", idleRunning { texts(list.window.decorView).containsAll(boxes + classes) })
 
         tap(findText(list.window.decorView, name)!!)
-        val bounty = opened(BountyMKActivity::class.java).get()
+        val bounty = opened(BountyMKActivity::class.java, clockRuns = true).get()
         val stock = box["skuList"].asJsonArray.sumOf { it.asJsonObject["availableStock"].asInt }
         assertTrue("the box's page", idleRunning { texts(bounty.window.decorView).let { it.contains(name) && it.contains("此箱剩余${stock}/${stock}抽") } })
 
@@ -63,7 +63,7 @@ class BlindBoxMoLiDrawTest : ServerTest() {
         })
         tap(findText(picker!!, "¥${box["presentPrice"].asInt}抽一次")!!)
 
-        val order = opened(BountyOrderActivity::class.java).get()
+        val order = opened(BountyOrderActivity::class.java, clockRuns = true).get()
         assertTrue("the order", idleRunning { texts(order.window.decorView).contains(name) && order.findViewById<TextView>(R.id.bounty_order_count).text.toString() == "1" })
         tap(order.findViewById(R.id.bounty_order_submit))
         idleRunning { false.also { Thread.sleep(1) } || true }
@@ -72,7 +72,7 @@ class BlindBoxMoLiDrawTest : ServerTest() {
         tap(order.findViewById(R.id.bounty_order_checkbox))
         tap(order.findViewById(R.id.bounty_order_submit))
 
-        val result = opened(BountyMKDialog5Activity::class.java).get()
+        val result = opened(BountyMKDialog5Activity::class.java, clockRuns = true).get()
         val won = server.store().find("cabinet") { it["userId"].asString == uid }.single()
         assertEquals("ml1", won["pId"].asString)
         assertTrue("the won item", idleRunning {

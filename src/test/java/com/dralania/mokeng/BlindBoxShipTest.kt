@@ -54,9 +54,9 @@ class BlindBoxShipTest : ServerTest() {
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         PageUtils.jumpRouter(main, 28, "")
-        val list = opened(MKLuckyListActivity::class.java).get()
+        val list = opened(MKLuckyListActivity::class.java, clockRuns = true).get()
         tap(list.findViewById(R.id.moli_header_box))
-        val cabinet = opened(BlindBoxCabinetActivity::class.java).get()
+        val cabinet = opened(BlindBoxCabinetActivity::class.java, clockRuns = true).get()
         var tab: androidx.fragment.app.Fragment? = null
         assertTrue("the MoLi tab", idleRunning {
             tab = cabinet.supportFragmentManager.fragments.firstOrNull { it.arguments?.getInt("KEY_TYPE") == 3 && it.view != null }
@@ -74,14 +74,14 @@ class BlindBoxShipTest : ServerTest() {
 
         tap(findText(root, won["skuProperties"].asString)!!)
         tap(root.findViewById<View>(R.id.blindbox_cabinet_deliver))
-        val order = opened(BlindBoxOrderActivity::class.java).get()
+        val order = opened(BlindBoxOrderActivity::class.java, clockRuns = true).get()
         val orderRoot = order.window.decorView
         assertTrue("the postage", idleRunning { texts(orderRoot).contains(order.getString(R.string.price_unit) + "12.00") })
         assertTrue(texts(orderRoot).contains(order.getString(R.string.receiver) + "：Alice"))
         assertTrue("the balance pays it all", idleRunning { order.findViewById<android.widget.TextView>(R.id.blindbox_order_count).text.endsWith(" 0") })
         tap(order.findViewById(R.id.blindbox_order_btn))
         MineEntries.tapInDialog(order.getString(R.string.confirm_and_pay))
-        val orderId = opened(OrderDetailActivity::class.java).get().intent.getStringExtra("KEY_ID")!!
+        val orderId = opened(OrderDetailActivity::class.java, clockRuns = true).get().intent.getStringExtra("KEY_ID")!!
         val shipped = server.store().byId("orders", orderId)
         assertEquals(1, shipped["state"].asInt)
         assertEquals(won["skuProperties"].asString, shipped["items"].asJsonArray[0].asJsonObject["skuProperties"].asString)

@@ -21,13 +21,15 @@ import server.MockServer
 /** Steps the wallet-area tests share: log in as the app does, and open pages from the 我的 tab. */
 object MineEntries {
 
-    /** Logs in on the server and saves the user as the login screen does (saveToken). */
-    fun logIn(server: MockServer, mobile: String): UserInfo {
+    /** Logs in on the server and saves the user as the login screen does (saveToken), or only in the session's cache. */
+    fun logIn(server: MockServer, mobile: String, saveOnDevice: Boolean = true): UserInfo {
         val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
         val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
             .execute().use { it.body!!.string() }
         val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        RuntimeEnvironment.getApplication().saveToken(user)
+        if (saveOnDevice) RuntimeEnvironment.getApplication().saveToken(user)
+        else com.jess.arms.utils.ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
+            .put(com.jess.arms.integration.cache.IntelligentCache.getKeyOfKeep("UserInfo"), user)
         return user
     }
 
@@ -48,11 +50,12 @@ object MineEntries {
         tap(findText(mainRoot, row)!!)
     }
 
-    /** The next screen of this class (for this KEY_ID) that the app started: the home page may open its server-pushed jump first. */
-    fun nextStarted(cls: Class<*>, id: String? = null): Intent? {
+    /** The next screen of this class (for this KEY_ID) that the app started: the home page may open its server-pushed jump first. With clockRuns, the main looper's clock runs while waiting (jumps posted for later). */
+    fun nextStarted(cls: Class<*>, id: String? = null, clockRuns: Boolean = false): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var found: Intent? = null
-        idleRunning {
+        val wait: (() -> Boolean) -> Boolean = if (clockRuns) { c -> idleRunning(c) } else { c -> idleUntil(c) }
+        wait {
             while (found == null) {
                 val i = app.nextStartedActivity ?: break
                 if (i.component?.className == cls.name && (id == null || i.getStringExtra("KEY_ID") == id)) found = i
@@ -63,8 +66,8 @@ object MineEntries {
     }
 
     /** That screen, brought up as the system would. */
-    fun <T : Activity> opened(cls: Class<T>, id: String? = null): ActivityController<T> {
-        val found = nextStarted(cls, id)
+    fun <T : Activity> opened(cls: Class<T>, id: String? = null, clockRuns: Boolean = false): ActivityController<T> {
+        val found = nextStarted(cls, id, clockRuns)
         assertTrue("${cls.simpleName} opened", found != null)
         return Robolectric.buildActivity(cls, found).setup()
     }

@@ -13,6 +13,7 @@ import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.newversion.ProductActivity
 import com.dralania.mokeng.module.newversion.ProductOperateActivity
+import com.dralania.mokeng.module.newversion.fragment.ProtoSpotFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,11 +52,14 @@ class ProductSpotCartTest : ServerTest() {
         val page = op.window.decorView
 
         tap(tab(page, op.getString(R.string.spot_goods))!!)
-        assertTrue("the spot tab lists the sku", idleUntil { findText(page, sku["skuProperties"].asString) != null })
+        // The pager keeps the reserve and pre-sell tabs beside it, which may list the same sku.
+        val spotPage = { op.supportFragmentManager.fragments.firstOrNull { it is ProtoSpotFragment }?.view }
+        assertTrue("the spot tab lists the sku", idleUntil { spotPage()?.let { findText(it, sku["skuProperties"].asString) } != null })
+        val spot = spotPage()!!
         // nothing picked yet: no add-to-cart bar
         assertTrue(!op.findViewById<View>(R.id.bottom_shopping_car).isShown)
 
-        tap(findText(page, sku["skuProperties"].asString)!!)
+        tap(findText(spot, sku["skuProperties"].asString)!!)
         assertTrue("picking a sku shows the bar", idleUntil { op.findViewById<View>(R.id.bottom_shopping_car).isShown })
         tap(op.findViewById(R.id.bottom_shopping_car))
         assertTrue("the cart line is stored", idleUntil {

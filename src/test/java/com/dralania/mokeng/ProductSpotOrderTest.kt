@@ -53,9 +53,11 @@ class ProductSpotOrderTest : ServerTest() {
         val op = opened(ProductOperateActivity::class.java).get()
         val page = op.window.decorView
         tap(tab(page, op.getString(R.string.spot_goods))!!)
-        assertTrue("the spot tab lists the sku", idleUntil { findText(page, sku["skuProperties"].asString) != null })
-        tap(findText(page, sku["skuProperties"].asString)!!)
-        val spot = op.supportFragmentManager.fragments.first { it is ProtoSpotFragment }.requireView()
+        // The pager keeps the reserve and pre-sell tabs beside it, which may list the same sku.
+        val spotPage = { op.supportFragmentManager.fragments.firstOrNull { it is ProtoSpotFragment }?.view }
+        assertTrue("the spot tab lists the sku", idleUntil { spotPage()?.let { findText(it, sku["skuProperties"].asString) } != null })
+        val spot = spotPage()!!
+        tap(findText(spot, sku["skuProperties"].asString)!!)
         assertTrue(idleUntil { spot.findViewById<View>(R.id.bottom_text).isShown })
         tap(spot.findViewById(R.id.bottom_text))
 
