@@ -2504,8 +2504,9 @@ public final class MockServer {
         route("/circle/getHotList", r -> page(store.find("circles", c -> true).stream()
                 .sorted(Comparator.comparingInt((JsonObject c) -> store.find("posts", d -> str(c, "id").equals(str(d, "circleId"))).size()).reversed())
                 .collect(Collectors.toList()), r).stream().map(c -> circleOut(c, r.viewerId())).collect(Collectors.toList()));
+        // A logged-out viewer has none: the tab asks on every resume and after every log-in event, logged in or not.
         route("/circle/getMyList", r -> {
-            String uid = r.uid();
+            String uid = r.viewerId();
             return page(store.find("circles", c -> applyState(c, uid) == 3), r).stream().map(c -> circleOut(c, uid)).collect(Collectors.toList());
         });
         // Recommended: the circles the viewer has not joined.

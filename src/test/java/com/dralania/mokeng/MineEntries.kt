@@ -21,15 +21,13 @@ import server.MockServer
 /** Steps the wallet-area tests share: log in as the app does, and open pages from the 我的 tab. */
 object MineEntries {
 
-    /** Logs in on the server and saves the user as the login screen does (saveToken), or only in the session's cache. */
-    fun logIn(server: MockServer, mobile: String, saveOnDevice: Boolean = true): UserInfo {
+    /** Logs in on the server and saves the user as the login screen does (saveToken). */
+    fun logIn(server: MockServer, mobile: String): UserInfo {
         val body = okhttp3.FormBody.Builder().add("mobile", mobile).add("code", server.store().config["smsCode"].asString).build()
         val json = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.baseUrl() + "user/loginOrRegister").post(body).build())
             .execute().use { it.body!!.string() }
         val user = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject["result"], UserInfo::class.java)
-        if (saveOnDevice) RuntimeEnvironment.getApplication().saveToken(user)
-        else com.jess.arms.utils.ArmsUtils.obtainAppComponentFromContext(RuntimeEnvironment.getApplication()).extras()
-            .put(com.jess.arms.integration.cache.IntelligentCache.getKeyOfKeep("UserInfo"), user)
+        RuntimeEnvironment.getApplication().saveToken(user)
         return user
     }
 

@@ -36,9 +36,7 @@ class MineTabTest : ServerTest() {
     @Test
     fun profileSettingsAndLogout() {
         installProviders()
-        // Only the session cache: with the login saved on the device as well, the log-out below kept the main looper
-        // busy for good under the test (banner refreshes); not yet looked into.
-        logIn(server, "13800000001", saveOnDevice = false)
+        logIn(server, "13800000001")
         // The name changes on the server after login, so the tab must show what /user/info answers.
         val me = server.store().byId("users", "u1")
         me.addProperty("nickName", "魔坑官方改名")
