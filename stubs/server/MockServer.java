@@ -1259,7 +1259,7 @@ public final class MockServer {
             List<String> present = new ArrayList<>();
             for (int i = 0; i < keys.length; i++) {
                 List<JsonObject> l = types[i] < 0
-                        ? store.find("circles", c -> contains(c, kw, "name", "intro")).stream().map(JsonObject::deepCopy).collect(Collectors.toList())
+                        ? store.find("circles", c -> contains(c, kw, "name", "intro")).stream().map(c -> circleOut(c, v)).collect(Collectors.toList())
                         : searchType(types[i], kw, v);
                 put(data, keys[i], l.stream().limit(4).collect(Collectors.toList()));
                 if (!l.isEmpty()) present.add(keys[i]);
@@ -1959,11 +1959,8 @@ public final class MockServer {
             if (store.removeIf("albums", a -> id.equals(str(a, "id")) && uid.equals(str(a, "userId"))) == 0) throw new ApiError("401", "合集不存在");
             return null;
         });
-        route("/circle/getList", r -> page(store.find("circles", c -> contains(c, keyword(r), "name", "intro")), r).stream().map(c -> {
-            JsonObject o = c.deepCopy();
-            o.addProperty("personNum", store.find("posts", d -> str(c, "id").equals(str(d, "circleId"))).stream().map(d -> str(d, "userId")).distinct().count());
-            return o;
-        }).collect(Collectors.toList()));
+        route("/circle/getList", r -> page(store.find("circles", c -> contains(c, keyword(r), "name", "intro")), r).stream()
+                .map(c -> circleOut(c, r.viewerId())).collect(Collectors.toList()));
 
         // ---------------- studios
         route("/studio/getList", r -> page(filterByParams(store.find("studios", s -> contains(s, keyword(r), "title")), r), r).stream().map(this::studioOut).collect(Collectors.toList()));

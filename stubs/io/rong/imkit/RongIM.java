@@ -1,10 +1,11 @@
 // Stand-in for RongCloud IMKit (io.rong.imkit.RongIM). The IM service is NOT rebuilt: this is a
 // plain stand-in so the app's code runs. connect answers through the callback (see RongIMClient);
-// startPrivateChat fires the kit's conversation deep link only when some activity handles it.
+// startPrivateChat opens the kit's conversation deep link in the activity that handles it.
 package io.rong.imkit;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,8 +33,8 @@ public class RongIM {
     }
 
     /**
-     * Opens rong://{package}/conversation/private?targetId=..&title=.. if an activity resolves it;
-     * otherwise (the usual case here, as the chat UI is not part of the app) starts nothing.
+     * Opens rong://{package}/conversation/private?targetId=..&title=.. in the activity that
+     * resolves it (the app's ConversationActivity); starts nothing when none does.
      */
     public void startPrivateChat(Context context, String targetUserId, String title) {
         if (context == null || TextUtils.isEmpty(targetUserId)) return;
@@ -44,7 +45,9 @@ public class RongIM {
                 .build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName());
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (intent.resolveActivity(context.getPackageManager()) == null) return;
+        ComponentName chat = intent.resolveActivity(context.getPackageManager());
+        if (chat == null) return;
+        intent.setComponent(chat);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException ignored) {

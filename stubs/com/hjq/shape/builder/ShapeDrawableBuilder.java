@@ -1,5 +1,5 @@
-// Stand-in for ShapeView (com.hjq.shape.builder): describes a view's shape background (solid colour, corner
-// radius, stroke) and applies it as a GradientDrawable with intoBackground().
+// Stand-in for ShapeView (com.hjq.shape.builder): describes a view's shape background (solid colour and corner
+// radius) and applies it as a GradientDrawable with intoBackground().
 package com.hjq.shape.builder;
 
 import android.graphics.drawable.GradientDrawable;
@@ -11,8 +11,6 @@ public class ShapeDrawableBuilder {
     private int mSolidColor;
     private float mRadius;
     private float mTopLeftRadius = -1, mTopRightRadius = -1, mBottomLeftRadius = -1, mBottomRightRadius = -1;
-    private int mStrokeColor;
-    private int mStrokeWidth;
 
     public ShapeDrawableBuilder(View view) {
         mView = view;
@@ -20,11 +18,6 @@ public class ShapeDrawableBuilder {
 
     public ShapeDrawableBuilder setSolidColor(int color) {
         mSolidColor = color;
-        return this;
-    }
-
-    public ShapeDrawableBuilder setStrokeWidth(int width) {
-        mStrokeWidth = width;
         return this;
     }
 
@@ -38,7 +31,6 @@ public class ShapeDrawableBuilder {
         } else {
             drawable.setCornerRadius(mRadius);
         }
-        if (mStrokeWidth > 0) drawable.setStroke(mStrokeWidth, mStrokeColor);
         return drawable;
     }
 

@@ -22,7 +22,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent == null) return;
         PushType type = PushType.fromName(intent.getStringExtra("pushType"));
-        PushNotificationMessage message = PushNotificationMessage.fromBundle(intent.getExtras());
+        PushNotificationMessage message = new PushNotificationMessage();
         if (ACTION_MESSAGE_ARRIVED.equals(intent.getAction())) {
             onNotificationMessageArrived(context, type, message);
         } else if (ACTION_MESSAGE_CLICKED.equals(intent.getAction())) {

@@ -27,11 +27,6 @@ public class MarkerView extends RelativeLayout {
         setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setOffset(float x, float y) {
-        offset.x = x;
-        offset.y = y;
-    }
-
     public MPPointF getOffset() {
         return offset;
     }

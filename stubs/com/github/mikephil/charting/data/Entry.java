@@ -21,7 +21,6 @@ public class Entry {
     }
 
     public float getX() { return x; }
-    public void setX(float x) { this.x = x; }
     public float getY() { return y; }
     public Object getData() { return data; }
     public void setData(Object data) { this.data = data; }

@@ -18,8 +18,4 @@ public class BadgeRule {
     public int getOffset() {
         return mOffset;
     }
-
-    public void setOffset(int offset) {
-        mOffset = offset;
-    }
 }
