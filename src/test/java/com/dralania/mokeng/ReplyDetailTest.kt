@@ -57,5 +57,7 @@ class ReplyDetailTest : ServerTest() {
                 ?.let { it["parentId"].asString == "rp3" && it["userId"].asString == me.id && it["targetId"].asString == "p1" } == true
         })
         assertTrue("answers counted", idleUntil { texts(root).contains("${detail.getString(R.string.reply)} 2") })
+        // The list is laid out again on the next frame: let the clock run.
+        assertTrue("the answer is listed", AppStartTest.idleRunning { texts(root).contains("好的 谢谢 OK thanks") })
     }
 }
