@@ -2143,6 +2143,7 @@ public final class MockServer {
         LuckRoutes.registerCards(this::route, store);
         GameRoutes.register(this::route, store);
         auctionRoutes();
+        auctionBondRoutes();
     }
 
     /** Creating an auction (table auctions, settings in auctionSettings, categories in auctionTags) and the seller's own list. */
@@ -2193,6 +2194,47 @@ public final class MockServer {
             for (JsonObject b : bids) records.add(b.deepCopy());
             o.add("recordList", records);
             return o;
+        });
+    }
+
+    /** The auction list, a viewer's bond on an auction's detail, and paying a bond (table auctionBonds; the rest of a bond the balance doesn't cover becomes an unpaid order). */
+    private void auctionBondRoutes() {
+        route("/auction/getList", r -> {
+            List<JsonObject> open = new ArrayList<>(store.find("auctions", x -> integer(x, "state", 0) <= 1));
+            Collections.reverse(open);
+            return page(open, r);
+        });
+        Handler info = routes.get("/auction/getInfo");
+        route("/auction/getInfo", r -> {
+            JsonObject o = (JsonObject) info.handle(r);
+            String who = r.viewerId();
+            o.addProperty("isBond", who != null && store.first("auctionBonds", x -> str(o, "id").equals(str(x, "pId")) && who.equals(str(x, "userId"))) != null ? 1 : 0);
+            for (JsonElement e : o.getAsJsonArray("recordList")) {
+                JsonObject u = store.byId("users", str(e.getAsJsonObject(), "userId"));
+                e.getAsJsonObject().addProperty("nickName", u == null ? "" : str(u, "nickName"));
+            }
+            return o;
+        });
+        route("/auctionBondOrder/addOrder", r -> {
+            String uid = r.uid(), pId = r.need("pId");
+            JsonObject a = store.byId("auctions", pId);
+            if (a == null) throw new ApiError("401", "拍品不存在");
+            if (uid.equals(str(a, "userId"))) throw new ApiError("401", "不能参拍自己的拍品");
+            if (integer(a, "state", 0) > 1) throw new ApiError("401", "拍卖已结束");
+            if (store.first("auctionBonds", x -> pId.equals(str(x, "pId")) && uid.equals(str(x, "userId"))) != null) throw new ApiError("401", "已缴纳保证金");
+            double bond = num(a, "bondPrice", 0), use = r.d("balanceMoney", 0);
+            JsonObject u = r.user();
+            if (use < 0 || use > bond || use > num(u, "money", 0)) throw new ApiError("401", "余额抵扣金额有误");
+            if (money(bond - use) > 0) {
+                String id = store.newId("o");
+                store.insert("orders", "o", obj("id", id, "userId", uid, "state", 0, "orderType", 5, "kind", "auctionBond", "pId", pId,
+                        "pName", str(a, "name"), "balanceMoney", use, "realOrderMoney", money(bond - use), "orderMoney", bond, "hidden", 1));
+                return obj("orderId", id, "id", id, "goPay", 1, "orderMoney", money(bond - use));
+            }
+            u.addProperty("money", money(num(u, "money", 0) - use));
+            JsonObject b = store.insert("auctionBonds", "ab", obj("pId", pId, "userId", uid, "orderState", 1, "state", 1, "totalMoney", bond,
+                    "payType", 5, "payBondTime", Store.fmt(System.currentTimeMillis())));
+            return obj("orderId", str(b, "id"), "id", str(b, "id"), "goPay", 0, "orderMoney", bond);
         });
     }
 

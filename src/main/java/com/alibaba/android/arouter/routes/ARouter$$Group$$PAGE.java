@@ -127,6 +127,9 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/mine/information", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineInfoActivity.class, "/page/mine/information", "PAGE", params("KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/product/bounty/backcard", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.blindbox.card.BountyCardActivity.class, "/page/product/bounty/backcard", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/product/bounty/dialog/card", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.blindbox.card.BountyCardResultActivity.class, "/page/product/bounty/dialog/card", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/auction", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionDetailActivity.class, "/page/auction", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));
+        atlas.put("/PAGE/auction/list", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionListActivity.class, "/page/auction/list", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/auction/agreement", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionAgreementActivity.class, "/page/auction/agreement", "PAGE", null, -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

@@ -121,7 +121,7 @@ class AuctionBondPayDialog : BottomSheetDialogFragment(), SwitchView.OnStateChan
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        repositoryManager!!.obtainRetrofitService(UserService::class.java).money.subscribeOn(Schedulers.io())
+        repositoryManager!!.obtainRetrofitService(UserService::class.java).getMoney().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.result }
             .subscribe(object : ErrorHandleSubscriber<UserInfo>(errorHandler) {
