@@ -5,6 +5,7 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.module.mine.MineEditActivity
 import com.dralania.mokeng.module.mine.MineInfoActivity
 import com.google.gson.JsonObject
 import org.junit.Assert.assertNull
@@ -18,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * 我的 → the profile row → the user's own home page: name and tab counts from the server, the 动态
  * tab lists the user's posts, 评价 the evaluations the user's sales received, 资料 the profile;
- * with no fans the fans entry opens nothing.
+ * with no fans the fans entry opens nothing; 编辑资料 opens the profile editor.
  */
 @RunWith(RobolectricTestRunner::class)
 class MineInfoTest : ServerTest() {
@@ -48,6 +49,10 @@ class MineInfoTest : ServerTest() {
         assertTrue("evaluation listed", idleUntil { findText(root, "包装很好，发货快") != null })
         tap(findText(root, "资料")!!)
         assertTrue("profile tab", idleUntil { findText(root, "只收高达") != null })
+
+        // 编辑资料 opens the profile editor.
+        tap(findText(root, "编辑资料")!!)
+        MineEntries.opened(MineEditActivity::class.java)
 
         // No fans yet: the fans entry opens no list.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
