@@ -2143,6 +2143,53 @@ public final class MockServer {
         LuckRoutes.registerCards(this::route, store);
         GameRoutes.register(this::route, store);
         auctionRoutes();
+        userCenterRoutes();
+        vitalityRoutes();
+    }
+
+    /**
+     * Vitality exchange (活力兑换): skus in table vitalityGoods (stock, overTimeStamp in ms) that a
+     * user gathers vitality for by sharing; table userVitality holds each user's entry (state 2 or
+     * 3 once exchanged into an order). The ticker lists the latest exchanges.
+     */
+    private void vitalityRoutes() {
+        route("/proVitality/getList", r -> {
+            String v = r.viewerId();
+            return page(store.table("vitalityGoods"), r).stream().map(g -> {
+                JsonObject mine = v == null ? null : store.first("userVitality", x -> v.equals(str(x, "userId")) && str(g, "id").equals(str(x, "goodsId")));
+                return obj("skuId", str(g, "skuId"), "pId", str(g, "pId"), "coverPic", str(g, "coverPic"), "skuProperties", str(g, "skuProperties"),
+                        "stock", integer(g, "stock", 0), "shareWord", str(g, "shareWord"), "overTimestamp", (long) num(g, "overTimeStamp", 0) / 1000,
+                        "state", mine == null ? 0 : integer(mine, "state", 0), "userVitalityId", mine == null ? null : str(mine, "id"));
+            }).collect(Collectors.toList());
+        });
+        route("/proVitality/getRollTextList", r -> sorted(store.find("userVitality", x -> integer(x, "state", 0) >= 2), "createTimeStamp", true).stream().map(x -> {
+            JsonObject u = store.byId("users", str(x, "userId"));
+            JsonObject g = store.byId("vitalityGoods", str(x, "goodsId"));
+            return obj("content", (u == null ? "" : str(u, "nickName")) + " 兑换了 " + (g == null ? "" : str(g, "skuProperties")));
+        }).collect(Collectors.toList()));
+    }
+
+    /** A user's homepage: the posts (one album's with collectId), what the user sells and the user's buy demands. */
+    private void userCenterRoutes() {
+        route("/dynamic/getHomeList", r -> {
+            String target = r.s("targetId"), album = r.s("collectId");
+            return posts(r, d -> (target == null || target.isEmpty() || target.equals(str(d, "userId")))
+                    && (album == null || album.isEmpty() || album.equals(str(d, "collectId"))));
+        });
+        route("/product/v2/getHomeSellList", r -> {
+            String target = r.need("targetId");
+            return page(store.find("products", p -> target.equals(str(p, "userId"))), r).stream().map(p -> {
+                double price = num(p, "presentPrice", 0);
+                return obj("pId", str(p, "id"), "pName", str(p, "name"), "price", price, "oldPrice", price, "coverPic", str(p, "coverPic"),
+                        "type", 1, "isMokengHouse", integer(p, "isMokengHouse", 0), "availableStock", integer(p, "totalStock", 0),
+                        "collNum", integer(p, "collNum", 0) + collects(str(p, "id")), "protoId", str(p, "protoId"),
+                        "coverWidth", integer(p, "coverWidth", 0), "coverHeight", integer(p, "coverHeight", 0), "floatType", 0, "floatPrice", 0);
+            }).collect(Collectors.toList());
+        });
+        route("/productWant/getHomeList", r -> {
+            String target = r.need("targetId");
+            return page(sorted(store.find("buyDemands", x -> target.equals(str(x, "userId"))), "createTimeStamp", true), r);
+        });
     }
 
     /** Creating an auction (table auctions, settings in auctionSettings, categories in auctionTags) and the seller's own list. */

@@ -403,7 +403,7 @@ class UserCenterActivity : MySupportActivity<IPresenter>() {
             }
             user_info_user_vip.visibility =
                 if (userInfo.superVip == 1) View.VISIBLE else View.GONE
-            user_info_user_type.imageLevel = userInfo.vipLevel
+            user_info_user_type.setImageLevel(userInfo.vipLevel)
             val kolList = userInfo.kolList
             // When the list is empty, the row is hidden and the previous items are left in
             // mKolList.

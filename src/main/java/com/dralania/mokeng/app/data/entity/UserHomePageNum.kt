@@ -4,8 +4,8 @@ import java.io.Serializable
 
 data class UserHomePageNum(
     var ownProNum: Int? = null,
-    var productNum: Int? = null,
-    var dynamicNum: Int? = null,
+    var productNum: Int = 0,
+    var dynamicNum: Int = 0,
     var commentNum: Int? = null,
-    var proWantNum: Int? = null
+    var proWantNum: Int = 0
 ) : Serializable

@@ -2,4 +2,6 @@ package com.dralania.mokeng.app.data.entity
 
 import java.io.Serializable
 
-class VitalityRoll : Serializable
+data class VitalityRoll(
+    var content: String? = null
+) : Serializable
