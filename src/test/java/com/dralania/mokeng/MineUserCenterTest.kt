@@ -1,0 +1,74 @@
+package com.dralania.mokeng
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.toastText
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.usercenter.UserCenterActivity
+import com.google.gson.JsonObject
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Another user's homepage: a post author's name in the community feed opens it with the user's
+ * posts (an album chip narrows them), what the user sells and a follow button whose follow the
+ * server stores; while the profile could not be had, a tap asks again instead.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MineUserCenterTest : ServerTest() {
+
+    @Test
+    fun aPostAuthorsNameOpensTheirHomepage() {
+        installProviders()
+        val viewer = MineEntries.logIn(server, "13800000151")
+        val users = server.store().table("users")
+        val alice = server.store().byId("users", "u2")!!
+        val aliceName = alice["nickName"].asString
+        // The older post (d1) goes into the user's album; the newest, first on the page, stays out of it.
+        val d1 = server.store().byId("posts", "d1")!!
+        d1.addProperty("collectId", "al1")
+        val older = d1["content"].asString
+        server.store().insert("posts", "d", JsonObject().apply {
+            addProperty("userId", "u2"); addProperty("type", 0); addProperty("content", "刚拼好的扎古")
+        })
+        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
+        tap(findText(root, "社区")!!)
+        assertTrue("the author in the feed", idleUntil {
+            findText(root, aliceName) != null || false.also { root.findViewById<RecyclerView>(R.id.recyclerView)?.scrollBy(0, 300) }
+        })
+
+        // The user is gone from the server when the page opens: a tap asks for the profile again.
+        users.remove(alice)
+        tap(findText(root, aliceName)!!)
+        val page = MineEntries.opened(UserCenterActivity::class.java, "u2").get()
+        val home = page.window.decorView
+        assertTrue("the server's answer", idleUntil { toastText() == "用户不存在" })
+        users.add(alice)
+        page.findViewById<View>(R.id.userc_btn_left).performClick()
+        assertTrue("asked again", toastText() == page.getString(R.string.no_user_info_try_agent))
+
+        assertTrue("name and newest post", idleUntil {
+            page.findViewById<TextView>(R.id.user_info_name).text.toString() == aliceName &&
+                findText(home, "刚拼好的扎古") != null
+        })
+        assertTrue("the album chip", idleUntil { findText(home, "我的晒单") != null })
+        tap(findText(home, "我的晒单")!!)
+        assertTrue("the album's posts only", idleUntil { findText(home, older) != null && findText(home, "刚拼好的扎古") == null })
+
+        tap(page.findViewById(R.id.userc_sell))
+        assertTrue("what the user sells", idleUntil { findText(home, "EVA 初号机 二手 九成新") != null })
+
+        val follows = { server.store().table("follows").count { it["userId"].asString == viewer.id && it["targetId"].asString == "u2" } }
+        tap(page.findViewById(R.id.userc_btn_left))
+        assertTrue("follow stored", idleUntil { follows() == 1 && page.findViewById<TextView>(R.id.userc_btn_left).text == page.getString(R.string.already_follow) })
+    }
+}
