@@ -2145,6 +2145,26 @@ public final class MockServer {
         auctionRoutes();
         userCenterRoutes();
         vitalityRoutes();
+        badgeRoutes();
+    }
+
+    /**
+     * Badges of a type (table badges: name, intro, imgUrl, type, term and the table whose rows of
+     * the user count towards it); a badge is reached once the user's count meets its term, and
+     * the first time that is seen is kept in table userBadges as its reach time.
+     */
+    private void badgeRoutes() {
+        route("/userBadge/getBadgeByType", r -> {
+            String uid = r.uid();
+            int type = r.i("type", 0);
+            return store.find("badges", b -> integer(b, "type", 0) == type).stream().map(b -> {
+                int now = store.find(str(b, "table"), x -> uid.equals(str(x, "userId"))).size(), term = integer(b, "term", 1);
+                JsonObject reached = store.first("userBadges", x -> uid.equals(str(x, "userId")) && str(b, "id").equals(str(x, "badgeId")));
+                if (reached == null && now >= term) reached = store.insert("userBadges", "ub", obj("userId", uid, "badgeId", str(b, "id")));
+                return obj("name", str(b, "name"), "intro", str(b, "intro"), "imgUrl", str(b, "imgUrl"), "term", String.valueOf(term),
+                        "termNow", String.valueOf(Math.min(now, term)), "isReach", reached == null ? 0 : 1, "reachTime", reached == null ? null : str(reached, "createTime"));
+            }).collect(Collectors.toList());
+        });
     }
 
     /**

@@ -130,6 +130,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/usercenter", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.usercenter.UserCenterActivity.class, "/page/usercenter", "PAGE", params("KEY_ID", 8, "KEY_OTHER", 8), -1, -2147483648));
         atlas.put("/PAGE/mine/want", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineWantActivity.class, "/page/mine/want", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/vitality/list", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.vitality.VitalityListActivity.class, "/page/vitality/list", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/mine/badge/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineBadgeDetailActivity.class, "/page/mine/badge/detail", "PAGE", null, -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

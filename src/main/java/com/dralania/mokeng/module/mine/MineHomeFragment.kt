@@ -57,14 +57,15 @@ class MineHomeFragment : MySupportFragment<IPresenter>() {
         view.findViewById<View>(R.id.mine_profile).setOnClickListener {
             ARouter.getInstance().build("/PAGE/mine/information").navigation(activity, LoginNavigationCallbackImpl())
         }
-        // The wallet, diamond, wants and vitality pages; a logged-out user is sent to log in first.
+        // The wallet, diamond, wants, vitality and badge pages; a logged-out user is sent to log in first.
         mapOf(
             R.id.mine_wallet to "/PAGE/base/wallet",
             R.id.mine_diamond to "/PAGE/mine/diamond/recharge",
             R.id.mine_diamond_score to "/PAGE/mine/diamond/score",
             R.id.mine_vip to "/PAGE/vip/center",
             R.id.mine_want to "/PAGE/mine/want",
-            R.id.mine_vitality to "/PAGE/vitality/list"
+            R.id.mine_vitality to "/PAGE/vitality/list",
+            R.id.mine_badge to "/PAGE/mine/badge/detail"
         ).forEach { (id, path) ->
             view.findViewById<View>(id).setOnClickListener {
                 ARouter.getInstance().build(path).navigation(activity, LoginNavigationCallbackImpl())

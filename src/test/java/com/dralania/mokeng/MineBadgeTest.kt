@@ -1,0 +1,49 @@
+package com.dralania.mokeng
+
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.module.mine.MineBadgeDetailActivity
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * 我的 → 我的徽章: the badges with the user's progress from the server; one not reached yet shows
+ * its progress and can't be shared, a reached one shows when and opens the share sheet.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MineBadgeTest : ServerTest() {
+
+    @Test
+    fun showsTheBadgesAndSharesAReachedOne() {
+        installProviders()
+        val user = MineEntries.logIn(server, "13800000181")
+        fun badge(name: String, table: String, term: Int) = server.store().insert("badges", "bg", JsonObject().apply {
+            addProperty("name", name); addProperty("intro", "$name 的说明"); addProperty("type", 0); addProperty("table", table); addProperty("term", term)
+        })
+        badge("评论达人", "replies", 3)
+        badge("初来乍到", "addresses", 1)
+        server.store().insert("replies", "r", JsonObject().apply { addProperty("userId", user.id); addProperty("content", "好看") })
+        server.store().insert("addresses", "a", JsonObject().apply { addProperty("userId", user.id); addProperty("reciver", "张三") })
+
+        MineEntries.tapOnMineTab("我的徽章")
+        val page = MineEntries.opened(MineBadgeDetailActivity::class.java).get()
+        val root = page.window.decorView
+        val share = page.findViewById<View>(R.id.badge_share)
+        assertTrue("a badge not reached yet", idleUntil { findText(root, "评论达人") != null && findText(root, "(1/3)") != null })
+        assertEquals("nothing to share", View.GONE, share.visibility)
+
+        page.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        val reached = server.store().table("userBadges").single { it["userId"].asString == user.id }
+        assertTrue("the reached one", idleUntil { findText(root, reached["createTime"].asString) != null && share.visibility == View.VISIBLE })
+        tap(page.findViewById(R.id.share))
+        assertTrue("the share sheet", idleUntil { page.supportFragmentManager.findFragmentByTag("Dialog_App_Share") != null })
+    }
+}
