@@ -277,9 +277,46 @@ final class LuckRoutes {
         });
     }
 
+    /**
+     * The magic-value exchange (table mlzItems): an item costs price magic value (the user's
+     * magicNum) and leaves stock; the exchanged item goes into the user's cabinet.
+     */
+    static void registerMoliExchange(BiConsumer<String, MockServer.Handler> route, Store store) {
+        route.accept("/proPrizePool/getMlzList", r -> page(store.table("mlzItems"), r));
+        route.accept("/proPrizePool/exchangeMlz", r -> {
+            JsonObject u = r.user();
+            JsonObject m = store.byId("mlzItems", r.need("id"));
+            if (m == null || integer(m, "stock", 0) < 1) throw new MockServer.ApiError("401", "商品已兑完");
+            int price = integer(m, "price", 0), have = integer(u, "magicNum", 0);
+            if (price > have) throw new MockServer.ApiError("401", "模力值不足");
+            u.addProperty("magicNum", have - price);
+            m.addProperty("stock", integer(m, "stock", 0) - 1);
+            store.insert("cabinet", "cb", obj("userId", str(u, "id"), "pId", str(m, "id"), "pName", str(m, "name"),
+                    "skuProperties", str(m, "name"), "skuPicture", str(m, "avatar"), "skuName", str(m, "name"), "price", num(m, "worth", 0), "state", 0));
+            return obj("id", str(m, "id"), "num", have - price);
+        });
+    }
+
+    /**
+     * The bounty (赏金) boxes (table bountyBoxes, drawn like MoLi boxes by /order/addLuckOrder):
+     * /luckReward/getYfsBoxList lists the boxes of one draw (rows sharing drawId), numbered.
+     */
+    static void registerBounty(BiConsumer<String, MockServer.Handler> route, Store store) {
+        LuckRoutes l = new LuckRoutes(store);
+        route.accept("/luckReward/getYfsBoxList", r -> {
+            String draw = str(l.box(r.need("pId")), "drawId");
+            JsonArray out = new JsonArray();
+            for (JsonObject b : store.find("bountyBoxes", x -> draw != null && draw.equals(str(x, "drawId"))))
+                out.add(obj("id", str(b, "id"), "num", String.valueOf(out.size() + 1), "totalStock", l.stock(b),
+                        "totalStockAll", String.valueOf(skus(b).stream().mapToInt(s -> integer(s, "availableStockAll", 0)).sum())));
+            return out;
+        });
+    }
+
     private JsonObject box(String id) {
         JsonObject b = store.byId("mlsBoxes", id);
         if (b == null) b = store.byId("cardBoxes", id);
+        if (b == null) b = store.byId("bountyBoxes", id);
         if (b == null) throw new MockServer.ApiError("401", "商品已下架");
         return b;
     }
@@ -309,7 +346,7 @@ final class LuckRoutes {
     }
 
     private JsonObject luckInfo(JsonObject b) {
-        return obj("id", str(b, "id"), "type", 9, "name", str(b, "name"), "coverPic", str(b, "coverPic"),
+        return obj("id", str(b, "id"), "type", integer(b, "type", 9), "name", str(b, "name"), "coverPic", str(b, "coverPic"),
                 "presentPrice", num(b, "presentPrice", 0), "state", 1, "totalStock", stock(b), "stockState", stock(b) > 0 ? 1 : 0,
                 "totalStockAll", skus(b).stream().mapToInt(s -> integer(s, "availableStockAll", 0)).sum(), "coverHeight", 300, "coverWidth", 300,
                 "orderNum", store.find("luckRecords", x -> str(b, "id").equals(str(x, "pId"))).size(), "isDiscount", 0);
@@ -320,7 +357,7 @@ final class LuckRoutes {
         JsonObject d = luckInfo(b);
         JsonArray list = new JsonArray();
         for (JsonObject s : skus(b)) list.add(s.deepCopy());
-        for (String k : new String[]{"userId", "userName", "shareText"}) d.addProperty(k, str(b, k));
+        for (String k : new String[]{"userId", "userName", "shareText", "title", "subTitle", "description"}) d.addProperty(k, str(b, k));
         d.add("skuList", list);
         d.addProperty("userMoney", u == null ? 0.0 : num(u, "money", 0));
         d.addProperty("isColl", uid != null && store.first("collects", c -> uid.equals(str(c, "userId")) && str(b, "id").equals(str(c, "targetId"))) != null ? 1 : 0);

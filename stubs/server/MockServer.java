@@ -2141,6 +2141,8 @@ public final class MockServer {
         route("/userCoupon/getOptimalCoupon2", r -> (r.s("skuId") != null ? protoCoupon : luckCoupon).handle(r));
         LuckRoutes.registerCabinet(this::route, store);
         LuckRoutes.registerCards(this::route, store);
+        LuckRoutes.registerMoliExchange(this::route, store);
+        LuckRoutes.registerBounty(this::route, store);
         GameRoutes.register(this::route, store);
         auctionRoutes();
     }

@@ -127,6 +127,11 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/mine/information", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineInfoActivity.class, "/page/mine/information", "PAGE", params("KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/product/bounty/backcard", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.blindbox.card.BountyCardActivity.class, "/page/product/bounty/backcard", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/product/bounty/dialog/card", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.blindbox.card.BountyCardResultActivity.class, "/page/product/bounty/dialog/card", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/mokeng/moli", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.MoliListActivity.class, "/page/mokeng/moli", "PAGE", params("KEY_ATTACH", 8), -1, -2147483648));
+        atlas.put("/PAGE/mokeng/moli/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.MoliDetailActivity.class, "/page/mokeng/moli/detail", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/product/bounty", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.BountyActivity.class, "/page/product/bounty", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/product/bounty/dialog1", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.BountyDialog1Activity.class, "/page/product/bounty/dialog1", "PAGE", params("KEY_LIST", 10, "KEY_OBJECT", 10, "KEY_BOOLEAN", 0), -1, -2147483648));
+        atlas.put("/PAGE/product/bounty/dialog2", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.BountyDialog2Activity.class, "/page/product/bounty/dialog2", "PAGE", params("KEY_LIST", 10, "KEY_OBJECT", 10), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

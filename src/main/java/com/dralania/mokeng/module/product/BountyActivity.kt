@@ -31,8 +31,8 @@ import com.dralania.mokeng.app.removeZero
 import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.app.utils.PageUtils
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
-import com.dralania.mokeng.module.product.adapter.BountyLeftAdapter
-import com.dralania.mokeng.module.product.adapter.BountyRightAdapter
+import com.dralania.mokeng.module.product.adapter.BountySkuAdapter1 as BountyLeftAdapter
+import com.dralania.mokeng.module.product.adapter.BountyRightAdapter1 as BountyRightAdapter
 import com.dralania.mokeng.module.product.di.BountyContract
 import com.dralania.mokeng.module.product.di.BountyPresenter
 import com.dralania.mokeng.module.product.di.DaggerBountyComponent
@@ -210,7 +210,7 @@ class BountyActivity : MySupportActivity<BountyPresenter>(), BountyContract.View
                 mDetail?.run {
                     SkuBrowserActivity.start(
                         activity,
-                        ArrayList<LocalMedia?>().apply {
+                        ArrayList<LocalMedia>().apply {
                             add(
                                 LocalMedia.generateHttpAsLocalMedia(skuList[0].skuPicture)
                                     .apply {
@@ -235,9 +235,9 @@ class BountyActivity : MySupportActivity<BountyPresenter>(), BountyContract.View
             // When a ticket template is set and isTicket() is below count, a dialog links to the
             // ticket product instead of opening the order page. For example, buying 3 with
             // isTicket() == 1 shows the dialog.
-            if (!detail.ticketTemplateId.isNullOrBlank() && detail.isTicket() < count) {//存在门票限制，并且门票低于可用张数
+            if (!detail.ticketTemplateId.isNullOrBlank() && detail.isTicket < count) {//存在门票限制，并且门票低于可用张数
                 MessageDialog.Builder(activity)
-                    .setMessage(getString(R.string.lottery_times, detail.isTicket()))
+                    .setMessage(getString(R.string.lottery_times, detail.isTicket))
                     .setConfirm(R.string.see_see)
                     .setListener {
                         PageUtils.productJumpCheck(activity, detail.ticketTemplateId)
@@ -265,7 +265,7 @@ class BountyActivity : MySupportActivity<BountyPresenter>(), BountyContract.View
         bounty_name.text = detail.name
         bounty_properties.text = detail.skuList[0].skuProperties
         bounty_money.text = detail.presentPrice.toString().removeZero()
-        bounty_like.isSelected = detail.isColl() == 1
+        bounty_like.isSelected = detail.isColl == 1
         bounty_progress_text.text = getString(R.string.total_count) + "${detail.totalStock}/${detail.totalStockAll}"
         bounty_buy_all_count.text = "x${detail.totalStock}"
         bounty_user_money.text = String.format(Locale.getDefault(), "%.2f", detail.userMoney)
@@ -302,7 +302,7 @@ class BountyActivity : MySupportActivity<BountyPresenter>(), BountyContract.View
 
     override fun wantResult(result: Int) {//收藏结果
         bounty_like.isSelected = result == 1
-        mDetail?.setColl(result)
+        mDetail?.isColl = result
     }
 
     override fun killMyself() {

@@ -54,7 +54,7 @@ class BountyDialog2Activity : MySupportActivity<IPresenter>() {
         operatingAnim.interpolator = LinearInterpolator()
         findViewById<ImageView>(R.id.blindbox_congratulation_bg).startAnimation(operatingAnim)
         findViewById<RecyclerView>(R.id.blindbox_congratulation_recycler).layoutManager = GridLayoutManager(activity, 3)
-        mAdapter = BountyDialogAdapter(blindBoxes!!)
+        mAdapter = BountyDialogAdapter(blindBoxes!!.toMutableList())
         mAdapter!!.bindToRecyclerView(findViewById<RecyclerView>(R.id.blindbox_congratulation_recycler))
 
         findViewById<FontTextView1>(R.id.blindbox_congratulation_finish).setOnClickListener {

@@ -1,6 +1,5 @@
 package com.dralania.mokeng.app.data.entity
 
-import com.dralania.mokeng.app.data.entity.newversion.Image
 
 /**
  * Only protoId may be omitted; every other field is required at construction.

@@ -4,21 +4,17 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.AppManager
 import com.jess.arms.mvp.BasePresenter
-import com.jess.arms.utils.DataHelper
 import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.app.data.entity.BlindBoxCongratulation
 import com.dralania.mokeng.app.data.entity.LuckDetail
 import com.dralania.mokeng.app.data.entity.LuckType
-import com.dralania.mokeng.app.data.entity.UserInfo
 import com.dralania.mokeng.app.data.entity.newversion.AuctionProductType
 import com.dralania.mokeng.app.data.entity.newversion.MoLiRewardResult
-import com.dralania.mokeng.app.data.entity.newversion.ShareInfo
-import com.dralania.mokeng.app.utils.ProgressSubscriber
 import com.dralania.mokeng.app.utils.ServiceException
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
 import com.dralania.mokeng.module.blindbox.adapter.BountyCardAdapter
-import com.dralania.mokeng.module.home.ShareDialog
 import com.dralania.mokeng.module.newversion.adapter.MoliTypeAdapter
+import com.dralania.mokeng.module.product.di.shareLuck
 import me.jessyan.rxerrorhandler.core.RxErrorHandler
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
 import javax.inject.Inject
@@ -88,21 +84,7 @@ class BountyMKPresenter @Inject constructor(model: BountyMKModel, rootView: Boun
                 })
     }
 
-    fun share(detail: LuckDetail) {
-        mModel.shareWord(detail.id!!, 26)
-                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
-                .subscribe(object : ProgressSubscriber<String>(mAppManager.topActivity, mErrorHandler) {
-                    override fun onNext(t: String) {
-                        super.onNext(t)
-                        val mapper = DataHelper.getDeviceData(mAppManager.topActivity, "SP_UserInfo") as UserInfo?
-                        val text = if (detail.shareText.isNullOrEmpty()) detail.name!! else detail.shareText
-                        ShareDialog.newInstance(ShareInfo(detail.id, "https://www.dralania.com/skip.html?goodsId=${detail.id}&type=9", text, "Other", text,
-                                arrayListOf(detail.coverPic), "/pages/details/mocReward/index?pId=${detail.id}&incode=${mapper?.inviteCode ?: ""}",
-                                detail.presentPrice.toString(), t, 9, t.isNotEmpty(), true, (mapper?.admin ?: 0) > 0))
-                                .show(mRootView.getSupportFragmentManage(), "Share")
-                    }
-                })
-    }
+    fun share(detail: LuckDetail) = shareLuck(detail, mModel.shareWord(detail.id!!, 26), mRootView, mRootView.getSupportFragmentManage(), mAppManager, mErrorHandler)
 
     /** A trial draw: one of the box's cards at random, shown without taking anything. */
     fun tryOnceTime() {

@@ -7,38 +7,22 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.fragment.app.DialogFragment
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.data.entity.MoLiBuyInfo
 import com.dralania.mokeng.app.removeZero
-import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.module.blindbox.card.BountyCardActivity
 
 /**
  * Draw-count picker of a card blind box: 1, 5 or 10 boxes, priced in diamonds when the box sells
- * for diamonds, else in money. The pick goes to the host BountyCardActivity.
+ * for diamonds, else in money. The pick goes to the host BountyCardActivity. The argument check
+ * and the window are the MoLi picker's; its own views replace the MoLi ones (no super.onViewCreated).
  */
-class CardStartBlindboxDialog : DialogFragment() {
-    lateinit var mInfo: MoLiBuyInfo
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_FRAME, R.style.AlertDialogStyle)
-        val info = arguments?.getSerializable("KEY_OBJECT") as? MoLiBuyInfo
-        if (info == null) {
-            showToast(R.string.no_useful_info)
-            dismiss()
-            return
-        }
-        mInfo = info
-    }
-
+class CardStartBlindboxDialog : MoliStartBlindboxDialog() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.card_open_blindbox_dialog, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
         view.findViewById<ImageView>(R.id.card_open_close).setOnClickListener { dismiss() }
         GlideArms.with(view).load(mInfo.coverPic).into(view.findViewById<ImageView>(R.id.card_open_image))
         val diamond = mInfo.isDiamond == 1
@@ -52,11 +36,6 @@ class CardStartBlindboxDialog : DialogFragment() {
                 }
             }
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     companion object {

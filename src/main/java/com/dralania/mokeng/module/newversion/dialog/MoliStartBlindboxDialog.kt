@@ -27,7 +27,7 @@ import java.math.BigDecimal
  * Purchase-quantity picker for a blind box. It offers 1, 5, 10 and the whole remaining count, and
  * must be created through newInstance so the MoLiBuyInfo argument is present.
  */
-class MoliStartBlindboxDialog : DialogFragment() {
+open class MoliStartBlindboxDialog : DialogFragment() {
     private val mList: MutableList<LuckBuyInfo> by lazy { mutableListOf() }
     private val mAdapter: MoLiBuySkuAdapter by lazy { MoLiBuySkuAdapter(mList) }
     lateinit var mInfo: MoLiBuyInfo

@@ -1,9 +1,11 @@
 package com.dralania.mokeng.module.product.di
 
+import androidx.fragment.app.FragmentManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.AppManager
 import com.jess.arms.mvp.BasePresenter
+import com.jess.arms.mvp.IView
 import com.jess.arms.utils.DataHelper
 import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.app.data.entity.BlindBoxCongratulation
@@ -20,6 +22,7 @@ import com.dralania.mokeng.module.home.ShareDialog
 import com.dralania.mokeng.module.product.adapter.BountySkuAdapter
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import io.reactivex.Observable
 import me.jessyan.rxerrorhandler.core.RxErrorHandler
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
 import org.simple.eventbus.Subscriber
@@ -97,8 +100,7 @@ class BountyMKPresenter @Inject constructor(model: BountyMKContract.Model, rootV
                         mRootView.wantResult(t)
                     }
                 })
-
-    }
+}
 
     fun tryOnceTime() {
         if (leftList.isEmpty()) return
@@ -122,37 +124,7 @@ class BountyMKPresenter @Inject constructor(model: BountyMKContract.Model, rootV
     }
 
 
-    fun share(detail: LuckDetail) {
-        mModel.shareWord(detail.id!!, 26)
-                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
-                .subscribe(object : ProgressSubscriber<String>(mAppManager.topActivity, mErrorHandler) {
-                    override fun onNext(t: String) {
-                        super.onNext(t)
-                        // With no stored user info, the invite code is empty and the admin flag is
-                        // false.
-                        val mapper = DataHelper.getDeviceData(mAppManager.topActivity, "SP_UserInfo") as UserInfo?
-                        val shareInfo = ShareInfo(
-                                detail.id,
-                                "https://www.dralania.com/skip.html?goodsId=${detail.id}&type=9",
-                                if (detail.shareText.isNullOrEmpty()) detail.name!! else detail.shareText,
-                                "Other",
-                                if (detail.shareText.isNullOrEmpty()) detail.name!! else detail.shareText,
-                                arrayListOf(detail.coverPic),
-                                "/pages/details/mocReward/index?pId=${detail.id}&incode=${mapper?.inviteCode ?: ""}",
-                                detail.presentPrice.toString(),
-                                t,
-                                9,
-                                t.isNotEmpty(),
-                                true,
-                                if ((mapper?.admin ?: 0) > 0) true else false
-                        )
-
-                        ShareDialog.newInstance(shareInfo)
-                                .show(mRootView.getSupportFragmentManage(), "Share")
-                    }
-                })
-
-    }
+    fun share(detail: LuckDetail) = shareLuck(detail, mModel.shareWord(detail.id!!, 26), mRootView, mRootView.getSupportFragmentManage(), mAppManager, mErrorHandler)
 
     fun showBigImage(position: Int) {
         ARouter.getInstance()
@@ -182,4 +154,36 @@ class BountyMKPresenter @Inject constructor(model: BountyMKContract.Model, rootV
         targetId = id
         refreshLuckDetail(true)
     }
+}
+
+/** A lottery box's share word, then the share sheet with it (the MoLi and card boxes' pages alike). */
+fun shareLuck(detail: LuckDetail, shareWord: Observable<String>, view: IView, fragmentManager: FragmentManager, mAppManager: AppManager, mErrorHandler: RxErrorHandler) {
+    shareWord
+                .compose(RxLifecycleUtils.bindToLifecycle(view))
+                .subscribe(object : ProgressSubscriber<String>(mAppManager.topActivity, mErrorHandler) {
+                    override fun onNext(t: String) {
+                        super.onNext(t)
+                        // With no stored user info, the invite code is empty and the admin flag is
+                        // false.
+                        val mapper = DataHelper.getDeviceData(mAppManager.topActivity, "SP_UserInfo") as UserInfo?
+                        val shareInfo = ShareInfo(
+                                detail.id!!,
+                                "https://www.dralania.com/skip.html?goodsId=${detail.id}&type=9",
+                                if (detail.shareText.isNullOrEmpty()) detail.name!! else detail.shareText,
+                                "Other",
+                                if (detail.shareText.isNullOrEmpty()) detail.name!! else detail.shareText,
+                                arrayListOf(detail.coverPic),
+                                "/pages/details/mocReward/index?pId=${detail.id}&incode=${mapper?.inviteCode ?: ""}",
+                                detail.presentPrice.toString(),
+                                t,
+                                9,
+                                t.isNotEmpty(),
+                                true,
+                                if ((mapper?.admin ?: 0) > 0) true else false
+                        )
+
+                        ShareDialog.newInstance(shareInfo)
+                                .show(fragmentManager, "Share")
+                    }
+                })
 }

@@ -1,5 +1,0 @@
-package com.dralania.mokeng.app.data.entity.newversion
-
-import java.io.Serializable
-
-class Image : Serializable
