@@ -49,12 +49,11 @@ class BlindBoxBountyDrawTest : ServerTest() {
             texts(page.window.decorView).containsAll(listOf(box["name"].asString, top["skuProperties"].asString, top["marketPrice"].asString, "x4"))
         })
 
-        fun order(button: Int): BountyOrderActivity {
+        fun order(button: Int) {
             tap(page.findViewById<View>(button))
             val order = opened(BountyOrderActivity::class.java, clockRuns = true).get()
             if (!order.findViewById<View>(R.id.bounty_order_checkbox).isSelected) tap(order.findViewById(R.id.bounty_order_checkbox))
             tap(order.findViewById(R.id.bounty_order_submit))
-            return order
         }
         order(R.id.bounty_buy_all)
         assertTrue("too little balance", idleRunning {
