@@ -1987,6 +1987,7 @@ public final class MockServer {
         agentRoutes();
         creatorRoutes();
         coinTaskRoutes();
+        secondHandRoutes();
         // ---------------- a prototype's buy page: spot, warehouse, reserve, presell, transfer, buy demands
         route("/product/v2/getProtoSpot", r -> {
             JsonObject p = store.byId("prototypes", r.need("protoId"));
@@ -2847,6 +2848,39 @@ public final class MockServer {
      * feed, with the first comment prize as a coupon), replies to an evaluation, refunds (apply, edit,
      * the seller's refusal) and after-sale requests.
      */
+    /** A second-hand product's page: the product with its seller, studio and prototype, its pictures and comments. */
+    private void secondHandRoutes() {
+        route("/product/getInfo", r -> {
+            String id = r.need("id");
+            JsonObject p = store.byId("products", id);
+            if (p == null || integer(p, "state", 1) == 9) throw new ApiError("401", "商品不存在或已下架");
+            JsonObject o = productOut(p, r.viewerId());
+            JsonObject proto = store.byId("prototypes", str(p, "protoId"));
+            if (proto != null) {
+                o.addProperty("protoName", str(proto, "name"));
+                o.addProperty("protoAvatar", str(proto, "avatar"));
+                JsonObject studio = store.byId("studios", str(proto, "studioId"));
+                if (studio != null && !o.has("studioId")) {
+                    o.addProperty("studioId", str(studio, "id"));
+                    o.addProperty("studioName", str(studio, "title"));
+                    o.addProperty("studioAvatar", str(studio, "avatar"));
+                    o.addProperty("studioUserId", str(studio, "userId"));
+                }
+            }
+            if (!o.has("expressType")) o.addProperty("expressType", 0);
+            List<JsonObject> images = new ArrayList<>();
+            String pics = str(p, "picUrls") != null && !str(p, "picUrls").isEmpty() ? str(p, "picUrls") : str(p, "coverPic");
+            for (String url : pics == null ? new String[0] : pics.split(","))
+                images.add(obj("url", url, "coverWidth", integer(p, "coverWidth", 0), "coverHeight", integer(p, "coverHeight", 0)));
+            List<JsonObject> skus = new ArrayList<>();
+            if (str(p, "skuProperties") != null) skus.add(obj("id", str(p, "skuId"), "skuProperties", str(p, "skuProperties"), "skuPicture", str(p, "coverPic"), "availableStock", integer(p, "totalStock", 0)));
+            String v = r.viewerId();
+            List<JsonObject> replies = sorted(store.find("replies", x -> id.equals(str(x, "targetId")) && str(x, "parentId") == null), "createTimeStamp", true)
+                    .stream().map(x -> replyOut(x, v)).collect(Collectors.toList());
+            return obj("product", o, "sku", obj("sku", skus, "props", new JsonArray()), "image", images, "reply", replies);
+        });
+    }
+
     private void orderCommentRoutes() {
         route("/orderComment/addCommentV2", r -> {
             String uid = r.uid();

@@ -127,6 +127,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/mine/information", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineInfoActivity.class, "/page/mine/information", "PAGE", params("KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/product/bounty/backcard", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.blindbox.card.BountyCardActivity.class, "/page/product/bounty/backcard", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/product/bounty/dialog/card", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.blindbox.card.BountyCardResultActivity.class, "/page/product/bounty/dialog/card", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
+        atlas.put("/PAGE/product/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.ProductDetailActivity.class, "/page/product/detail", "PAGE", params("KEY_ID", 8), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

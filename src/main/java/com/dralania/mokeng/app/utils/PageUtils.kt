@@ -58,6 +58,7 @@ object PageUtils {
             7 -> {
                 jumpAuction(context, pId)
             }
+            else -> ARouter.getInstance().build("/PAGE/product/detail").withString("KEY_ID", pId).navigation(context)
         }
     }
 
@@ -795,7 +796,7 @@ object PageUtils {
                     .navigation()
             }
                 
-            // productJumpCheck is called with -1 here, which matches none of its branches.
+            // productJumpCheck is called with -1 here: the product page.
             1 -> productJumpCheck(activity, idOrContent, -1)
             // Types 7 and 26 both go to the luck detail. The page opened there depends on the
             // fetched detail's type, not on this one.

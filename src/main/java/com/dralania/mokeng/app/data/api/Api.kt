@@ -214,6 +214,11 @@ interface Api {
 
         const val ProductAdminDelete = "/product/adminOffproduct"
 
+        /**
+         * 二手商品详情
+         */
+        const val ProductDetail = "/product/getInfo"
+
         const val ProductCloseToday = "/product/getCloseTodayList"
 
         /**

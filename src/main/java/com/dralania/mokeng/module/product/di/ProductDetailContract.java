@@ -29,6 +29,6 @@ public interface ProductDetailContract {
          */
         Observable<Integer> addWant(Map<String,Object> data);
 
-        Observable<ProductDetail> productDetail(long id);
+        Observable<ProductDetail> productDetail(String id);
     }
 }

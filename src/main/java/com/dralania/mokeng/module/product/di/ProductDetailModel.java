@@ -37,7 +37,7 @@ public class ProductDetailModel extends BaseModel implements ProductDetailContra
     }
 
     @Override
-    public Observable<ProductDetail> productDetail(long id) {
+    public Observable<ProductDetail> productDetail(String id) {
         // id is sent as it is given; this class checks no range.
         return mRepositoryManager
                 .obtainRetrofitService(CommonService.class)

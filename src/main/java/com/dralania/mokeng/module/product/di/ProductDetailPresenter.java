@@ -30,7 +30,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductDetailContract.
         super(model, rootView);
     }
 
-    public void getProductDetail(long productId) {
+    public void getProductDetail(String productId) {
         // bindToLifecycle ties the request to the view's lifecycle, and the progress subscriber
         // uses the activity that is on top when the call is made.
         mModel.productDetail(productId)

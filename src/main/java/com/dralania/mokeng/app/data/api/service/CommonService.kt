@@ -53,6 +53,7 @@ import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import okhttp3.ResponseBody
 import com.dralania.mokeng.app.data.entity.ReplyTotal
+import com.dralania.mokeng.app.data.api.Api
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -472,4 +473,11 @@ interface CommonService {
     /** The evaluations a seller's orders received (sellerId). */
     @GET("/orderComment/getList")
     fun commentList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.CommentInfo>>>
+    // A second-hand product's page (ProductDetailActivity): its detail, and the want (collect) toggle
+    @GET(Api.ProductDetail)
+    fun productDetail(@Query("id") id: String): Observable<CommonResponse<com.dralania.mokeng.app.data.entity.ProductDetail>>
+
+    @FormUrlEncoded
+    @POST(Api.ProductWant)
+    fun addWant(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<Int>>
 }
