@@ -2879,6 +2879,28 @@ public final class MockServer {
                     .stream().map(x -> replyOut(x, v)).collect(Collectors.toList());
             return obj("product", o, "sku", obj("sku", skus, "props", new JsonArray()), "image", images, "reply", replies);
         });
+        // Publishing a second-hand product (ProductNewActivity): the form's notice, then the product itself.
+        route("/product/getWarn", r -> {
+            JsonObject w = store.first("productWarns", x -> true);
+            return w == null ? null : str(w, "text");
+        });
+        route("/product/addProduct", r -> {
+            String uid = r.uid();
+            String name = r.need("name").trim();
+            double price = r.d("presentPrice", 0);
+            String pics = r.s("picUrls");
+            if (name.isEmpty()) throw new ApiError("401", "请填写商品名称");
+            if (price <= 0) throw new ApiError("401", "请填写价格");
+            if (pics == null || pics.isEmpty()) throw new ApiError("401", "请添加图片");
+            JsonObject p = obj("name", name, "type", 3, "userId", uid, "publishTargetId", uid, "presentPrice", money(price),
+                    "picUrls", pics, "coverPic", pics.split(",")[0], "totalStock", 1, "salesNum", 0, "isRecommend", 0,
+                    "expressType", r.i("expressType", 0), "paymentType", r.i("paymentType", 0), "isSuperVip", 0, "targetVipLevel", 0, "isMokengHouse", 0);
+            for (String k : new String[]{"description", "proAddress", "videoUrl", "labels", "studioId", "studioName", "protoId", "protoName"})
+                if (r.s(k) != null && !r.s(k).isEmpty()) p.addProperty(k, r.s(k));
+            p.addProperty("sort", store.table("products").size() + 1);
+            store.insert("products", "pr", p);
+            return null;
+        });
     }
 
     private void orderCommentRoutes() {

@@ -14,3 +14,6 @@ fun frame(frame: ImageView, avatar: ImageView) = frame.frame(avatar)
 
 /** dp2px(context, dp): the same as context.dp2px(dp). */
 fun dp2px(context: Context, dp: Int) = context.dp2px(dp)
+
+/** media.webDirs(context, type): the same as media.webDirs(type). */
+fun com.luck.picture.lib.entity.LocalMedia.webDirs(context: Context?, type: String) = webDirs(type)

@@ -128,6 +128,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/product/bounty/backcard", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.blindbox.card.BountyCardActivity.class, "/page/product/bounty/backcard", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/product/bounty/dialog/card", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.blindbox.card.BountyCardResultActivity.class, "/page/product/bounty/dialog/card", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/product/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.ProductDetailActivity.class, "/page/product/detail", "PAGE", params("KEY_ID", 8), -1, -2147483648));
+        atlas.put("/PAGE/product/new", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.productCreate.ProductNewActivity.class, "/page/product/new", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

@@ -33,8 +33,26 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         }
     }
 
+    /** An item listener that previews the tapped pick unless a subclass does otherwise. */
+    public interface OnPreviewItemClickListener extends OnItemClickListener {
+        android.app.Activity getActivity();
+
+        List<LocalMedia> previewData();
+
+        @Override
+        default void onItemClick(View v, int position) {
+            if (getActivity() != null) com.luck.picture.lib.PictureSelector.create(getActivity())
+                    .themeStyle(com.dralania.mokeng.R.style.picture_default_style).openExternalPreview(position, previewData());
+        }
+    }
+
     public interface OnAddPicClickListener {
         void onAddPicClick();
+
+        /** The look the picker and its previews take. */
+        default com.luck.picture.lib.style.PictureParameterStyle getPictureStyle() {
+            return new com.luck.picture.lib.style.PictureParameterStyle();
+        }
     }
 
     private final Context context;

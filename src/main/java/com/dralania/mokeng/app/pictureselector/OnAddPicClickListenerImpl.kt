@@ -9,20 +9,26 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
 /**
  * Opens the picker for [mode] (pictures, videos or both) with up to [maxSelectNum] items (0: the
  * grid's own maximum), starting from what [adapter] already holds, and hands the pick to
- * [listener]. Subclasses say what a tap on a picked item does.
+ * [listener]. A tap on a picked item previews the grid's items; subclasses may do otherwise.
  */
-abstract class OnAddPicClickListenerImpl(
+open class OnAddPicClickListenerImpl(
     activity: Activity?,
     private val mode: Int = SelectMimeType.ofImage(),
     private val maxSelectNum: Int = 0,
     adapter: GridImageAdapter? = null,
     val listener: OnResultCallbackListener<LocalMedia>? = null
-) : GridImageAdapter.OnItemClickListener, GridImageAdapter.OnAddPicClickListener {
+) : GridImageAdapter.OnPreviewItemClickListener, GridImageAdapter.OnAddPicClickListener {
     // Kept as plain fields, so a subclass's `activity` and `adapter` mean its host's own.
     private val host = activity
     private val grid = adapter
 
-    fun getActivity(): Activity? = host
+    /** The form's own result callback, given by the name [callback]. */
+    constructor(activity: Activity?, mode: Int = SelectMimeType.ofImage(), maxSelectNum: Int = 0, adapter: GridImageAdapter? = null, callback: MyResultCallback) :
+        this(activity, mode, maxSelectNum, adapter, callback as OnResultCallbackListener<LocalMedia>)
+
+    override fun getActivity(): Activity? = host
+
+    override fun previewData(): List<LocalMedia> = grid?.data ?: emptyList()
 
     override fun onAddPicClick() = openPicture()
 

@@ -1358,6 +1358,11 @@ interface Api {
 
         const val ProductAdd = "/product/addProduct"
 
+        /**
+         * 发布二手商品的提示
+         */
+        const val ProductWarn = "/product/getWarn"
+
 
         const val ProductDeposit = "/product/addMokengHousePro"
 

@@ -332,10 +332,10 @@ class ProductNewActivity : MySupportActivity<ProductNewPresenter>(), ProductNewC
         if (event.isSuccess) {
             val map = hashMapOf<String, Any>().apply {
                 prototype?.let {
-                    put("studioId", it.userId)
-                    put("studioName", it.userName)
-                    put("protoId", it.id)
-                    put("protoName", it.name)
+                    put("studioId", it.userId ?: "")
+                    put("studioName", it.userName ?: "")
+                    put("protoId", it.id ?: "")
+                    put("protoName", it.name ?: "")
                 }
                 put("name", product_new_content.text.toString().trim { it <= ' ' })
                 put("presentPrice", price)

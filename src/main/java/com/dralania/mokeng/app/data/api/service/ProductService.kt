@@ -66,6 +66,7 @@ import com.dralania.mokeng.app.data.entity.newversion.Subject
 import com.dralania.mokeng.app.data.entity.newversion.TransAndSpot
 import com.dralania.mokeng.app.data.entity.newversion.UserCenterProduct
 import io.reactivex.Observable
+import com.dralania.mokeng.app.data.api.Api
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -1061,4 +1062,7 @@ interface ProductService {
     @GET("/shoppingCart/totalCartNum")
     fun shoppingCarTotal(): Observable<CommonResponse<Int>>
 
+    /** The notice shown over the form for publishing a second-hand product. */
+    @GET(Api.ProductWarn)
+    fun productWarn(): Observable<CommonResponse<String>>
 }
