@@ -214,6 +214,11 @@ interface Api {
 
         const val ProductAdminDelete = "/product/adminOffproduct"
 
+        /**
+         * 二手商品详情
+         */
+        const val ProductDetail = "/product/getInfo"
+
         const val ProductCloseToday = "/product/getCloseTodayList"
 
         /**
@@ -1352,6 +1357,11 @@ interface Api {
 
 
         const val ProductAdd = "/product/addProduct"
+
+        /**
+         * 发布二手商品的提示
+         */
+        const val ProductWarn = "/product/getWarn"
 
 
         const val ProductDeposit = "/product/addMokengHousePro"
