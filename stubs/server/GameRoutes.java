@@ -6,6 +6,12 @@
  * backpack (gameUserProps: userId, propId, myNum). Props are bought with the user's mokengCoin.
  * A free pit is taken with one of the user's figures kept in the warehouse for the pit's capturePrice
  * in coins (userPits: userId, pitId, orderId, l, price) and sold back for what it was taken for.
+ * The castle keeps one row per user and building type (gameCastles: userId, type 0 city, 1 thieves,
+ * 2 demolition, 3 guards, 4 hospital, 5 scouts; level, limitPeople = soldiers owned, a running
+ * training/treatment or upgrade as its people and end time; the hospital's wounded waiting and in
+ * treatment per kind). Costs, times and capacities come from gameConfigs (buildConfig: one
+ * "coin|seconds|people" entry per level; trainConfig: "coin|seconds|speed-up coin", the hospital's
+ * seconds by count band "<1000,<10000,<100000,more"). A timer ends only through /complete.
  */
 package server;
 
@@ -150,6 +156,138 @@ final class GameRoutes {
             mine.addProperty("myNum", integer(mine, "myNum", 0) + 1);
             return null;
         });
+        castleRoutes(route, store);
+    }
+
+    private static void castleRoutes(BiConsumer<String, MockServer.Handler> route, Store store) {
+        route.accept("/gameConfig/getConfig", r -> store.table("gameConfigs"));
+        route.accept("/gameUserSoldier/getHomeData", r -> {
+            String uid = r.uid();
+            List<JsonObject> out = new java.util.ArrayList<>();
+            for (int type = 0; type <= 5; type++) out.add(castleInfo(store, uid, type));
+            return out;
+        });
+        route.accept("/gameUserSoldier/getSoldierInfo", r -> castleInfo(store, r.uid(), r.i("type", -1)));
+        route.accept("/gameUserSoldier/train", r -> {
+            JsonObject u = r.user();
+            int type = r.i("type", -1), num = r.i("num", 0);
+            JsonObject c = castle(store, str(u, "id"), type);
+            if (type == 0 || type == 4) throw new MockServer.ApiError("401", "该建筑不能训练");
+            if (c.has("trainEnd")) throw new MockServer.ApiError("401", "正在训练中");
+            if (num <= 0 || num > capacity(store, c) - integer(c, "limitPeople", 0)) throw new MockServer.ApiError("401", "训练人数超出上限");
+            String[] train = str(config(store, type), "trainConfig").split("\\|");
+            pay(u, num * Integer.parseInt(train[0]));
+            if (type == 5) c.addProperty("limitPeople", integer(c, "limitPeople", 0) + num);
+            else start(c, "train", num, num * Long.parseLong(train[1]));
+            return null;
+        });
+        route.accept("/gameUserSoldier/upgrade", r -> {
+            JsonObject u = r.user();
+            JsonObject c = castle(store, str(u, "id"), r.i("type", -1));
+            int level = integer(c, "level", 1);
+            String[] levels = str(config(store, integer(c, "type", 0)), "buildConfig").split(",");
+            if (c.has("upgradeEnd")) throw new MockServer.ApiError("401", "正在升级中");
+            if (level >= levels.length) throw new MockServer.ApiError("401", "已经是最高等级");
+            String[] next = levels[level].split("\\|");
+            pay(u, Integer.parseInt(next[0]));
+            start(c, "upgrade", 0, Long.parseLong(next[1]));
+            return null;
+        });
+        // The hospital treats its waiting wounded of one kind (1 guards, 2 demolition, 3 thieves) or all of them (0).
+        route.accept("/gameUserSoldier/cure", r -> {
+            JsonObject h = castle(store, r.uid(), 4);
+            int type = r.i("type", -1), num = r.i("num", 0);
+            if (type < 0 || type > 3) throw new MockServer.ApiError("401", "类型错误");
+            if (h.has("trainEnd")) throw new MockServer.ApiError("401", "正在治疗中");
+            int waiting = 0;
+            for (int k = 1; k <= 3; k++) if (type == 0 || type == k) waiting += integer(h, "waitCure" + KINDS[k], 0);
+            if (num <= 0 || num > waiting) throw new MockServer.ApiError("401", "治疗人数超出待治疗人数");
+            for (int k = 1, left = num; k <= 3; k++) {
+                if (type != 0 && type != k) continue;
+                int n = Math.min(left, integer(h, "waitCure" + KINDS[k], 0));
+                h.addProperty("waitCure" + KINDS[k], integer(h, "waitCure" + KINDS[k], 0) - n);
+                h.addProperty("cure" + KINDS[k], n);
+                left -= n;
+            }
+            String[] bands = str(config(store, 4), "trainConfig").split("\\|")[1].split(",");
+            start(h, "train", num, Long.parseLong(bands[num < 1000 ? 0 : num < 10000 ? 1 : num < 100000 ? 2 : 3]));
+            return null;
+        });
+        // Ends a training (completeType 1), a treatment (2) or an upgrade (others) whose time is up.
+        route.accept("/gameUserSoldier/complete", r -> {
+            String uid = r.uid();
+            JsonObject c = castle(store, uid, r.i("type", -1));
+            int completeType = r.i("completeType", 0);
+            String k = completeType == 1 || completeType == 2 ? "train" : "upgrade";
+            if (!c.has(k + "End") || c.get(k + "End").getAsLong() > System.currentTimeMillis()) throw new MockServer.ApiError("401", "尚未完成");
+            if (k.equals("upgrade")) c.addProperty("level", integer(c, "level", 1) + 1);
+            else if (completeType == 1) c.addProperty("limitPeople", integer(c, "limitPeople", 0) + integer(c, "trainPeople", 0));
+            else for (int kind = 1; kind <= 3; kind++) {
+                JsonObject home = castle(store, uid, KIND_HOMES[kind]);
+                home.addProperty("limitPeople", integer(home, "limitPeople", 0) + integer(c, "cure" + KINDS[kind], 0));
+                c.remove("cure" + KINDS[kind]);
+            }
+            for (String f : new String[]{"Start", "End", "People"}) c.remove(k + f);
+            return null;
+        });
+    }
+
+    /** The hospital's kinds of wounded (1 guards, 2 demolition, 3 thieves) and the building each returns to. */
+    private static final String[] KINDS = {null, "SafeNum", "FightNum", "ThiefNum"};
+    private static final int[] KIND_HOMES = {-1, 3, 2, 1};
+
+    /** The user's building of this type, made at level 1 on first use. */
+    private static JsonObject castle(Store store, String uid, int type) {
+        if (type < 0 || type > 5) throw new MockServer.ApiError("401", "建筑不存在");
+        JsonObject c = store.first("gameCastles", x -> uid.equals(str(x, "userId")) && integer(x, "type", -1) == type);
+        return c != null ? c : store.insert("gameCastles", "gc", obj("userId", uid, "type", type, "level", 1, "limitPeople", 0));
+    }
+
+    private static JsonObject config(Store store, int type) {
+        return store.first("gameConfigs", x -> integer(x, "type", -1) == type);
+    }
+
+    /** The people a building holds at its level. */
+    private static int capacity(Store store, JsonObject c) {
+        String[] levels = str(config(store, integer(c, "type", 0)), "buildConfig").split(",");
+        return Integer.parseInt(levels[Math.min(integer(c, "level", 1), levels.length) - 1].split("\\|")[2]);
+    }
+
+    private static void pay(JsonObject u, int cost) {
+        int coins = integer(u, "mokengCoin", 0);
+        if (coins < cost) throw new MockServer.ApiError("401", "魔坑币不足");
+        u.addProperty("mokengCoin", coins - cost);
+    }
+
+    /** Starts a training/treatment ("train") or an upgrade that ends after the given seconds. */
+    private static void start(JsonObject c, String k, int people, long seconds) {
+        long now = System.currentTimeMillis();
+        c.addProperty(k + "People", people);
+        c.addProperty(k + "Start", now);
+        c.addProperty(k + "End", now + seconds * 1000);
+    }
+
+    private static JsonObject castleInfo(Store store, String uid, int type) {
+        JsonObject c = castle(store, uid, type), h = castle(store, uid, 4);
+        int soldiers = integer(c, "limitPeople", 0), wounded = 0;
+        for (int k = 1; k <= 3; k++) wounded += integer(h, "waitCure" + KINDS[k], 0) + integer(h, "cure" + KINDS[k], 0);
+        int kind = type == 1 ? 3 : type == 2 ? 2 : type == 3 ? 1 : 0;
+        JsonObject out = obj("type", type, "level", integer(c, "level", 1), "limitPeople", type == 4 ? wounded : soldiers,
+                "totalPeople", capacity(store, c), "restPeople", soldiers, "fightPeople", 0, "stationList", List.of(),
+                "hospitalPeople", String.valueOf(kind == 0 ? 0 : integer(h, "waitCure" + KINDS[kind], 0)),
+                "trainState", c.has("trainEnd") ? 1 : 0, "upgradeState", c.has("upgradeEnd") ? 1 : 0, "trainPeople", integer(c, "trainPeople", 0));
+        for (int k = 1; k <= 3 && type == 4; k++) {
+            out.addProperty("waitCure" + KINDS[k], integer(h, "waitCure" + KINDS[k], 0));
+            out.addProperty("cure" + KINDS[k], integer(h, "cure" + KINDS[k], 0));
+        }
+        long now = System.currentTimeMillis();
+        for (String k : new String[]{"train", "upgrade"}) {
+            if (!c.has(k + "End")) continue;
+            long begin = c.get(k + "Start").getAsLong(), end = c.get(k + "End").getAsLong();
+            out.addProperty(k + "EndSecond", Math.max(0, (end - now + 999) / 1000));
+            out.addProperty(k + "Progress", end <= now ? 100 : (int) (100 * (now - begin) / Math.max(1, end - begin)));
+        }
+        return out;
     }
 
     private static String today() {
