@@ -5,7 +5,8 @@
  * sign-in (gameSigns), the news ticker (gameNews), the props on sale (gameProps) and each user's
  * backpack (gameUserProps: userId, propId, myNum). Props are bought with the user's mokengCoin.
  * A free pit is taken with one of the user's figures kept in the warehouse for the pit's capturePrice
- * in coins (userPits: userId, pitId, orderId, l, price) and sold back for what it was taken for.
+ * in coins (userPits: userId, pitId, orderId, l, price) and sold back for what it was taken for; two
+ * of a user's pits of one level merge into one a level up, held by that many figures (orderIds).
  * The castle keeps one row per user and building type (gameCastles: userId, type 0 city, 1 thieves,
  * 2 demolition, 3 guards, 4 hospital, 5 scouts; level, limitPeople = soldiers owned, a running
  * training/treatment or upgrade as its people and end time; the hospital's wounded waiting and in
@@ -126,6 +127,50 @@ final class GameRoutes {
             store.removeIf("userPits", sold::contains);
             u.addProperty("mokengCoin", integer(u, "mokengCoin", 0) + total);
             return String.valueOf(total);
+        });
+        // A pit of level l is merged with another of the user's pits of that level into one of level l + 1,
+        // held by l + 1 figures from the warehouse (those on the two pits may stay); the other pit is freed.
+        route.accept("/userPit/getUserSecondaryPit2", r -> {
+            JsonObject first = ownPit(store, r.uid(), r.need("userPitId"));
+            return store.find("userPits", x -> str(first, "userId").equals(str(x, "userId")) && x != first
+                    && integer(x, "l", 1) == integer(first, "l", 1)).stream().map(x -> {
+                JsonObject pit = store.byId("gamePits", str(x, "pitId"));
+                return obj("userPitId", str(x, "id"), "pitId", str(pit, "id"), "x", str(pit, "x"), "y", str(pit, "y"), "l", integer(x, "l", 1),
+                        "coverPic", str(store.byId("orders", str(x, "orderId")), "coverPic"));
+            }).collect(Collectors.toList());
+        });
+        route.accept("/userPit/getMergeDispatchList", r -> {
+            String uid = r.uid();
+            List<String> pair = List.of(r.need("userPitId1"), r.need("userPitId2"));
+            List<JsonObject> figures = store.find("orders", o -> uid.equals(str(o, "userId")) && integer(o, "depositMokeng", 0) == 1);
+            return MockServer.page(figures, r).stream().map(o -> {
+                JsonObject on = holder(store, str(o, "id"));
+                return obj("orderId", str(o, "id"), "coverPic", str(o, "coverPic"), "todayPrice", Store.num(o, "orderMoney", 0),
+                        "isDispatch", on != null && !pair.contains(str(on, "id")) ? 1 : 0);
+            }).collect(Collectors.toList());
+        });
+        route.accept("/userPit/mergePit", r -> {
+            String uid = r.uid();
+            JsonObject first = ownPit(store, uid, r.need("userPitId1")), second = ownPit(store, uid, r.need("userPitId2"));
+            int l = integer(first, "l", 1);
+            if (first == second || integer(second, "l", 1) != l) throw new MockServer.ApiError("401", "只能合并两块同级的地");
+            if (l >= 6) throw new MockServer.ApiError("401", "已经是最高等级");
+            List<String> ids = java.util.Arrays.stream(r.need("orderIds").split(",")).map(String::trim).distinct().collect(Collectors.toList());
+            if (ids.size() != l + 1) throw new MockServer.ApiError("401", "需派遣" + (l + 1) + "个驻场手办");
+            for (String id : ids) {
+                JsonObject o = store.byId("orders", id), on = holder(store, id);
+                if (o == null || !uid.equals(str(o, "userId")) || integer(o, "depositMokeng", 0) != 1) throw new MockServer.ApiError("401", "该手办不可派遣");
+                if (on != null && on != first && on != second) throw new MockServer.ApiError("401", "该手办已驻守其它地块");
+            }
+            store.removeIf("userPits", x -> x == second);
+            first.addProperty("l", l + 1);
+            first.addProperty("price", integer(first, "price", 0) + integer(second, "price", 0));
+            first.addProperty("orderId", ids.get(0));
+            com.google.gson.JsonArray held = new com.google.gson.JsonArray();
+            ids.forEach(held::add);
+            first.add("orderIds", held);
+            JsonObject pit = store.byId("gamePits", str(first, "pitId"));
+            return str(pit, "x") + "-" + str(pit, "y");
         });
         route.accept("/gameUserMining/getResult", r -> {
             String uid = r.uid();
@@ -295,7 +340,18 @@ final class GameRoutes {
     }
 
     private static boolean dispatched(Store store, String orderId) {
-        return store.first("userPits", p -> orderId.equals(str(p, "orderId"))) != null;
+        return holder(store, orderId) != null;
+    }
+
+    /** The pit a figure holds (a merged pit is held by several). */
+    private static JsonObject holder(Store store, String orderId) {
+        return store.first("userPits", p -> orderId.equals(str(p, "orderId")) || Store.strings(p, "orderIds").contains(orderId));
+    }
+
+    private static JsonObject ownPit(Store store, String uid, String userPitId) {
+        JsonObject up = store.byId("userPits", userPitId);
+        if (up == null || !uid.equals(str(up, "userId"))) throw new MockServer.ApiError("401", "地块不存在");
+        return up;
     }
 
     private static boolean signedToday(Store store, String uid) {
