@@ -11,5 +11,6 @@ data class GameStation(
     var coordinate: String? = null,
     var id: String = "",
     var m: Int = 0,
-    var type: Int? = null
+    var type: Int? = null,
+    var s: String? = null
 ) : Serializable
