@@ -258,6 +258,27 @@ final class GameRoutes {
             start(h, "train", num, Long.parseLong(bands[num < 1000 ? 0 : num < 10000 ? 1 : num < 100000 ? 2 : 3]));
             return null;
         });
+        // Coins end a running timer at once: its seconds left times the building's speed-up coin (trainConfig's third part).
+        route.accept("/gameUserSoldier/speedUp", r -> {
+            JsonObject u = r.user();
+            int type = r.i("type", -1), completeType = r.i("completeType", 0);
+            JsonObject c = castle(store, str(u, "id"), type);
+            String k = completeType == 1 || completeType == 2 ? "train" : "upgrade";
+            if (!c.has(k + "End")) throw new MockServer.ApiError("401", "没有可加速的项目");
+            long now = System.currentTimeMillis(), left = Math.max(0, (c.get(k + "End").getAsLong() - now) / 1000);
+            pay(u, (int) (left * Long.parseLong(str(config(store, type), "trainConfig").split("\\|")[2])));
+            c.addProperty(k + "End", now);
+            return null;
+        });
+        // The speed-up props of a kind (1 upgrade, 2 training, 3 treatment) with how many the user has.
+        route.accept("/gameProp/getList", r -> {
+            String uid = r.uid();
+            int type = r.i("type", -1);
+            return store.find("gameProps", p -> integer(p, "type", -1) == type).stream().map(p -> {
+                JsonObject mine = store.first("gameUserProps", x -> uid.equals(str(x, "userId")) && str(p, "id").equals(str(x, "propId")));
+                return obj("id", str(p, "id"), "price", str(p, "price"), "intro", str(p, "intro"), "smallImg", str(p, "img"), "myNum", integer(mine, "myNum", 0));
+            }).collect(Collectors.toList());
+        });
         // Ends a training (completeType 1), a treatment (2) or an upgrade (others) whose time is up.
         route.accept("/gameUserSoldier/complete", r -> {
             String uid = r.uid();
