@@ -12,7 +12,8 @@
  * training/treatment or upgrade as its people and end time; the hospital's wounded waiting and in
  * treatment per kind). Costs, times and capacities come from gameConfigs (buildConfig: one
  * "coin|seconds|people" entry per level; trainConfig: "coin|seconds|speed-up coin", the hospital's
- * seconds by count band "<1000,<10000,<100000,more"). A timer ends only through /complete.
+ * seconds by count band "<1000,<10000,<100000,more"). A timer that ran out (or was sped up with
+ * coins) is settled through /complete.
  */
 package server;
 
