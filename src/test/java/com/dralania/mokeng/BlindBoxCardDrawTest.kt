@@ -2,6 +2,8 @@ package com.dralania.mokeng
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.DialogFragment
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
@@ -17,17 +19,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import android.content.Intent
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
  * 我的 → 黑卡会员 → the card blind box: its cards and the type filter; five boxes cost more
  * diamonds than the user holds (nothing drawn), one box is paid in diamonds, the drawn card lands
- * in the cabinet and the result screen is opened with it.
+ * in the cabinet and the result screen shows it in its rows.
  */
 @RunWith(RobolectricTestRunner::class)
 class BlindBoxCardDrawTest : ServerTest() {
@@ -80,5 +84,9 @@ class BlindBoxCardDrawTest : ServerTest() {
             generateSequence { app.nextStartedActivity }.forEach { if (it.component?.className == BountyCardResultActivity::class.java.name) result = it }
             result?.getStringExtra("KEY_OBJECT")?.contains(won["skuProperties"].asString) == true
         })
+        ShadowChoreographer.setPaused(true) // its share hint animates in an endless loop: frames only as the clock moves
+        val shown = Robolectric.buildActivity(BountyCardResultActivity::class.java, result).setup().get()
+        val rows = shown.findViewById<RecyclerView>(R.id.card_result_recycler)
+        assertTrue("the drawn card's row", idleUntil { frame(); rows.getChildAt(0)?.findViewById<TextView>(R.id.card_result_item_type)?.text == won["skuProperties"].asString })
     }
 }
