@@ -2508,6 +2508,13 @@ public final class MockServer {
             String target = r.s("targetId");
             return posts(r, d -> target == null || target.isEmpty() || target.equals(str(d, "userId")));
         });
+        // The products a home recommends (isRecommend 1): the owner's when targetId names one, else every such product.
+        route("/product/getHomeTopList", r -> {
+            String target = r.s("targetId");
+            return page(store.find("products", p -> integer(p, "isRecommend", 0) == 1
+                    && (target == null || target.isEmpty() || target.equals(str(p, "userId")))), r)
+                    .stream().map(p -> productOut(p, r.viewerId())).collect(Collectors.toList());
+        });
     }
 
     /** Days (yyyy-MM-dd) on which the user published posts, each with whether one of them had a topic. */

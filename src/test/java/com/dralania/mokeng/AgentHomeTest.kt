@@ -10,6 +10,7 @@ import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.module.agent.AgentHomeActivity
 import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.product.ProductDetailActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +20,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The agent (seller) homepage: an agent's name on a community post opens its home with its intro
- * and only its own posts.
+ * and only its own posts; its product tab lists its products, one of which opens on a tap, and its
+ * recommend tab the ones it recommends.
  */
 @RunWith(RobolectricTestRunner::class)
 class AgentHomeTest : ServerTest() {
@@ -33,7 +35,7 @@ class AgentHomeTest : ServerTest() {
     }
 
     @Test
-    fun anAgentsNameOnAPostOpensItsHomeWithItsPosts() {
+    fun anAgentsNameOnAPostOpensItsHomeWithItsPostsAndProducts() {
         installProviders()
         MineEntries.logIn(server, "13900004401")
         val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
@@ -54,5 +56,14 @@ class AgentHomeTest : ServerTest() {
         val own = server.store().table("posts").filter { it["userId"].asString == "u1" }.map { it["content"].asString }
         assertTrue("name, intro and its posts", idleUntil { texts(home).containsAll(listOf("魔坑官方", "Official account")) && own.all { p -> texts(home).any { it.contains(p) } } })
         assertFalse("only its own posts", texts(home).any { it.contains("Miku arrived today") })
+
+        tap(findText(home, "商品")!!)
+        assertTrue("its products", idleUntil { texts(home).any { it.contains("Pokemon 皮卡丘 plush") } })
+        assertFalse("only its own products", texts(home).any { it.contains("初音未来 1/7 手办") })
+        tap(findText(home, "¥99.00")!!)
+        MineEntries.opened(ProductDetailActivity::class.java, "pr6")
+
+        tap(findText(home, "推荐")!!)
+        assertTrue("what it recommends", idleUntil { texts(home).any { it.contains("Pokemon 皮卡丘 plush") } && findText(home, "¥99.00") != null })
     }
 }
