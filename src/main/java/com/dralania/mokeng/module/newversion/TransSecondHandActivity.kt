@@ -72,7 +72,7 @@ class TransSecondHandActivity : MySupportActivity<IPresenter>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        val map = mutableMapOf<String, Any>()
+        val map = mutableMapOf<String, Any?>()
         map["page"] = "官转二手"
         map["time"] = System.currentTimeMillis().toString()
         // UserInfo may be missing from the cache, for example when not logged in; the page event
@@ -255,7 +255,7 @@ class TransSecondHandActivity : MySupportActivity<IPresenter>() {
                 .conditionList(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map { it.getResult() }
+                .map { it.result!! }
                 .map { conditionInfoList ->
                     mutableListOf<ConditionSection>().apply {
                         conditionInfoList.forEach {

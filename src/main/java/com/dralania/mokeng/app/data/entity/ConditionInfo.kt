@@ -9,6 +9,10 @@ data class ConditionInfo(
 ) : Serializable {
     data class ArrsBean(
         var id: String? = null,
-        var name: String? = null
+        var name: String? = null,
+        var type: String? = null,
+        var scope: Boolean = false,
+        var effect: Boolean = false,
+        var isSelected: Boolean = false
     ) : Serializable
 }

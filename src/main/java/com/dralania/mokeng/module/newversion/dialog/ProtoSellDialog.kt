@@ -69,7 +69,7 @@ class ProtoSellDialog : BottomSheetDialogFragment() {
                         // Any role other than 0 gets only a toast saying merchant accounts must
                         // use the PC side.
                         if (userInfo.role != 0) {
-                            this.showToast(
+                            showToast(this,
                                 "商户账号请在PC端操作"
                             )
                         } else {
@@ -91,7 +91,7 @@ class ProtoSellDialog : BottomSheetDialogFragment() {
                     ARouter.getInstance().build("/PAGE/base/login").navigation();
                 } else {
                     if (userInfo.role != 0) {
-                        this.showToast(
+                        showToast(this,
                             "商户账号请在PC端操作"
                         )
                     } else {

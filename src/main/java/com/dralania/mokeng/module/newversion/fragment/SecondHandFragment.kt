@@ -195,7 +195,7 @@ class SecondHandFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnI
     /**
      * 品类或者价格有变动
      */
-    private fun updateList(classifyIds: String?, priceRange: String?) {
+    fun updateList(classifyIds: String?, priceRange: String? = mPriceRange) {
         // The raw values are kept so that FilterDialog reopens with the current selection.
         mClassifyIds = classifyIds
         mPriceRange = priceRange

@@ -198,7 +198,7 @@ class TransFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnItemCl
         customBelong.visibility = View.GONE
     }
 
-    private fun updateList(classifyIds: String?, priceRange: String?){
+    fun updateList(classifyIds: String?, priceRange: String? = mPriceRange){
         mClassifyIds = classifyIds
         mPriceRange = priceRange
         val idsClear = classifyIds.isNullOrEmpty()

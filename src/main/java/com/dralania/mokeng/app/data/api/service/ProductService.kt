@@ -117,6 +117,10 @@ interface ProductService {
         @QueryMap map: Map<String, @JvmSuppressWildcards Any>
     ): Observable<CommonResponse<List<ConditionInfo>>>
 
+    /** The same list for one market type (TransSecondHandActivity asks by type alone). */
+    @GET("/tag/getConditionList")
+    fun conditionList(@Query("type") type: Int): Observable<CommonResponse<List<ConditionInfo>>>
+
     /**
      * 推荐数据
      */
