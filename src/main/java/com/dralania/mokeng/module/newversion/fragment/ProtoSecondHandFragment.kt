@@ -19,6 +19,7 @@ import com.dralania.mokeng.app.hideLoading
 import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.app.utils.PageUtils
 import com.dralania.mokeng.app.utils.decoration.GridSpacingItemDecoration3
+import com.dralania.mokeng.app.utils.page.IPage
 import com.dralania.mokeng.app.utils.page.Page1
 import com.dralania.mokeng.module.newversion.adapter.ProtoSecondHandAdapter
 import com.dralania.mokeng.widget.EmptyView
@@ -96,7 +97,7 @@ class ProtoSecondHandFragment : MySupportFragment<IPresenter>(), BaseQuickAdapte
      */
     private val mList by lazy { mutableListOf<SecondHand>() }
     private val mAdapter by lazy { ProtoSecondHandAdapter(mList) }
-    private val page by lazy {
+    private val page: IPage by lazy {
         object : Page1() {
             override fun load(pageNumber : Int, size: Int) {
                 val map = mutableMapOf<String, Any>()
