@@ -148,6 +148,8 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/product/bounty/dialog2", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.BountyDialog2Activity.class, "/page/product/bounty/dialog2", "PAGE", params("KEY_LIST", 10, "KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/product/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.ProductDetailActivity.class, "/page/product/detail", "PAGE", params("KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/product/new", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.productCreate.ProductNewActivity.class, "/page/product/new", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));
+        atlas.put("/PAGE/interaction/tiktok", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.tiktok.TikTokActivity.class, "/page/interaction/tiktok", "PAGE", params("KEY_ID", 8, "KEY_TYPE", 3, "KEY_OTHER", 8), -1, -2147483648));
+        atlas.put("/PAGE/interaction/tiktok/comment", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.tiktok.TikTokCommentActivity.class, "/page/interaction/tiktok/comment", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

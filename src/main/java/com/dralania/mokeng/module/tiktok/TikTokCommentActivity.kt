@@ -116,7 +116,7 @@ class TikTokCommentActivity : MySupportActivity<IPresenter>() {
                     setTextColor(navigator.resources.getColor(R.color.custom_gray_light))
                     setClipColor(navigator.resources.getColor(R.color.custom_black))
                     text = commentFilterTitle[index]
-                    textSize = 14.dp2px()
+                    textSize = 14.dp2px().toFloat()
                     setOnClickListener {
                         // The index matches commentFilterTitle: 0 is default, 1 is latest, 2 is
                         // earliest. Tapping moves the indicator by hand, because the tabs are not
@@ -131,13 +131,13 @@ class TikTokCommentActivity : MySupportActivity<IPresenter>() {
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 val navigatorHeight = 30.dp2px()
-                val borderWidth: Float = 2.dp2px()
+                val borderWidth: Float = 2.dp2px().toFloat()
                 // The line is inset by the border on every side. For example, 30dp − 2 × 2dp gives
                 // a 26dp line, offset 2dp on both x and y.
                 val lineHeight = navigatorHeight - 2 * borderWidth
                 val indicator = LinePagerIndicator(context)
                 indicator.lineHeight = lineHeight
-                indicator.roundRadius = 8.dp2px()
+                indicator.roundRadius = 8.dp2px().toFloat()
                 indicator.yOffset = borderWidth
                 indicator.xOffset = borderWidth
                 indicator.setColors(navigator.resources.getColor(R.color.custom_white))
@@ -186,7 +186,7 @@ class TikTokCommentActivity : MySupportActivity<IPresenter>() {
             // Without an id there is nothing to reply to, so the picker is not opened.
             val id = interactionInfo.id ?: return@setOnClickListener
             val mimeType = SelectMimeType.ofAll()
-            object : OnAddPicClickListenerImpl(activity, mimeType, callback = object :
+            object : OnAddPicClickListenerImpl(activity, mimeType, listener = object :
                 OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: ArrayList<LocalMedia>) {
                     ARouter.getInstance().build("/PAGE/product/reply/new1")
