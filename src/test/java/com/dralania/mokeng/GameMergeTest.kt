@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.fragmentView
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
@@ -11,6 +12,7 @@ import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.game.GameBoardMyDialog
 import com.dralania.mokeng.module.game.GameBoardPick1Dialog
+import com.dralania.mokeng.module.game.GameBoardResultDialog
 import com.dralania.mokeng.module.game.GameHomeActivity
 import com.dralania.mokeng.module.game.GameUpgradeDialog
 import com.dralania.mokeng.module.mine.MineCoinActivity
@@ -21,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -67,9 +68,6 @@ class GameMergeTest : ServerTest() {
         assertTrue("merged", idleUntil { store.byId("userPits", "upb") == null })
         val merged = store.byId("userPits", "upa")
         assertEquals(2 to 40, merged["l"].asInt to merged["price"].asInt)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue("result", idleUntil {
-            ShadowDialog.getLatestDialog()?.window?.decorView?.let { findText(it, "Upgrade success") != null && findText(it, "1-1") != null } == true
-        })
+        assertTrue("result", idleRunning { dialog(GameBoardResultDialog::class.java, "Upgrade success")?.let { findText(it, "1-1") } != null })
     }
 }
