@@ -17,6 +17,7 @@ import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.app.utils.PageUtils
 import com.dralania.mokeng.app.utils.decoration.GridSpacingItemDecoration2
 import com.dralania.mokeng.app.utils.page.Page1
+import com.dralania.mokeng.app.utils.page.PageSubscriber
 import com.dralania.mokeng.widget.EmptyView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -24,7 +25,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
 
 /**
  * description: an agent's products in two columns, paged (代理商商品 / 代理商推荐); a tap opens the product's page.
@@ -53,23 +53,7 @@ abstract class AgentListFragment<T> : MySupportFragment<IPresenter>(), OnRefresh
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { it.result }
                     .compose(RxLifecycleUtils.bindToLifecycle(this@AgentListFragment))
-                    .subscribe(object : ErrorHandleSubscriber<List<T>>(errorHandler) {
-                        override fun onNext(list: List<T>) {
-                            if (isFirstPage) mData.clear()
-                            mData.addAll(list)
-                            mAdapter.notifyDataSetChanged()
-                            smartRefreshLayout.finishRefresh()
-                            if (list.size < pageSize) smartRefreshLayout.finishLoadMoreWithNoMoreData() else smartRefreshLayout.finishLoadMore()
-                            finishLoad(list.isNotEmpty())
-                        }
-
-                        override fun onError(t: Throwable) {
-                            finishLoad(false)
-                            smartRefreshLayout.finishRefresh()
-                            smartRefreshLayout.finishLoadMore()
-                            super.onError(t)
-                        }
-                    })
+                    .subscribe(PageSubscriber(errorHandler, this, mData, mAdapter, smartRefreshLayout))
         }
     }
 

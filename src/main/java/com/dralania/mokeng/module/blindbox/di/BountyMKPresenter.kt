@@ -10,10 +10,10 @@ import com.dralania.mokeng.app.data.entity.LuckDetail
 import com.dralania.mokeng.app.data.entity.LuckType
 import com.dralania.mokeng.app.data.entity.newversion.AuctionProductType
 import com.dralania.mokeng.app.data.entity.newversion.MoLiRewardResult
-import com.dralania.mokeng.app.utils.ServiceException
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
 import com.dralania.mokeng.module.blindbox.adapter.BountyCardAdapter
 import com.dralania.mokeng.module.newversion.adapter.MoliTypeAdapter
+import com.dralania.mokeng.module.product.di.LuckDetailSubscriber
 import com.dralania.mokeng.module.product.di.shareLuck
 import me.jessyan.rxerrorhandler.core.RxErrorHandler
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
@@ -35,7 +35,7 @@ class BountyMKPresenter @Inject constructor(model: BountyMKModel, rootView: Boun
     fun init(id: String, refresh: Boolean = false) {
         mModel.luckDetail(id)
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
-                .subscribe(object : ErrorHandleSubscriber<LuckDetail>(mErrorHandler) {
+                .subscribe(object : LuckDetailSubscriber(mErrorHandler, mRootView) {
                     override fun onNext(detail: LuckDetail) {
                         if (!refresh) {
                             skuList.clear()
@@ -46,16 +46,6 @@ class BountyMKPresenter @Inject constructor(model: BountyMKModel, rootView: Boun
                             typeAdapter.notifyDataSetChanged()
                         }
                         mRootView.updateDetail(detail, refresh)
-                    }
-
-                    override fun onError(t: Throwable) {
-                        if (t is ServiceException && t.code == "401") {
-                            mRootView.showMessage(t.msg)
-                            super.onComplete()
-                            mRootView.killMyself()
-                            return
-                        }
-                        super.onError(t)
                     }
                 })
     }

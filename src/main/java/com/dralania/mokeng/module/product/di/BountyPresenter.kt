@@ -6,6 +6,7 @@ import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.AppManager
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BasePresenter
+import com.jess.arms.mvp.IView
 import com.jess.arms.utils.DataHelper
 import com.jess.arms.utils.RxLifecycleUtils
 import com.luck.picture.lib.entity.LocalMedia
@@ -58,7 +59,7 @@ class BountyPresenter @Inject constructor(model: BountyMKModel, rootView: Bounty
         targetId = id
         mModel.luckDetail(id)
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
-                .subscribe(object : ErrorHandleSubscriber<LuckDetail>(mErrorHandler) {
+                .subscribe(object : LuckDetailSubscriber(mErrorHandler, mRootView) {
                     override fun onNext(detail: LuckDetail) {
                         mDetail = detail
                         leftList.clear()
@@ -68,16 +69,7 @@ class BountyPresenter @Inject constructor(model: BountyMKModel, rootView: Bounty
                         records(true)
                     }
 
-                    override fun onError(t: Throwable) {
-                        if (t is ServiceException && t.code == "401") {
-                            mRootView.showMessage(t.msg)
-                            super.onComplete()
-                            mRootView.killMyself()
-                            return
-                        }
-                        mRootView.hideLoading(false)
-                        super.onError(t)
-                    }
+                    override fun onFailed() = mRootView.hideLoading(false)
                 })
     }
 
@@ -168,5 +160,21 @@ class BountyPresenter @Inject constructor(model: BountyMKModel, rootView: Bounty
 
     companion object {
         private const val PAGE_SIZE = 20
+    }
+}
+
+/** A box's detail: a 401 (the box can't be shown) shows the server's message and closes the page; [onFailed] runs before any other error is handled. */
+abstract class LuckDetailSubscriber(handler: RxErrorHandler, private val view: IView) : ErrorHandleSubscriber<LuckDetail>(handler) {
+    open fun onFailed() {}
+
+    override fun onError(t: Throwable) {
+        if (t is ServiceException && t.code == "401") {
+            view.showMessage(t.msg)
+            onComplete()
+            view.killMyself()
+            return
+        }
+        onFailed()
+        super.onError(t)
     }
 }

@@ -17,13 +17,13 @@ import com.dralania.mokeng.app.data.api.service.UserService
 import com.dralania.mokeng.app.data.entity.StudioPrototype
 import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.app.utils.page.Page1
+import com.dralania.mokeng.app.utils.page.PageSubscriber
 import com.dralania.mokeng.module.studio.adapter.StudioNewAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
 
 /**
  * description: 工作室作品 (a studio's prototypes, paged); a tap opens the prototype's page (/PAGE/prssoduct).
@@ -47,23 +47,7 @@ class StudioProductFragment : MySupportFragment<IPresenter>(), OnRefreshLoadMore
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { it.result }
                     .compose(RxLifecycleUtils.bindToLifecycle(this@StudioProductFragment))
-                    .subscribe(object : ErrorHandleSubscriber<MutableList<StudioPrototype>>(errorHandler) {
-                        override fun onNext(list: MutableList<StudioPrototype>) {
-                            if (isFirstPage) mData.clear()
-                            mData.addAll(list)
-                            mAdapter.notifyDataSetChanged()
-                            smartRefreshLayout.finishRefresh()
-                            if (list.size < pageSize) smartRefreshLayout.finishLoadMoreWithNoMoreData() else smartRefreshLayout.finishLoadMore()
-                            finishLoad(list.isNotEmpty())
-                        }
-
-                        override fun onError(t: Throwable) {
-                            finishLoad(false)
-                            smartRefreshLayout.finishRefresh()
-                            smartRefreshLayout.finishLoadMore()
-                            super.onError(t)
-                        }
-                    })
+                    .subscribe(PageSubscriber(errorHandler, this, mData, mAdapter, smartRefreshLayout))
         }
     }
 
