@@ -2144,6 +2144,7 @@ public final class MockServer {
         GameRoutes.register(this::route, store);
         auctionRoutes();
         auctionBondRoutes();
+        auctionSpecialRoutes();
         userCenterRoutes();
         vitalityRoutes();
         badgeRoutes();
@@ -2302,6 +2303,19 @@ public final class MockServer {
             JsonObject b = store.insert("auctionBonds", "ab", obj("pId", pId, "userId", uid, "orderState", 1, "state", 1, "totalMoney", bond,
                     "payType", 5, "payBondTime", Store.fmt(System.currentTimeMillis())));
             return obj("orderId", str(b, "id"), "id", str(b, "id"), "goPay", 0, "orderMoney", bond);
+        });
+    }
+
+    /** An auction special (table auctionSpecials) with its lots (auctions whose specialId is the special's id). */
+    private void auctionSpecialRoutes() {
+        route("/auctionSpecial/getInfo", r -> {
+            JsonObject s = store.byId("auctionSpecials", r.need("targetId"));
+            if (s == null) throw new ApiError("401", "专场不存在");
+            JsonObject o = s.deepCopy();
+            JsonArray lots = new JsonArray();
+            for (JsonObject a : store.find("auctions", x -> str(s, "id").equals(str(x, "specialId")))) lots.add(a.deepCopy());
+            o.add("auctionList", lots);
+            return o;
         });
     }
 

@@ -150,6 +150,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/product/new", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.productCreate.ProductNewActivity.class, "/page/product/new", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));
         atlas.put("/PAGE/interaction/tiktok", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.tiktok.TikTokActivity.class, "/page/interaction/tiktok", "PAGE", params("KEY_ID", 8, "KEY_TYPE", 3, "KEY_OTHER", 8), -1, -2147483648));
         atlas.put("/PAGE/interaction/tiktok/comment", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.tiktok.TikTokCommentActivity.class, "/page/interaction/tiktok/comment", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));
+        atlas.put("/PAGE/auction/subject", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionSubjectActivity.class, "/page/auction/subject", "PAGE", params("KEY_ID", 8), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {
