@@ -13,9 +13,17 @@ import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.base.MySupportActivity
 import com.dralania.mokeng.app.data.api.service.TopicService
+import com.dralania.mokeng.app.data.api.service.UserService
 import com.dralania.mokeng.app.data.entity.InteractionInfo
+import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.app.data.entity.newversion.ShareInfo
 import com.dralania.mokeng.app.event.InteractionEvent
+import com.dralania.mokeng.app.utils.InteractionUtils
+import com.dralania.mokeng.app.utils.PageUtils
+import com.dralania.mokeng.app.utils.ProgressSubscriber
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
+import com.dralania.mokeng.module.home.ShareDialog
+import com.jess.arms.utils.DataHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
@@ -25,7 +33,9 @@ import org.simple.eventbus.Subscriber
  * The short-video feed (/PAGE/interaction/tiktok): the video posts (/dynamic/getVideoList) one a
  * page, opened on the post KEY_ID; with KEY_TYPE 1 only the videos of the user KEY_OTHER. A
  * post's comment button opens its comments (TikTokCommentActivity), whose new count comes back
- * under "TAG_Interaction".
+ * under "TAG_Interaction". The heart praises or takes the praise back (/praise/addPraise), the
+ * follow button follows the author (/userRelation/follow; both need a login), share opens the
+ * share sheet and the avatar the author's home.
  */
 class TikTokActivity : MySupportActivity<IPresenter>(), BaseQuickAdapter.OnItemChildClickListener {
     @Autowired(name = "KEY_ID")
@@ -71,11 +81,72 @@ class TikTokActivity : MySupportActivity<IPresenter>(), BaseQuickAdapter.OnItemC
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = mAdapter.getItem(position) ?: return
-        if (view.id == R.id.interaction_tiktok_item_comment) {
-            ARouter.getInstance().build("/PAGE/interaction/tiktok/comment")
+        when (view.id) {
+            R.id.interaction_tiktok_item_comment -> ARouter.getInstance().build("/PAGE/interaction/tiktok/comment")
                 .withObject("KEY_OBJECT", item)
                 .navigation(this, LoginNavigationCallbackImpl())
+            R.id.interaction_tiktok_item_avatar -> PageUtils.roleJumpRouter(this, item.userRole, item.userId, item.publishTargetId)
+            R.id.interaction_tiktok_item_like_layout -> if (loggedIn()) praise(item)
+            R.id.interaction_tiktok_item_focus -> if (loggedIn()) follow(item.userId ?: return)
+            R.id.interaction_tiktok_item_share -> share(item)
         }
+    }
+
+    private fun loggedIn(): Boolean {
+        if (DataHelper.getDeviceData(this, "SP_UserInfo") as UserInfo? != null) return true
+        LoginNavigationCallbackImpl.login()
+        return false
+    }
+
+    private fun praise(item: InteractionInfo) {
+        repositoryManager.obtainRetrofitService(TopicService::class.java)
+            .dynamicPraise(mapOf("targetId" to (item.id ?: return), "type" to 1))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(RxLifecycleUtils.bindToLifecycle(this))
+            .subscribe(object : ProgressSubscriber<Any>(this, errorHandler) {
+                override fun onNext(any: Any) {
+                    super.onNext(any)
+                    if (item.isPraise == 0) {
+                        item.isPlayAnimation = true
+                        item.praiseNum = item.praiseNum + 1
+                    } else if (item.praiseNum != 0) {
+                        item.praiseNum = item.praiseNum - 1
+                    }
+                    item.isPraise = if (item.isPraise != 0) 0 else 1
+                    mAdapter.notifyItemChanged(mAdapter.data.indexOf(item) + mAdapter.headerLayoutCount)
+                }
+            })
+    }
+
+    /** The server answers the new follow state; every post of that author in the feed takes it. */
+    private fun follow(userId: String) {
+        repositoryManager.obtainRetrofitService(UserService::class.java)
+            .follow(userId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { it.result }
+            .compose(RxLifecycleUtils.bindToLifecycle(this))
+            .subscribe(object : ProgressSubscriber<Int>(this, errorHandler) {
+                override fun onNext(state: Int) {
+                    super.onNext(state)
+                    mAdapter.data.forEachIndexed { i, info ->
+                        if (info.userId == userId) {
+                            info.isFollow = state
+                            mAdapter.notifyItemChanged(i + mAdapter.headerLayoutCount)
+                        }
+                    }
+                }
+            })
+    }
+
+    private fun share(item: InteractionInfo) {
+        val userInfo = DataHelper.getDeviceData(this, "SP_UserInfo") as UserInfo?
+        val share = ShareInfo(item.id ?: return, "https://www.app-share.example/skip.html?timelineId=${item.id}",
+            InteractionUtils.contentStr(item.content ?: "", item.topicId, item.topicList), "Dynamic",
+            getString(R.string.dynamic_hot_on_moc), item.videoSnapshot?.let { mutableListOf(it) } ?: mutableListOf(),
+            "pages/discover/recommendDetail?targetId=${item.id}&incode=${userInfo?.inviteCode ?: ""}", videoUrl = item.videoUrl)
+        ShareDialog.newInstance(share).show(supportFragmentManager, "Share")
     }
 
     @Subscriber(tag = "TAG_Interaction")
