@@ -1983,6 +1983,7 @@ public final class MockServer {
         buyDemandRoutes();
         agentRoutes();
         creatorRoutes();
+        creatorIncomeRoutes();
         coinTaskRoutes();
         secondHandRoutes();
         // ---------------- a prototype's buy page: spot, warehouse, reserve, presell, transfer, buy demands
@@ -2581,6 +2582,50 @@ public final class MockServer {
             put(daily, "moneyList", rewards);
             put(o, "dailyData", daily);
             return o;
+        });
+    }
+
+    /**
+     * The creator's income (收益管理): table creatorIncomes holds what each post earned, a row per
+     * payment {userId, dynamicId, type 0 seeding bounty / 1 video incentive, money, num buyers}.
+     * The summary adds them up (yesterday's apart); with a type the creator's post list gives only
+     * the posts that earned, each with its sums.
+     */
+    private void creatorIncomeRoutes() {
+        route("/creatorInfo/getIncome", r -> {
+            String uid = r.uid();
+            int type = r.i("type", 0);
+            String yesterday = java.time.LocalDate.now().minusDays(1).toString();
+            List<JsonObject> rows = store.find("creatorIncomes", x -> uid.equals(str(x, "userId")) && integer(x, "type", 0) == type);
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO, yes = java.math.BigDecimal.ZERO;
+            for (JsonObject x : rows) {
+                java.math.BigDecimal m = new java.math.BigDecimal(str(x, "money"));
+                total = total.add(m);
+                if (str(x, "createTime") != null && str(x, "createTime").startsWith(yesterday)) yes = yes.add(m);
+            }
+            long posts = rows.stream().map(x -> str(x, "dynamicId")).distinct().count();
+            return obj("totalMoney", total.toPlainString(), "yesMoney", yes.toPlainString(), "dynamicNum", String.valueOf(posts));
+        });
+        route("/creatorInfo/getDynamicList", r -> {
+            String uid = r.uid();
+            if (r.s("type") == null) return posts(r, d -> uid.equals(str(d, "userId")));
+            int type = r.i("type", 0);
+            List<JsonObject> rows = store.find("creatorIncomes", x -> uid.equals(str(x, "userId")) && integer(x, "type", 0) == type);
+            Set<String> earned = rows.stream().map(x -> str(x, "dynamicId")).collect(Collectors.toSet());
+            return posts(r, d -> uid.equals(str(d, "userId")) && earned.contains(str(d, "id"))).stream().map(o -> {
+                java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+                int buyers = 0;
+                for (JsonObject x : rows) if (str(o, "id").equals(str(x, "dynamicId"))) {
+                    sum = sum.add(new java.math.BigDecimal(str(x, "money")));
+                    buyers += integer(x, "num", 0);
+                }
+                o.addProperty(type == 1 ? "videoMoney" : "grassMoney", sum.toPlainString());
+                o.addProperty("grassNum", buyers);
+                o.addProperty("createTimeMin", str(o, "createTime") == null ? null : str(o, "createTime").substring(0, 10));
+                // A post without pictures has none listed (the income rows take the first one given).
+                if (array(o, "picUrls").size() == 0) o.remove("picUrls");
+                return o;
+            }).collect(Collectors.toList());
         });
     }
 

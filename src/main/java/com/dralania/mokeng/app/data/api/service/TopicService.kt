@@ -14,6 +14,7 @@ import com.dralania.mokeng.app.data.entity.newversion.AuthorHome
 import com.dralania.mokeng.app.data.entity.newversion.AuthorHotTopic
 import com.dralania.mokeng.app.data.entity.newversion.InteractionNews
 import com.dralania.mokeng.app.data.entity.newversion.InteractionNewsDetail
+import com.dralania.mokeng.app.data.entity.newversion.AuthorIncome
 import com.dralania.mokeng.app.data.entity.newversion.InviteHistory
 import com.dralania.mokeng.app.data.entity.newversion.InviteHome
 import com.dralania.mokeng.app.data.entity.newversion.Topic
@@ -178,6 +179,9 @@ interface TopicService {
 
     @GET("/creatorInfo/getDynamicList")
     fun authorDynamic(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<InteractionInfo>>>
+
+    @GET("/creatorInfo/getIncome")
+    fun authorIncome(@Query("type") type: Int): Observable<CommonResponse<AuthorIncome>>
 
     @GET("/topic/getHotList")
     fun authorHotTopic(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<AuthorHotTopic>>>

@@ -3,7 +3,7 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class AuthorIncome(
-    var totalMoney: Double? = null,
-    var yesMoney: Double? = null,
-    var dynamicNum: Int? = null
+    var totalMoney: String = "0",
+    var yesMoney: String = "0",
+    var dynamicNum: String? = null
 ) : Serializable
