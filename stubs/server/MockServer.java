@@ -2147,6 +2147,7 @@ public final class MockServer {
         userCenterRoutes();
         vitalityRoutes();
         badgeRoutes();
+        badgeListRoutes();
     }
 
     /**
@@ -2163,6 +2164,24 @@ public final class MockServer {
                 JsonObject reached = store.first("userBadges", x -> uid.equals(str(x, "userId")) && str(b, "id").equals(str(x, "badgeId")));
                 if (reached == null && now >= term) reached = store.insert("userBadges", "ub", obj("userId", uid, "badgeId", str(b, "id")));
                 return obj("name", str(b, "name"), "intro", str(b, "intro"), "imgUrl", str(b, "imgUrl"), "term", String.valueOf(term),
+                        "termNow", String.valueOf(Math.min(now, term)), "isReach", reached == null ? 0 : 1, "reachTime", reached == null ? null : str(reached, "createTime"));
+            }).collect(Collectors.toList());
+        });
+    }
+
+    /**
+     * A user's badges (targetId) of every type, each with its type and that user's progress; a
+     * reach is kept in table userBadges as in getBadgeByType.
+     */
+    private void badgeListRoutes() {
+        route("/userBadge/getBadges", r -> {
+            String uid = r.need("targetId");
+            if (store.byId("users", uid) == null) throw new ApiError("500", "用户不存在");
+            return store.table("badges").stream().map(b -> {
+                int now = store.find(str(b, "table"), x -> uid.equals(str(x, "userId"))).size(), term = integer(b, "term", 1);
+                JsonObject reached = store.first("userBadges", x -> uid.equals(str(x, "userId")) && str(b, "id").equals(str(x, "badgeId")));
+                if (reached == null && now >= term) reached = store.insert("userBadges", "ub", obj("userId", uid, "badgeId", str(b, "id")));
+                return obj("name", str(b, "name"), "intro", str(b, "intro"), "imgUrl", str(b, "imgUrl"), "type", integer(b, "type", 0), "term", String.valueOf(term),
                         "termNow", String.valueOf(Math.min(now, term)), "isReach", reached == null ? 0 : 1, "reachTime", reached == null ? null : str(reached, "createTime"));
             }).collect(Collectors.toList());
         });

@@ -65,7 +65,7 @@ class MineHomeFragment : MySupportFragment<IPresenter>() {
             R.id.mine_vip to "/PAGE/vip/center",
             R.id.mine_want to "/PAGE/mine/want",
             R.id.mine_vitality to "/PAGE/vitality/list",
-            R.id.mine_badge to "/PAGE/mine/badge/detail"
+            R.id.mine_badge to "/PAGE/mine/badge"
         ).forEach { (id, path) ->
             view.findViewById<View>(id).setOnClickListener {
                 ARouter.getInstance().build(path).navigation(activity, LoginNavigationCallbackImpl())

@@ -9,5 +9,6 @@ data class BadgeInfo(
     var isReach: Int? = null,
     var reachTime: String? = null,
     var term: String? = null,
-    var termNow: String? = null
+    var termNow: String? = null,
+    var type: Int? = null
 ) : Serializable
