@@ -142,6 +142,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/vitality/list", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.vitality.VitalityListActivity.class, "/page/vitality/list", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/mine/badge/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineBadgeDetailActivity.class, "/page/mine/badge/detail", "PAGE", params("KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/mine/badge", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineBadgeActivity.class, "/page/mine/badge", "PAGE", params("KEY_ID", 8, "KEY_BOOLEAN", 0), -1, -2147483648));
+        atlas.put("/PAGE/usercenter/frame", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.usercenter.UserCenterFrameActivity.class, "/page/usercenter/frame", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/mokeng/moli", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.MoliListActivity.class, "/page/mokeng/moli", "PAGE", params("KEY_ATTACH", 8), -1, -2147483648));
         atlas.put("/PAGE/mokeng/moli/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.MoliDetailActivity.class, "/page/mokeng/moli/detail", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/product/bounty", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.BountyActivity.class, "/page/product/bounty", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
