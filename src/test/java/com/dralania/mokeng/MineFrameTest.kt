@@ -40,12 +40,14 @@ class MineFrameTest : ServerTest() {
         val button = page.findViewById<TextView>(R.id.frame_btn)
         assertTrue("the frames", idleUntil { findText(root, "已拥有") != null && findText(root, "会员专享") != null })
 
+        tap(findText(root, "已拥有")!!)
+        assertTrue("owned: to wear", button.isShown && button.text == page.getString(R.string.wear))
+        AppStartTest.settle()
         tap(findText(root, "会员专享")!!)
         assertEquals("not owned: nothing to wear", View.GONE, button.visibility)
         AppStartTest.settle()
 
         tap(findText(root, "已拥有")!!)
-        assertTrue(button.isShown && button.text == page.getString(R.string.wear))
         tap(button)
         assertTrue("worn", idleUntil { findText(root, "佩戴中") != null && button.text == page.getString(R.string.not_wear) })
         assertEquals("af1", server.store().byId("users", user.id)!!["frameId"].asString)
