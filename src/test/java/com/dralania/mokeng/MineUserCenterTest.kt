@@ -9,6 +9,7 @@ import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.mine.MineBadgeActivity
 import com.dralania.mokeng.module.usercenter.UserCenterActivity
 import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Another user's homepage: a post author's name in the community feed opens it with the user's
  * posts (an album chip narrows them), what the user sells and a follow button whose follow the
- * server stores; while the profile could not be had, a tap asks again instead.
+ * server stores, and a medal row that lists the user's badges; while the profile could not be had,
+ * a tap asks again instead.
  */
 @RunWith(RobolectricTestRunner::class)
 class MineUserCenterTest : ServerTest() {
@@ -70,5 +72,11 @@ class MineUserCenterTest : ServerTest() {
         val follows = { server.store().table("follows").count { it["userId"].asString == viewer.id && it["targetId"].asString == "u2" } }
         tap(page.findViewById(R.id.userc_btn_left))
         assertTrue("follow stored", idleUntil { follows() == 1 && page.findViewById<TextView>(R.id.userc_btn_left).text == page.getString(R.string.already_follow) })
+
+        // The medal row lists the user's badges, reached by the user's own posts.
+        server.store().insert("badges", "bg", JsonObject().apply { addProperty("name", "晒单新人"); addProperty("table", "posts"); addProperty("term", 1) })
+        tap(page.findViewById(R.id.user_info_medal))
+        val badges = MineEntries.opened(MineBadgeActivity::class.java, "u2").get().window.decorView
+        assertTrue("their badges", idleUntil { findText(badges, "TA的徽章") != null && findText(badges, "晒单新人") != null && findText(badges, "(1/1)") == null })
     }
 }
