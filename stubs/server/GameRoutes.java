@@ -13,7 +13,8 @@
  * treatment per kind). Costs, times and capacities come from gameConfigs (buildConfig: one
  * "coin|seconds|people" entry per level; trainConfig: "coin|seconds|speed-up coin", the hospital's
  * seconds by count band "<1000,<10000,<100000,more"). A timer that ran out (or was sped up with
- * coins) is settled through /complete.
+ * coins) is settled through /complete. The field (scouting, guards, thieves and their recall, demolition,
+ * protective covers and speed-up props) is in fieldRoutes.
  */
 package server;
 
@@ -77,6 +78,14 @@ final class GameRoutes {
                 out.addProperty("userName", str(owner, "nickName"));
                 out.addProperty("userAvatar", str(owner, "avatar"));
                 out.addProperty("l", integer(owned, "l", 1));
+                int thieves = integer(owned, "thiefNum", 0);
+                out.addProperty("safeSoldierNum", integer(owned, "safeNum", 0));
+                out.addProperty("thiefSoldierNum", thieves);
+                if (thieves > 0) out.addProperty("thiefUserId", str(owned, "thiefUserId"));
+                out.addProperty("thiefIncomePrice", thieves > 0 ? income(store, owned) : 0);
+                out.addProperty("isScout", Store.strings(owned, "scoutedBy").contains(uid) ? 1 : 0);
+                out.addProperty("shieldEndTime", shieldEnd(owned));
+                out.addProperty("haveShield", shieldEnd(owned) * 1000 > System.currentTimeMillis() ? 1 : 0);
             }
             return out;
         });
@@ -203,6 +212,7 @@ final class GameRoutes {
             return null;
         });
         castleRoutes(route, store);
+        fieldRoutes(route, store);
     }
 
     private static void castleRoutes(BiConsumer<String, MockServer.Handler> route, Store store) {
@@ -277,7 +287,8 @@ final class GameRoutes {
             int type = r.i("type", -1);
             return store.find("gameProps", p -> integer(p, "type", -1) == type).stream().map(p -> {
                 JsonObject mine = store.first("gameUserProps", x -> uid.equals(str(x, "userId")) && str(p, "id").equals(str(x, "propId")));
-                return obj("id", str(p, "id"), "price", str(p, "price"), "intro", str(p, "intro"), "smallImg", str(p, "img"), "myNum", integer(mine, "myNum", 0));
+                return obj("id", str(p, "id"), "price", str(p, "price"), "intro", str(p, "intro"), "smallImg", str(p, "img"), "myNum", integer(mine, "myNum", 0),
+                        "action", str(p, "action"));
             }).collect(Collectors.toList());
         });
         // Ends a training (completeType 1), a treatment (2) or an upgrade (others) whose time is up.
@@ -297,6 +308,220 @@ final class GameRoutes {
             for (String f : new String[]{"Start", "End", "People"}) c.remove(k + f);
             return null;
         });
+    }
+
+    /*
+     * The field: guards (castle type 3) stationed on one's own pits (userPits.safeNum), thieves (type 1) on
+     * another's pit (thiefUserId, thiefNum, thiefSince), demolition crews (type 2) out after a fight
+     * (gameCastles.outPeople), scouting (scoutedBy) and protective covers (shieldEnd, in seconds). A clash
+     * is the stand-in's plain rule: each side loses as many as the smaller side has, the attackers win
+     * with more people than the defenders, and the lost go to their owners' hospitals.
+     */
+    private static void fieldRoutes(BiConsumer<String, MockServer.Handler> route, Store store) {
+        route.accept("/gameUserSoldier/getRestPeople", r -> {
+            String uid = r.uid();
+            return obj("safe", rest(store, uid, 3), "thief", rest(store, uid, 1), "fight", rest(store, uid, 2));
+        });
+        // Scouting another's pit costs the scouts' coin (trainConfig's second part) and needs one scout.
+        route.accept("/gameUserSoldier/scout", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            JsonObject up = othersPit(store, uid, r.need("userPitId"));
+            if (integer(castle(store, uid, 5), "limitPeople", 0) < 1) throw new MockServer.ApiError("401", "没有侦察兵");
+            pay(u, Integer.parseInt(str(config(store, 5), "trainConfig").split("\\|")[1]));
+            com.google.gson.JsonArray by = up.has("scoutedBy") ? up.getAsJsonArray("scoutedBy") : new com.google.gson.JsonArray();
+            if (!Store.strings(up, "scoutedBy").contains(uid)) by.add(uid);
+            up.add("scoutedBy", by);
+            return obj("stationThiefNum", integer(up, "thiefNum", 0), "stationSafeNum", integer(up, "safeNum", 0));
+        });
+        route.accept("/gameUserSoldier/thief", r -> {
+            String uid = r.uid();
+            JsonObject up = othersPit(store, uid, r.need("userPitId"));
+            int num = r.i("num", 0);
+            if (integer(up, "thiefNum", 0) > 0) throw new MockServer.ApiError("401", "该地块已被入侵");
+            unshielded(up);
+            if (num <= 0) throw new MockServer.ApiError("401", "派遣人数不能为0");
+            if (num > rest(store, uid, 1)) throw new MockServer.ApiError("401", "派遣人数超出空闲人数");
+            int loss = clash(store, uid, 1, num, str(up, "userId"), 3, integer(up, "safeNum", 0));
+            up.addProperty("safeNum", integer(up, "safeNum", 0) - loss);
+            if (num > loss) {
+                up.addProperty("thiefUserId", uid);
+                up.addProperty("thiefNum", num - loss);
+                up.addProperty("thiefSince", System.currentTimeMillis());
+            }
+            return obj("state", num > loss ? 1 : 0, "weLossNum", loss, "enemyLossNum", loss, "weSurplusNum", num - loss);
+        });
+        // Guards go to one's own pit: they drive out thieves there, else the pit's guards become num.
+        route.accept("/gameUserSoldier/station", r -> {
+            String uid = r.uid();
+            JsonObject up = ownPit(store, uid, r.need("userPitId"));
+            int num = r.i("num", 0), thieves = integer(up, "thiefNum", 0), here = integer(up, "safeNum", 0);
+            if (num < 0 || num > rest(store, uid, 3) + (thieves > 0 ? 0 : here)) throw new MockServer.ApiError("401", "派遣人数超出空闲人数");
+            if (thieves == 0) {
+                if (num == 0 && here == 0) throw new MockServer.ApiError("401", "派遣人数不能为0");
+                up.addProperty("safeNum", num);
+                return obj("state", 1, "weSurplusNum", num, "weLossNum", 0, "enemyLossNum", 0);
+            }
+            if (num == 0) throw new MockServer.ApiError("401", "派遣人数不能为0");
+            int loss = clash(store, uid, 3, num, str(up, "thiefUserId"), 1, thieves);
+            up.addProperty("thiefNum", thieves - loss);
+            if (thieves == loss) for (String f : new String[]{"thiefUserId", "thiefNum", "thiefSince"}) up.remove(f);
+            up.addProperty("safeNum", here + num - loss);
+            return obj("state", num > loss ? 1 : 0, "weLossNum", loss, "enemyLossNum", loss, "weSurplusNum", here + num - loss);
+        });
+        route.accept("/gameUserSoldier/thiefRecall", r -> {
+            JsonObject u = r.user();
+            JsonObject up = store.byId("userPits", r.need("userPitId"));
+            if (up == null || !str(u, "id").equals(str(up, "thiefUserId"))) throw new MockServer.ApiError("401", "该地块没有你的强盗");
+            return String.valueOf(recall(store, u, up));
+        });
+        // Calls back all thieves (1) with their takings or all demolition crews (3); nothing mines here (2).
+        route.accept("/gameUserSoldier/recallAll", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            int type = r.i("type", 0);
+            if (type == 1) {
+                List<JsonObject> pits = store.find("userPits", x -> uid.equals(str(x, "thiefUserId")));
+                if (pits.isEmpty()) throw new MockServer.ApiError("401", "没有在外的强盗");
+                int total = 0;
+                for (JsonObject up : pits) total += recall(store, u, up);
+                return String.valueOf(total);
+            }
+            JsonObject c = castle(store, uid, 2);
+            if (type != 3 || integer(c, "outPeople", 0) == 0) throw new MockServer.ApiError("401", "没有可召回的人员");
+            int back = integer(c, "outPeople", 0);
+            c.addProperty("outPeople", 0);
+            return String.valueOf(back);
+        });
+        // Demolition: num crews against the pit's guards; a win takes the pit with the picked figures (as many as its level).
+        route.accept("/gameUserSoldier/fight", r -> {
+            String uid = r.uid();
+            JsonObject up = othersPit(store, uid, r.need("userPitId"));
+            int num = r.i("num", 0), l = integer(up, "l", 1);
+            unshielded(up);
+            if (num <= 0 || num > rest(store, uid, 2)) throw new MockServer.ApiError("401", "派遣人数超出空闲人数");
+            List<String> ids = java.util.Arrays.stream(r.need("orderIds").split(",")).map(String::trim).distinct().collect(Collectors.toList());
+            if (ids.size() != l) throw new MockServer.ApiError("401", "需派遣" + l + "个驻场手办");
+            for (String id : ids) {
+                JsonObject o = store.byId("orders", id);
+                if (o == null || !uid.equals(str(o, "userId")) || integer(o, "depositMokeng", 0) != 1) throw new MockServer.ApiError("401", "该手办不可派遣");
+                if (dispatched(store, id)) throw new MockServer.ApiError("401", "该手办已驻守其它地块");
+            }
+            int loss = clash(store, uid, 2, num, str(up, "userId"), 3, integer(up, "safeNum", 0));
+            JsonObject c = castle(store, uid, 2);
+            c.addProperty("outPeople", integer(c, "outPeople", 0) + num - loss);
+            if (num > loss) {
+                for (String f : new String[]{"safeNum", "thiefUserId", "thiefNum", "thiefSince", "scoutedBy", "shieldEnd", "orderIds"}) up.remove(f);
+                up.addProperty("userId", uid);
+                up.addProperty("orderId", ids.get(0));
+                com.google.gson.JsonArray held = new com.google.gson.JsonArray();
+                ids.forEach(held::add);
+                up.add("orderIds", held);
+            } else up.addProperty("safeNum", integer(up, "safeNum", 0) - loss);
+            return obj("state", num > loss ? 1 : 0, "weLossNum", loss, "enemyLossNum", loss, "weSurplusNum", num - loss);
+        });
+        // A prop from the backpack (use) or bought with coins at once (buyAndUse): a cover prop (type 0) on
+        // one's own pit adds its action in hours to the pit's cover; a speed-up prop (1 upgrade, 2 training,
+        // 3 treatment) takes its action in minutes off the building's running timer. Answers the seconds left.
+        route.accept("/gameUserProp/use", r -> useProp(store, r, false));
+        route.accept("/gameUserProp/buyAndUse", r -> useProp(store, r, true));
+    }
+
+    private static int useProp(Store store, MockServer.Req r, boolean buy) {
+        JsonObject u = r.user();
+        String uid = str(u, "id");
+        JsonObject p = store.byId("gameProps", r.need("propId"));
+        if (p == null) throw new MockServer.ApiError("401", "道具不存在");
+        int kind = integer(p, "type", -1), action = integer(p, "action", 0);
+        JsonObject up = null, c = null;
+        String k = kind == 1 ? "upgrade" : "train";
+        long now = System.currentTimeMillis();
+        if (kind == 0) up = ownPit(store, uid, r.need("userPitId"));
+        else {
+            c = castle(store, uid, r.i("type", -1));
+            if (!c.has(k + "End") || c.get(k + "End").getAsLong() <= now) throw new MockServer.ApiError("401", "没有可加速的项目");
+        }
+        JsonObject mine = store.first("gameUserProps", x -> uid.equals(str(x, "userId")) && str(p, "id").equals(str(x, "propId")));
+        if (buy) pay(u, integer(p, "price", 0));
+        else if (integer(mine, "myNum", 0) < 1) throw new MockServer.ApiError("401", "道具数量不足");
+        else mine.addProperty("myNum", integer(mine, "myNum", 0) - 1);
+        if (up != null) {
+            up.addProperty("shieldEnd", Math.max(now / 1000, shieldEnd(up)) + action * 3600L);
+            return (int) (shieldEnd(up) - now / 1000);
+        }
+        long end = Math.max(now, c.get(k + "End").getAsLong() - action * 60_000L);
+        c.addProperty(k + "End", end);
+        return (int) ((end - now) / 1000);
+    }
+
+    /** Thieves called back from a pit: their takings are paid in coins and they are free again. */
+    private static int recall(Store store, JsonObject u, JsonObject up) {
+        int income = income(store, up);
+        u.addProperty("mokengCoin", integer(u, "mokengCoin", 0) + income);
+        for (String f : new String[]{"thiefUserId", "thiefNum", "thiefSince"}) up.remove(f);
+        return income;
+    }
+
+    /** The takings of a pit's thieves: the pit's rate (in %) of its price for each full hour they stay. */
+    private static int income(Store store, JsonObject up) {
+        if (!up.has("thiefSince")) return 0;
+        JsonObject pit = store.byId("gamePits", str(up, "pitId"));
+        long hours = (System.currentTimeMillis() - up.get("thiefSince").getAsLong()) / 3_600_000L;
+        return (int) (hours * Store.num(pit, "nowPrice", 0) * integer(pit, "rate", 0) / 100);
+    }
+
+    /** A clash of num attackers of the user's building type against the defenders; the lost go to the hospitals. */
+    private static int clash(Store store, String uid, int type, int num, String enemy, int enemyType, int defenders) {
+        int loss = Math.min(num, defenders);
+        wound(store, uid, type, loss);
+        wound(store, enemy, enemyType, loss);
+        return loss;
+    }
+
+    private static void wound(Store store, String uid, int type, int n) {
+        if (n == 0) return;
+        JsonObject c = castle(store, uid, type), h = castle(store, uid, 4);
+        c.addProperty("limitPeople", integer(c, "limitPeople", 0) - n);
+        String k = "waitCure" + KINDS[type == 3 ? 1 : type == 2 ? 2 : 3];
+        h.addProperty(k, integer(h, k, 0) + n);
+    }
+
+    /** People of a building type out on the field: guards on one's pits, thieves on others', crews after a fight. */
+    private static int out(Store store, String uid, int type) {
+        if (type == 3) return store.find("userPits", x -> uid.equals(str(x, "userId"))).stream().mapToInt(x -> integer(x, "safeNum", 0)).sum();
+        if (type == 1) return store.find("userPits", x -> uid.equals(str(x, "thiefUserId"))).stream().mapToInt(x -> integer(x, "thiefNum", 0)).sum();
+        return type == 2 ? integer(castle(store, uid, 2), "outPeople", 0) : 0;
+    }
+
+    private static int rest(Store store, String uid, int type) {
+        return integer(castle(store, uid, type), "limitPeople", 0) - out(store, uid, type);
+    }
+
+    /** The pits where a building's people stand: thieves (1) on others' pits, guards (3) on one's own. */
+    private static List<JsonObject> stations(Store store, String uid, int type) {
+        if (type != 1 && type != 3) return List.of();
+        return store.find("userPits", x -> type == 1 ? uid.equals(str(x, "thiefUserId")) : uid.equals(str(x, "userId")) && integer(x, "safeNum", 0) > 0)
+                .stream().map(x -> {
+                    JsonObject pit = store.byId("gamePits", str(x, "pitId"));
+                    return obj("id", str(x, "id"), "coordinate", str(pit, "x") + "-" + str(pit, "y"), "m", integer(pit, "level", 0),
+                            "thiefSoldierNum", integer(x, "thiefNum", 0), "safeSoldierNum", integer(x, "safeNum", 0),
+                            "thiefIncomePrice", income(store, x), "coverPic", str(store.byId("orders", str(x, "orderId")), "coverPic"), "type", type);
+                }).collect(Collectors.toList());
+    }
+
+    private static JsonObject othersPit(Store store, String uid, String userPitId) {
+        JsonObject up = store.byId("userPits", userPitId);
+        if (up == null) throw new MockServer.ApiError("401", "地块不存在");
+        if (uid.equals(str(up, "userId"))) throw new MockServer.ApiError("401", "这是你自己的地块");
+        return up;
+    }
+
+    private static void unshielded(JsonObject up) {
+        if (shieldEnd(up) * 1000 > System.currentTimeMillis()) throw new MockServer.ApiError("401", "该地块有保护罩");
+    }
+
+    private static long shieldEnd(JsonObject up) {
+        return up.has("shieldEnd") ? up.get("shieldEnd").getAsLong() : 0;
     }
 
     /** The hospital's kinds of wounded (1 guards, 2 demolition, 3 thieves) and the building each returns to. */
@@ -336,11 +561,11 @@ final class GameRoutes {
 
     private static JsonObject castleInfo(Store store, String uid, int type) {
         JsonObject c = castle(store, uid, type), h = castle(store, uid, 4);
-        int soldiers = integer(c, "limitPeople", 0), wounded = 0;
+        int soldiers = integer(c, "limitPeople", 0), wounded = 0, away = out(store, uid, type);
         for (int k = 1; k <= 3; k++) wounded += integer(h, "waitCure" + KINDS[k], 0) + integer(h, "cure" + KINDS[k], 0);
         int kind = type == 1 ? 3 : type == 2 ? 2 : type == 3 ? 1 : 0;
         JsonObject out = obj("type", type, "level", integer(c, "level", 1), "limitPeople", type == 4 ? wounded : soldiers,
-                "totalPeople", capacity(store, c), "restPeople", soldiers, "fightPeople", 0, "stationList", List.of(),
+                "totalPeople", capacity(store, c), "restPeople", soldiers - away, "fightPeople", away, "stationList", stations(store, uid, type),
                 "hospitalPeople", String.valueOf(kind == 0 ? 0 : integer(h, "waitCure" + KINDS[kind], 0)),
                 "trainState", c.has("trainEnd") ? 1 : 0, "upgradeState", c.has("upgradeEnd") ? 1 : 0, "trainPeople", integer(c, "trainPeople", 0));
         for (int k = 1; k <= 3 && type == 4; k++) {
