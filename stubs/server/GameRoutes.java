@@ -85,7 +85,7 @@ final class GameRoutes {
                 out.addProperty("thiefIncomePrice", thieves > 0 ? income(store, owned) : 0);
                 out.addProperty("isScout", Store.strings(owned, "scoutedBy").contains(uid) ? 1 : 0);
                 out.addProperty("shieldEndTime", shieldEnd(owned));
-                out.addProperty("haveShield", shieldEnd(owned) * 1000 > System.currentTimeMillis() ? 1 : 0);
+                out.addProperty("haveShield", shielded(store, uid) ? 1 : 0);
             }
             return out;
         });
@@ -342,6 +342,7 @@ final class GameRoutes {
             unshielded(up);
             if (num <= 0) throw new MockServer.ApiError("401", "派遣人数不能为0");
             if (num > rest(store, uid, 1)) throw new MockServer.ApiError("401", "派遣人数超出空闲人数");
+            breakShields(store, uid);
             int loss = clash(store, uid, 1, num, str(up, "userId"), 3, integer(up, "safeNum", 0));
             up.addProperty("safeNum", integer(up, "safeNum", 0) - loss);
             if (num > loss) {
@@ -407,6 +408,7 @@ final class GameRoutes {
                 if (o == null || !uid.equals(str(o, "userId")) || integer(o, "depositMokeng", 0) != 1) throw new MockServer.ApiError("401", "该手办不可派遣");
                 if (dispatched(store, id)) throw new MockServer.ApiError("401", "该手办已驻守其它地块");
             }
+            breakShields(store, uid);
             int loss = clash(store, uid, 2, num, str(up, "userId"), 3, integer(up, "safeNum", 0));
             JsonObject c = castle(store, uid, 2);
             c.addProperty("outPeople", integer(c, "outPeople", 0) + num - loss);
@@ -518,6 +520,15 @@ final class GameRoutes {
 
     private static void unshielded(JsonObject up) {
         if (shieldEnd(up) * 1000 > System.currentTimeMillis()) throw new MockServer.ApiError("401", "该地块有保护罩");
+    }
+
+    /** Whether the user has a pit under a cover (haveShield: an attack breaks the attacker's covers). */
+    private static boolean shielded(Store store, String uid) {
+        return store.first("userPits", x -> uid.equals(str(x, "userId")) && shieldEnd(x) * 1000 > System.currentTimeMillis()) != null;
+    }
+
+    private static void breakShields(Store store, String uid) {
+        store.find("userPits", x -> uid.equals(str(x, "userId"))).forEach(x -> x.remove("shieldEnd"));
     }
 
     private static long shieldEnd(JsonObject up) {
