@@ -1472,7 +1472,7 @@ public final class MockServer {
         });
         route("/userBand/checkUserBand", r -> {
             JsonObject u = r.user();
-            return Arrays.asList(obj("type", 1, "isBand", u.has("wxOpenId") ? 1 : 0), obj("type", 2, "isBand", u.has("aliOpenId") ? 1 : 0));
+            return Arrays.asList(obj("type", 21, "isBand", u.has("wxOpenId") ? 1 : 0), obj("type", 0, "isBand", u.has("aliOpenId") || u.has("aliNickName") ? 1 : 0));
         });
         route("/userBand/goBand", r -> {
             JsonObject u = r.user();

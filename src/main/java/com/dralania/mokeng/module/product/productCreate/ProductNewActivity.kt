@@ -229,7 +229,7 @@ class ProductNewActivity : MySupportActivity<ProductNewPresenter>(), ProductNewC
                 picUpLoadBeans.clear()
                 picAdapter.data.forEach {
                     val picUpLoadBean = PicUpLoadBean()
-                    picUpLoadBean.picPath = if (it.isCompressed) it.compressPath else it.path
+                    picUpLoadBean.picPath = if (it.isCompressed) it.compressPath else it.availablePath
                     picUpLoadBean.serviceName = it.webDirs(activity, "image/product")
                     picUpLoadBean.mediaType = 1
                     picUpLoadBean.height = it.height
