@@ -2385,6 +2385,22 @@ public final class MockServer {
                     "dayLimit", r.i("dayLimit", 7), "state", 1));
             return str(w, "id");
         });
+        // A buy demand's page: its publisher may edit it (canSell 2), others sell to an open one (1); a closed one is done (3).
+        route("/productWant/info", r -> {
+            String id = r.need("id");
+            JsonObject w = store.byId("buyDemands", id);
+            if (w == null) throw new ApiError("401", "求购不存在");
+            String v = r.viewerId();
+            JsonObject o = w.deepCopy();
+            JsonObject[] ps = findSku(str(w, "skuId"));
+            if (ps != null) o.addProperty("basePrice", num(ps[1], "price", 0));
+            o.addProperty("price", java.math.BigDecimal.valueOf(num(w, "price", 0)).stripTrailingZeros().toPlainString());
+            o.addProperty("collNum", store.find("collects", c -> id.equals(str(c, "targetId"))).size());
+            o.addProperty("isColl", v != null && store.first("collects", c -> id.equals(str(c, "targetId")) && v.equals(str(c, "userId"))) != null ? 1 : 0);
+            o.addProperty("canSell", str(w, "userId").equals(v) ? 2 : integer(w, "state", 1) == 1 ? 1 : 3);
+            o.addProperty("floatType", 0);
+            return o;
+        });
     }
 
     private double buyDemandBondRate() {
@@ -3245,6 +3261,9 @@ public final class MockServer {
             o.addProperty("type", type);
             return o;
         }
+        JsonObject bd = store.byId("buyDemands", targetId);
+        if (bd != null) return obj("id", targetId, "type", type, "name", str(bd, "name"), "price", num(bd, "price", 0), "coverPic", str(bd, "coverPic"),
+                "collNum", store.find("collects", c -> targetId.equals(str(c, "targetId"))).size(), "coll", 1);
         return null;
     }
 

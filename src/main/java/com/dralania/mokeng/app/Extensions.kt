@@ -281,6 +281,9 @@ fun BigDecimal.removeZero(): String {
     return value
 }
 
+/** A price as plain text without trailing zeros (null as 0), e.g. 899.0 gives "899". */
+fun Double?.removeZero(): String = BigDecimal.valueOf(this ?: 0.0).removeZero()
+
 /** The same as [String.removeZero], called with the text as argument. */
 @JvmName("removeZeroOf")
 fun removeZero(value: String): String = value.removeZero()

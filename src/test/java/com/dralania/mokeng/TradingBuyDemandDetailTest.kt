@@ -1,0 +1,62 @@
+package com.dralania.mokeng
+
+import android.widget.TextView
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.AppStartTest.Companion.toastText
+import com.dralania.mokeng.module.mine.MineWantActivity
+import com.dralania.mokeng.module.newversion.ProductBuyDemandDetailActivity
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * 我的 → 我的想要 → a wanted buy demand (求购): its page shows the publisher, price and prototype and
+ * offers to sell to it; its heart takes the want back. A demand withdrawn meanwhile is refused.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TradingBuyDemandDetailTest : ServerTest() {
+
+    @Test
+    fun showsAWantedBuyDemandAndTakesTheWantBack() {
+        installProviders()
+        val user = MineEntries.logIn(server, "13800000181")
+        val demand = server.store().insert("buyDemands", "bd", JsonObject().apply {
+            addProperty("userId", "u3"); addProperty("userName", "张三工作室"); addProperty("protoId", "p1")
+            addProperty("protoName", "初音未来 1/7 Racing ver."); addProperty("name", "求购 初音未来 Racing 普通版"); addProperty("skuId", "sku11")
+            addProperty("skuProperties", "普通版 Standard"); addProperty("type", 0); addProperty("price", 780.0); addProperty("state", 1)
+        })
+        val id = demand["id"].asString
+        server.store().insert("collects", "co", JsonObject().apply {
+            addProperty("userId", user.id); addProperty("targetId", id); addProperty("type", 4)
+        })
+
+        MineEntries.tapOnMineTab("我的想要")
+        val wants = MineEntries.opened(MineWantActivity::class.java).get().window.decorView
+        assertTrue("want listed", idleUntil { findText(wants, "求购 初音未来 Racing 普通版") != null })
+        tap(findText(wants, "求购 初音未来 Racing 普通版")!!)
+
+        val page = MineEntries.opened(ProductBuyDemandDetailActivity::class.java).get()
+        val root = page.window.decorView
+        assertTrue("detail shown", idleUntil { texts(root).containsAll(listOf("初音未来 1/7 Racing ver.", "张三工作室", "780")) })
+        assertEquals(page.getString(R.string.sale), page.findViewById<TextView>(R.id.buy_demand_detail_bottom_btn).text.toString())
+        assertTrue("the sku's price as the original", texts(root).any { it.contains("899") })
+
+        tap(page.findViewById(R.id.buy_demand_detail_coll))
+        val wanted = { server.store().table("collects").any { it["userId"].asString == user.id && it["targetId"].asString == id } }
+        assertTrue("want taken back", idleUntil { !wanted() })
+
+        // Withdrawn meanwhile: its row on the wants page opens nothing.
+        server.store().removeIf("buyDemands") { it["id"].asString == id }
+        tap(findText(wants, "求购 初音未来 Racing 普通版")!!)
+        assertTrue("refused", idleUntil { toastText() == "求购不存在" })
+        assertNull(MineEntries.nextStarted(ProductBuyDemandDetailActivity::class.java))
+    }
+}
