@@ -2401,6 +2401,24 @@ public final class MockServer {
             o.addProperty("floatType", 0);
             return o;
         });
+        // The publisher changes an open demand's price: its bond follows (the difference taken from or returned to the balance).
+        route("/productWant/editPrice", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            JsonObject w = store.byId("buyDemands", r.need("id"));
+            if (w == null || !uid.equals(str(w, "userId")) || integer(w, "state", 1) != 1) throw new ApiError("401", "求购不存在");
+            double price = r.d("price", 0);
+            if (price <= 0) throw new ApiError("401", "请输入求购价格");
+            double bond = money(price * buyDemandBondRate());
+            double diff = money(bond - num(w, "bondPrice", 0));
+            if (diff > num(u, "money", 0)) throw new ApiError("401", "余额不足");
+            u.addProperty("money", money(num(u, "money", 0) - diff));
+            if (diff != 0) moneyRecord(uid, 0, diff > 0 ? 3 : 1, diff > 0 ? "求购保证金" : "求购保证金退回", Math.abs(diff));
+            w.addProperty("price", money(price));
+            w.addProperty("bondPrice", bond);
+            w.addProperty("dayLimit", r.i("dayLimit", integer(w, "dayLimit", 7)));
+            return str(w, "id");
+        });
     }
 
     private double buyDemandBondRate() {
