@@ -1472,7 +1472,7 @@ public final class MockServer {
         });
         route("/userBand/checkUserBand", r -> {
             JsonObject u = r.user();
-            return Arrays.asList(obj("type", 1, "isBand", u.has("wxOpenId") ? 1 : 0), obj("type", 2, "isBand", u.has("aliOpenId") ? 1 : 0));
+            return Arrays.asList(obj("type", 21, "isBand", u.has("wxOpenId") ? 1 : 0), obj("type", 0, "isBand", u.has("aliOpenId") || u.has("aliNickName") ? 1 : 0));
         });
         route("/userBand/goBand", r -> {
             JsonObject u = r.user();
@@ -2419,6 +2419,40 @@ public final class MockServer {
                     "dayLimit", r.i("dayLimit", 7), "state", 1));
             return str(w, "id");
         });
+        // A buy demand's page: its publisher may edit it (canSell 2), others sell to an open one (1); a closed one is done (3).
+        route("/productWant/info", r -> {
+            String id = r.need("id");
+            JsonObject w = store.byId("buyDemands", id);
+            if (w == null) throw new ApiError("401", "求购不存在");
+            String v = r.viewerId();
+            JsonObject o = w.deepCopy();
+            JsonObject[] ps = findSku(str(w, "skuId"));
+            if (ps != null) o.addProperty("basePrice", num(ps[1], "price", 0));
+            o.addProperty("price", java.math.BigDecimal.valueOf(num(w, "price", 0)).stripTrailingZeros().toPlainString());
+            o.addProperty("collNum", store.find("collects", c -> id.equals(str(c, "targetId"))).size());
+            o.addProperty("isColl", v != null && store.first("collects", c -> id.equals(str(c, "targetId")) && v.equals(str(c, "userId"))) != null ? 1 : 0);
+            o.addProperty("canSell", str(w, "userId").equals(v) ? 2 : integer(w, "state", 1) == 1 ? 1 : 3);
+            o.addProperty("floatType", 0);
+            return o;
+        });
+        // The publisher changes an open demand's price: its bond follows (the difference taken from or returned to the balance).
+        route("/productWant/editPrice", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            JsonObject w = store.byId("buyDemands", r.need("id"));
+            if (w == null || !uid.equals(str(w, "userId")) || integer(w, "state", 1) != 1) throw new ApiError("401", "求购不存在");
+            double price = r.d("price", 0);
+            if (price <= 0) throw new ApiError("401", "请输入求购价格");
+            double bond = money(price * buyDemandBondRate());
+            double diff = money(bond - num(w, "bondPrice", 0));
+            if (diff > num(u, "money", 0)) throw new ApiError("401", "余额不足");
+            u.addProperty("money", money(num(u, "money", 0) - diff));
+            if (diff != 0) moneyRecord(uid, 0, diff > 0 ? 3 : 1, diff > 0 ? "求购保证金" : "求购保证金退回", Math.abs(diff));
+            w.addProperty("price", money(price));
+            w.addProperty("bondPrice", bond);
+            w.addProperty("dayLimit", r.i("dayLimit", integer(w, "dayLimit", 7)));
+            return str(w, "id");
+        });
     }
 
     private double buyDemandBondRate() {
@@ -3323,6 +3357,9 @@ public final class MockServer {
             o.addProperty("type", type);
             return o;
         }
+        JsonObject bd = store.byId("buyDemands", targetId);
+        if (bd != null) return obj("id", targetId, "type", type, "name", str(bd, "name"), "price", num(bd, "price", 0), "coverPic", str(bd, "coverPic"),
+                "collNum", store.find("collects", c -> targetId.equals(str(c, "targetId"))).size(), "coll", 1);
         return null;
     }
 
