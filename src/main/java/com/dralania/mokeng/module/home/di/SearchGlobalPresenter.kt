@@ -182,7 +182,7 @@ class SearchGlobalPresenter @Inject constructor(model: SearchGlobalContract.Mode
                 .navigation()
             is StudioInfo -> ARouter.getInstance().build("/PAGE/studio/home").withObject("KEY_OBJECT", item).navigation()
             is AgentInfo -> ARouter.getInstance().build("/PAGE/agent/home").withObject("KEY_OBJECT", item).navigation()
-            is LuckInfo -> ARouter.getInstance().build("/PAGE/product/bounty").withString("KEY_ID", item.id).navigation()
+            is LuckInfo -> PageUtils.jumLuck(mAppManager.topActivity, item.id)
             else -> mRootView.showMessage("数据错误")
         }
     }
