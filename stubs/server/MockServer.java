@@ -1981,6 +1981,7 @@ public final class MockServer {
         labRoutes();
         ossRoutes();
         buyDemandRoutes();
+        buyDemandOrderRoutes();
         agentRoutes();
         creatorRoutes();
         creatorIncomeRoutes();
@@ -2452,6 +2453,43 @@ public final class MockServer {
             w.addProperty("bondPrice", bond);
             w.addProperty("dayLimit", r.i("dayLimit", integer(w, "dayLimit", 7)));
             return str(w, "id");
+        });
+    }
+
+    /**
+     * A publisher's own demand as its order record (state 1 open, 2 a seller agreed, 4 taken down with the bond returned,
+     * 5 given up after a seller agreed, the bond kept) and giving it up.
+     */
+    private void buyDemandOrderRoutes() {
+        route("/productWant/giveUp", r -> {
+            JsonObject u = r.user();
+            JsonObject w = store.byId("buyDemands", r.need("id"));
+            if (w == null || !str(u, "id").equals(str(w, "userId"))) throw new ApiError("401", "求购不存在");
+            int state = integer(w, "state", 1);
+            if (state == 1) {
+                double bond = num(w, "bondPrice", 0);
+                u.addProperty("money", money(num(u, "money", 0) + bond));
+                if (bond > 0) moneyRecord(str(u, "id"), 0, 1, "求购保证金退回", bond);
+                w.addProperty("state", 4);
+            } else if (state == 2) {
+                w.addProperty("state", 5);
+            } else throw new ApiError("401", "求购已结束");
+            return null;
+        });
+        route("/productWant/getOrderInfo", r -> {
+            String uid = r.uid();
+            JsonObject w = store.byId("buyDemands", r.need("id"));
+            if (w == null || !uid.equals(str(w, "userId"))) throw new ApiError("401", "求购不存在");
+            JsonObject o = w.deepCopy();
+            String pid = str(w, "protoId");
+            JsonObject low = store.find("products", x -> pid != null && pid.equals(str(x, "protoId")) && integer(x, "state", 0) != 9)
+                    .stream().min(Comparator.comparingDouble(x -> num(x, "presentPrice", 0))).orElse(null);
+            o.addProperty("minSellPrice", low == null ? "-" : String.valueOf(num(low, "presentPrice", 0)));
+            o.addProperty("minSellPid", low == null ? "" : str(low, "id"));
+            o.addProperty("maxSellPrice", topDemand(str(w, "skuId"), integer(w, "type", 0)));
+            o.addProperty("createDateTimeStr", str(w, "createTime"));
+            if (!o.has("orderId")) o.addProperty("orderId", "");
+            return o;
         });
     }
 
