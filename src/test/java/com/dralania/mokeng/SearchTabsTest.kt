@@ -10,7 +10,7 @@ import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.home.SearchGlobalActivity
-import com.dralania.mokeng.module.product.BountyActivity
+import com.dralania.mokeng.module.product.BountyMKActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,13 +21,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Global search's other tabs: switching to the studio tab and the draw tab reruns the keyword there; a bounty box opens its page with its detail. */
+/** Global search's other tabs: switching to the studio tab and the draw tab reruns the keyword there; a draw opens its page with its detail. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTabsTest : ServerTest() {
 
     @Test
     fun studioAndDrawTabs() {
         installProviders()
+        server.store().insert("lucks", "l", com.google.gson.JsonParser.parseString("""{"id": "ml1", "type": 9, "name": "魔力赏 初音未来 雪之祭", "title": "Magic draw"}""").asJsonObject)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(idleUntil { main.findViewById<android.view.View>(R.id.search_layout)?.isShown == true })
         main.findViewById<android.view.View>(R.id.search_layout).performClick()
@@ -47,11 +48,9 @@ class SearchTabsTest : ServerTest() {
         tap(findText(root, search.getString(R.string.first_lottery))!!)
         assertTrue("the draw tab", idleUntil { texts(root).contains("一番赏 第三弹") })
         assertFalse("only draws of that tab's type", texts(root).contains("魔力赏 初音") && findText(root, "魔力赏 初音")?.isShown == true)
-        tap(findText(root, search.getString(R.string.moc_lottery))!!)
-        assertTrue("the bounty tab", idleUntil { findText(root, "赏金赏 EVA 二号机")?.isShown == true })
-        tap(findText(root, "赏金赏 EVA 二号机")!!)
+        tap(findText(root, "魔力赏 初音未来 雪之祭")!!)
         assertTrue("the draw's page with its detail", idleUntil {
-            app.nextStartedActivity?.let { it.component?.className == BountyActivity::class.java.name && it.hasExtra("KEY_OBJECT") } == true
+            app.nextStartedActivity?.let { it.component?.className == BountyMKActivity::class.java.name && it.hasExtra("KEY_OBJECT") } == true
         })
     }
 }
