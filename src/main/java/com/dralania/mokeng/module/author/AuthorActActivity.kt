@@ -63,9 +63,9 @@ class AuthorActActivity : MySupportActivity<IPresenter>() {
 
                 override fun getIndicator(context: Context): IPagerIndicator = LinePagerIndicator(context).apply {
                     mode = LinePagerIndicator.MODE_WRAP_CONTENT
-                    lineHeight = dp2px(5)
-                    roundRadius = dp2px(2)
-                    yOffset = dp2px(20)
+                    lineHeight = dp2px(5).toFloat()
+                    roundRadius = dp2px(2).toFloat()
+                    yOffset = dp2px(20).toFloat()
                     setColors(Color.parseColor("#F62A2A"))
                     alpha = 0.8f
                 }
@@ -85,7 +85,7 @@ class AuthorActActivity : MySupportActivity<IPresenter>() {
 
         //记录页面进入行为
         repositoryManager.obtainRetrofitService(CommonService::class.java)
-                .actionRecord(mutableMapOf<String, Any?>().apply {
+                .actionRecord(mutableMapOf<String, Any>().apply {
                     // Fire-and-forget: the request is sent on the io scheduler and its result is
                     // not observed.
                     put("event", "author_browse")

@@ -44,9 +44,9 @@ class AuthorActHotFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.O
 
         } else {
             PageUtils.jumpRouter(
-                mContext = activity as Activity,
+                activity = activity as Activity,
                 type = mList[position].type,
-                content = mList[position].content
+                idOrContent = mList[position].content
             )
         }
     }
@@ -76,9 +76,9 @@ class AuthorActHotFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.O
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
 
                 PageUtils.jumpRouter(
-                    mContext = activity as Activity,
+                    activity = activity as Activity,
                     type = mList[position].type,
-                    content = mList[position].content
+                    idOrContent = mList[position].content
                 )
             }
         })

@@ -29,7 +29,7 @@ class StudioAllAdapter(data: MutableList<StudioInfo>) : BaseQuickAdapter<StudioI
         }
         // A fresh inner adapter per bind keeps a recycled row from showing the previous studio's
         // images.
-        val adapter = StudioAllImgAdapter(item.protoImgArr)
+        val adapter = StudioAllImgAdapter(item.protoImgArr ?: mutableListOf())
         // Any image opens the same studio home. Only id and userId are copied into the object
         // passed to the page.
         adapter.setOnItemClickListener { adapter, view, position ->

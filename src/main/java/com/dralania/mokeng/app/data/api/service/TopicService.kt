@@ -244,4 +244,8 @@ interface TopicService {
     @FormUrlEncoded
     @POST("/circle/apply")
     fun circleApply(@Field("targetId") targetId: String, @Field("content") content: String): Observable<CommonResponse<Int>>
+
+    //卖家收到的评价（sellerId），与 CommonService.commentList 同一接口
+    @GET("/orderComment/getList")
+    fun commentList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.CommentInfo>>>
 }
