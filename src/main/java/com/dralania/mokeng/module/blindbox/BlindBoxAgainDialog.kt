@@ -45,7 +45,7 @@ class BlindBoxAgainDialog : DialogFragment() {
             // Types 2 and 3 open the luck page for this product id, and 4 opens the lucky route
             // with no id. Any other type just closes the dialog.
             when (type) {
-                2, 3 -> PageUtils.jumLuck(this@BlindBoxAgainDialog.activity, blindboxCabinet.getpId())
+                2, 3 -> PageUtils.jumLuck(this@BlindBoxAgainDialog.activity, blindboxCabinet.getpId().orEmpty())
                 4 -> ARouter.getInstance().build("/PAGE/mokeng/lucky").navigation()
             }
             dismiss()

@@ -87,7 +87,7 @@ class BountyResultActivity : MySupportActivity<IPresenter>() {
                 // it has none.
                 WeiXinHelper.shareToMiniWX(
                         activity,
-                        "/pages/details/mocReward/tHuntList?incode=${(DataHelper.getDeviceData(activity, "SP_UserInfo") as UserInfo).inviteCode ?: ""}",
+                        "/pages/details/mocReward/tHuntList?incode=${(DataHelper.getDeviceData(activity, "SP_UserInfo") as UserInfo?)?.inviteCode ?: ""}",
                         rewardResult.shareText ?: "",
                         "https://www.toyshop.example/skip.html&type=9",
                         rewardResult.shareImg ?: "",

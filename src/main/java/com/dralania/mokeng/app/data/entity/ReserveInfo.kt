@@ -7,5 +7,5 @@ data class ReserveInfo(
     var coverPic: String? = null,
     var name: String? = null,
     var presentPrice: Double? = null,
-    var shopSku: String? = null
+    var shopSku: String = ""
 ) : Serializable

@@ -76,7 +76,7 @@ class ProductStudioSearchActivity :
                     .studioList(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .map { it: CommonResponse<List<StudioInfo>> -> it.result }
+                    .map { it: CommonResponse<MutableList<StudioInfo>> -> it.result }
                     .compose(RxLifecycleUtils.bindToLifecycle(this@ProductStudioSearchActivity))
                     .subscribe(object : ErrorHandleSubscriber<List<StudioInfo>>(errorHandler) {
                         override fun onNext(t: List<StudioInfo>) {

@@ -501,7 +501,7 @@ interface ProductService {
     @FormUrlEncoded
     fun buyDemandOrderGiveUp(
         @Field("id") id: String
-    ): Observable<CommonResponse<Void>>
+    ): Observable<CommonResponse<Any>>
 
     /**
      * 删除

@@ -82,7 +82,7 @@ interface UserService {
     fun updateUserInfo(@FieldMap params: Map<String, Any>): Observable<CommonResponse<UserInfo>>
 
     @GET("/user/getHomepageNum")
-    fun getUserHomepageNum(@Query("targetId") targetId: String): Observable<CommonResponse<UserHomePageNum>>
+    fun getUserHomepageNum(@Query("targetId") targetId: String?): Observable<CommonResponse<UserHomePageNum>>
 
     @FormUrlEncoded
     @POST("/userConfig/sendCode")

@@ -17,7 +17,7 @@ data class BuyDemandOrder(
     var minSellPrice: String? = null,
     var skuId: String = "",
     var overTimeStr: String? = null,
-    var supplementOverTimeStamp: Long? = null,
+    var supplementOverTimeStamp: Long = 0,
     var supplementPrice: Double = 0.0,
     var expressType: Int? = null,
     var aheadMoney: Boolean = false,

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 data class MoLiRankInfo(
     var avatarFrame: String? = null,
-    var champNum: Int? = null,
+    var champNum: Int = 0,
     var magicNum: Int = 0,
     var rankNum: Int? = null,
     var userAvatar: String? = null,

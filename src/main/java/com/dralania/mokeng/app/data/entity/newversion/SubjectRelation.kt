@@ -4,7 +4,7 @@ import java.io.Serializable
 
 data class SubjectRelation(
     var name: String? = null,
-    var price: Double? = null,
+    var price: String = "",
     var collNum: Int? = null,
     var avatar: String? = null
 ) : Serializable
