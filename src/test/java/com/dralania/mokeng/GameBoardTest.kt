@@ -9,10 +9,6 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
-import com.dralania.mokeng.MineEntries.opened
-import com.dralania.mokeng.MineEntries.shown
-import com.dralania.mokeng.module.game.GameHomeActivity
-import com.dralania.mokeng.module.mine.MineCoinActivity
 import com.dralania.mokeng.widget.GameGridView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,13 +38,7 @@ class GameBoardTest : ServerTest() {
         installProviders()
         val me = server.store().byId("users", "u2")
         me.addProperty("mokengCoin", 100)
-        MineEntries.logIn(server, "13800000002")
-        MineEntries.tapOnMineTab("魔坑币")
-        val coin = opened(MineCoinActivity::class.java).get().window.decorView
-        assertTrue(shown(coin, "去赚币"))
-        tap(findText(coin, "去赚币")!!)
-
-        val home = opened(GameHomeActivity::class.java).get().window.decorView
+        val home = GameEntries.openGame(server).window.decorView
         assertTrue("coins", idleUntil { home.findViewById<TextView>(R.id.game_home_coin).text == "100" })
         tap(findText(home, "签到")!!)
         assertTrue("signed", idleUntil { home.findViewById<TextView>(R.id.game_home_bottom_point_number).text == "+10" })

@@ -8,10 +8,8 @@ import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.MineEntries.opened
-import com.dralania.mokeng.module.game.GameHomeActivity
 import com.dralania.mokeng.module.game.castle.GameCastleActivity
 import com.dralania.mokeng.module.game.castle.GameHospitalActivity
-import com.dralania.mokeng.module.mine.MineCoinActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,12 +27,7 @@ class GameCastleTest : ServerTest() {
     @Test
     fun curesWoundedThievesAtTheHospital() {
         installProviders()
-        MineEntries.logIn(server, "13800000002")
-        MineEntries.tapOnMineTab("魔坑币")
-        val coin = opened(MineCoinActivity::class.java).get().window.decorView
-        assertTrue(MineEntries.shown(coin, "去赚币"))
-        tap(findText(coin, "去赚币")!!)
-        val home = opened(GameHomeActivity::class.java).get().window.decorView
+        val home = GameEntries.openGame(server).window.decorView
         tap(findText(home, "城堡")!!)
 
         val castle = opened(GameCastleActivity::class.java).get().window.decorView

@@ -1,7 +1,5 @@
 package com.dralania.mokeng
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.widget.TextView
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleRunning
@@ -9,17 +7,14 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.toastText
-import com.dralania.mokeng.MineEntries.opened
-import com.dralania.mokeng.module.game.GameHomeActivity
-import com.dralania.mokeng.module.mine.MineCoinActivity
-import com.dralania.mokeng.widget.GameGridView
+import com.dralania.mokeng.GameEntries.dialogShows
+import com.dralania.mokeng.GameEntries.dialogWith
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * One's own pit on the board → Protective cover: the cover props with their hours; the 24-hour one is dearer
@@ -28,12 +23,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class GameCoverTest : ServerTest() {
 
-    /** The newest dialog on screen showing all these texts (a request's progress dialog may come above it). */
-    private fun dialogWith(vararg text: String) = ShadowDialog.getShownDialogs().reversed().filter { it.isShowing }
-        .mapNotNull { it.window?.decorView }.firstOrNull { d -> text.all { findText(d, it) != null } }
-
-    private fun dialogShows(vararg text: String) = idleRunning { dialogWith(*text) != null }
-
     @Test
     fun coversOwnPitWithABoughtShield() {
         installProviders()
@@ -41,19 +30,9 @@ class GameCoverTest : ServerTest() {
         store.insert("userPits", "up", JsonParser.parseString("""{"id": "upm", "userId": "u2", "pitId": "gp0_1_1", "orderId": "ob3", "l": 1, "price": 20}""").asJsonObject)
         val me = store.byId("users", "u2")
         me.addProperty("mokengCoin", 50)
-        MineEntries.logIn(server, "13800000002")
-        MineEntries.tapOnMineTab("魔坑币")
-        val coin = opened(MineCoinActivity::class.java).get().window.decorView
-        assertTrue(MineEntries.shown(coin, "去赚币"))
-        tap(findText(coin, "去赚币")!!)
-        val home = opened(GameHomeActivity::class.java).get().window.decorView
+        val home = GameEntries.openGame(server).window.decorView
         assertTrue("coins", idleUntil { home.findViewById<TextView>(R.id.game_home_coin).text == "50" })
-        val board = home.findViewById<GameGridView>(R.id.gv)
-        idleUntil { false }
-        val cell = board.width / 3f
-        val t = SystemClock.uptimeMillis()
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell * 0.5f, cell * 0.5f, 0))
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cell * 0.5f, cell * 0.5f, 0))
+        GameEntries.tapCell(home, 0)
 
         assertTrue("own pit", dialogShows("1-1", "Protective cover"))
         val detail = dialogWith("1-1", "Protective cover")!!

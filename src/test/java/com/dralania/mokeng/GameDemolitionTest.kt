@@ -1,25 +1,19 @@
 package com.dralania.mokeng
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
 import com.dralania.mokeng.AppStartTest.Companion.findText
-import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
-import com.dralania.mokeng.MineEntries.opened
-import com.dralania.mokeng.module.game.GameHomeActivity
-import com.dralania.mokeng.module.mine.MineCoinActivity
-import com.dralania.mokeng.widget.GameGridView
+import com.dralania.mokeng.GameEntries.dialogShows
+import com.dralania.mokeng.GameEntries.dialogWith
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * Another's pit on the board → 拆迁: a crew no bigger than the land's value can't set out; a bigger one,
@@ -27,12 +21,6 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class GameDemolitionTest : ServerTest() {
-
-    /** The newest dialog on screen showing all these texts (a request's progress dialog may come above it). */
-    private fun dialogWith(vararg text: String) = ShadowDialog.getShownDialogs().reversed().filter { it.isShowing }
-        .mapNotNull { it.window?.decorView }.firstOrNull { d -> text.all { findText(d, it) != null } }
-
-    private fun dialogShows(vararg text: String) = idleRunning { dialogWith(*text) != null }
 
     @Test
     fun demolishesAnothersPitWithAFigure() {
@@ -42,18 +30,8 @@ class GameDemolitionTest : ServerTest() {
         store.insert("userPits", "up", row("""{"id": "upd", "userId": "u3", "pitId": "gp0_2_1", "l": 1, "price": 20, "safeNum": 2}"""))
         store.insert("gameCastles", "gc", row("""{"userId": "u3", "type": 3, "level": 1, "limitPeople": 2}"""))
         store.insert("gameCastles", "gc", row("""{"id": "gc_u2_2", "userId": "u2", "type": 2, "level": 9, "limitPeople": 130}"""))
-        MineEntries.logIn(server, "13800000002")
-        MineEntries.tapOnMineTab("魔坑币")
-        val coin = opened(MineCoinActivity::class.java).get().window.decorView
-        assertTrue(MineEntries.shown(coin, "去赚币"))
-        tap(findText(coin, "去赚币")!!)
-        val home = opened(GameHomeActivity::class.java).get().window.decorView
-        val board = home.findViewById<GameGridView>(R.id.gv)
-        idleUntil { false }
-        val cell = board.width / 3f
-        val t = SystemClock.uptimeMillis()
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell * 1.5f, cell * 0.5f, 0))
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cell * 1.5f, cell * 0.5f, 0))
+        val home = GameEntries.openGame(server).window.decorView
+        GameEntries.tapCell(home, 1)
 
         assertTrue("another's pit", dialogShows("2-1", "拆迁"))
         tap(findText(dialogWith("2-1", "拆迁")!!, "拆迁")!!)

@@ -1,7 +1,5 @@
 package com.dralania.mokeng
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.widget.SeekBar
 import android.widget.TextView
 import com.dralania.mokeng.AppStartTest.Companion.findText
@@ -10,17 +8,14 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.toastText
-import com.dralania.mokeng.MineEntries.opened
-import com.dralania.mokeng.module.game.GameHomeActivity
-import com.dralania.mokeng.module.mine.MineCoinActivity
-import com.dralania.mokeng.widget.GameGridView
+import com.dralania.mokeng.GameEntries.dialogShows
+import com.dralania.mokeng.GameEntries.dialogWith
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The board game's pit of another player: 侦察 pays the scouts' coins and shows its two guards; Invade sends
@@ -29,12 +24,6 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class GameFieldTest : ServerTest() {
-
-    /** The newest dialog on screen showing all these texts (a request's progress dialog may come above it). */
-    private fun dialogWith(vararg text: String) = ShadowDialog.getShownDialogs().reversed().filter { it.isShowing }
-        .mapNotNull { it.window?.decorView }.firstOrNull { d -> text.all { findText(d, it) != null } }
-
-    private fun dialogShows(vararg text: String) = idleRunning { dialogWith(*text) != null }
 
     @Test
     fun scoutsInvadesAndRecallsThieves() {
@@ -47,21 +36,9 @@ class GameFieldTest : ServerTest() {
         store.insert("gameCastles", "gc", row("""{"userId": "u2", "type": 5, "level": 1, "limitPeople": 1}"""))
         val me = store.byId("users", "u2")
         me.addProperty("mokengCoin", 100)
-        MineEntries.logIn(server, "13800000002")
-        MineEntries.tapOnMineTab("魔坑币")
-        val coin = opened(MineCoinActivity::class.java).get().window.decorView
-        assertTrue(MineEntries.shown(coin, "去赚币"))
-        tap(findText(coin, "去赚币")!!)
-        val home = opened(GameHomeActivity::class.java).get().window.decorView
+        val home = GameEntries.openGame(server).window.decorView
         assertTrue("coins", idleUntil { home.findViewById<TextView>(R.id.game_home_coin).text == "100" })
-        val board = home.findViewById<GameGridView>(R.id.gv)
-        idleUntil { false }
-        val cell = board.width / 3f
-        fun openPit() {
-            val t = SystemClock.uptimeMillis()
-            board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell * 1.5f, cell * 0.5f, 0))
-            board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cell * 1.5f, cell * 0.5f, 0))
-        }
+        fun openPit() = GameEntries.tapCell(home, 1)
 
         openPit()
         assertTrue("another's pit", dialogShows("2-1", "张三工作室", "Unknown"))

@@ -9,13 +9,10 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.toastText
-import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.game.GameBoardMyDialog
 import com.dralania.mokeng.module.game.GameBoardPick1Dialog
 import com.dralania.mokeng.module.game.GameBoardResultDialog
-import com.dralania.mokeng.module.game.GameHomeActivity
 import com.dralania.mokeng.module.game.GameUpgradeDialog
-import com.dralania.mokeng.module.mine.MineCoinActivity
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,12 +36,7 @@ class GameMergeTest : ServerTest() {
         store.insert("orders", "ob", JsonParser.parseString("""{"id": "obm", "userId": "u2", "depositMokeng": 1, "orderMoney": 150}""").asJsonObject)
         for ((id, pit, order) in listOf(Triple("upa", "gp0_1_1", "ob3"), Triple("upb", "gp0_2_1", "obm")))
             store.insert("userPits", "up", JsonParser.parseString("""{"id": "$id", "userId": "u2", "pitId": "$pit", "orderId": "$order", "l": 1, "price": 20}""").asJsonObject)
-        MineEntries.logIn(server, "13800000002")
-        MineEntries.tapOnMineTab("魔坑币")
-        val coin = opened(MineCoinActivity::class.java).get().window.decorView
-        assertTrue(MineEntries.shown(coin, "去赚币"))
-        tap(findText(coin, "去赚币")!!)
-        val game = opened(GameHomeActivity::class.java).get()
+        val game = GameEntries.openGame(server)
         val fm = game.supportFragmentManager
         fun dialog(cls: Class<*>, text: String): View? = fragmentView(fm, cls)?.takeIf { findText(it, text) != null }
 

@@ -1,14 +1,11 @@
 package com.dralania.mokeng
 
 import android.widget.TextView
-import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.game.GameDialogActivity
-import com.dralania.mokeng.module.game.GameHomeActivity
-import com.dralania.mokeng.module.mine.MineCoinActivity
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,12 +27,7 @@ class GameMiningResultTest : ServerTest() {
         fun row(json: String) = JsonParser.parseString(json).asJsonObject
         store.insert("gameMiningResults", "gmr", row("""{"userId": "u2", "name": "魔坑币", "num": 30, "img": "img/coin.png"}"""))
         store.insert("gameMiningResults", "gmr", row("""{"userId": "u2", "name": "升级加速卡", "num": 2, "img": "img/prop2.png"}"""))
-        MineEntries.logIn(server, "13800000002")
-        MineEntries.tapOnMineTab("魔坑币")
-        val coin = opened(MineCoinActivity::class.java).get().window.decorView
-        assertTrue(MineEntries.shown(coin, "去赚币"))
-        tap(findText(coin, "去赚币")!!)
-        opened(GameHomeActivity::class.java)
+        GameEntries.openGame(server)
 
         val first = opened(GameDialogActivity::class.java, clockRuns = true).get()
         assertEquals("魔坑币 x 30", first.findViewById<TextView>(R.id.mining_congratulation_text).text.toString())

@@ -1,8 +1,6 @@
 package com.dralania.mokeng
 
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.dralania.mokeng.AppStartTest.Companion.findText
@@ -10,10 +8,6 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.toastText
-import com.dralania.mokeng.MineEntries.opened
-import com.dralania.mokeng.module.game.GameHomeActivity
-import com.dralania.mokeng.module.mine.MineCoinActivity
-import com.dralania.mokeng.widget.GameGridView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,20 +35,10 @@ class GameSeizeSellTest : ServerTest() {
         installProviders()
         val me = server.store().byId("users", "u2")
         me.addProperty("mokengCoin", 100)
-        MineEntries.logIn(server, "13800000002")
-        MineEntries.tapOnMineTab("魔坑币")
-        val coin = opened(MineCoinActivity::class.java).get().window.decorView
-        assertTrue(MineEntries.shown(coin, "去赚币"))
-        tap(findText(coin, "去赚币")!!)
-        val home = opened(GameHomeActivity::class.java).get().window.decorView
+        val home = GameEntries.openGame(server).window.decorView
         assertTrue("coins", idleUntil { home.findViewById<TextView>(R.id.game_home_coin).text == "100" })
 
-        val board = home.findViewById<GameGridView>(R.id.gv)
-        idleUntil { false }
-        val cell = board.width / 3f
-        val t = SystemClock.uptimeMillis()
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell * 0.5f, cell * 0.5f, 0))
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cell * 0.5f, cell * 0.5f, 0))
+        GameEntries.tapCell(home, 0)
         assertTrue("seize dialog", dialogShows("1-1", "Occupy20"))
         tapInLatestDialog("Occupy20")
         assertTrue("the warehouse's figure", dialogShows("+299.0"))

@@ -2,23 +2,21 @@ package com.dralania.mokeng
 
 import android.widget.TextView
 import com.dralania.mokeng.AppStartTest.Companion.findText
-import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.toastText
+import com.dralania.mokeng.GameEntries.dialogShows
+import com.dralania.mokeng.GameEntries.dialogWith
 import com.dralania.mokeng.MineEntries.opened
-import com.dralania.mokeng.module.game.GameHomeActivity
 import com.dralania.mokeng.module.game.castle.GameCastleActivity
 import com.dralania.mokeng.module.game.castle.GameMainActivity
-import com.dralania.mokeng.module.mine.MineCoinActivity
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The castle's 主城 while it upgrades → speed-up: a 30-minute card bought with coins and used, a second
@@ -26,12 +24,6 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class GameSpeedUpTest : ServerTest() {
-
-    /** The newest dialog on screen showing all these texts (a request's progress dialog may come above it). */
-    private fun dialogWith(vararg text: String) = ShadowDialog.getShownDialogs().reversed().filter { it.isShowing }
-        .mapNotNull { it.window?.decorView }.firstOrNull { d -> text.all { findText(d, it) != null } }
-
-    private fun dialogShows(vararg text: String) = idleRunning { dialogWith(*text) != null }
 
     @Test
     fun speedsUpAnUpgradeWithProps() {
@@ -44,12 +36,7 @@ class GameSpeedUpTest : ServerTest() {
         store.insert("gameUserProps", "gup", row("""{"userId": "u2", "propId": "prop5", "myNum": 1}"""))
         val me = store.byId("users", "u2")
         me.addProperty("mokengCoin", 60)
-        MineEntries.logIn(server, "13800000002")
-        MineEntries.tapOnMineTab("魔坑币")
-        val coin = opened(MineCoinActivity::class.java).get().window.decorView
-        assertTrue(MineEntries.shown(coin, "去赚币"))
-        tap(findText(coin, "去赚币")!!)
-        val home = opened(GameHomeActivity::class.java).get().window.decorView
+        val home = GameEntries.openGame(server).window.decorView
         tap(findText(home, "城堡")!!)
         val castle = opened(GameCastleActivity::class.java).get().window.decorView
         assertTrue(MineEntries.shown(castle, "主城"))

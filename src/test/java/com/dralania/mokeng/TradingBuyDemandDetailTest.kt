@@ -7,9 +7,7 @@ import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.AppStartTest.Companion.toastText
-import com.dralania.mokeng.module.mine.MineWantActivity
 import com.dralania.mokeng.module.newversion.ProductBuyDemandDetailActivity
-import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -28,22 +26,8 @@ class TradingBuyDemandDetailTest : ServerTest() {
     fun showsAWantedBuyDemandAndTakesTheWantBack() {
         installProviders()
         val user = MineEntries.logIn(server, "13800000181")
-        val demand = server.store().insert("buyDemands", "bd", JsonObject().apply {
-            addProperty("userId", "u3"); addProperty("userName", "张三工作室"); addProperty("protoId", "p1")
-            addProperty("protoName", "初音未来 1/7 Racing ver."); addProperty("name", "求购 初音未来 Racing 普通版"); addProperty("skuId", "sku11")
-            addProperty("skuProperties", "普通版 Standard"); addProperty("type", 0); addProperty("price", 780.0); addProperty("state", 1)
-        })
+        val (demand, wants, page) = TradingEntries.openWantedDemand(server, user, "u3", "张三工作室")
         val id = demand["id"].asString
-        server.store().insert("collects", "co", JsonObject().apply {
-            addProperty("userId", user.id); addProperty("targetId", id); addProperty("type", 4)
-        })
-
-        MineEntries.tapOnMineTab("我的想要")
-        val wants = MineEntries.opened(MineWantActivity::class.java).get().window.decorView
-        assertTrue("want listed", idleUntil { findText(wants, "求购 初音未来 Racing 普通版") != null })
-        tap(findText(wants, "求购 初音未来 Racing 普通版")!!)
-
-        val page = MineEntries.opened(ProductBuyDemandDetailActivity::class.java).get()
         val root = page.window.decorView
         assertTrue("detail shown", idleUntil { texts(root).containsAll(listOf("初音未来 1/7 Racing ver.", "张三工作室", "780")) })
         assertEquals(page.getString(R.string.sale), page.findViewById<TextView>(R.id.buy_demand_detail_bottom_btn).text.toString())

@@ -2,15 +2,12 @@ package com.dralania.mokeng
 
 import android.widget.EditText
 import android.widget.TextView
-import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.toastText
-import com.dralania.mokeng.module.mine.MineWantActivity
 import com.dralania.mokeng.module.newversion.ProductBuyDemandDetailActivity
 import com.dralania.mokeng.module.newversion.ProductBuyDemandReadyActivity
-import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,20 +28,7 @@ class TradingBuyDemandEditTest : ServerTest() {
         val user = MineEntries.logIn(server, "13800000002")
         val row = server.store().byId("users", user.id)
         val money = row["money"].asDouble
-        val demand = server.store().insert("buyDemands", "bd", JsonObject().apply {
-            addProperty("userId", user.id); addProperty("userName", user.nickName); addProperty("protoId", "p1")
-            addProperty("protoName", "初音未来 1/7 Racing ver."); addProperty("name", "求购 初音未来 Racing 普通版"); addProperty("skuId", "sku11")
-            addProperty("skuProperties", "普通版 Standard"); addProperty("type", 0); addProperty("price", 780.0); addProperty("bondPrice", 78.0)
-            addProperty("dayLimit", 7); addProperty("state", 1)
-        })
-        server.store().insert("collects", "co", JsonObject().apply {
-            addProperty("userId", user.id); addProperty("targetId", demand["id"].asString); addProperty("type", 4)
-        })
-        MineEntries.tapOnMineTab("我的想要")
-        val wants = MineEntries.opened(MineWantActivity::class.java).get().window.decorView
-        assertTrue(idleUntil { findText(wants, "求购 初音未来 Racing 普通版") != null })
-        tap(findText(wants, "求购 初音未来 Racing 普通版")!!)
-        val page = MineEntries.opened(ProductBuyDemandDetailActivity::class.java).get()
+        val (demand, _, page) = TradingEntries.openWantedDemand(server, user, user.id!!, user.nickName)
         val button = page.findViewById<TextView>(R.id.buy_demand_detail_bottom_btn)
         assertTrue("own demand: edit", idleUntil { button.text.toString() == page.getString(R.string.edit) })
 
