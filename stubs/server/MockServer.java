@@ -1523,7 +1523,7 @@ public final class MockServer {
             String t = r.s("targetId") != null ? r.s("targetId") : r.uid();
             return obj("productNum", store.find("products", p -> t.equals(str(p, "userId"))).size(),
                     "dynamicNum", store.find("posts", p -> t.equals(str(p, "userId"))).size(),
-                    "commentNum", store.find("orderComments", p -> t.equals(str(p, "sellerId"))).size(),
+                    "commentNum", store.find("replies", p -> str(p, "orderId") != null && t.equals(str(p, "sellerId"))).size(),
                     "ownProNum", store.find("orders", p -> t.equals(str(p, "userId"))).size());
         });
         route("/user/getMoney", r -> {
@@ -2517,12 +2517,12 @@ public final class MockServer {
             JsonObject u = r.user();
             return obj("isFirst", integer(u, "nameEdits", 0) == 0 ? 1 : 0, "price", integer(store.config, "nameEditPrice", 0));
         });
-        // A user's home page: the dynamics tab asks with targetId, the evaluations tab with sellerId.
+        // A user's home page: the dynamics tab asks with targetId, the evaluations tab with sellerId (the orders' evaluations the seller received).
         route("/dynamic/getHomeList", r -> posts(r, d -> r.s("targetId") == null || r.s("targetId").equals(str(d, "userId"))));
         route("/orderComment/getList", r -> {
             String seller = r.s("sellerId");
-            return page(sorted(store.find("orderComments", c -> seller == null || seller.equals(str(c, "sellerId"))), "createTimeStamp", true), r)
-                    .stream().map(c -> { JsonObject o = c.deepCopy(); withOwner(o, "userId"); return o; }).collect(Collectors.toList());
+            return page(sorted(store.find("replies", c -> str(c, "orderId") != null && (seller == null || seller.equals(str(c, "sellerId")))), "createTimeStamp", true), r)
+                    .stream().map(c -> { JsonObject o = c.deepCopy(); o.addProperty("type", integer(c, "commentType", 0)); withOwner(o, "userId"); return o; }).collect(Collectors.toList());
         });
     }
 

@@ -5,8 +5,10 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.module.mine.MineEditActivity
 import com.dralania.mokeng.module.mine.MineInfoActivity
+import com.dralania.mokeng.module.reply.EvaluationDetailActivity
 import com.google.gson.JsonObject
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -18,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * 我的 → the profile row → the user's own home page: name and tab counts from the server, the 动态
- * tab lists the user's posts, 评价 the evaluations the user's sales received, 资料 the profile;
+ * tab lists the user's posts, 评价 the evaluations the user's sales received (one opens its detail), 资料 the profile;
  * with no fans the fans entry opens nothing; 编辑资料 opens the profile editor.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,8 +35,9 @@ class MineInfoTest : ServerTest() {
         server.store().insert("posts", "d", JsonObject().apply {
             addProperty("userId", user.id); addProperty("type", 0); addProperty("content", "刚拼好的扎古")
         })
-        server.store().insert("orderComments", "oc", JsonObject().apply {
-            addProperty("sellerId", user.id); addProperty("userId", buyer.id); addProperty("content", "包装很好，发货快"); addProperty("type", 0)
+        val evaluation = server.store().insert("replies", "rp", JsonObject().apply {
+            addProperty("sellerId", user.id); addProperty("userId", buyer.id); addProperty("content", "包装很好，发货快"); addProperty("type", 1)
+            addProperty("orderId", "ob1"); addProperty("targetId", "p1"); addProperty("commentType", 0)
         })
 
         MineEntries.tapOnMineTab(user.nickName!!)
@@ -47,6 +50,9 @@ class MineInfoTest : ServerTest() {
         assertTrue("own post listed", idleUntil { findText(root, "刚拼好的扎古") != null })
         tap(findText(root, "评价 1")!!)
         assertTrue("evaluation listed", idleUntil { findText(root, "包装很好，发货快") != null })
+        tap(findText(root, "包装很好，发货快")!!)
+        val detail = MineEntries.opened(EvaluationDetailActivity::class.java, evaluation["id"].asString).get()
+        assertTrue("its detail", idleUntil { texts(detail.window.decorView).any { it.contains("包装很好，发货快") } })
         tap(findText(root, "资料")!!)
         assertTrue("profile tab", idleUntil { findText(root, "只收高达") != null })
 
