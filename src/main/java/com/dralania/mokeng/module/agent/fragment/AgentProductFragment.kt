@@ -1,6 +1,7 @@
 package com.dralania.mokeng.module.agent.fragment
 
 import com.dralania.mokeng.R
+import com.dralania.mokeng.app.utils.page.PagedListFragment
 import com.dralania.mokeng.app.data.api.service.CommonService
 import com.dralania.mokeng.app.data.entity.AgentProduct
 import com.dralania.mokeng.module.agent.adapter.AgentProductAdapter
@@ -18,6 +19,6 @@ class AgentProductFragment : AgentListFragment<AgentProduct>() {
     override fun product(item: AgentProduct) = item.id?.let { it to (item.type ?: -1) }
 
     companion object {
-        fun newInstance(targetId: String) = AgentProductFragment().apply { arguments = AgentListFragment.agentArguments(targetId) }
+        fun newInstance(targetId: String) = AgentProductFragment().apply { arguments = PagedListFragment.ownerArguments(targetId) }
     }
 }

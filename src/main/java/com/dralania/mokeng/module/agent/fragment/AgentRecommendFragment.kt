@@ -1,6 +1,7 @@
 package com.dralania.mokeng.module.agent.fragment
 
 import com.dralania.mokeng.R
+import com.dralania.mokeng.app.utils.page.PagedListFragment
 import com.dralania.mokeng.app.data.api.service.ProductService
 import com.dralania.mokeng.app.data.entity.ProductInfo
 import com.dralania.mokeng.module.product.adapter.ProductAdapter
@@ -18,6 +19,6 @@ class AgentRecommendFragment : AgentListFragment<ProductInfo>() {
     override fun product(item: ProductInfo) = item.id to item.type
 
     companion object {
-        fun newInstance(targetId: String) = AgentRecommendFragment().apply { arguments = AgentListFragment.agentArguments(targetId) }
+        fun newInstance(targetId: String) = AgentRecommendFragment().apply { arguments = PagedListFragment.ownerArguments(targetId) }
     }
 }
