@@ -1,0 +1,75 @@
+package com.dralania.mokeng
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.fragmentView
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.settle
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.interaction.InteractionCircleFragment
+import com.dralania.mokeng.module.interaction.InteractionCircleHotActivity
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The 圈子 page's 更多 by the hot circles opens 热门圈子: the circles with the most posts first, ten a page,
+ * the next page when the list is scrolled to its end (the page is for logged-in users).
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommunityCircleHotTest : ServerTest() {
+
+    /** The names the hot list's rows show, top to bottom. */
+    private fun names(list: RecyclerView) = (0 until list.childCount).mapNotNull {
+        list.getChildAt(it).findViewById<android.widget.TextView>(R.id.circle_item_name)?.text?.toString()
+    }
+
+    @Test
+    fun pagesTheHotCirclesMostPostsFirst() {
+        installProviders()
+        MineEntries.logIn(server, "13800000002")
+        val resin = server.store().insert("circles", "c", JsonObject().apply { addProperty("name", "Resin kits"); addProperty("intro", "树脂") })
+        repeat(2) {
+            server.store().insert("posts", "d", JsonObject().apply {
+                addProperty("userId", "u2"); addProperty("content", "resin $it"); addProperty("circleId", resin["id"].asString)
+            })
+        }
+        for (n in 1..9) server.store().insert("circles", "c", JsonObject().apply { addProperty("name", "Circle $n") })
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.window.decorView
+        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
+        tap(findText(root, "社区")!!)
+        val tab = { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "圈子") } }
+        assertTrue("circle tab", idleUntil { tab() != null })
+        tap(tab()!!)
+        settle()
+        val more = { fragmentView(main.supportFragmentManager, InteractionCircleFragment::class.java)?.findViewById<View>(R.id.interaction_hot_circle_more) }
+        assertTrue("hot circles' 更多", idleUntil { more()?.isShown == true })
+        tap(more()!!)
+
+        val hot = MineEntries.opened(InteractionCircleHotActivity::class.java).get()
+        assertTrue("title", findText(hot.window.decorView, "Hot circle") != null)
+        val list = hot.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue("first page", idleRunning { list.adapter?.itemCount == 10 })
+        assertEquals(listOf("Resin kits", "GK 爱好者", "Blind box club"), names(list).take(3))
+
+        // Scrolled to its end, the list asks for the second page: the two circles left.
+        list.scrollBy(0, 100_000)
+        assertTrue("second page", idleRunning { list.adapter?.itemCount == 12 })
+        list.scrollBy(0, 100_000)
+        assertTrue("last rows", idleRunning { names(list).takeLast(2) == listOf("Circle 8", "Circle 9") })
+        // Past the end an empty page adds nothing.
+        list.scrollBy(0, 100_000)
+        settle()
+        assertEquals(12, list.adapter?.itemCount)
+    }
+}
