@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -53,6 +54,7 @@ import timber.log.Timber
 class ProductShareActivity : MySupportActivity<IPresenter>(), EasyPermissions.PermissionCallbacks {
 
     var mUserNum: UserHomePageNum? = null
+    @Autowired(name = "KEY_OBJECT")
     lateinit var productShare: ProductShare
 
     private var userInfo: UserInfo? = null
@@ -101,8 +103,8 @@ class ProductShareActivity : MySupportActivity<IPresenter>(), EasyPermissions.Pe
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        // productShare is never assigned in this class. If it was not set before initData runs,
-        // the screen closes instead of crashing on first access.
+        // productShare is injected from the caller's KEY_OBJECT extra before initData. Without
+        // that extra the screen closes instead of crashing on first access.
         if (!::productShare.isInitialized) {
             finish()
             return

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -23,7 +24,7 @@ import com.dralania.mokeng.widget.FontTextView
  */
 class ProductShareDialogActivity : MySupportActivity<IPresenter>() {
 
-
+    @Autowired(name = "KEY_OBJECT")
     lateinit var productShare: ProductShare
 
     override fun initView(savedInstanceState: Bundle?) = R.layout.product_share_dialog_activity
@@ -32,8 +33,8 @@ class ProductShareDialogActivity : MySupportActivity<IPresenter>() {
     }
 
     /**
-     * productShare is never assigned in this class. If nothing set it before initData, the dialog
-     * closes at once instead of throwing on first access.
+     * productShare is injected from the caller's KEY_OBJECT extra before initData. Without that
+     * extra the dialog closes at once instead of throwing on first access.
      */
     override fun initData(savedInstanceState: Bundle?) {
         if (!::productShare.isInitialized) {
