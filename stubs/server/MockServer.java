@@ -2530,7 +2530,9 @@ public final class MockServer {
     private void studioRoutes() {
         route("/prototype/getList", r -> {
             String studio = r.s("studioId", "targetId", "id");
-            List<JsonObject> rows = store.find("prototypes", p -> studio == null || studio.equals(str(p, "studioId")));
+            // The studio by its id, or by its owner's user id (the publish form's picker asks so); a keyword filters the names.
+            List<JsonObject> rows = store.find("prototypes", p -> (studio == null || studio.equals(str(p, "studioId"))
+                    || store.first("studios", x -> studio.equals(str(x, "userId")) && java.util.Objects.equals(str(x, "id"), str(p, "studioId"))) != null) && contains(p, keyword(r), "name"));
             return page(rows, r).stream().map(p -> {
                 JsonObject o = protoOut(p, r.viewerId());
                 JsonObject s = store.byId("studios", str(p, "studioId"));

@@ -61,7 +61,7 @@ class ProductStudioProductActivity : MySupportActivity<IPresenter>(), BaseQuickA
 
     private val mAdapter by lazy { StudioPrototypeAdapter(mList) }
     private val mList by lazy { ArrayList<StudioPrototype>() }
-    private val page by lazy {
+    private val page: IPage by lazy {
         object : Page1() {
             override fun load(pageNumber: Int, size: Int) {
                 val map = hashMapOf<String, Any?>()

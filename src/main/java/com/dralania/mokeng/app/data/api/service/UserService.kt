@@ -111,13 +111,17 @@ interface UserService {
     fun getUserInfoRy(@Query("targetId") targetid: String): Observable<CommonResponse<UserInfo>>
 
     @GET("/prototype/getList")
-    fun studioPrototypeList(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<StudioPrototype>>>
+    fun studioPrototypeList(@QueryMap params: Map<String, Any?>): Observable<CommonResponse<MutableList<StudioPrototype>>>
 
     @GET("/studio/getListV2")
     fun studioListNew(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<StudioInfo>>>
 
     @GET("/stuCategory/getList")
     fun studioCategoryList(@Query("type") type: Int): Observable<CommonResponse<MutableList<StudioCategory>>>
+
+    /** Every studio category (the publish form's studio picker asks without a type). */
+    @GET("/stuCategory/getList")
+    fun studioCategoryList(): Observable<CommonResponse<MutableList<StudioCategory>>>
 
     @GET("/studio/getList")
     fun studioList(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<StudioInfo>>>
