@@ -24,6 +24,10 @@ public class ShadowContainer extends FrameLayout {
         paint.setMaskFilter(new BlurMaskFilter(24f, BlurMaskFilter.Blur.OUTER));
     }
 
+    public int getShadowColor() {
+        return paint.getColor();
+    }
+
     public void setShadowColor(int color) {
         paint.setColor(color);
         invalidate();

@@ -219,7 +219,7 @@ class BountyMKDialog1Activity : MySupportActivity<IPresenter>() {
                     rewardResult.list.forEach {
                         if (it.childType == 4 || it.childType == 5) {
                             repositoryManager.obtainRetrofitService(ProductService::class.java)
-                                    .moLiShare(it.id)
+                                    .moLiShare(it.id!!)
                                     .subscribeOn(Schedulers.io())
                                     .subscribe()
                             return@run
@@ -235,7 +235,7 @@ class BountyMKDialog1Activity : MySupportActivity<IPresenter>() {
                         imgList = mutableListOf(rewardResult.shareImg ?: ""),
                         miniPath = "/pages/details/mocReward/rewardArea?incode=${userInfo?.inviteCode ?: ""}",
                         type = 9,
-                        link = Bitmap.createBitmap(findViewById<ConstraintLayout>(R.id.moli_result_extra_share_layout).width,
+                        bitMap = Bitmap.createBitmap(findViewById<ConstraintLayout>(R.id.moli_result_extra_share_layout).width,
                                 Math.floor(findViewById<ConstraintLayout>(R.id.moli_result_extra_share_layout).width * 0.8).toInt(),
                                 Bitmap.Config.ARGB_8888).also { bitmap ->
                             val canvas: Canvas = Canvas(bitmap)
@@ -312,7 +312,7 @@ class BountyMKDialog1Activity : MySupportActivity<IPresenter>() {
                     // Over 200 ms the sunshine widens from 10dp to 343dp at a fixed 20dp height.
                     // The 300 ms fade runs alongside it, so the fade finishes 100 ms after the
                     // width stops.
-                    val layoutPrams: ObjectAnimator = ObjectAnimator.ofObject(findViewById(R.id.moli_result_sunshine), "layoutParams", evaluator,
+                    val layoutPrams: ObjectAnimator = ObjectAnimator.ofObject(findViewById<ImageView>(R.id.moli_result_sunshine), "layoutParams", evaluator,
                             ViewGroup.LayoutParams(dp2px(10), dp2px(20)),
                             ViewGroup.LayoutParams(dp2px(343), dp2px(20))
                     ).apply {

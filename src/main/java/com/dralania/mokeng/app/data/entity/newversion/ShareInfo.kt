@@ -57,7 +57,8 @@ data class ShareInfo(
     var imgList: MutableList<String>? = null,
     var miniPath: String? = null,
     var link: String? = null,
-    var wxMiniShareType: Int? = null
+    var wxMiniShareType: Int? = null,
+    var text: String? = null
 ) : Serializable {
     /** The lottery screens' form: the share word in place of a bitmap, then type and entry flags. */
     constructor(shareId: String, url: String, title: String, transaction: String?, description: String?, imageUrl: MutableList<String>,
