@@ -123,6 +123,15 @@ final class LuckRoutes {
                     "orderMoney", pay, "couponId", couponId, "items", won));
             return won;
         });
+        // The result screens report a shared prize (an orange or gold one the user has drawn); kept in mlsShares.
+        route.accept("/luckReward/dslShare", r -> {
+            String uid = str(r.user(), "id");
+            String skuId = r.need("targetId");
+            if (store.first("cabinet", c -> uid.equals(str(c, "userId")) && skuId.equals(str(c, "skuId"))) == null)
+                throw new MockServer.ApiError("401", "未抽中该奖品");
+            store.insert("mlsShares", "ms", obj("userId", uid, "targetId", skuId));
+            return null;
+        });
     }
 
     /**
