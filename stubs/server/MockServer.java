@@ -1987,6 +1987,7 @@ public final class MockServer {
         creatorIncomeRoutes();
         coinTaskRoutes();
         secondHandRoutes();
+        transferRoutes();
         // ---------------- a prototype's buy page: spot, warehouse, reserve, presell, transfer, buy demands
         route("/product/v2/getProtoSpot", r -> {
             JsonObject p = store.byId("prototypes", r.need("protoId"));
@@ -3166,6 +3167,45 @@ public final class MockServer {
             store.insert("products", "pr", p);
             return null;
         });
+    }
+
+    /**
+     * A bought item put up for sale (ProductTransferActivity): a paid reserve/pre-sell order listed as a transfer
+     * product (type 4, on its prototype's transfer list) and marked as on transfer (123); a deposited order's item
+     * listed from the warehouse, the order then on the shelf with the product's id.
+     */
+    private void transferRoutes() {
+        route("/product/addTransferProduct", r -> {
+            JsonObject o = myOrder(r, r.need("oldOrderId"));
+            int type = integer(o, "orderType", 0), st = orderState(o);
+            if ((type != 10 && type != 12) || (st != 111 && st != 121)) throw new ApiError("401", "该订单当前状态不可转让");
+            if (integer(o, "reserveCard", 0) == 1) throw new ApiError("401", "已发卡的订单不可转让");
+            JsonObject p = listedItem(r, o, r.d("reservePrice", 0), r.s("remark"));
+            o.addProperty("state", 123);
+            o.addProperty("transProId", str(p, "id"));
+            return null;
+        });
+        route("/product/addMokengHousePro", r -> {
+            JsonObject o = myOrder(r, r.need("baseOrderId"));
+            if (orderState(o) != 142 || integer(o, "shelfState", 0) != 0) throw new ApiError("401", "该订单不在寄存中");
+            if (integer(o, "exprIsPay", 0) != 1) throw new ApiError("401", "请先支付运费");
+            JsonObject p = listedItem(r, o, r.d("presentPrice", 0), r.s("description"));
+            p.addProperty("isMokengHouse", 1);
+            o.addProperty("shelfState", 1);
+            o.addProperty("transProId", str(p, "id"));
+            return null;
+        });
+    }
+
+    /** The order's item as a product for sale at [price] by the order's buyer. */
+    private JsonObject listedItem(Req r, JsonObject o, double price, String remark) {
+        if (price <= 0) throw new ApiError("401", "请填写转让价格");
+        JsonObject p = obj("name", str(o, "pName"), "type", 4, "userId", r.uid(), "publishTargetId", r.uid(), "presentPrice", money(price),
+                "coverPic", str(o, "coverPic"), "picUrls", str(o, "coverPic"), "skuProperties", str(o, "skuProperties"), "protoId", str(o, "protoId"),
+                "oldOrderId", str(o, "id"), "totalStock", 1, "salesNum", 0, "isRecommend", 0, "isSuperVip", 0, "targetVipLevel", 0, "isMokengHouse", 0);
+        if (remark != null && !remark.trim().isEmpty()) p.addProperty("description", remark.trim());
+        p.addProperty("sort", store.table("products").size() + 1);
+        return store.insert("products", "pr", p);
     }
 
     private void orderCommentRoutes() {

@@ -24,7 +24,7 @@ data class OrderDetail(
     var transReserveMoney: Double? = null,
     var aheadMoney: Double = 0.0,
     var orderCode: String? = null,
-    var transRate: Double? = null,
+    var transRate: String? = null,
     var realOrderMoney: Double = 0.0,
     var pName: String? = null,
     var mont: String? = null,

@@ -22,6 +22,7 @@ import androidx.core.widget.addTextChangedListener
 
 import butterknife.OnClick
 
+import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -77,7 +78,9 @@ class ProductTransferActivity : MySupportActivity<IPresenter>() {
      * Exactly which of these is set decides the mode: publish from an order, edit a transfer, or
      * publish/edit a deposit transfer.
      */
+    @Autowired(name = "KEY_OBJECT")
     var order: OrderDetail? = null
+    @Autowired(name = "KEY_OTHER")
     var mDepositInfo: DepositInfo? = null
     var transferDetail: OrderTransferDetail? = null
 
