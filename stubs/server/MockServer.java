@@ -2151,6 +2151,7 @@ public final class MockServer {
         vitalityRoutes();
         badgeRoutes();
         badgeListRoutes();
+        buyDemandPayRoutes();
     }
 
     /**
@@ -2488,8 +2489,77 @@ public final class MockServer {
             o.addProperty("minSellPid", low == null ? "" : str(low, "id"));
             o.addProperty("maxSellPrice", topDemand(str(w, "skuId"), integer(w, "type", 0)));
             o.addProperty("createDateTimeStr", str(w, "createTime"));
+            JsonObject[] ps = findSku(str(w, "skuId"));
+            if (ps != null) o.addProperty("basePrice", num(ps[1], "price", 0));
+            if (ps != null) o.addProperty("expressType", integer(ps[0], "expressType", 0));
+            if (ps != null) o.addProperty("expressPrice", num(ps[0], "expressPrice", 0));
             if (!o.has("orderId")) o.addProperty("orderId", "");
             return o;
+        });
+    }
+
+    /**
+     * Paying the order of a buy demand a seller has met (demand state 2; the seller's sale made the buyer's unpaid order,
+     * table orders with pId the demand's id): the price less the bond and a coupon is due. The balance used is taken at
+     * once and then frozen on the order; when it covers the whole the order is paid and the demand done (state 6),
+     * otherwise the rest goes to the payment stand-ins.
+     */
+    private void buyDemandPayRoutes() {
+        Handler otherCoupon = routes.get("/userCoupon/getOptimalCoupon2");
+        route("/userCoupon/getOptimalCoupon2", r -> {
+            JsonObject o = r.s("orderId") == null ? null : store.byId("orders", r.s("orderId"));
+            JsonObject w = o == null || str(o, "pId") == null ? null : store.byId("buyDemands", str(o, "pId"));
+            if (w == null) return otherCoupon.handle(r);
+            String uid = r.uid();
+            if (!uid.equals(str(o, "userId"))) throw new ApiError("401", "订单不存在");
+            double due = money(num(w, "price", 0) - num(w, "bondPrice", 0));
+            JsonObject best = o.has("couponId") ? store.byId("coupons", str(o, "couponId"))
+                    : store.find("coupons", c -> uid.equals(str(c, "userId")) && !c.has("usedOrderId") && due >= num(c, "totalMoney", 0))
+                    .stream().max(Comparator.comparingDouble(c -> num(c, "discountAmount", 0))).orElse(null);
+            boolean frozen = o.has("balanceMoney");
+            return obj("frozenMoney", frozen ? (Double) num(o, "balanceMoney", 0) : null, "discountAmount", best == null ? null : num(best, "discountAmount", 0),
+                    "couponId", best == null ? null : str(best, "id"), "isPullPay", frozen ? 1 : 0);
+        });
+        route("/product/v2/isDepositMokeng", r -> {
+            JsonObject w = store.byId("buyDemands", r.need("id"));
+            JsonObject p = w == null ? null : store.byId("prototypes", str(w, "protoId"));
+            return p == null ? 0 : integer(p, "depositMokeng", 0);
+        });
+        route("/order/addWantSuppOrder", r -> {
+            JsonObject u = r.user();
+            String uid = str(u, "id");
+            JsonObject o = store.byId("orders", r.need("orderId"));
+            JsonObject w = o == null || str(o, "pId") == null ? null : store.byId("buyDemands", str(o, "pId"));
+            if (w == null || !uid.equals(str(o, "userId")) || integer(w, "state", 1) != 2) throw new ApiError("401", "订单不存在");
+            if (integer(o, "state", 0) != 0) throw new ApiError("401", "订单已支付");
+            boolean deposit = r.i("depositMokeng", 0) == 1;
+            JsonObject addr = r.s("addressId") == null ? null : store.byId("addresses", r.s("addressId"));
+            if (!deposit && (addr == null || !uid.equals(str(addr, "userId")))) throw new ApiError("401", "请选择收货地址");
+            double due = money(num(w, "price", 0) - num(w, "bondPrice", 0));
+            JsonObject coupon = r.s("couponId") == null ? null : store.byId("coupons", r.s("couponId"));
+            if (coupon != null && (!uid.equals(str(coupon, "userId")) || (coupon.has("usedOrderId") && !str(o, "id").equals(str(coupon, "usedOrderId"))) || due < num(coupon, "totalMoney", 0))) coupon = null;
+            double pay = money(Math.max(0, due - (coupon == null ? 0 : num(coupon, "discountAmount", 0))));
+            double balance;
+            if (o.has("balanceMoney")) balance = num(o, "balanceMoney", 0);
+            else {
+                balance = money(Math.min(r.d("balanceMoney", 0), pay));
+                if (balance > num(u, "money", 0)) throw new ApiError("401", "余额不足");
+                u.addProperty("money", money(num(u, "money", 0) - balance));
+                if (balance > 0) moneyRecord(uid, 0, 3, "求购订单支付", balance);
+                o.addProperty("balanceMoney", balance);
+            }
+            if (coupon != null) { coupon.addProperty("usedOrderId", str(o, "id")); o.addProperty("couponId", str(coupon, "id")); }
+            double rest = money(pay - balance);
+            o.addProperty("orderMoney", pay);
+            o.addProperty("realOrderMoney", rest);
+            o.addProperty("state", rest > 0 ? 0 : 1);
+            o.addProperty("depositMokeng", deposit ? 1 : 0);
+            o.addProperty("remark", r.s("remark"));
+            if (addr != null) for (String k : new String[]{"fullAddress", "reciver", "mobile"}) o.addProperty(k, str(addr, k));
+            if (addr != null) o.addProperty("addressId", str(addr, "id"));
+            if (rest <= 0) w.addProperty("state", 6);
+            return obj("orderId", str(o, "id"), "id", str(o, "id"), "baseOrderId", str(o, "id"), "goPay", rest > 0 ? 1 : 0, "type", 0,
+                    "buyCounts", 1, "orderMoney", rest, "orderType", integer(o, "orderType", 31));
         });
     }
 

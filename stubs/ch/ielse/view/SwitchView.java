@@ -64,6 +64,10 @@ public class SwitchView extends View {
         mListener = listener == null ? DEFAULT_LISTENER : listener;
     }
 
+    public OnStateChangedListener getOnStateChangedListener() {
+        return mListener;
+    }
+
     public void setColor(int primary, int off) {
         mColorPrimary = primary;
         mColorOff = off;

@@ -163,6 +163,8 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/base/edit", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.home.EditActivity.class, "/page/base/edit", "PAGE", params("KEY_TYPE", 8, "KEY_NAME", 8, "KEY_OTHER", 8, "KEY_ATTACH", 3), -1, -2147483648));
         atlas.put("/PAGE/prssoduct/buydemand/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.newversion.ProductBuyDemandDetailActivity.class, "/page/prssoduct/buydemand/detail", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));
         atlas.put("/PAGE/prssoduct/buydemand/order", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.BuyDemandHistoryActivity.class, "/page/prssoduct/buydemand/order", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));
+        atlas.put("/PAGE/order/detail/buy", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.BuyDemandHistoryActivity.class, "/page/order/detail/buy", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));
+        atlas.put("/PAGE/buymemand/order", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.BuyDemandOrderActivity.class, "/page/buymemand/order", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));
         atlas.put("/PAGE/game/gongratulation", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.game.GameDialogActivity.class, "/page/game/gongratulation", "PAGE", params("KEY_LIST", 11), -1, -2147483648));
     }
 

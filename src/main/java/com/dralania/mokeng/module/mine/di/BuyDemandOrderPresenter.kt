@@ -236,7 +236,7 @@ class BuyDemandOrderPresenter @Inject constructor(model: BuyDemandOrderContract.
     private fun jumpToPayResult(payType: String? = null) {
         // With no order recorded, or a type 0 order with buyCounts > 1, the generic result page
         // opens without an order id.
-        if (orderInfo == null || (orderInfo!!.type == 0 && orderInfo!!.buyCounts > 1)) {
+        if (orderInfo == null || (orderInfo!!.type == 0 && (orderInfo!!.buyCounts ?: 0) > 1)) {
             ARouter.getInstance().build("/PAGE/prssoduct/operate/result").navigation(mAppManager.topActivity, LoginNavigationCallbackImpl())
             mRootView?.productShare()
         } else if (orderInfo?.orderType == 50) {

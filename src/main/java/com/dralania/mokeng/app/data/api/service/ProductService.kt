@@ -432,6 +432,10 @@ interface ProductService {
         @FieldMap map: Map<String, @JvmSuppressWildcards Any>
     ): Observable<CommonResponse<OrderReturn>>
 
+    /** 1 when the product (a buy demand's order: type 2) may be deposited in the warehouse instead of shipped. */
+    @GET(Api.OrderDepositVisible)
+    fun orderDepositVisible(@Query("id") id: String, @Query("type") type: Int): Observable<CommonResponse<Int>>
+
     /**
      * 卡片快速出售下单
      * @param paymentType 支付类型

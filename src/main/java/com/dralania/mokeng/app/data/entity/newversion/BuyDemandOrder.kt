@@ -20,7 +20,7 @@ data class BuyDemandOrder(
     var supplementOverTimeStamp: Long = 0,
     var supplementPrice: Double = 0.0,
     var expressType: Int? = null,
-    var aheadMoney: Boolean = false,
+    var aheadMoney: Double? = null,
     var minSellPid: String = "",
     var createDateTimeStr: String? = null,
     var maxSellPrice: Double? = null,
