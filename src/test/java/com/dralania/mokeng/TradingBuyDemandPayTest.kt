@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * A seller met the user's buy demand (state 2, its order unpaid): the server's start-up jump (action 32) opens the
  * demand's order record, whose 支付订单 opens the order page. Without an address it is refused; with one, the item,
- * price and address show and the balance pays the price less the bond: the order paid, the demand done.
+ * price and address show and the balance pays the price less the bond: the order paid, the demand done, the record closed.
  */
 @RunWith(RobolectricTestRunner::class)
 class TradingBuyDemandPayTest : ServerTest() {
@@ -69,7 +69,8 @@ class TradingBuyDemandPayTest : ServerTest() {
         val page = opened(BuyDemandOrderActivity::class.java).get()
         val root = page.window.decorView
         assertTrue("item, price and address", idleUntil {
-            texts(root).containsAll(listOf("求购 初音未来 Racing 普通版", "普通版 Standard", "北京市 朝阳区 建国路 1 号")) && texts(root).any { it.endsWith("¥780.0") }
+            texts(root).containsAll(listOf("求购 初音未来 Racing 普通版", "普通版 Standard", "北京市 朝阳区 建国路 1 号")) && texts(root).any { it.endsWith("¥780.0") } &&
+                page.findViewById<TextView>(R.id.proto_order_money_used).text.contains("702")
         })
         tap(page.findViewById(R.id.proto_order_submit))
         tapInDialog(page.getString(R.string.confirm_and_pay))
@@ -78,6 +79,6 @@ class TradingBuyDemandPayTest : ServerTest() {
         assertEquals("北京市 朝阳区 建国路 1 号", order["fullAddress"].asString)
         assertEquals(6, demand["state"].asInt)
         assertEquals(1000.0 - 702.0, row["money"].asDouble, 0.001)
-        assertTrue("the page closed", page.isFinishing)
+        assertTrue("the page and the record closed", page.isFinishing && idleUntil { record.isFinishing })
     }
 }
