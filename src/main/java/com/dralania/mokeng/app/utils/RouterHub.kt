@@ -14,8 +14,8 @@ object RouterHub {
     /** Second auction deposit layout, AuctionBond2Activity. */
     const val PAGE_AUCTIONBOND2 = "$PAGE/auction/bond2"
 
-    /** Order detail for a bought order (siblings: /order/detail/sell, /order/detail/refund). */
-    const val ORDER_DETAIL_BUY = "$PAGE/order/detail/buy"
+    /** A buy demand's order record (BuyDemandOrder under KEY_OBJECT), BuyDemandHistoryActivity. */
+    const val ORDER_DETAIL_BUY = "$PAGE/prssoduct/buydemand/order"
 
     /** Lab "advance" screen, next to /PAGE/lab/center. */
     const val LABADVANCE = "$PAGE/lab/advance"
