@@ -7,13 +7,20 @@ import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tab
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
+import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.MineEntries.logIn
+import com.dralania.mokeng.MineEntries.nextStarted
 import com.dralania.mokeng.MineEntries.opened
+import com.dralania.mokeng.app.removeZero
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.newversion.ProductActivity
 import com.dralania.mokeng.module.newversion.OperateOrderActivity
 import com.dralania.mokeng.module.newversion.ProductOperateActivity
 import com.dralania.mokeng.module.newversion.fragment.ProtoSpotFragment
+import com.dralania.mokeng.module.product.ProductShareActivity
+import com.dralania.mokeng.module.product.ProductShareDialogActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +32,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Buying a spot sku: from the prototype's detail the buy button opens the operate page; on its
  * spot tab the user picks a sku and buys it; the order page shows the default address and places
- * the order paid from the balance.
+ * the order paid from the balance. Paid, the share dialog shows what was bought; 分享 opens the share page (its
+ * WeChat button reports WeChat missing here) and 确定 just closes the dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProductSpotOrderTest : ServerTest() {
@@ -85,5 +93,28 @@ class ProductSpotOrderTest : ServerTest() {
         assertEquals(moneyBefore - sku["price"].asDouble, server.store().byId("users", user.id)["money"].asDouble, 0.001)
         assertEquals(stockBefore - 1, sku["availableStock"].asInt)
         assertTrue("order page closed", idleUntil { order.isFinishing })
+
+        // the share dialog shows the product, its sku and the price paid
+        val intent = nextStarted(ProductShareDialogActivity::class.java)
+        assertTrue("share dialog opened after paying", intent != null)
+        val share = Robolectric.buildActivity(ProductShareDialogActivity::class.java, intent).setup().get()
+        val skuText = sku["skuProperties"].asString
+        val shown = texts(share.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf(name, skuText, sku["price"].asDouble.toString().removeZero())))
+        // 分享 opens the share page with the same product and closes the dialog
+        tap(findText(share.window.decorView, "分享")!!)
+        assertTrue(share.isFinishing)
+        val sharePage = opened(ProductShareActivity::class.java).get()
+        val orders = server.store().find("orders") { it["userId"].asString == user.id }.size
+        assertTrue("share page shows the product, the user and their order count", idleUntil {
+            texts(sharePage.window.decorView).containsAll(listOf(name, skuText, user.nickName!!, sharePage.getString(R.string.collect_index, orders.toString())))
+        })
+        tap(sharePage.findViewById(R.id.share_wechat))
+        assertEquals("您还没有安装微信", toastText())
+        // 确定 on the dialog only closes it
+        val again = Robolectric.buildActivity(ProductShareDialogActivity::class.java, intent).setup().get()
+        tap(findText(again.window.decorView, "确定")!!)
+        assertTrue(again.isFinishing)
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 }
