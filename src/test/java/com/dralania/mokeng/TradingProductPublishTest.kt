@@ -17,10 +17,8 @@ import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.MineEntries.opened
-import com.dralania.mokeng.MineEntries.tapInDialog
 import com.dralania.mokeng.module.home.EditActivity
 import com.dralania.mokeng.module.mine.MineInfoActivity
-import com.dralania.mokeng.module.newversion.TransSecondHandActivity
 import com.dralania.mokeng.module.product.productCreate.ProductLabelActivity
 import com.dralania.mokeng.module.product.productCreate.ProductNewActivity
 import com.dralania.mokeng.module.product.productCreate.ProductPriceActivity
@@ -28,7 +26,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -63,10 +60,7 @@ class TradingProductPublishTest : ServerTest() {
         })
         server.store().byId("users", "u2").addProperty("aliNickName", "Alice的支付宝")
         val user = logIn(server, "13800000002")
-        val market = Robolectric.buildActivity(TransSecondHandActivity::class.java).setup().get()
-        tap(findText(market.window.decorView, market.getString(R.string.trans_second_sell))!!)
-        tapInDialog(market.getString(R.string.proto_sell_secondhand))
-        val form = opened(ProductNewActivity::class.java).get()
+        val form = TradingEntries.openPublishForm()
 
         form.findViewById<EditText>(R.id.product_new_content).setText("EVA 初号机 可动模型")
         val png = File(form.cacheDir, "eva.png")

@@ -9,16 +9,12 @@ import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.MineEntries.opened
-import com.dralania.mokeng.MineEntries.tapInDialog
-import com.dralania.mokeng.module.newversion.TransSecondHandActivity
-import com.dralania.mokeng.module.product.productCreate.ProductNewActivity
 import com.dralania.mokeng.module.product.productCreate.ProductStudioActivity
 import com.dralania.mokeng.module.product.productCreate.ProductStudioProductActivity
 import com.dralania.mokeng.module.product.productCreate.ProductStudioSearchActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -33,10 +29,7 @@ class TradingProductStudioSearchTest : ServerTest() {
     fun findsAStudioByKeywordAndPicksItsPrototype() {
         installProviders()
         logIn(server, "13800000002")
-        val market = Robolectric.buildActivity(TransSecondHandActivity::class.java).setup().get()
-        tap(findText(market.window.decorView, market.getString(R.string.trans_second_sell))!!)
-        tapInDialog(market.getString(R.string.proto_sell_secondhand))
-        val form = opened(ProductNewActivity::class.java).get()
+        val form = TradingEntries.openPublishForm()
         tap(form.findViewById(R.id.product_new_studio_layout))
         tap(opened(ProductStudioActivity::class.java).get().findViewById(R.id.searchClick))
 
