@@ -957,6 +957,7 @@ public final class MockServer {
 
     private void registerRoutes() {
         circleRoutes();
+        circleDetailRoutes();
         // ---------------- start-up (MainActivity)
         route("/banner/getStartAdvert", r -> {
             long now = System.currentTimeMillis();
@@ -2866,6 +2867,116 @@ public final class MockServer {
         });
         // The circles' posts, newest first.
         route("/dynamic/getHotList", r -> posts(r, d -> str(d, "circleId") != null && !str(d, "circleId").isEmpty()));
+    }
+
+    // ---------------- a circle's page: its info and posts, quitting; the owner's settings, applications and members
+    private JsonObject circleNeed(Req r, String... keys) {
+        JsonObject c = store.byId("circles", r.need(keys));
+        if (c == null) throw new ApiError("401", "名人圈不存在");
+        return c;
+    }
+
+    /** The circle for a change only its owner may make. */
+    private JsonObject circleOwned(Req r, String... keys) {
+        String uid = r.uid();
+        JsonObject c = circleNeed(r, keys);
+        if (!uid.equals(str(c, "admin"))) throw new ApiError("401", "只有圈主可以管理名人圈");
+        return c;
+    }
+
+    private JsonObject circleMember(String circleId, String userId) {
+        return store.first("circleMembers", x -> circleId.equals(str(x, "circleId")) && userId.equals(str(x, "userId")) && integer(x, "state", 0) == 3);
+    }
+
+    private void circleDetailRoutes() {
+        route("/circle/getInfo", r -> circleOut(circleNeed(r, "targetId"), r.viewerId()));
+        route("/circle/getDynamicList", r -> {
+            String id = str(circleNeed(r, "targetId"), "id");
+            return posts(r, d -> id.equals(str(d, "circleId")));
+        });
+        // Only a member quits; the membership goes.
+        route("/circle/quit", r -> {
+            String uid = r.uid();
+            String id = str(circleNeed(r, "targetId"), "id");
+            if (circleMember(id, uid) == null) throw new ApiError("401", "未加入该名人圈");
+            store.removeIf("circleMembers", x -> id.equals(str(x, "circleId")) && uid.equals(str(x, "userId")));
+            return null;
+        });
+        // Members, filtered by a keyword on their nick names.
+        route("/circle/getMemberList", r -> {
+            String id = str(circleNeed(r, "targetId"), "id");
+            String kw = keyword(r);
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject m : store.find("circleMembers", x -> id.equals(str(x, "circleId")) && integer(x, "state", 0) == 3)) {
+                JsonObject u = store.byId("users", str(m, "userId"));
+                if (u == null || !contains(u, kw, "nickName")) continue;
+                JsonObject o = userOut(u, r.viewerId());
+                o.addProperty("admin", integer(m, "admin", 0));
+                out.add(o);
+            }
+            return page(out, r);
+        });
+        // The owner changes the circle's intro, review switch, avatar or background.
+        route("/circle/update", r -> {
+            JsonObject c = circleOwned(r, "id");
+            for (String k : new String[]{"intro", "avatar", "bgUrl"}) if (r.s(k) != null) c.addProperty(k, r.s(k));
+            if (r.s("isVerify") != null) c.addProperty("isVerify", r.i("isVerify", 0));
+            return null;
+        });
+        // Applications to the owner's circle: 0 waiting, 1 agreed.
+        route("/circle/getApplyList", r -> {
+            String id = str(circleOwned(r, "targetId"), "id");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject m : store.find("circleMembers", x -> id.equals(str(x, "circleId")) && str(x, "content") != null && !str(x, "content").isEmpty())) {
+                JsonObject u = store.byId("users", str(m, "userId"));
+                out.add(obj("id", str(m, "id"), "userName", str(u, "nickName"), "userAvatar", str(u, "avatar"),
+                        "content", str(m, "content"), "state", integer(m, "state", 0) == 3 ? 1 : 0));
+            }
+            return page(out, r);
+        });
+        // type 1 lets the applicant in; otherwise the application goes and the user may apply again.
+        route("/circle/applyManage", r -> {
+            JsonObject m = store.byId("circleMembers", r.need("id"));
+            if (m == null || integer(m, "state", 0) != 2) throw new ApiError("401", "申请不存在");
+            JsonObject c = store.byId("circles", str(m, "circleId"));
+            if (!r.uid().equals(str(c, "admin"))) throw new ApiError("401", "只有圈主可以管理名人圈");
+            if (r.i("type", 0) == 1) m.addProperty("state", 3);
+            else store.removeIf("circleMembers", x -> x == m);
+            return null;
+        });
+        // The owner makes a member an administrator or takes it back; answers the new flag.
+        route("/circle/setAdmin", r -> {
+            JsonObject c = circleOwned(r, "targetId");
+            JsonObject m = circleMember(str(c, "id"), r.need("userId"));
+            if (m == null) throw new ApiError("401", "未加入该名人圈");
+            int admin = integer(m, "admin", 0) == 1 ? 0 : 1;
+            m.addProperty("admin", admin);
+            return admin;
+        });
+        route("/circle/removeUser", r -> {
+            JsonObject c = circleOwned(r, "targetId");
+            JsonObject m = circleMember(str(c, "id"), r.need("userId"));
+            if (m == null) throw new ApiError("401", "未加入该名人圈");
+            store.removeIf("circleMembers", x -> x == m);
+            return null;
+        });
+        // A member muted for timeLength days.
+        route("/circle/talk", r -> {
+            JsonObject c = circleOwned(r, "circleId");
+            JsonObject m = circleMember(str(c, "id"), r.need("targetUserId"));
+            if (m == null) throw new ApiError("401", "未加入该名人圈");
+            int days = r.i("timeLength", 0);
+            if (days <= 0) throw new ApiError("401", "请选择禁言时长");
+            m.addProperty("muteUntil", System.currentTimeMillis() + days * 86_400_000L);
+            return null;
+        });
+        // One member's posts in the circle.
+        route("/circle/getUserDynamicList", r -> {
+            String id = str(circleNeed(r, "targetId"), "id");
+            String user = r.need("targetUserId");
+            return obj("records", posts(r, d -> id.equals(str(d, "circleId"))),
+                    "total", store.find("posts", d -> id.equals(str(d, "circleId")) && user.equals(str(d, "userId"))).size());
+        });
     }
 
     private void walletRoutes() {

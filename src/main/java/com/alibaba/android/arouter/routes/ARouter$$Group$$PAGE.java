@@ -74,6 +74,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/mine/reserve", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineReserveListActivity.class, "/page/mine/reserve", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/interaction/detail", RouteMeta.build(RouteType.ACTIVITY, InteractionDetailActivity.class, "/page/interaction/detail", "PAGE", params("KEY_ID", 8, "KEY_ATTACH", 0, "KEY_TYPE", 3, "KEY_NAME", 8, "KEY_BOOLEAN", 0), -1, -2147483648));
         atlas.put("/PAGE/interaction/circle/hot", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.interaction.InteractionCircleHotActivity.class, "/page/interaction/circle/hot", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/interaction/circle/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.interaction.InteractionCircleDetailActivity.class, "/page/interaction/circle/detail", "PAGE", params("KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/interaction/expert", RouteMeta.build(RouteType.ACTIVITY, InteractionExpertActivity.class, "/page/interaction/expert", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/dynamic/news", RouteMeta.build(RouteType.ACTIVITY, InteractionNewsActivity.class, "/page/dynamic/news", "PAGE", params("KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/product/reply", RouteMeta.build(RouteType.ACTIVITY, ReplyActivity.class, "/page/product/reply", "PAGE", params("KEY_ID", 8, "KEY_NAME", 8, "KEY_TYPE", 3), -1, -2147483648));

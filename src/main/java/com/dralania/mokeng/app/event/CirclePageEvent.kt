@@ -10,6 +10,16 @@ data class CirclePageEvent(
     var intro: String? = null,
     var day: Int = 0
 ) {
+    @get:JvmName("dismissAllValue") @set:JvmName("dismissAllSet")
+    var dismissAll: Boolean
+        get() = isDismissAll
+        set(value) { isDismissAll = value }
+
+    @get:JvmName("back2MemberListValue") @set:JvmName("back2MemberListSet")
+    var back2MemberList: Boolean
+        get() = isBack2MemberList
+        set(value) { isBack2MemberList = value }
+
     fun isDismissAll(): Boolean = isDismissAll
 
     fun isBack2MemberList(): Boolean = isBack2MemberList

@@ -82,7 +82,7 @@ class CircleApplyListDialog: BottomSheetDialogFragment(), BaseQuickAdapter.OnIte
 
     private fun initView() {
         view!!.findViewById<RecyclerView>(R.id.circle_apply_recycler).layoutManager = LinearLayoutManager(activity)
-        mAdapter.setCircleName(circleName)
+        mAdapter.circleName = circleName
         mAdapter.bindToRecyclerView(view!!.findViewById(R.id.circle_apply_recycler))
         mAdapter.emptyView = EmptyView(activity!!).apply { setMsg(getString(R.string.no_apply)) }
         mAdapter.onItemClickListener = this

@@ -76,8 +76,8 @@ class CircleMemberInteractionDialog : BottomSheetDialogFragment(), BaseQuickAdap
                             val vote = interaction.vote
                             vote?.apply {
                                 optionList.forEach { option ->
-                                    option.setChose(isVote == 1)
-                                    option.setTotalVoteNum(totalVoteNum)
+                                    option.chose = isVote == 1
+                                    option.totalVoteNum = totalVoteNum
                                 }
                             }
                         }

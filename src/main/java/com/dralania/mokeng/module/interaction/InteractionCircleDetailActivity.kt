@@ -35,7 +35,7 @@ import com.dralania.mokeng.module.interaction.di.InteractionCircleDetailContract
 import com.dralania.mokeng.module.interaction.di.InteractionCircleDetailPresenter
 import com.dralania.mokeng.widget.EmptyView
 import com.dralania.mokeng.widget.StudioAgentInfoDialog
-import com.dralania.video.Jzvd
+import cn.jzvd.Jzvd
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import javax.inject.Inject

@@ -10,8 +10,8 @@ data class CircleInfo(
     var avatar: String? = null,
     var intro: String? = null,
     var admin: Int = 0,
-    var applyPersonNum: Int? = null,
-    var personNum: Int? = null,
+    var applyPersonNum: Int = 0,
+    var personNum: Int = 0,
     var isVerify: Int = 0,
     var bgUrl: String? = null
 ) : Serializable

@@ -3,6 +3,6 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class CircleUserInteraction(
-    var records: MutableList<String> = mutableListOf(),
+    var records: MutableList<InteractionInfo> = mutableListOf(),
     var total: Int? = null
 ) : Serializable

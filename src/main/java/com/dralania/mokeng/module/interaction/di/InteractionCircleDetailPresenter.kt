@@ -80,7 +80,7 @@ class InteractionCircleDetailPresenter @Inject constructor(model: InteractionCir
                         it.forEach { interactionInfo ->
                             interactionInfo.vote?.let { vote ->
                                 vote.optionList.forEach { option ->
-                                    option.chose = vote.isVote() == 1
+                                    option.chose = vote.isVote == 1
                                     option.totalVoteNum = vote.totalVoteNum
                                 }
                             }
@@ -255,7 +255,7 @@ class InteractionCircleDetailPresenter @Inject constructor(model: InteractionCir
                 override fun onNext(aBoolean: Boolean) {
                     super.onNext(aBoolean)
                     if (mList[position].isPraise() == 0) {
-                        mList[position].setPlayAnimation(true)
+                        mList[position].playAnimation = true
                         mList[position].praiseNum = mList[position].praiseNum + 1
                     } else {
                         // An unpraise never takes the count below zero.
@@ -346,7 +346,7 @@ class InteractionCircleDetailPresenter @Inject constructor(model: InteractionCir
         if (TextUtils.isEmpty(event.interactionId).not()) {
             for (info in mList) {
                 if (info.id == event.interactionId) {
-                    info.commentNum = event.replyCount
+                    info.setCommentNum(event.replyCount)
                     mAdapter.notifyDataSetChanged()
                     break
                 }

@@ -1,12 +1,15 @@
 package com.dralania.mokeng.app.data.api.service
 
 import com.google.gson.JsonObject
+import com.dralania.mokeng.app.data.entity.CircleApplyUser
 import com.dralania.mokeng.app.data.entity.CircleInfo
+import com.dralania.mokeng.app.data.entity.CircleUserInteraction
 import com.dralania.mokeng.app.data.entity.CommonResponse
 import com.dralania.mokeng.app.data.entity.InteractionInfo
 import com.dralania.mokeng.app.data.entity.NewsInfo
 import com.dralania.mokeng.app.data.entity.Reply
 import com.dralania.mokeng.app.data.entity.ReplyTotal
+import com.dralania.mokeng.app.data.entity.UserExpertInfo
 import com.dralania.mokeng.app.data.entity.newversion.AuthorClockInMonth
 import com.dralania.mokeng.app.data.entity.newversion.AuthorData
 import com.dralania.mokeng.app.data.entity.newversion.AuthorDataWeekly
@@ -248,4 +251,54 @@ interface TopicService {
     //卖家收到的评价（sellerId），与 CommonService.commentList 同一接口
     @GET("/orderComment/getList")
     fun commentList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.CommentInfo>>>
+
+    //名人圈详情，未加入的私密圈答 401
+    @GET("/circle/getInfo")
+    fun circleDetail(@Query("targetId") targetId: String): Observable<CommonResponse<CircleInfo>>
+
+    //名人圈的动态（targetId 为圈子）
+    @GET("/circle/getDynamicList")
+    fun circleDynamic(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<MutableList<InteractionInfo>>>
+
+    //退出名人圈
+    @FormUrlEncoded
+    @POST("/circle/quit")
+    fun circleQuit(@Field("targetId") targetId: String): Observable<CommonResponse<Any>>
+
+    //名人圈成员（targetId，keyword 可选）
+    @GET("/circle/getMemberList")
+    fun circleMemberList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<MutableList<UserExpertInfo>>>
+
+    //圈主修改名人圈（id 与要改的字段）
+    @FormUrlEncoded
+    @POST("/circle/update")
+    fun circleSetting(@FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Observable<CommonResponse<Any>>
+
+    //加入名人圈的申请（targetId 为圈子）
+    @GET("/circle/getApplyList")
+    fun circleApplyList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<MutableList<CircleApplyUser>>>
+
+    //处理申请（id 为申请，type 1 通过、2 拒绝）
+    @FormUrlEncoded
+    @POST("/circle/applyManage")
+    fun circleApplyManage(@Field("id") id: String?, @Field("type") type: Number): Observable<CommonResponse<Any>>
+
+    //设为或取消管理员，结果为新的管理员标记
+    @FormUrlEncoded
+    @POST("/circle/setAdmin")
+    fun circleAdmin(@Field("targetId") targetId: String, @Field("userId") userId: String): Observable<CommonResponse<Int>>
+
+    //移出成员
+    @FormUrlEncoded
+    @POST("/circle/removeUser")
+    fun circleUserRemove(@Field("targetId") targetId: String, @Field("userId") userId: String): Observable<CommonResponse<Any>>
+
+    //禁言成员（circleId，targetUserId，timeLength 天）
+    @FormUrlEncoded
+    @POST("/circle/talk")
+    fun circleTalk(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<Any>>
+
+    //成员在圈内的动态（targetId 为圈子，targetUserId）
+    @GET("/circle/getUserDynamicList")
+    fun circleUserInteraction(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<CircleUserInteraction>>
 }

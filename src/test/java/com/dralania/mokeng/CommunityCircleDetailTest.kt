@@ -1,0 +1,79 @@
+package com.dralania.mokeng
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.fragmentView
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
+import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.settle
+import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.toastText
+import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.interaction.InteractionCircleDetailActivity
+import com.dralania.mokeng.module.interaction.InteractionCircleFragment
+import com.dralania.mokeng.module.interaction.InteractionCircleHotActivity
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * A hot circle's page (圈子 → 更多 → a circle): its name, intro and posts; an open circle is joined with
+ * one tap (kept by the server) and quit after a confirmation.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommunityCircleDetailTest : ServerTest() {
+
+    private fun member() = server.store().first("circleMembers") { it["userId"].asString == "u2" && it["circleId"].asString == "c_box" }
+
+    @Test
+    fun joinsAndQuitsAnOpenCircleFromItsPage() {
+        installProviders()
+        MineEntries.logIn(server, "13800000002")
+        server.store().insert("posts", "d", JsonObject().apply {
+            addProperty("userId", "u3"); addProperty("content", "Box haul of the week"); addProperty("circleId", "c_box")
+        })
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = main.window.decorView
+        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
+        tap(findText(root, "社区")!!)
+        val tab = { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "圈子") } }
+        assertTrue("circle tab", idleUntil { tab() != null })
+        tap(tab()!!)
+        settle()
+        val more = { fragmentView(main.supportFragmentManager, InteractionCircleFragment::class.java)?.findViewById<View>(R.id.interaction_hot_circle_more) }
+        assertTrue("hot circles' 更多", idleUntil { more()?.isShown == true })
+        tap(more()!!)
+        val hot = MineEntries.opened(InteractionCircleHotActivity::class.java).get()
+        val list = hot.findViewById<RecyclerView>(R.id.recyclerView)
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { findText(it, "Blind box club") != null } }
+        assertTrue("hot circle row", idleRunning { row() != null })
+        tap(row()!!)
+
+        val page = MineEntries.opened(InteractionCircleDetailActivity::class.java, "c_box").get()
+        val follow = page.findViewById<TextView>(R.id.circle_follow)
+        assertTrue("circle info", idleRunning { follow.isShown })
+        assertEquals("Blind box club", page.findViewById<TextView>(R.id.circle_name).text.toString())
+        assertTrue(page.findViewById<TextView>(R.id.circle_intro).text.toString().contains("盲盒交流"))
+        val posts = page.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue("the circle's posts", idleRunning { findText(posts, "Box haul of the week") != null })
+        assertEquals(page.getString(R.string.join_in), follow.text.toString())
+
+        tap(follow)
+        assertTrue("joined", idleRunning { follow.text.toString() == page.getString(R.string.joined) })
+        assertEquals(3, member()!!["state"].asInt)
+
+        tap(follow)
+        MineEntries.tapInDialog("确定")
+        assertTrue("quit", idleRunning { page.isFinishing })
+        assertEquals("退出圈子成功", toastText())
+        assertEquals(null, member())
+    }
+}
