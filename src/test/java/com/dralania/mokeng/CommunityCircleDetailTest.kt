@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * A hot circle's page (圈子 → 更多 → a circle): its name, intro and posts; an open circle is joined with
- * one tap (kept by the server) and quit after a confirmation.
+ * one tap (kept by the server) and quit after a confirmation; before joining, posting is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityCircleDetailTest : ServerTest() {
@@ -65,6 +65,10 @@ class CommunityCircleDetailTest : ServerTest() {
         val posts = page.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue("the circle's posts", idleRunning { findText(posts, "Box haul of the week") != null })
         assertEquals(page.getString(R.string.join_in), follow.text.toString())
+        // Before joining, 发布 only says that members post.
+        tap(page.findViewById(R.id.circle_new_dynamic))
+        assertEquals("加入圈子才能发布讨论", toastText())
+        settle()
 
         tap(follow)
         assertTrue("joined", idleRunning { follow.text.toString() == page.getString(R.string.joined) })
