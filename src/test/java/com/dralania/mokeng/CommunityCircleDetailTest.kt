@@ -1,26 +1,19 @@
 package com.dralania.mokeng
 
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dralania.mokeng.AppStartTest.Companion.findText
-import com.dralania.mokeng.AppStartTest.Companion.fragmentView
 import com.dralania.mokeng.AppStartTest.Companion.idleRunning
-import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.settle
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.toastText
-import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.interaction.InteractionCircleDetailActivity
-import com.dralania.mokeng.module.interaction.InteractionCircleFragment
-import com.dralania.mokeng.module.interaction.InteractionCircleHotActivity
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -40,18 +33,7 @@ class CommunityCircleDetailTest : ServerTest() {
             addProperty("userId", "u3"); addProperty("content", "Box haul of the week"); addProperty("circleId", "c_box")
         })
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val root = main.window.decorView
-        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
-        tap(findText(root, "社区")!!)
-        val tab = { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "圈子") } }
-        assertTrue("circle tab", idleUntil { tab() != null })
-        tap(tab()!!)
-        settle()
-        val more = { fragmentView(main.supportFragmentManager, InteractionCircleFragment::class.java)?.findViewById<View>(R.id.interaction_hot_circle_more) }
-        assertTrue("hot circles' 更多", idleUntil { more()?.isShown == true })
-        tap(more()!!)
-        val hot = MineEntries.opened(InteractionCircleHotActivity::class.java).get()
+        val hot = CommunityCircleHotTest.openHotCircles()
         val list = hot.findViewById<RecyclerView>(R.id.recyclerView)
         val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { findText(it, "Blind box club") != null } }
         assertTrue("hot circle row", idleRunning { row() != null })

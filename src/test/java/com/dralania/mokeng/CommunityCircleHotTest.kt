@@ -44,19 +44,7 @@ class CommunityCircleHotTest : ServerTest() {
         }
         for (n in 1..9) server.store().insert("circles", "c", JsonObject().apply { addProperty("name", "Circle $n") })
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val root = main.window.decorView
-        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
-        tap(findText(root, "社区")!!)
-        val tab = { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "圈子") } }
-        assertTrue("circle tab", idleUntil { tab() != null })
-        tap(tab()!!)
-        settle()
-        val more = { fragmentView(main.supportFragmentManager, InteractionCircleFragment::class.java)?.findViewById<View>(R.id.interaction_hot_circle_more) }
-        assertTrue("hot circles' 更多", idleUntil { more()?.isShown == true })
-        tap(more()!!)
-
-        val hot = MineEntries.opened(InteractionCircleHotActivity::class.java).get()
+        val hot = openHotCircles()
         assertTrue("title", findText(hot.window.decorView, "Hot circle") != null)
         val list = hot.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue("first page", idleRunning { list.adapter?.itemCount == 10 })
@@ -71,5 +59,23 @@ class CommunityCircleHotTest : ServerTest() {
         list.scrollBy(0, 100_000)
         settle()
         assertEquals(12, list.adapter?.itemCount)
+    }
+
+    companion object {
+        /** 社区 → 圈子 → 更多 by the hot circles: the hot circles' page. */
+        fun openHotCircles(): InteractionCircleHotActivity {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val root = main.window.decorView
+            assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
+            tap(findText(root, "社区")!!)
+            val tab = { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "圈子") } }
+            assertTrue("circle tab", idleUntil { tab() != null })
+            tap(tab()!!)
+            settle()
+            val more = { fragmentView(main.supportFragmentManager, InteractionCircleFragment::class.java)?.findViewById<View>(R.id.interaction_hot_circle_more) }
+            assertTrue("hot circles' 更多", idleUntil { more()?.isShown == true })
+            tap(more()!!)
+            return MineEntries.opened(InteractionCircleHotActivity::class.java).get()
+        }
     }
 }
