@@ -54,7 +54,9 @@ class GameSpeedUpTest : ServerTest() {
         tap(cards.findViewById(R.id.game_quick_btn1_layout))
         assertTrue("bought for 50", dialogShows("50", "确定"))
         MineEntries.tapButton(dialogWith("50", "确定")!!, "确定")
-        assertTrue("paid", idleUntil { me["mokengCoin"].asInt == 10 })
+        // the app has the answer once it toasts; the next card dialog would close on a late one
+        assertTrue("paid", idleUntil { toastText() == "Accelerate complete" })
+        assertEquals(10, me["mokengCoin"].asInt)
         val leftAfterOne = main["upgradeEnd"].asLong - System.currentTimeMillis()
         assertTrue("half an hour off", leftAfterOne in 150 * 60_000L - 60_000..150 * 60_000L)
 
