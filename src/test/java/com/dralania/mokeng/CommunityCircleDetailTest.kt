@@ -9,6 +9,7 @@ import com.dralania.mokeng.AppStartTest.Companion.settle
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.module.interaction.InteractionCircleDetailActivity
+import com.dralania.mokeng.module.interaction.InteractionCircleMemberActivity
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +19,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * A hot circle's page (圈子 → 更多 → a circle): its name, intro and posts; an open circle is joined with
- * one tap (kept by the server) and quit after a confirmation; before joining, posting is refused.
+ * one tap (kept by the server), its members listed and followed (成员), and quit after a confirmation;
+ * before joining, posting is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityCircleDetailTest : ServerTest() {
@@ -31,6 +33,9 @@ class CommunityCircleDetailTest : ServerTest() {
         MineEntries.logIn(server, "13800000002")
         server.store().insert("posts", "d", JsonObject().apply {
             addProperty("userId", "u3"); addProperty("content", "Box haul of the week"); addProperty("circleId", "c_box")
+        })
+        server.store().insert("circleMembers", "cm", JsonObject().apply {
+            addProperty("userId", "u4"); addProperty("circleId", "c_box"); addProperty("state", 3)
         })
 
         val hot = CommunityCircleHotTest.openHotCircles()
@@ -55,6 +60,18 @@ class CommunityCircleDetailTest : ServerTest() {
         tap(follow)
         assertTrue("joined", idleRunning { follow.text.toString() == page.getString(R.string.joined) })
         assertEquals(3, member()!!["state"].asInt)
+
+        // 成员: the circle's members, each followed from its row.
+        tap(page.findViewById(R.id.circle_apply))
+        val members = MineEntries.opened(InteractionCircleMemberActivity::class.java, "c_box").get()
+        assertEquals("Blind box club", members.findViewById<TextView>(R.id.header_title).text.toString())
+        val rows = members.findViewById<RecyclerView>(R.id.recyclerView)
+        val bob = { (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { findText(it, "Bob评测") != null } }
+        assertTrue("members", idleRunning { bob() != null && findText(rows, "Alice手办控") != null })
+        tap(bob()!!.findViewById(R.id.search_item_btn))
+        assertTrue("followed", idleRunning { findText(bob()!!, members.getString(R.string.already_follow)) != null })
+        assertTrue(server.store().table("follows").any { it["userId"].asString == "u2" && it["targetId"].asString == "u4" })
+        members.finish()
 
         tap(follow)
         MineEntries.tapInDialog("确定")

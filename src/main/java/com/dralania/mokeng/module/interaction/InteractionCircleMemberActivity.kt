@@ -116,7 +116,7 @@ class InteractionCircleMemberActivity : MySupportActivity<IPresenter>(),
     override fun initData(savedInstanceState: Bundle?) {
         // TextUtils.isEmpty treats both null and "" as missing.
         if (TextUtils.isEmpty(circleId)) {
-            this.showToast("没有获取到该圈子ID")
+            showToast(this, "没有获取到该圈子ID")
             finish()
             return
         }
@@ -149,7 +149,7 @@ class InteractionCircleMemberActivity : MySupportActivity<IPresenter>(),
                 }
             }
         } else {
-            this.showToast(R.string.date_error)
+            showToast(this, R.string.date_error)
         }
     }
 
@@ -178,7 +178,7 @@ class InteractionCircleMemberActivity : MySupportActivity<IPresenter>(),
             // passed along.
             PageUtils.roleJumpRouter(activity, data.role, data.id, data.targetId)
         } else {
-            this.showToast(R.string.date_error)
+            showToast(this, R.string.date_error)
         }
     }
 
