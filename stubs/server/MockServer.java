@@ -2652,6 +2652,13 @@ public final class MockServer {
             if (prompts.isEmpty()) throw new ApiError("401", "暂无推荐描述");
             return str(prompts.get(ThreadLocalRandom.current().nextInt(prompts.size())), "text");
         });
+        // The viewer's own drawings, newest (last made) first.
+        route("/aiPaint/aiPaintRecord", r -> {
+            String uid = r.uid();
+            List<JsonObject> rows = store.find("aiImages", x -> uid.equals(str(x, "userId")));
+            Collections.reverse(rows);
+            return page(rows, r).stream().map(this::aiImageOut).collect(Collectors.toList());
+        });
         // No translation service stands in: the prompt goes on as written.
         route("/aiPaint/promptTranslate", r -> r.need("desStr"));
         route("/aiPaint/createAiImage", r -> {

@@ -102,4 +102,22 @@ class LabAiDrawTest : ServerTest() {
         assertTrue("paid drawing", idleUntil { server.store().table("aiImages").any { it["aiDes"].asString == "a castle in the clouds" } })
         assertEquals(15.0, server.store().byId("users", userId)!!["diamond"].asDouble, 0.0)
     }
+
+    /** 历史: the user's own drawings only, newest first; one reopens in the result page with its prompt. */
+    @Test
+    fun theHistoryListsOnesOwnDrawings() {
+        val lab = openDrawTab(0)
+        for (des in listOf("an old lighthouse", "a fox in snow"))
+            server.store().insert("aiImages", "ai", com.google.gson.JsonObject().apply {
+                addProperty("userId", userId); addProperty("aiDes", des); addProperty("imgUrl", "\${BASE}img/x.png")
+            })
+        tap(lab.findViewById(R.id.ai_draw_history))
+        val history = MineEntries.opened(com.dralania.mokeng.module.home.LabAiDrawHistoryActivity::class.java).get().window.decorView
+        assertTrue("own drawings", idleUntil { texts(history).containsAll(listOf("a fox in snow", "an old lighthouse")) })
+        assertTrue("not others'", findText(history, "a cat astronaut on the moon") == null)
+        assertTrue("newest first", texts(history).indexOf("a fox in snow") < texts(history).indexOf("an old lighthouse"))
+        tap(findText(history, "an old lighthouse")!!.parent as View)
+        val detail = MineEntries.opened(LabAiDrawDetailActivity::class.java).get()
+        assertTrue(idleUntil { detail.findViewById<android.widget.TextView>(R.id.ai_draw_detail_key_words).text.toString() == "an old lighthouse" })
+    }
 }

@@ -14,7 +14,13 @@ import com.dralania.mokeng.app.base.MySupportActivity
 import com.dralania.mokeng.app.dp2px
 import com.dralania.mokeng.app.utils.decoration.GridSpacingItemDecoration3
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
+import com.dralania.mokeng.app.data.api.service.CommonService
 import com.dralania.mokeng.app.utils.page.IPage
+import com.dralania.mokeng.app.utils.page.Page1
+import com.dralania.mokeng.app.utils.page.PageSubscriber
+import com.jess.arms.utils.RxLifecycleUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.dralania.mokeng.module.home.adapter.LabAiDrawHistoryAdapter
 import com.dralania.mokeng.widget.EmptyView1
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -32,7 +38,20 @@ class LabAiDrawHistoryActivity : MySupportActivity<IPresenter>(), OnRefreshLoadM
      */
     private val mList: MutableList<LabAiDrawResult> by lazy { mutableListOf<LabAiDrawResult>() }
     private val mAdapter: LabAiDrawHistoryAdapter by lazy { LabAiDrawHistoryAdapter(mList) }
-    private val page: IPage by lazy { IPage { mAdapter } }
+    /** The user's drawings, a page at a time from `/aiPaint/aiPaintRecord`. */
+    private val page: IPage by lazy {
+        object : Page1() {
+            override fun load(pageNumber: Int, size: Int) {
+                repositoryManager.obtainRetrofitService(CommonService::class.java)
+                    .labAiDrawHistory(mutableMapOf("pageNumber" to pageNumber, "pageSize" to size))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map { it.result }
+                    .compose(RxLifecycleUtils.bindToLifecycle(this@LabAiDrawHistoryActivity))
+                    .subscribe(PageSubscriber(errorHandler, this, mList, mAdapter, findViewById(R.id.swipeRefresh)))
+            }
+        }
+    }
     @JvmField
     var remark: String? = null
 
