@@ -2643,8 +2643,9 @@ public final class MockServer {
             JsonObject o = obj("aiSwitch", integer(cfg, "aiSwitch", 0), "freeNum", free, "totalFreeNum", total,
                     "diamondPrice", num(cfg, "diamondPrice", 0), "remark", "今日剩余免费次数 " + free + "/" + total);
             put(o, "styleArr", cfg.has("styleArr") ? cfg.get("styleArr") : new JsonArray());
-            put(o, "aiDynamicList", sorted(store.find("aiImages", x -> !String.valueOf(str(x, "userId")).equals(uid)), "createTime", true)
-                    .stream().limit(10).map(this::aiImageOut).collect(Collectors.toList()));
+            List<JsonObject> others = store.find("aiImages", x -> !String.valueOf(str(x, "userId")).equals(uid));
+            Collections.reverse(others); // newest (last made) first
+            put(o, "aiDynamicList", others.stream().limit(10).map(this::aiImageOut).collect(Collectors.toList()));
             return o;
         });
         route("/aiPaint/randomPrompt", r -> {
