@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class GridSpacingItemDecoration4 extends RecyclerView.ItemDecoration {
 
 	private final int spacing;      // outer left and right edges
-	private final int spaceCenter;  // gap between columns and between rows
+	protected final int spaceCenter;  // gap between columns and between rows
 
 	public GridSpacingItemDecoration4(int spacing, int spaceCenter) {
 		this.spacing = spacing;
@@ -34,6 +34,11 @@ public class GridSpacingItemDecoration4 extends RecyclerView.ItemDecoration {
 
 		outRect.left = column == 0 ? spacing : spaceCenter / 2;
 		outRect.right = lastColumn == spanCount - 1 ? spacing : spaceCenter - spaceCenter / 2;
+		rowOffsets(outRect, SpanLookup.isFirstRow(view, parent, dataPosition, spanCount));
+	}
+
+	/** The space above and below an item: here only spaceCenter below. */
+	protected void rowOffsets(Rect outRect, boolean firstRow) {
 		outRect.bottom = spaceCenter;
 	}
 }
