@@ -3211,6 +3211,19 @@ public final class MockServer {
             return out;
         });
         route("/order/getInfo", r -> orderOut(myOrder(r, r.need("id", "orderId"))));
+        // 出售's picker: the user's orders the transfer page takes (reserve orders, types 10/12, paid in state 111 or 121),
+        // for one prototype when protoId is given; an order with a delivered reserve card is listed and refused on submit
+        route("/order/getTransferList", r -> {
+            String uid = r.uid();
+            String protoId = r.s("protoId");
+            List<JsonObject> rows = store.find("orders", o -> uid.equals(str(o, "userId")) && integer(o, "hidden", 0) == 0
+                    && (integer(o, "orderType", 0) == 10 || integer(o, "orderType", 0) == 12)
+                    && (orderState(o) == 111 || orderState(o) == 121) && (protoId == null || protoId.equals(str(o, "protoId"))));
+            rows.sort(Comparator.comparing((JsonObject o) -> String.valueOf(str(o, "createTime"))).reversed());
+            return rows.stream().map(this::orderOut).map(o -> obj("id", str(o, "id"), "pName", str(o, "pName"), "coverPic", str(o, "coverPic"),
+                    "skuProperties", str(o, "skuProperties"), "buyCounts", integer(o, "buyCounts", 1), "orderMoney", num(o, "orderMoney", 0),
+                    "reserveCard", integer(o, "reserveCard", 0))).collect(Collectors.toList());
+        });
         route("/order/cancelOrder", r -> {
             JsonObject o = myOrder(r, r.need("orderId"));
             if (orderState(o) != 101) throw new ApiError("401", "订单当前状态不可取消");

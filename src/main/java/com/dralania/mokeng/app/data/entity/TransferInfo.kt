@@ -3,6 +3,7 @@ package com.dralania.mokeng.app.data.entity
 import java.io.Serializable
 
 data class TransferInfo(
+    var id: String? = null,
     var pName: String? = null,
     var orderMoney: Double? = null,
     var coverPic: String? = null,

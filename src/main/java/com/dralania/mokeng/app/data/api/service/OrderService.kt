@@ -1,5 +1,6 @@
 package com.dralania.mokeng.app.data.api.service
 
+import com.dralania.mokeng.app.data.api.Api
 import com.dralania.mokeng.app.data.entity.BlindBoxCabinet
 import com.dralania.mokeng.app.data.entity.CommentTotal
 import com.dralania.mokeng.app.data.entity.CommonResponse
@@ -10,6 +11,7 @@ import com.dralania.mokeng.app.data.entity.OrderDetail
 import com.dralania.mokeng.app.data.entity.OrderListInfo
 import com.dralania.mokeng.app.data.entity.OrderReturn
 import com.dralania.mokeng.app.data.entity.RechargeOrder
+import com.dralania.mokeng.app.data.entity.TransferInfo
 import com.dralania.mokeng.app.data.entity.newversion.AliActivity
 import com.dralania.mokeng.app.data.entity.newversion.MoLiRewardResult
 import com.google.gson.JsonObject
@@ -340,6 +342,14 @@ interface OrderService {
     fun orderDetail(
         @Query("id") id: String
     ): Observable<CommonResponse<OrderDetail>>
+
+    /**
+     * 可转让的订单（出售时选择），protoId 为空时不限原型
+     */
+    @GET(Api.OrderTransferList)
+    fun orderTransferList(
+        @QueryMap map: Map<String, @JvmSuppressWildcards Any>
+    ): Observable<CommonResponse<MutableList<TransferInfo>>>
 
     /**
      * 确认收货
