@@ -2830,6 +2830,7 @@ public final class MockServer {
         String id = str(c, "id");
         o.addProperty("personNum", store.find("circleMembers", x -> id.equals(str(x, "circleId")) && integer(x, "state", 0) == 3).size());
         o.addProperty("applyState", applyState(c, viewer));
+        o.addProperty("applyPersonNum", store.find("circleMembers", x -> id.equals(str(x, "circleId")) && integer(x, "state", 0) == 2).size());
         // The row's admin names the circle's owner; the app reads admin as the viewer's rank in it (2 owner, 0 member or none).
         o.addProperty("admin", viewer != null && viewer.equals(str(c, "admin")) ? 2 : 0);
         List<String> pics = new ArrayList<>();
@@ -2974,7 +2975,7 @@ public final class MockServer {
         route("/circle/getUserDynamicList", r -> {
             String id = str(circleNeed(r, "targetId"), "id");
             String user = r.need("targetUserId");
-            return obj("records", posts(r, d -> id.equals(str(d, "circleId"))),
+            return obj("records", posts(r, d -> id.equals(str(d, "circleId")) && user.equals(str(d, "userId"))),
                     "total", store.find("posts", d -> id.equals(str(d, "circleId")) && user.equals(str(d, "userId"))).size());
         });
     }

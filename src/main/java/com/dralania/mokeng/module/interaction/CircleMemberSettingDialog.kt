@@ -140,7 +140,7 @@ class CircleMemberSettingDialog : BottomSheetDialogFragment() {
                                     }
                                 })
                     }
-                })
+                }).show()
             }
         }
     }
