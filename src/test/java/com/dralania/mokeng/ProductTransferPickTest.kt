@@ -43,7 +43,10 @@ class ProductTransferPickTest : ServerTest() {
         tap(findText(root, me.nickName!!)!!)
         val home = opened(UserCenterActivity::class.java, me.id).get()
         val sell = home.findViewById<View>(R.id.userc_btn_sell)
-        assertTrue("出售 on one's own page", idleUntil { sell.visibility == View.VISIBLE })
+        // the profile has loaded once the follow button gives way to 出售 (taps before that only reload it)
+        assertTrue("出售 on one's own page", idleUntil {
+            home.findViewById<View>(R.id.userc_btn_left).visibility == View.GONE && sell.visibility == View.VISIBLE
+        })
         tap(sell)
 
         val picker = opened(TransferPickActivity::class.java).get()
