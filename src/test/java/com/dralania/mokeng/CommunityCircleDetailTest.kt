@@ -35,7 +35,7 @@ class CommunityCircleDetailTest : ServerTest() {
             addProperty("userId", "u3"); addProperty("content", "Box haul of the week"); addProperty("circleId", "c_box")
         })
         server.store().insert("circleMembers", "cm", JsonObject().apply {
-            addProperty("userId", "u4"); addProperty("circleId", "c_box"); addProperty("state", 3)
+            addProperty("userId", "u3"); addProperty("circleId", "c_box"); addProperty("state", 3)
         })
 
         val hot = CommunityCircleHotTest.openHotCircles()
@@ -66,11 +66,12 @@ class CommunityCircleDetailTest : ServerTest() {
         val members = MineEntries.opened(InteractionCircleMemberActivity::class.java, "c_box").get()
         assertEquals("Blind box club", members.findViewById<TextView>(R.id.header_title).text.toString())
         val rows = members.findViewById<RecyclerView>(R.id.recyclerView)
-        val bob = { (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { findText(it, "Bob评测") != null } }
-        assertTrue("members", idleRunning { bob() != null && findText(rows, "Alice手办控") != null })
-        tap(bob()!!.findViewById(R.id.search_item_btn))
-        assertTrue("followed", idleRunning { findText(bob()!!, members.getString(R.string.already_follow)) != null })
-        assertTrue(server.store().table("follows").any { it["userId"].asString == "u2" && it["targetId"].asString == "u4" })
+        val zhang = { (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { findText(it, "张三工作室") != null } }
+        assertTrue("members", idleRunning { zhang() != null && findText(rows, "Alice手办控") != null })
+        assertTrue(findText(zhang()!!, members.getString(R.string.follow)) != null)
+        tap(zhang()!!.findViewById(R.id.search_item_btn))
+        assertTrue("followed", idleRunning { findText(zhang()!!, members.getString(R.string.already_follow)) != null })
+        assertTrue(server.store().table("follows").any { it["userId"].asString == "u2" && it["targetId"].asString == "u3" })
         members.finish()
 
         tap(follow)
