@@ -2154,6 +2154,16 @@ public final class MockServer {
         badgeRoutes();
         badgeListRoutes();
         buyDemandPayRoutes();
+        screenshotRoutes();
+    }
+
+    /** A picture saved from the photo browsers is recorded (its url, the page that opened the browser, the viewer if logged in). */
+    private void screenshotRoutes() {
+        route("/userScreenshotRecord/save", r -> {
+            store.insert("screenshotRecords", "ss", obj("userId", r.viewerId(), "imgUrl", r.need("imgUrl"), "type", r.i("type", 0),
+                    "pageName", r.s("pageName")));
+            return null;
+        });
     }
 
     /**
