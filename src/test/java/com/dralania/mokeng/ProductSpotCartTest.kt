@@ -1,6 +1,7 @@
 package com.dralania.mokeng
 
 import android.view.View
+import com.google.gson.JsonObject
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -40,22 +41,7 @@ class ProductSpotCartTest : ServerTest() {
         val name = proto["name"].asString
         val sku = proto["skuList"].asJsonArray.map { it.asJsonObject }.first { it["availableStock"].asInt > 0 && it["state"].asInt == 2 }
 
-        assertTrue(idleUntil { findText(root, name) != null })
-        tap(findText(root, name)!!)
-        val detail = opened(ProductActivity::class.java, proto["id"].asString).get()
-        assertTrue("detail loaded", idleUntil { texts(detail.window.decorView).contains(name) })
-
-        tap(detail.findViewById(R.id.product_buy))
-        val opIntent = nextStarted(ProductOperateActivity::class.java)!!
-        assertEquals(proto["id"].asString, opIntent.getStringExtra("KEY_ID"))
-        val op = Robolectric.buildActivity(ProductOperateActivity::class.java, opIntent).setup().get()
-        val page = op.window.decorView
-
-        tap(tab(page, op.getString(R.string.spot_goods))!!)
-        // The pager keeps the reserve and pre-sell tabs beside it, which may list the same sku.
-        val spotPage = { op.supportFragmentManager.fragments.firstOrNull { it is ProtoSpotFragment }?.view }
-        assertTrue("the spot tab lists the sku", idleUntil { spotPage()?.let { findText(it, sku["skuProperties"].asString) } != null })
-        val spot = spotPage()!!
+        val (op, spot) = openSpotTab(root, proto, sku["skuProperties"].asString)
         // nothing picked yet: no add-to-cart bar
         assertTrue(!op.findViewById<View>(R.id.bottom_shopping_car).isShown)
 
@@ -69,5 +55,27 @@ class ProductSpotCartTest : ServerTest() {
 
         tap(findText(root, "购物车")!!)
         assertTrue("the cart tab lists it", idleUntil { texts(root).contains(name) && texts(root).contains(sku["skuProperties"].asString) })
+    }
+
+    companion object {
+        /** The home page ([root]) → [proto]'s card → its detail → 购买 → the buy page's spot tab, once it lists [skuName]; the page and the tab's view. */
+        fun openSpotTab(root: View, proto: JsonObject, skuName: String): Pair<ProductOperateActivity, View> {
+            val name = proto["name"].asString
+            assertTrue(idleUntil { findText(root, name) != null })
+            tap(findText(root, name)!!)
+            val detail = opened(ProductActivity::class.java, proto["id"].asString).get()
+            assertTrue("detail loaded", idleUntil { texts(detail.window.decorView).contains(name) })
+
+            tap(detail.findViewById(R.id.product_buy))
+            val opIntent = nextStarted(ProductOperateActivity::class.java)!!
+            assertEquals(proto["id"].asString, opIntent.getStringExtra("KEY_ID"))
+            val op = Robolectric.buildActivity(ProductOperateActivity::class.java, opIntent).setup().get()
+
+            tap(tab(op.window.decorView, op.getString(R.string.spot_goods))!!)
+            // The pager keeps the reserve and pre-sell tabs beside it, which may list the same sku.
+            val spotPage = { op.supportFragmentManager.fragments.firstOrNull { it is ProtoSpotFragment }?.view }
+            assertTrue("the spot tab lists the sku", idleUntil { spotPage()?.let { findText(it, skuName) } != null })
+            return op to spotPage()!!
+        }
     }
 }
