@@ -62,8 +62,8 @@ class CommunityCircleHotTest : ServerTest() {
     }
 
     companion object {
-        /** 社区 → 圈子 → 更多 by the hot circles: the hot circles' page. */
-        fun openHotCircles(): InteractionCircleHotActivity {
+        /** 社区 → 圈子: the home page, its pager settled on the circle tab. */
+        fun openCircleTab(): MainActivity {
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val root = main.window.decorView
             assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
@@ -72,6 +72,12 @@ class CommunityCircleHotTest : ServerTest() {
             assertTrue("circle tab", idleUntil { tab() != null })
             tap(tab()!!)
             settle()
+            return main
+        }
+
+        /** 社区 → 圈子 → 更多 by the hot circles: the hot circles' page. */
+        fun openHotCircles(): InteractionCircleHotActivity {
+            val main = openCircleTab()
             val more = { fragmentView(main.supportFragmentManager, InteractionCircleFragment::class.java)?.findViewById<View>(R.id.interaction_hot_circle_more) }
             assertTrue("hot circles' 更多", idleUntil { more()?.isShown == true })
             tap(more()!!)

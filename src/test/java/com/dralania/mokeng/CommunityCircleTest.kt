@@ -5,13 +5,11 @@ import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
-import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.interaction.InteractionCircleFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -43,15 +41,7 @@ class CommunityCircleTest : ServerTest() {
     fun joinsAnOpenCircleFromTheCirclePage() {
         installProviders()
         val user = MineEntries.logIn(server, "13800000002")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val root = main.window.decorView
-        assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
-        tap(findText(root, "社区")!!)
-        val tab = { main.findViewById<View>(R.id.interaction_indicator)?.let { findText(it, "圈子") } }
-        assertTrue("circle tab", idleUntil { tab() != null })
-        tap(tab()!!)
-        // The pager scrolls to the page on the clock; the page loads once it is shown.
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val main = CommunityCircleHotTest.openCircleTab()
         val page = { circlePage(main.supportFragmentManager) }
         assertTrue("recommended circles", idleUntil { stateOf(page(), "Blind box club")?.text == "Join in" })
 
