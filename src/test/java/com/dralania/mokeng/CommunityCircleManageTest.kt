@@ -35,10 +35,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class CommunityCircleManageTest : ServerTest() {
 
-    private fun membership(user: String) = server.store().first("circleMembers") { it["userId"].asString == user && it["circleId"].asString == "c_box" }
-
-    private fun row(list: RecyclerView, text: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { findText(it, text) != null }
-
     @Test
     fun ownerEditsTheCircleAgreesAnApplicationMutesAndRemovesAMember() {
         installProviders()
@@ -50,16 +46,9 @@ class CommunityCircleManageTest : ServerTest() {
             addProperty("userId", "u3"); addProperty("circleId", "c_box"); addProperty("state", 2); addProperty("content", "想一起开盒")
         })
 
-        val hot = CommunityCircleHotTest.openHotCircles().findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue("hot circle row", idleRunning { row(hot, "Blind box club") != null })
-        tap(row(hot, "Blind box club")!!)
-        val page = MineEntries.opened(InteractionCircleDetailActivity::class.java, "c_box").get()
-        val fm = page.supportFragmentManager
-        assertTrue("circle info", idleRunning { page.findViewById<View>(R.id.circle_follow).isShown })
-
         // 设置: the circle's name, its one member and one waiting application.
-        tap(page.findViewById(R.id.circle_setting))
-        assertTrue("settings", idleRunning { fragmentView(fm, CircleSettingDialog::class.java) != null })
+        val page = openSettings()
+        val fm = page.supportFragmentManager
         val setting = fragmentView(fm, CircleSettingDialog::class.java)!!
         assertEquals("Blind box club", setting.findViewById<TextView>(R.id.circle_setting_name).text.toString())
         assertEquals("查看全部1个成员", setting.findViewById<TextView>(R.id.circle_setting_member).text.toString())
@@ -127,5 +116,23 @@ class CommunityCircleManageTest : ServerTest() {
         assertNull(membership("u4"))
         assertTrue("back to the members", idleRunning { fragmentView(fm, CircleMemberInteractionDialog::class.java) == null && row(members, "Bob评测") == null })
         assertTrue(row(members, "张三工作室") != null)
+    }
+
+    companion object {
+        fun membership(user: String) = server.store().first("circleMembers") { it["userId"].asString == user && it["circleId"].asString == "c_box" }
+
+        fun row(list: RecyclerView, text: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { findText(it, text) != null }
+
+        /** The hot circles → Blind box club → its page's 设置. */
+        fun openSettings(): InteractionCircleDetailActivity {
+            val hot = CommunityCircleHotTest.openHotCircles().findViewById<RecyclerView>(R.id.recyclerView)
+            assertTrue("hot circle row", idleRunning { row(hot, "Blind box club") != null })
+            tap(row(hot, "Blind box club")!!)
+            val page = MineEntries.opened(InteractionCircleDetailActivity::class.java, "c_box").get()
+            assertTrue("circle info", idleRunning { page.findViewById<View>(R.id.circle_follow).isShown })
+            tap(page.findViewById(R.id.circle_setting))
+            assertTrue("settings", idleRunning { fragmentView(page.supportFragmentManager, CircleSettingDialog::class.java) != null })
+            return page
+        }
     }
 }
