@@ -1,5 +1,6 @@
 package com.dralania.mokeng
 
+import android.content.pm.PackageInfo
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -10,6 +11,8 @@ import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.home.ShareDialog
 import com.dralania.mokeng.module.newversion.ProductActivity
+import com.jess.arms.utils.ArmsUtils
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,13 +23,13 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Sharing a prototype: the detail page's share button records "share_click" on the server and
- * opens the share sheet; WeChat is not installed here, so the WeChat channel says so.
+ * opens the share sheet; WeChat is not installed here, so the WeChat channel says so; with QQ installed, QQ gets the link.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProductShareTest : ServerTest() {
 
     @Test
-    fun shareAPrototypeToWeChatWithoutWeChat() {
+    fun shareAPrototypeToWeChatWithoutWeChatThenToQQ() {
         installProviders()
         val user = logIn(server, "13800000001")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -37,12 +40,8 @@ class ProductShareTest : ServerTest() {
         assertTrue(idleUntil { findText(root, name) != null })
         tap(findText(root, name)!!)
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        var intent: android.content.Intent? = null
-        assertTrue(idleUntil {
-            intent = app.nextStartedActivity
-            intent?.component?.className == ProductActivity::class.java.name
-        })
-        val detail = Robolectric.buildActivity(ProductActivity::class.java, intent).setup().get()
+        // The home page may first open a server-pushed jump: the page is the one of the tapped prototype.
+        val detail = MineEntries.opened(ProductActivity::class.java, proto["id"].asString).get()
         assertTrue(idleUntil { texts(detail.window.decorView).contains(name) })
 
         tap(detail.findViewById(R.id.product_share))
@@ -57,5 +56,22 @@ class ProductShareTest : ServerTest() {
         tap(sheet!!.requireView().findViewById(R.id.share_wechat))
         assertTrue("WeChat absent", idleUntil { toastText() == "您还没有安装微信" })
         assertTrue("sheet closed", idleUntil { detail.supportFragmentManager.findFragmentByTag("Share") == null })
+
+        // With QQ installed, 分享到QQ hands it the product's name and link, and keeps what was shared for QQ's answer.
+        shadowOf(detail.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
+        tap(detail.findViewById(R.id.product_share))
+        assertTrue("share sheet again", idleUntil {
+            sheet = detail.supportFragmentManager.findFragmentByTag("Share") as ShareDialog?
+            sheet?.view != null
+        })
+        tap(sheet!!.requireView().findViewById(R.id.share_qq))
+        var sent: android.content.Intent? = null
+        assertTrue("QQ share", idleUntil { sent = app.nextStartedActivity; sent?.`package` == "com.tencent.mobileqq" })
+        assertEquals(android.content.Intent.ACTION_SEND, sent!!.action)
+        val text = sent!!.getStringExtra(android.content.Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.startsWith(name) && text.contains("pId=${proto["id"].asString}"))
+        val extras = ArmsUtils.obtainAppComponentFromContext(detail).extras()
+        assertEquals(proto["id"].asString, extras.get("shareId"))
+        assertEquals(0, extras.get("shareType"))
     }
 }
