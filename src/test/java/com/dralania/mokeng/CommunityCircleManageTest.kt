@@ -11,6 +11,8 @@ import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.toastText
+import com.dralania.mokeng.OrderCommentTest.Companion.installPicker
+import com.dralania.mokeng.OrderCommentTest.Companion.pickPicture
 import com.dralania.mokeng.module.interaction.CircleApplyListDialog
 import com.dralania.mokeng.module.interaction.CircleAuthorizationDialog
 import com.dralania.mokeng.module.interaction.CircleIntroDialog
@@ -27,10 +29,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
- * The owner of a circle (u2 owns c_box) manages it from its page's 设置: the intro (an empty one refused) and the
- * review switch, kept by the server; a waiting application agreed; a member muted for 7 days, then removed.
+ * The owner of a circle (u2 owns c_box) manages it from its page's 设置: the intro (an empty one refused), a new avatar
+ * and the review switch, kept by the server; a waiting application agreed; a member muted for 7 days, then removed.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityCircleManageTest : ServerTest() {
@@ -69,6 +72,16 @@ class CommunityCircleManageTest : ServerTest() {
         assertEquals("每周开盒分享", server.store().byId("circles", "c_box")!!["intro"].asString)
         assertEquals("每周开盒分享", setting.findViewById<TextView>(R.id.circle_setting_intro).text.toString())
         assertTrue("page's intro", idleRunning { page.findViewById<TextView>(R.id.circle_intro).text.contains("每周开盒分享") })
+
+        // 头像: a picture from the system picker, cropped, uploaded to the object store and kept as the circle's avatar.
+        installPicker()
+        tap(setting.findViewById(R.id.circle_setting_avatar_update_layout))
+        assertTrue("picker", idleRunning { shadowOf(page).peekNextStartedActivityForResult() != null })
+        pickPicture(page)
+        assertTrue("avatar kept", idleRunning {
+            val key = server.store().table("ossObjects").singleOrNull()?.get("key")?.asString
+            key != null && server.store().byId("circles", "c_box")!!["avatar"].asString == "https://oss-bucket.example/$key"
+        })
 
         // 入圈审核: joining now needs the owner's review.
         tap(setting.findViewById(R.id.circle_setting_authorization))

@@ -40,26 +40,12 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class OrderCommentTest : ServerTest() {
 
-    /** A system picker that answers with one PNG file. */
-    private fun pickPicture(host: Activity): File {
-        val app = RuntimeEnvironment.getApplication()
-        val file = File(app.cacheDir, "review.png")
-        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val started = shadowOf(host).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.action)
-        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        return file
-    }
-
     @Test
     fun evaluateAReceivedOrderWithAPicture() {
         installProviders()
         logIn(server, "13800000002")
         val order = server.store().byId("orders", "ob4")
-        val picker = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*")
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(picker, ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = "com.android.documentsui"; name = "Picker" }
-        })
+        installPicker()
 
         val row = showRow(page(openOrderList(), 0), order["pName"].asString)
         tap(row.findViewById(R.id.buy_item_detail))
@@ -95,5 +81,26 @@ class OrderCommentTest : ServerTest() {
         tap(detail.findViewById(R.id.order_detail_product_layout))
         val product = opened(ProductActivity::class.java).get()
         assertTrue("evaluation on the product page", idleRunning { texts(product.window.decorView).any { it.contains("做工精致，涂装很棒") } })
+    }
+
+    companion object {
+        /** A system picker app on the device. */
+        fun installPicker() {
+            val picker = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*")
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(picker, ResolveInfo().apply {
+                activityInfo = ActivityInfo().apply { packageName = "com.android.documentsui"; name = "Picker" }
+            })
+        }
+
+        /** A system picker that answers with one PNG file. */
+        fun pickPicture(host: Activity): File {
+            val app = RuntimeEnvironment.getApplication()
+            val file = File(app.cacheDir, "review.png")
+            file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val started = shadowOf(host).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, started.intent.action)
+            shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            return file
+        }
     }
 }
