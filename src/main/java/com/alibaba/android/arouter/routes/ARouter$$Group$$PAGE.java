@@ -136,6 +136,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/agent/home", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.agent.AgentHomeActivity.class, "/page/agent/home", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));
         atlas.put("/PAGE/author/home", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.author.AuthorActivity.class, "/page/author/home", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/author/income", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.author.AuthorIncomeRewardActivity.class, "/page/author/income", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/author/task", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.author.AuthorTaskActivity.class, "/page/author/task", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/auction/new1", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionNewStepOneActivity.class, "/page/auction/new1", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/auction/new2", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionNewStepTwoActivity.class, "/page/auction/new2", "PAGE", params("KEY_OBJECT", 11, "KEY_ATTACH", 11, "KEY_LIST", 11), -1, -2147483648));
         atlas.put("/PAGE/mine/information", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineInfoActivity.class, "/page/mine/information", "PAGE", params("KEY_ID", 8), -1, -2147483648));

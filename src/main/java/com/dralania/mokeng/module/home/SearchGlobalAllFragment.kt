@@ -247,7 +247,7 @@ class SearchGlobalAllFragment : MySupportFragment<SearchGlobalAllPresenter>(), S
                         container.addView(views[8])
                         val rv = search_all_product_blindbox_recycler
                         if (rv.adapter == null) {
-                            rv.layoutManager = MyStaggeredGridLayoutManager(2, OrientationHelper.VERTICAL)
+                            rv.layoutManager = FullyStaggeredGridLayoutManager(2, OrientationHelper.VERTICAL)
                             rv.addItemDecoration(GridSpacingItemDecoration4(ArmsUtils.dip2px(mContext, 11f), ArmsUtils.dip2px(mContext, 7f)))
                             rv.isNestedScrollingEnabled = false
                             mProductAdapter = ProductAdapter1(mProductList)
@@ -260,7 +260,7 @@ class SearchGlobalAllFragment : MySupportFragment<SearchGlobalAllPresenter>(), S
                         container.addView(views[1])
                         val rv = search_all_interaction_recycler
                         if (rv.adapter == null) {
-                            rv.layoutManager = MyStaggeredGridLayoutManager(2, OrientationHelper.VERTICAL)
+                            rv.layoutManager = FullyStaggeredGridLayoutManager(2, OrientationHelper.VERTICAL)
                             rv.addItemDecoration(GridSpacingItemDecoration3(ArmsUtils.dip2px(mContext, 14f), ArmsUtils.dip2px(mContext, 10f)))
                             rv.isNestedScrollingEnabled = false
                             mInteractionAdapter = InteractionAdapter3(mInteractionList)
@@ -370,7 +370,7 @@ class SearchGlobalAllFragment : MySupportFragment<SearchGlobalAllPresenter>(), S
      * Returns the child manager, so fragments shown through it are scoped to this fragment rather
      * than its activity.
      */
-    override fun getMyFragmentManager(): FragmentManager = this.childFragmentManager
+    override val myFragmentManager: FragmentManager get() = this.childFragmentManager
 
     override fun showProduct(blindBoxList: MutableList<ProductInfo>?) {
         // The ids are searched under the fragment's view, so this must run while the view exists

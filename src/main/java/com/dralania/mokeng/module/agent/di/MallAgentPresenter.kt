@@ -33,9 +33,9 @@ constructor(model: MallAgentContract.Model, rootView: MallAgentContract.View) :
     @Inject
     lateinit var mAppManager: AppManager
     @Inject
-    lateinit var mAdapter: MallAgentAdapter
-    @Inject
     lateinit var mList: MutableList<AgentInfo>
+    @Inject
+    lateinit var mAdapter: MallAgentAdapter
 
     private val page: IPage by lazy {
         object : Page1() {

@@ -27,15 +27,15 @@ interface SearchGlobalAllContract {
          */
         fun updateSearchAll(searchAll: SearchAllContainer)
 
-        fun showProduct(blindBoxList: List<ProductInfo>)
+        fun showProduct(blindBoxList: MutableList<ProductInfo>?)
 
-        fun showPrototype(protoList: List<ProtoInfo>)
+        fun showPrototype(protoList: MutableList<ProtoInfo>?)
 
-        fun showSecondHand(secondHandList: List<SearchSecondHand>)
+        fun showSecondHand(secondHandList: MutableList<SearchSecondHand>?)
 
-        fun showLuck(luckList: List<LuckInfo>)
+        fun showLuck(luckList: MutableList<LuckInfo>?)
 
-        fun showUser(userList: List<UserExpertInfo>)
+        fun showUser(userList: MutableList<UserExpertInfo>?)
 
         /**
          * The agent flag tells the view whether the id belongs to an agent entry.
@@ -44,13 +44,13 @@ interface SearchGlobalAllContract {
 
         fun updateCircle(id: String, state: Int)
 
-        fun showCircle(circleList: List<CircleInfo>)
+        fun showCircle(circleList: MutableList<CircleInfo>?)
 
-        fun showStudio(studioList: List<StudioInfo>)
+        fun showStudio(studioList: MutableList<StudioInfo>?)
 
-        fun showAgent(agentList: List<AgentInfo>)
+        fun showAgent(agentList: MutableList<AgentInfo>?)
 
-        fun showInteraction(interactionList: List<InteractionInfo>)
+        fun showInteraction(interactionList: MutableList<InteractionInfo>?)
 
     }
 

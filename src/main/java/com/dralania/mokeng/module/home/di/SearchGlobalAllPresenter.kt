@@ -241,7 +241,7 @@ class SearchGlobalAllPresenter @Inject constructor(model: SearchGlobalAllContrac
                 }
                 val info = adapter.getItem(position) as AgentInfo
                 // Agents are followed by their userId, not by their id.
-                follow(true, info.userId)
+                follow(true, info.userId.orEmpty())
             }
         }
     }

@@ -5,6 +5,7 @@ import com.dralania.mokeng.app.data.entity.CommonResponse
 import com.dralania.mokeng.app.data.entity.InteractionInfo
 import com.dralania.mokeng.app.data.entity.LuckInfo
 import com.dralania.mokeng.app.data.entity.ProductInfo
+import com.dralania.mokeng.app.data.entity.SearchAllContainer
 import com.dralania.mokeng.app.data.entity.StudioInfo
 import com.dralania.mokeng.app.data.entity.UserExpertInfo
 import com.dralania.mokeng.app.data.entity.UserInfo
@@ -64,6 +65,9 @@ interface SearchService {
      */
     @GET("/search/kolInfo")
     fun searchKol(@Query("keyword") keyword: String?): Observable<CommonResponse<UserInfo>>
+
+    @GET("/search/searchAll")
+    fun searchGlobalAll(@Query("keyword") keyword: String): Observable<CommonResponse<SearchAllContainer>>
 
 
 }

@@ -12,6 +12,9 @@ import com.dralania.mokeng.app.data.entity.ReplyTotal
 import com.dralania.mokeng.app.data.entity.UserExpertInfo
 import com.dralania.mokeng.app.data.entity.newversion.AuthorClockInMonth
 import com.dralania.mokeng.app.data.entity.newversion.AuthorData
+import com.dralania.mokeng.app.data.entity.newversion.AuthorGrowUp
+import com.dralania.mokeng.app.data.entity.newversion.AuthorTaskEntity
+import com.dralania.mokeng.app.data.entity.newversion.AuthorVideoCondition
 import com.dralania.mokeng.app.data.entity.newversion.AuthorDataWeekly
 import com.dralania.mokeng.app.data.entity.newversion.AuthorHome
 import com.dralania.mokeng.app.data.entity.newversion.AuthorHotTopic
@@ -188,6 +191,18 @@ interface TopicService {
 
     @GET("/topic/getHotList")
     fun authorHotTopic(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<AuthorHotTopic>>>
+
+    @GET("/creatorInfo/getGrowUp")
+    fun authorGrowUp(): Observable<CommonResponse<AuthorGrowUp>>
+
+    @GET("/creatorInfo/getMissionList")
+    fun authorTask(): Observable<CommonResponse<AuthorTaskEntity>>
+
+    @GET("/creatorInfo/getVideoCondition")
+    fun authorVideoSignUpCondition(): Observable<CommonResponse<MutableList<AuthorVideoCondition>>>
+
+    @POST("/creatorInfo/videoSignUp")
+    fun authorVideoSignUp(): Observable<CommonResponse<Any>>
 
     //资讯动态列表
     @GET("/dynamicZx/getList")

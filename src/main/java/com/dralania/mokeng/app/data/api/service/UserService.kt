@@ -2,6 +2,7 @@ package com.dralania.mokeng.app.data.api.service
 
 import com.dralania.mokeng.app.data.entity.AddressInfo
 import com.dralania.mokeng.app.data.entity.AgentDetail
+import com.dralania.mokeng.app.data.entity.AgentInfo
 import com.dralania.mokeng.app.data.entity.BadgeInfo
 import com.dralania.mokeng.app.data.entity.ChatMemberInfo
 import com.dralania.mokeng.app.data.entity.CommonResponse
@@ -131,6 +132,9 @@ interface UserService {
 
     @GET("/agent/getInfo")
     fun agentDetail(@QueryMap params: Map<String, Any>): Observable<CommonResponse<AgentDetail>>
+
+    @GET("/agent/getList")
+    fun agentList(@QueryMap params: Map<String, *>): Observable<CommonResponse<MutableList<AgentInfo>>>
 
     /**
      * Unlike most list calls here, both parameters are fixed arguments rather than a params map,

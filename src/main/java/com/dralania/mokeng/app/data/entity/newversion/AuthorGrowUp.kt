@@ -3,7 +3,7 @@ package com.dralania.mokeng.app.data.entity.newversion
 import java.io.Serializable
 
 data class AuthorGrowUp(
-    var rights: MutableList<String>? = null,
-    var levelList: MutableList<String> = mutableListOf(),
+    var rights: AuthorRights = AuthorRights(),
+    var levelList: MutableList<AuthorLevel> = mutableListOf(),
     var missionNum: Int? = null
 ) : Serializable
