@@ -65,15 +65,15 @@ class OperateWinActivity : MySupportActivity<IPresenter>() {
             val po = when (extra.type) {
                 1 -> {
                     ProtoOrder(extra.id, 7,
-                            Sku("-1", getString(R.string.auction_goods), coverPic = extra.coverPic, count = 1, price = extra.price, scarcePriceDraft = extra.price, suppPrice = extra.price, name = extra.name),
-                            expressType = extra.expressType, expressPrice = extra.expressPrice?.toDouble()
+                            Sku("-1", getString(R.string.auction_goods), skuPicture = extra.coverPic ?: "", skuNum = 1, price = extra.price, reservePrice = extra.price, supplementPrice = extra.price, productName = extra.name ?: ""),
+                            expressType = extra.expressType ?: 0, expressPrice = extra.expressPrice?.toDouble()
                             ?: 0.0, orderId = extra.orderId)
                 }
                 else -> {
                     ProtoOrder(extra.id, 0,
-                            Sku(extra.skuId, extra.shopSku, coverPic = extra.coverPic, count = 1, price = extra.price, scarcePriceDraft = extra.reservePrice, suppPrice = extra.supplementPrice, name = extra.name, shopSid = extra.reserveCard, advancePrice = extra.reserveAheadPrice, advanceSuppPrice = extra.reserveSuppPrice),
-                            state = extra.state, expressType = extra.expressType, expressPrice = extra.expressPrice?.toDouble()
-                            ?: 0.0, depositDeduct = true)
+                            Sku(extra.skuId, extra.shopSku, skuPicture = extra.coverPic ?: "", skuNum = 1, price = extra.price, reservePrice = extra.reservePrice, supplementPrice = extra.supplementPrice, productName = extra.name ?: "", reserveCard = extra.reserveCard?.toIntOrNull() ?: 0, reserveAheadPrice = extra.reserveAheadPrice, reserveSuppPrice = extra.reserveSuppPrice),
+                            state = extra.state ?: 0, expressType = extra.expressType ?: 0, expressPrice = extra.expressPrice?.toDouble()
+                            ?: 0.0)
                 }
             }
             // The screen closes right after the navigation request, without waiting for its
@@ -84,7 +84,7 @@ class OperateWinActivity : MySupportActivity<IPresenter>() {
         try {
             // Remaining time in whole seconds, truncated: a deadline 90,500 ms away gives 90. It
             // is negative once the deadline has passed.
-            time((extra.payOverTime - System.currentTimeMillis()) / 1000)
+            time((extra.payOverTime!!.toLong() - System.currentTimeMillis()) / 1000)
         } catch (e: Exception) {
         }
     }

@@ -256,7 +256,7 @@ class BountyMK3Activity : MySupportActivity<BountyMK2Presenter>(), BountyMK2Cont
             }
             R.id.bounty_records -> {
                 mDetail?.product?.id?.let { id ->
-                    BountyMKRecordDialog1
+                    BountyMKRecordDialog
                         .newInstance(id)
                         .show(supportFragmentManager, BountyMKRecordDialog::class.simpleName)
                 }

@@ -25,7 +25,7 @@ import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
 import com.dralania.mokeng.module.mine.adapter.LuckyRecordAdapter
 import com.dralania.mokeng.module.product.adapter.BountyPitAdapter1
-import com.dralania.mokeng.module.product.adapter.BountySkuAdapter2
+import com.dralania.mokeng.module.product.adapter.BountySkuAdapter1
 import com.dralania.mokeng.module.product.di.BountyMK4Contract
 import com.dralania.mokeng.module.product.di.BountyMK4Presenter
 import com.dralania.mokeng.module.product.di.DaggerBountyMK4Component
@@ -46,7 +46,7 @@ class BountyMK4Activity : MySupportActivity<BountyMK4Presenter>(), BountyMK4Cont
     lateinit var leftList: MutableList<LuckType>
 
     @Inject
-    lateinit var skuAdapter: BountySkuAdapter2
+    lateinit var skuAdapter: BountySkuAdapter1
 
     @Inject
     lateinit var recordAdapter: LuckyRecordAdapter
@@ -137,7 +137,7 @@ class BountyMK4Activity : MySupportActivity<BountyMK4Presenter>(), BountyMK4Cont
                 mPresenter?.luckResult(pitList[selectedPosition].id)
             }
             R.id.bounty_record -> {
-                BountyMKRecordDialog4.newInstance().show(supportFragmentManager, BountyMKRecordDialog4::class.simpleName)
+                mDetail?.id?.run { BountyMKRecordDialog.newInstance(this).show(supportFragmentManager, BountyMKRecordDialog::class.simpleName) }
             }
         }
     }
@@ -157,12 +157,12 @@ class BountyMK4Activity : MySupportActivity<BountyMK4Presenter>(), BountyMK4Cont
             pitAdapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.zs_recycler))
             pitAdapter.setOnItemChildClickListener { adapter, _, position ->
                 if (pitList[position].state == 0 && detail.state != 0) {
-                    pitList[position].isSelected = true
+                    pitList[position].selected = true
                     adapter.notifyItemChanged(position)
                     // Only one pit can be selected at a time. The old choice is cleared only after
                     // the new one is marked, so tapping the same pit again keeps it selected.
                     if (selectedPosition != -1 && selectedPosition != position) {
-                        pitList[selectedPosition].isSelected = false
+                        pitList[selectedPosition].selected = false
                         adapter.notifyItemChanged(selectedPosition)
                     }
                     selectedPosition = position

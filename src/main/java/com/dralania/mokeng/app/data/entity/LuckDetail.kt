@@ -56,5 +56,6 @@ data class LuckDetail(val id: String? = null,
                       val diamondPrice: Double = 0.0,
                       val diamondNum: Int = 0,
                       val isKing: Int = 0,
-                      val kingUser: KingUser? = null
+                      val kingUser: KingUser? = null,
+                      val userDiamond: Double = 0.0
 ) : Serializable

@@ -40,5 +40,10 @@ data class Product(
     var expressType: Int? = null,
     var expressPrice: Double? = null,
     var protoName: String? = null,
-    var studioUserId: String? = null
+    var studioUserId: String? = null,
+    var paymentType: Int = 0,
+    var studioEditWord: String? = null,
+    var videoUrl: String? = null,
+    var videoHeight: Int = 0,
+    var videoWidth: Int = 0
 ) : Serializable

@@ -178,7 +178,7 @@ public class NewProtoListFragment extends MySupportFragment implements BaseQuick
                 break;
             case R.id.buy_item_detail:
                 ARouter.getInstance().build("/PAGE/order/detail")
-                        .withLong("KEY_ID", info.getId())
+                        .withString("KEY_ID", info.getId())
                         .navigation(getActivity(), new LoginNavigationCallbackImpl());
                 break;
         }

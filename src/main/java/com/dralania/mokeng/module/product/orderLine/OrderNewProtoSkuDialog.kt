@@ -21,6 +21,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.data.api.service.ProductService
 import com.dralania.mokeng.app.data.entity.ProductDetail
+import com.dralania.mokeng.app.data.entity.ReserveInfo
 import com.dralania.mokeng.app.data.entity.UserInfo
 import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.app.utils.FixHeightBottomSheetDialog
@@ -109,8 +110,8 @@ class OrderNewProtoSkuDialog : BottomSheetDialogFragment() {
                 } else {
                     repositoryManager!!
                         .obtainRetrofitService(ProductService::class.java).reserveAdd(product!!.product.id, selectedSku!!.id).subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread()).map { it.result }.subscribe(object : ProgressSubscriber<Int>(activity, errorHandler) {
-                            override fun onNext(t: Int?) {
+                        .observeOn(AndroidSchedulers.mainThread()).map { it.result }.subscribe(object : ProgressSubscriber<ReserveInfo>(activity, errorHandler) {
+                            override fun onNext(t: ReserveInfo?) {
                                 requireView().findViewById<TextView>(R.id.product_sku_sure)?.apply {
                                     OrderNewProtoResultDialog.newInstance(product!!.product.name, selectedSku!!.skuPicture).show(this@OrderNewProtoSkuDialog.activity!!.supportFragmentManager, "Order_Sku_result")
                                     this@OrderNewProtoSkuDialog.dismiss()
@@ -136,7 +137,7 @@ class OrderNewProtoSkuDialog : BottomSheetDialogFragment() {
                     path = x.skuPicture
                     // Pictures ending in gif, in any case, are tagged so the browser can play them
                     // as animations.
-                    if (x.skuPicture.endsWith("gif", true))
+                    if (x.skuPicture?.endsWith("gif", true) == true)
                         mimeType = "image/gif"
                 })
                 // The photo browser opens on the picture of the selected SKU, or on the first one

@@ -79,14 +79,14 @@ class ProductShareDialog2 : BottomSheetDialogFragment(), View.OnClickListener {
                         .withObject("KEY_OBJECT", Product().apply {
                             id = shareInfo.id
                             name = shareInfo.title
-                            coverPic = shareInfo.imageUrl
-                            presentPrice = shareInfo.price
+                            coverPic = shareInfo.imageUrl.firstOrNull()
+                            presentPrice = shareInfo.price?.toDoubleOrNull()
                         }).withString("KEY_TYPE", "${shareInfo.type}")
                         .navigation(activity, LoginNavigationCallbackImpl())
             }
 
-            R.id.share_wechat -> activity?.run { WeiXinHelper.shareToWeiXin(this, shareInfo.title, shareInfo.description, shareInfo.url, 1, shareInfo.imageUrl) }
-            R.id.share_friend -> activity?.run { WeiXinHelper.shareToMiniWX(this, shareInfo.path, shareInfo.title, shareInfo.url, shareInfo.imageUrl) }
+            R.id.share_wechat -> activity?.run { WeiXinHelper.shareToWeiXin(this, shareInfo.title, shareInfo.description, shareInfo.url, 1, shareInfo.imageUrl.firstOrNull()) }
+            R.id.share_friend -> activity?.run { WeiXinHelper.shareToMiniWX(this, shareInfo.path, shareInfo.title, shareInfo.url, shareInfo.imageUrl.firstOrNull()) }
             R.id.share_qq -> activity?.run {
                 ArmsUtils.obtainAppComponentFromContext(activity).also {
                     // Type 4 is recorded as shareType 2 and every other type as 0. QZone records
@@ -96,7 +96,7 @@ class ProductShareDialog2 : BottomSheetDialogFragment(), View.OnClickListener {
                 }
 
                 // Thumbnail is requested resized and compressed through OSS image processing
-                QQHelper.shareUrlToQQ(this, shareInfo.url, shareInfo.title, shareInfo.description, "${shareInfo.imageUrl}?x-oss-process=image/resize,w_100,h_100/quality,Q_50")
+                QQHelper.shareUrlToQQ(this, shareInfo.url, shareInfo.title, shareInfo.description, "${shareInfo.imageUrl.firstOrNull()}?x-oss-process=image/resize,w_100,h_100/quality,Q_50")
             }
             R.id.share_qzone -> activity?.run {
 
@@ -106,7 +106,7 @@ class ProductShareDialog2 : BottomSheetDialogFragment(), View.OnClickListener {
                 }
 
                 // Same 100x100, quality 50 thumbnail as the QQ share.
-                QQHelper.shareUrlToQZone(this, shareInfo.url, shareInfo.title, shareInfo.description, "${shareInfo.imageUrl}?x-oss-process=image/resize,w_100,h_100/quality,Q_50")
+                QQHelper.shareUrlToQZone(this, shareInfo.url, shareInfo.title, shareInfo.description, "${shareInfo.imageUrl.firstOrNull()}?x-oss-process=image/resize,w_100,h_100/quality,Q_50")
             }
             R.id.share_word -> activity?.run {
                 (this.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).apply {

@@ -19,7 +19,7 @@ import com.luck.picture.lib.broadcast.BroadcastManager
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.listener.OnItemClickListener
+import com.dralania.mokeng.app.pictureselector.GridImageAdapter.OnItemClickListener
 import com.luck.picture.lib.tools.ScreenUtils
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.showToast
@@ -152,9 +152,9 @@ class ProductEditActivity : MySupportActivity<ProductEditPresenter>(), ProductEd
         }
 
         productDetail!!.let { detail ->
-            type = detail.product!!.expressType
+            type = detail.product!!.expressType ?: 0
             priceType = detail.product!!.paymentType
-            price = detail.product!!.presentPrice
+            price = detail.product!!.presentPrice ?: 0.0
 
             findViewById<EditText>(R.id.product_new_content).setText(detail.product!!.name)
             // With price 12.5 and type 0 this shows "¥12.50，" followed by the free-postage text.
@@ -163,7 +163,7 @@ class ProductEditActivity : MySupportActivity<ProductEditPresenter>(), ProductEd
             findViewById<TextView>(R.id.product_new_studio).text = detail.product!!.studioEditWord
             // Strips the "<intro label>:" prefix so that only the body text is shown and edited.
             // It is sent back without the prefix.
-            mDesc = detail.product!!.description.replace(getString(R.string.product_intro) + ":", "")
+            mDesc = detail.product!!.description?.replace(getString(R.string.product_intro) + ":", "")
             findViewById<TextView>(R.id.product_new_desc).text = mDesc
             findViewById<TextView>(R.id.product_new_city).text = detail.product!!.proAddress
             // An empty studioId or protoId falls back to id "0" with the "other" label, so the
@@ -357,10 +357,10 @@ class ProductEditActivity : MySupportActivity<ProductEditPresenter>(), ProductEd
             // With no prototype, the four studio/proto fields are left out of the request
             // entirely.
             prototype?.let {
-                params["studioId"] = it.userId
-                params["studioName"] = it.userName
-                params["protoId"] = it.id
-                params["protoName"] = it.name
+                params["studioId"] = it.userId ?: ""
+                params["studioName"] = it.userName ?: ""
+                params["protoId"] = it.id ?: ""
+                params["protoName"] = it.name ?: ""
             }
             params["name"] = findViewById<EditText>(R.id.product_new_content).text.toString().trim { it <= ' ' }
             params["presentPrice"] = price

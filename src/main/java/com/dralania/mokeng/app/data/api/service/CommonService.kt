@@ -480,4 +480,13 @@ interface CommonService {
     @FormUrlEncoded
     @POST(Api.ProductWant)
     fun addWant(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<Int>>
+
+    /** 删除订单 */
+    @FormUrlEncoded
+    @POST("/order/deleteOrder")
+    fun orderDelete(@Field("orderId") orderId: String?, @Field("type") type: Int): Observable<CommonResponse<Any>>
+
+    /** 新品预留列表（the first commit names no path for it: named after /prototype/v2/getTodayList） */
+    @GET("/prototype/v2/getNewProtoList")
+    fun newProtoList(@Query("pageNumber") pageNumber: Int, @Query("pageSize") pageSize: Int): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.NewProtoInfo>>>
 }

@@ -368,4 +368,14 @@ interface OrderService {
     @FormUrlEncoded
     @POST("/order/addOrder")
     fun orderAdd(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<OrderReturn>>
+
+    /** 补款下单：orderId、addressId、balanceMoney、couponId…；goPay 为 0 时余额已付清 */
+    @FormUrlEncoded
+    @POST("/order/addSupplementOrder")
+    fun orderSupplement(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<OrderReturn>>
+
+    /** 预订尾款下单，参数同补款 */
+    @FormUrlEncoded
+    @POST("/order/addReserveSuppOrder")
+    fun orderReserveSupplement(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<OrderReturn>>
 }
