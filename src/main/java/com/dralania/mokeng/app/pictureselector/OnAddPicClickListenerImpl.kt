@@ -13,7 +13,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
  */
 open class OnAddPicClickListenerImpl(
     activity: Activity?,
-    private val mode: Int = SelectMimeType.ofImage(),
+    private var mode: Int = SelectMimeType.ofImage(),
     private val maxSelectNum: Int = 0,
     adapter: GridImageAdapter? = null,
     val listener: OnResultCallbackListener<LocalMedia>? = null
@@ -27,6 +27,9 @@ open class OnAddPicClickListenerImpl(
         this(activity, mode, maxSelectNum, adapter, callback as OnResultCallbackListener<LocalMedia>)
 
     override fun getActivity(): Activity? = host
+
+    /** What the picker offers from now on (pictures, videos or both). */
+    fun setChooseMode(mode: Int) { this.mode = mode }
 
     override fun previewData(): List<LocalMedia> = grid?.data ?: emptyList()
 

@@ -234,7 +234,7 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
         val content = content(
             interactionInfo.content ?: "",
             interactionInfo.topicId,
-            interactionInfo.topicList
+            interactionInfo.topicList?.let { names -> names.zip(interactionInfo.topicId.orEmpty().split(",")) { n, id -> Topic(id, n) }.toMutableList() }
         )
         reply_new_content.setText(content)
 
@@ -252,9 +252,9 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
                     ProtoInfoSmall(
                         it.id,
                         it.coverPic,
-                        it.name,
+                        it.name ?: "",
                         it.price ?: "-",
-                        it.collNum
+                        it.collNum ?: 0
                     )
                 )
             } else {
@@ -262,9 +262,9 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
                     ProtoInfoSmall(
                         it.id,
                         it.coverPic,
-                        it.name,
+                        it.name ?: "",
                         it.price ?: "-",
-                        it.collNum
+                        it.collNum ?: 0
                     )
                 )
             }
@@ -275,7 +275,7 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
             // or deleted, and send() never resends it.
             voteEvent(
                 InteractionVoteDialog.VoteInfo(
-                    it.name,
+                    it.name ?: "",
                     mutableMapOf(),
                     it.optionList.size
                 )

@@ -365,7 +365,7 @@ class DynamicNewVideoActivity : MySupportActivity<DynamicNewVideoPresenter>(), D
                 mProtoInfo?.let {
                     param["relationProtoIds"] = it.id
                 }
-                mPresenter?.replyAdd(param)
+                mPresenter?.replyAdd(param.mapValues { it.value.orEmpty() })
             }
         } else {
             showMessage(event.errorMsg)

@@ -5,7 +5,7 @@ import java.io.Serializable
 data class DynamicInfo(
     var id: String = "",
     var praiseNum: Int = 0,
-    var isPraise: Int? = null,
+    @get:JvmName("getIsPraise") @set:JvmName("setIsPraise") var isPraise: Int? = null,
     var commentNum: Int = 0,
     var userRole: Int? = null,
     var smallUrls: MutableList<String>? = null,

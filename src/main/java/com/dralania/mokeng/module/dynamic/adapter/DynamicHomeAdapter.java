@@ -82,7 +82,7 @@ public class DynamicHomeAdapter extends BaseQuickAdapter<DynamicInfo, BaseViewHo
 
         // The product block needs both a positive pId and a non-empty name. If either is missing,
         // the block is hidden.
-        if (item.getPId() > 0 && !TextUtils.isEmpty(item.getPName())) {
+        if (!TextUtils.isEmpty(item.getPId()) && !TextUtils.isEmpty(item.getPName())) {
             helper.setGone(R.id.dynamic_item_product_layout, true)
                     .setText(R.id.dynamic_item_product_name, item.getPName());
             GlideArms.with(mContext)

@@ -32,6 +32,6 @@ public interface DynamicHomeContract {
          * Emits true once the server call completes; a failed call arrives as an error, never as
          * false.
          */
-        Observable<Boolean> dynamicDelete(long id);
+        Observable<Boolean> dynamicDelete(String id);
     }
 }

@@ -33,7 +33,7 @@ public class DynamicHomeModel extends BaseModel implements DynamicHomeContract.M
         // Network work runs on the io scheduler and results arrive on the main thread, so
         // subscribers can update the adapter directly. The response wrapper is reduced to its
         // result list.
-        return mRepositoryManager.obtainRetrofitService(CommonService.class).dynamicList(params)
+        return mRepositoryManager.obtainRetrofitService(CommonService.class).dynamicHomeList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(baseResponse -> baseResponse.getResult());
@@ -49,7 +49,7 @@ public class DynamicHomeModel extends BaseModel implements DynamicHomeContract.M
     }
 
     @Override
-    public Observable<Boolean> dynamicDelete(long id) {
+    public Observable<Boolean> dynamicDelete(String id) {
         return mRepositoryManager.obtainRetrofitService(CommonService.class).dynamicDelete(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

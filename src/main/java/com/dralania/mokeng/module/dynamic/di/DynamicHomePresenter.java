@@ -154,7 +154,7 @@ public class DynamicHomePresenter extends BasePresenter<DynamicHomeContract.Mode
                     // Only an item with no comments opens the new-reply page; otherwise this click
                     // does nothing.
                     if (mList.get(position).getCommentNum() == 0) {
-                        ARouter.getInstance().build("/PAGE/product/reply/new").withLong("KEY_ID", info.getId()).navigation(mAppManager.getTopActivity(), new LoginNavigationCallbackImpl());
+                        ARouter.getInstance().build("/PAGE/product/reply/new").withString("KEY_ID", info.getId()).navigation(mAppManager.getTopActivity(), new LoginNavigationCallbackImpl());
                     }
                     break;
                 case R.id.dynamic_item_delete:
@@ -172,7 +172,7 @@ public class DynamicHomePresenter extends BasePresenter<DynamicHomeContract.Mode
                     break;
                 case R.id.dynamic_item_product_layout:
                     // Navigates by the item's product id, not by the dynamic's own id.
-                    ARouter.getInstance().build("/PAGE/product/detail").withLong("KEY_ID", info.getPId()).navigation();
+                    ARouter.getInstance().build("/PAGE/product/detail").withString("KEY_ID", info.getPId()).navigation();
                     break;
             }
         } else {

@@ -50,7 +50,7 @@ class DynamicNewVideoPresenter @Inject constructor(model: DynamicNewVideoContrac
                         val txt = t["shenheText"].asString
                         if (txt.isNotEmpty()) {
                             if (mAppManager.topActivity != null) {
-                                showToast(mAppManager.topActivity!!, t["shenheText"].asString, 3000)
+                                showToast(t["shenheText"].asString, 3000)
                             } else {
                                 mRootView.showMessage(t["shenheText"].asString)
                             }
@@ -76,7 +76,7 @@ class DynamicNewVideoPresenter @Inject constructor(model: DynamicNewVideoContrac
             .subscribe(object : ProgressSubscriber<List<Topic>>(mAppManager.topActivity, mErrorHandler) {
                 override fun onNext(t: List<Topic>) {
                     super.onNext(t)
-                    mRootView.updateTopic(t)
+                    mRootView.updateTopic(t.toMutableList())
                 }
             })
     }

@@ -4,6 +4,7 @@ import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.mvp.BaseModel
 import com.dralania.mokeng.app.data.api.service.CommonService
+import com.dralania.mokeng.app.data.api.service.OrderService
 import com.dralania.mokeng.app.data.entity.CommentTotal
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,7 +21,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     override fun replyAdd(map: Map<String, *>): Observable<Boolean> {
         // The request runs on io and results arrive on main, so subscribers may touch views
         // directly.
-        return mRepositoryManager.obtainRetrofitService(CommonService::class.java)
+        return mRepositoryManager.obtainRetrofitService(OrderService::class.java)
                 .orderCommentAdd(map as Map<String, Any>)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -31,7 +32,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     // If the response has a null result, the map step fails with a NullPointerException through
     // onError.
     override fun commentDetail(id: String): Observable<CommentTotal> {
-        return mRepositoryManager.obtainRetrofitService(CommonService::class.java)
+        return mRepositoryManager.obtainRetrofitService(OrderService::class.java)
                 .orderCommentDetail(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -49,14 +49,14 @@ constructor(model: EvaluationDetailContract.Model, rootView: EvaluationDetailCon
                         mRootView.updateCount(replyTotal)
                         // Images are updated only when smallUrls is non-empty. picUrls is passed
                         // alongside it unchecked.
-                        if (replyTotal.base!!.smallUrls != null && replyTotal.base!!.smallUrls.size > 0) {
-                            mRootView.updateImages(replyTotal.base!!.smallUrls, replyTotal.base!!.picUrls)
+                        if (replyTotal.base!!.smallUrls != null && replyTotal.base!!.smallUrls!!.size > 0) {
+                            mRootView.updateImages(replyTotal.base!!.smallUrls!!, replyTotal.base!!.picUrls)
                         }
 
                         // The list is refilled in place rather than reassigned, so the injected
                         // instance keeps its identity.
                         mList.clear()
-                        mList.addAll(replyTotal.records)
+                        mList.addAll(replyTotal.records.orEmpty())
 
                         mAdapter.notifyDataSetChanged()
                     }

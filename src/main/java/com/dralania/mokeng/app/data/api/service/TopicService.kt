@@ -68,6 +68,10 @@ interface TopicService {
     @GET("/topic/getList")
     fun topicList(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<Topic>>>
 
+    /** The signature a video upload to the cloud VOD needs (no path in the first commit; named after its neighbours). */
+    @GET("/dynamic/getVideoSign")
+    fun videoSignature(): Observable<CommonResponse<String>>
+
     @FormUrlEncoded
     @POST("/topic/addTopic")
     fun topicNew(@Field("name") name: String): Observable<CommonResponse<Topic>>
