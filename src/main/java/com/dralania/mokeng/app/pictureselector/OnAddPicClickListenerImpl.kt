@@ -26,6 +26,13 @@ open class OnAddPicClickListenerImpl(
     constructor(activity: Activity?, mode: Int = SelectMimeType.ofImage(), maxSelectNum: Int = 0, adapter: GridImageAdapter? = null, callback: MyResultCallback) :
         this(activity, mode, maxSelectNum, adapter, callback as OnResultCallbackListener<LocalMedia>)
 
+    /** A callback of the v2 listener type, handed the same pick. */
+    constructor(activity: Activity?, mode: Int, maxSelectNum: Int, adapter: GridImageAdapter?, callback: com.luck.picture.lib.listener.OnResultCallbackListener<LocalMedia>) :
+        this(activity, mode, maxSelectNum, adapter, object : OnResultCallbackListener<LocalMedia> {
+            override fun onResult(result: java.util.ArrayList<LocalMedia>) = callback.onResult(result)
+            override fun onCancel() = callback.onCancel()
+        })
+
     override fun getActivity(): Activity? = host
 
     override fun previewData(): List<LocalMedia> = grid?.data ?: emptyList()

@@ -54,19 +54,19 @@ class BuyDemandHistoryHomeActivity :MySupportActivity<IPresenter>(){
                 simplePagerTitleView.setTextColor(commonNavigator.resources.getColor(R.color.custom_gray_light))
                 simplePagerTitleView.setClipColor(commonNavigator.resources.getColor(R.color.custom_black))
                 simplePagerTitleView.text = title[index]
-                simplePagerTitleView.textSize = 14f.dp2px()
+                simplePagerTitleView.textSize = 14f.dp2px().toFloat()
                 simplePagerTitleView.setOnClickListener { findViewById<ViewPager>(R.id.viewpager).currentItem = index }
                 return simplePagerTitleView
             }
 
             override fun getIndicator(context: Context): IPagerIndicator {
-                val lineHeight = 30f.dp2px()
-                val gap = 2f.dp2px()
+                val lineHeight = 30f.dp2px().toFloat()
+                val gap = 2f.dp2px().toFloat()
                 return LinePagerIndicator(context).apply {
                     // The highlight is inset inside the 30dp tab: 30 - 2*2 = 26dp tall, shifted
                     // 2dp down and in, leaving a 2dp margin.
                     this.lineHeight = lineHeight - 2 * gap
-                    roundRadius = 8f.dp2px()
+                    roundRadius = 8f.dp2px().toFloat()
                     yOffset = gap
                     xOffset = gap
                     setColors(commonNavigator.resources.getColor(R.color.custom_white))

@@ -147,7 +147,7 @@ class GameAllianceDiscussionActivity : MySupportActivity<IPresenter> () {
             }
         }
         // Without a cached user, no user id is passed to the adapter.
-        mUserInfo?.let { mAdapter.setUserId(it.id) }
+        mUserInfo?.let { mAdapter.setUserId(it.id.orEmpty()) }
 
         findViewById<SmartRefreshLayout>(R.id.swipeRefresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {

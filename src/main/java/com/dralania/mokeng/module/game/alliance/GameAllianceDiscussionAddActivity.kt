@@ -16,7 +16,7 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.listener.OnItemClickListener
+import com.dralania.mokeng.app.pictureselector.GridImageAdapter.OnItemClickListener
 import com.luck.picture.lib.tools.ScreenUtils
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.base.MySupportActivity

@@ -98,7 +98,7 @@ class GameActivityDialog : DialogFragment() {
             miningInfo?.run {
                 // With no teams left, a toast is shown instead of opening the dispatch dialog.
                 if (restPeople == 0) {
-                    this@GameActivityDialog.showToast(R.string.no_demolition_team_train_it)
+                    showToast(this@GameActivityDialog, R.string.no_demolition_team_train_it)
                     return@setOnClickListener
                 }
 

@@ -192,7 +192,7 @@ class SeeSeeFragment : MySupportFragment<IPresenter>(),
             return
         }
         val info = adapter.getItem(position) as ProductInfo?
-        PageUtils.productJumpCheck(activity,repositoryManager,errorHandler,info!!.id)
+        PageUtils.productJumpCheck(activity,info!!.id)
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -201,7 +201,7 @@ class SeeSeeFragment : MySupportFragment<IPresenter>(),
             return
         }
         val info = adapter.getItem(position) as ProductInfo?
-        info!!.let {
+        info!!.also {
             // userRole picks the target page: 0 opens the user profile, 1 the agent home, 2 the
             // studio home. Any other value does nothing.
             if (it.userRole == 0) {

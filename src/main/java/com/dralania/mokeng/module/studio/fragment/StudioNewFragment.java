@@ -195,7 +195,7 @@ public class StudioNewFragment extends MySupportFragment implements OnRefreshLoa
         StudioPrototype data = (StudioPrototype) adapter.getItem(position);
 
         // Opens the prototype page and passes the item's id under "KEY_ID".
-        ARouter.getInstance().build("/PAGE/studio/prototype").withLong("KEY_ID", data.getId()).navigation();
+        ARouter.getInstance().build("/PAGE/studio/prototype").withString("KEY_ID", data.getId()).navigation();
     }
 
     @Override

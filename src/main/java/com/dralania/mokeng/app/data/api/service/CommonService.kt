@@ -1,5 +1,7 @@
 package com.dralania.mokeng.app.data.api.service
 
+import com.dralania.mokeng.app.data.entity.ProductInfo
+import com.dralania.mokeng.app.data.entity.StudioPrototype
 import com.dralania.mokeng.app.data.entity.AboutUs
 import com.dralania.mokeng.app.data.entity.BaiDu
 import com.dralania.mokeng.app.data.entity.BannerInfo
@@ -480,4 +482,17 @@ interface CommonService {
     @FormUrlEncoded
     @POST(Api.ProductWant)
     fun addWant(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<Int>>
+    /**
+     * 原型列表 (Api.StudioPrototypeList), as the studio's new-works tab pages it
+     */
+    @GET("/prototype/v2/getList")
+    fun studioPrototypeList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<List<StudioPrototype>>>
+
+    /**
+     * 原型的在售商品 by filterType (0 new, 1 spot, 2 players). The first commit names no path for it;
+     * this one follows the "/product/v2/getProto*" lists.
+     */
+    @GET("/product/v2/getProtoProductList")
+    fun studioPrototypeProduct(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<List<ProductInfo>>>
+
 }

@@ -466,4 +466,32 @@ interface GameService {
         @FieldMap map: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<CommonResponse<Void>>
 
+    /**
+     * 联盟扩充人数 (Api.GameAllianceExpansion)
+     */
+    @POST("/gameUnion/expandPerson2")
+    @FormUrlEncoded
+    fun gameAllianceExpansion(
+        @Field("targetId") targetId: String
+    ): Observable<CommonResponse<Void>>
+
+    /**
+     * 修改联盟简介 (Api.GameAllianceIntro)
+     */
+    @POST("/gameUnion/edit")
+    @FormUrlEncoded
+    fun gameAllianceIntro(
+        @Field("targetId") targetId: String,
+        @Field("intro") intro: String
+    ): Observable<CommonResponse<Void>>
+
+    /**
+     * 退出联盟 (Api.GameAllianceQuit)
+     */
+    @POST("/gameUnionMember/quit")
+    @FormUrlEncoded
+    fun gameAllianceQuit(
+        @Field("targetId") targetId: String
+    ): Observable<CommonResponse<Void>>
+
 }

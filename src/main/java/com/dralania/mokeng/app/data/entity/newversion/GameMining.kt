@@ -4,7 +4,8 @@ import java.io.Serializable
 
 data class GameMining(
     var state: Int? = null,
-    var endTime: String? = null,
+    var endTime: Long = 0,
     var activityTime: String? = null,
-    var giftList: MutableList<String>? = null
+    var giftList: MutableList<String>? = null,
+    var restPeople: Int = 0
 ) : Serializable
