@@ -118,6 +118,8 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/product/new/studio1", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.main.StudioAllActivity.class, "/page/product/new/studio1", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/studio/home", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.studio.StudioHomeActivity.class, "/page/studio/home", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/game/home", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.game.GameHomeActivity.class, "/page/game/home", "PAGE", params("KEY_ATTACH", 8, "KEY_TYPE", 3), -1, -2147483648));
+        // The alliance discussion's picture button opens the post page with the text, the picked images and the alliance.
+        atlas.put("/PAGE/game/alliance/discussion/add", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.game.alliance.GameAllianceDiscussionAddActivity.class, "/page/game/alliance/discussion/add", "PAGE", params("KEY_NAME", 8, "KEY_LIST", 11, "KEY_ID", 8), -1, -2147483648));
         atlas.put("/PAGE/game/store", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.game.GameStoreActivity.class, "/page/game/store", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/game/castle", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.game.castle.GameCastleActivity.class, "/page/game/castle", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/game/castle/main", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.game.castle.GameMainActivity.class, "/page/game/castle/main", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));

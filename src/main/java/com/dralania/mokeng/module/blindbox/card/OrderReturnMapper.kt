@@ -10,6 +10,6 @@ internal object OrderReturnMapper : Function<CommonResponse<OrderReturn>, OrderR
      * fields are not checked here.
      */
     override fun apply(t: CommonResponse<OrderReturn>): OrderReturn {
-        return t.result
+        return t.result!!
     }
 }

@@ -833,7 +833,7 @@ interface ProductService {
     @GET("/auction/getSelfList")
     fun auctionMy(
         @QueryMap map: Map<String, @JvmSuppressWildcards Any>
-    ): Observable<CommonResponse<List<AuctionMy>>>
+    ): Observable<CommonResponse<List<Auction>>>
 
     /**
      * 卖家拍卖信息
