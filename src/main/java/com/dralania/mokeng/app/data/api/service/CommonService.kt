@@ -1,5 +1,7 @@
 package com.dralania.mokeng.app.data.api.service
 
+import com.dralania.mokeng.app.data.entity.ProductInfo
+import com.dralania.mokeng.app.data.entity.StudioPrototype
 import com.dralania.mokeng.app.data.entity.AboutUs
 import com.dralania.mokeng.app.data.entity.BaiDu
 import com.dralania.mokeng.app.data.entity.BannerInfo
@@ -489,4 +491,18 @@ interface CommonService {
     /** 新品预留列表（the first commit names no path for it: named after /prototype/v2/getTodayList） */
     @GET("/prototype/v2/getNewProtoList")
     fun newProtoList(@Query("pageNumber") pageNumber: Int, @Query("pageSize") pageSize: Int): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.NewProtoInfo>>>
+
+    /**
+     * 原型列表 (Api.StudioPrototypeList), as the studio's new-works tab pages it
+     */
+    @GET("/prototype/v2/getList")
+    fun studioPrototypeList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<List<StudioPrototype>>>
+
+    /**
+     * 原型的在售商品 by filterType (0 new, 1 spot, 2 players). The first commit names no path for it;
+     * this one follows the "/product/v2/getProto*" lists.
+     */
+    @GET("/product/v2/getProtoProductList")
+    fun studioPrototypeProduct(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<List<ProductInfo>>>
+
 }
