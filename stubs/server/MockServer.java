@@ -2154,6 +2154,7 @@ public final class MockServer {
         badgeRoutes();
         badgeListRoutes();
         buyDemandPayRoutes();
+        buyDemandSellRoutes();
         screenshotRoutes();
     }
 
@@ -2573,6 +2574,56 @@ public final class MockServer {
             return obj("orderId", str(o, "id"), "id", str(o, "id"), "baseOrderId", str(o, "id"), "goPay", rest > 0 ? 1 : 0, "type", 0,
                     "buyCounts", 1, "orderMoney", rest, "orderType", integer(o, "orderType", 31));
         });
+    }
+
+    /**
+     * Selling one's own item to another user's open buy demand: a spot demand (type 0) takes an order of its sku that the
+     * seller holds (received, or deposited and not listed), a transfer demand (1) a paid reserve order without a card.
+     * The sale makes the publisher's unpaid order for the demand (pId the demand's id, paid through the pay routes),
+     * closes the demand to other sellers (state 2) and marks the seller's order sold to it (state 312).
+     */
+    private void buyDemandSellRoutes() {
+        route("/productWant/cashInfo", r -> {
+            JsonObject w = openDemandToSell(r, r.need("pId"));
+            JsonObject o = orderOut(sellableOrder(r, w, null));
+            return obj("pId", str(w, "id"), "orderId", str(o, "id"), "name", str(w, "name"),
+                    "pic", str(w, "coverPic") != null ? str(w, "coverPic") : str(w, "protoAvatar"), "skuProperties", str(w, "skuProperties"),
+                    "price", java.math.BigDecimal.valueOf(num(w, "price", 0)).stripTrailingZeros().toPlainString(),
+                    "orderName", str(o, "pName"), "orderCode", str(o, "orderCode"));
+        });
+        route("/order/addWantOrder", r -> {
+            JsonObject w = openDemandToSell(r, r.need("pId"));
+            JsonObject sold = sellableOrder(r, w, r.need("orderId"));
+            JsonObject out = orderOut(sold);
+            JsonObject o = store.insert("orders", "o", obj("userId", str(w, "userId"), "sellerId", r.uid(), "orderType", 31, "type", integer(w, "type", 0),
+                    "pId", str(w, "id"), "skuId", str(w, "skuId"), "protoId", str(w, "protoId"), "pName", str(w, "name"),
+                    "skuProperties", str(w, "skuProperties"), "coverPic", str(out, "coverPic"), "buyCounts", 1, "orderMoney", num(w, "price", 0),
+                    "sellerOrderId", str(sold, "id"), "state", 0));
+            o.addProperty("orderId", str(o, "id"));
+            w.addProperty("state", 2);
+            w.addProperty("orderId", str(o, "id"));
+            sold.addProperty("state", 312);
+            sold.addProperty("wantId", str(w, "id"));
+            return obj("orderId", str(o, "id"), "id", str(o, "id"), "goPay", 0);
+        });
+    }
+
+    private JsonObject openDemandToSell(Req r, String id) {
+        JsonObject w = store.byId("buyDemands", id);
+        if (w == null || integer(w, "state", 1) != 1) throw new ApiError("401", "求购已结束");
+        if (r.uid().equals(str(w, "userId"))) throw new ApiError("401", "不能出售给自己的求购");
+        return w;
+    }
+
+    /** The viewer's first order (or the one named) that can be sold to demand w. */
+    private JsonObject sellableOrder(Req r, JsonObject w, String orderId) {
+        String uid = r.uid(), skuId = str(w, "skuId");
+        boolean transfer = integer(w, "type", 0) == 1;
+        return store.find("orders", o -> uid.equals(str(o, "userId")) && (orderId == null || orderId.equals(str(o, "id"))) && integer(o, "hidden", 0) == 0
+                && skuId != null && skuId.equals(str(orderOut(o), "skuId")) && (transfer
+                ? (integer(o, "orderType", 0) == 10 || integer(o, "orderType", 0) == 12) && (orderState(o) == 111 || orderState(o) == 121) && integer(o, "reserveCard", 0) == 0
+                : orderState(o) == 301 || (orderState(o) == 142 && integer(o, "shelfState", 0) == 0)))
+                .stream().findFirst().orElseThrow(() -> new ApiError("401", "您没有可出售给该求购的商品"));
     }
 
     private double buyDemandBondRate() {
