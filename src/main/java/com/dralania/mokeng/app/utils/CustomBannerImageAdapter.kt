@@ -51,6 +51,7 @@ class CustomBannerImageAdapter<T> @JvmOverloads constructor(
             null -> null
             is String -> data
             is BannerInfo -> data.imgUrl
+            is com.youth.banner.utils.ViewItemBean -> BannerImages.url(data)
             is BannerMedia -> if (data.isVideo && !data.snapshot.isNullOrEmpty()) data.snapshot else data.url
             else -> data.toString()
         }

@@ -30,6 +30,9 @@ import com.dralania.mokeng.module.interaction.di.InteractionAllContract
 import com.dralania.mokeng.module.interaction.di.InteractionAllPresenter
 import com.dralania.mokeng.widget.EmptyView
 import com.youth.banner.Banner
+import com.youth.banner.config.IndicatorConfig
+import com.youth.banner.indicator.CircleIndicator
+import com.dralania.mokeng.app.utils.CustomBannerImageAdapter
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.utils.ViewItemBean
 
@@ -41,7 +44,7 @@ import kotlinx.android.synthetic.main.common_layout_recycler.*
 
 import org.simple.eventbus.Subscriber
 
-class InteractionAllFragment : MySupportFragment<InteractionAllPresenter>(), InteractionAllContract.View, OnBannerListener {
+class InteractionAllFragment : MySupportFragment<InteractionAllPresenter>(), InteractionAllContract.View, OnBannerListener<Any> {
     @Inject
     lateinit var mAdapter: InteractionNewAdapter
 
@@ -52,7 +55,7 @@ class InteractionAllFragment : MySupportFragment<InteractionAllPresenter>(), Int
     @Inject
     lateinit var mList: MutableList<InteractionInfo>
 
-    private var mBannerView: Banner? = null
+    private var mBannerView: Banner<Any, CustomBannerImageAdapter<Any>>? = null
 
     companion object {
         fun newInstance(): InteractionAllFragment {
@@ -137,7 +140,7 @@ class InteractionAllFragment : MySupportFragment<InteractionAllPresenter>(), Int
      * Stores the banner data before the empty check, so an empty list still clears mBannerInfos
      * and later banner clicks return early.
      */
-    override fun updateBanner(banners: MutableList<BannerInfo>) {
+    override fun updateBanner(banners: List<BannerInfo>) {
         mBannerInfos.clear()
         mBannerInfos.addAll(banners)
 
@@ -151,16 +154,16 @@ class InteractionAllFragment : MySupportFragment<InteractionAllPresenter>(), Int
         if (mAdapter.headerLayoutCount == 0) {
             val bannerView = ArmsUtils.inflate(activity, R.layout.interaction_all_banner)
             mBannerView = bannerView.findViewById(R.id.interaction_all_banner)
-            mBannerView?.setDelayTime(4000)
+            mBannerView?.setLoopTime(4000)
             mBannerView?.setOnBannerListener(this)
-            mBannerView?.setIndicatorGravity(6)
-            mBannerView?.setBannerStyle(1)
+            mBannerView?.setIndicator(CircleIndicator(activity))
+            mBannerView?.setIndicatorGravity(IndicatorConfig.Direction.CENTER)
             mAdapter.addHeaderView(bannerView)
         }
-        mBannerView?.setImages(mImages)?.setImageLoader(LocalImageLoader())?.start()
+        mBannerView?.setAdapter(CustomBannerImageAdapter<Any>(mImages))?.start()
     }
 
-    override fun OnBannerClick(position: Int) {
+    override fun OnBannerClick(data: Any?, position: Int) {
         if (mBannerInfos.size == 0) {
             return
         }

@@ -79,8 +79,8 @@ class InteractionCircleMyActivity : MySupportActivity<IPresenter>() {
                 // MODE_EXACTLY draws the line at lineWidth (40dp) whatever the title's text width
                 // is.
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                indicator.lineWidth = dp2px(40)
-                indicator.lineHeight = dp2px(2)
+                indicator.lineWidth = dp2px(40).toFloat()
+                indicator.lineHeight = dp2px(2).toFloat()
                 return indicator
             }
         }

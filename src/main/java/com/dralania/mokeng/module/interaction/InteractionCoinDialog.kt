@@ -90,7 +90,7 @@ class InteractionCoinDialog : BottomSheetDialogFragment() {
         // Fetches the balance each time the view is created and writes it into the total label.
         repositoryManager!!
                 .obtainRetrofitService(UserService::class.java)
-                .money
+                .getMoney()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { it.result }
@@ -128,7 +128,7 @@ class InteractionCoinDialog : BottomSheetDialogFragment() {
                     .map { it.result }
                     .subscribe(object : ErrorHandleSubscriber<CoinResult>(errorHandler) {
                         override fun onNext(result: CoinResult) {
-                            this@InteractionCoinDialog.showToast("投币成功")
+                            showToast(this@InteractionCoinDialog, "投币成功")
                             // Other screens learn of the gift through this event, which carries
                             // the recipient id and the server result.
                             EventBus.getDefault().post(CoinSuccess(userId!!, result))

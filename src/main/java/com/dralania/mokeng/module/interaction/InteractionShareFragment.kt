@@ -211,7 +211,7 @@ class InteractionShareFragment : MySupportFragment<InteractionSharePresenter>(),
      * mBannerList is the list the banner adapter was built with, so it is refilled in place rather
      * than replaced.
      */
-    override fun updateBanner(banners: MutableList<BannerInfo>) {
+    override fun updateBanner(banners: List<BannerInfo>) {
         mBannerList.clear()
         mBannerList.addAll(banners)
         mBanner.setDatas(mBannerList)

@@ -126,7 +126,7 @@ class InteractionVideoSnapshotActivity : MySupportActivity<IPresenter>(), ICover
                 // The launching intent is returned with two extras added: the original media and
                 // the path of the saved PNG.
                 val intent = intent
-                intent.putExtra("KEY_OBJECT", mVideoResult)
+                intent.putExtra("KEY_OBJECT", mVideoResult as android.os.Parcelable)
                 intent.putExtra("KEY_URL", file.absolutePath)
                 setResult(RESULT_OK, intent)
                 finish()
@@ -148,8 +148,8 @@ class InteractionVideoSnapshotActivity : MySupportActivity<IPresenter>(), ICover
             // 相册图片选择监听
             object : OnAddPicClickListenerImpl(
                 activity,
-                mMaxSelectNum = 1,
-                resultListener = object : OnResultCallbackListener<LocalMedia> {
+                maxSelectNum = 1,
+                listener = object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: ArrayList<LocalMedia>) {
                         // An empty selection is ignored; only the first item is used.
                         if (result.size == 0) {

@@ -21,7 +21,7 @@ import com.jess.arms.di.component.AppComponent
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.listener.OnResultCallbackListener
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.base.MySupportActivity
 import com.dralania.mokeng.app.data.entity.InteractionInfo
@@ -43,13 +43,18 @@ import com.dralania.mokeng.module.news.di.NewsDetailPresenter
 import com.dralania.mokeng.widget.photobrowser.PhotoBrowserActivity
 import com.dralania.mokeng.widget.popup.PopupInput
 import com.youth.banner.listener.OnBannerListener
+import com.youth.banner.Banner
+import com.youth.banner.config.IndicatorConfig
+import com.youth.banner.indicator.CircleIndicator
+import com.dralania.mokeng.app.utils.BannerMedia
+import com.dralania.mokeng.app.utils.CustomBannerMultiAdapter
 import com.youth.banner.utils.ViewItemBean
 
 import kotlinx.android.synthetic.main.news_activity_detail.*
 
 import javax.inject.Inject
 
-class NewsDetailActivity : MySupportActivity<NewsDetailPresenter>(), NewsDetailContract.View, OnBannerListener {
+class NewsDetailActivity : MySupportActivity<NewsDetailPresenter>(), NewsDetailContract.View, OnBannerListener<Any> {
 
     @JvmField var newsId: String? = null
     @JvmField var type: Int = 0  // 2 loads a studio notice, anything else a news item
@@ -58,6 +63,7 @@ class NewsDetailActivity : MySupportActivity<NewsDetailPresenter>(), NewsDetailC
     @Inject lateinit var mList: List<Reply>
     private var mNewsInfo: InteractionInfo? = null
     private var rep: Reply? = null
+    private val newsBanner get() = news_detail_banner as Banner<Any, CustomBannerMultiAdapter>
     override val myFragmentManager: FragmentManager = supportFragmentManager
 
     override fun setupActivityComponent(appComponent: AppComponent) {
@@ -82,10 +88,10 @@ class NewsDetailActivity : MySupportActivity<NewsDetailPresenter>(), NewsDetailC
         header.setOnTouchListener(OnDoubleClickListener {
             news_detail_scroll.smoothScrollTo(0, 0)
         })
-        news_detail_banner.setDelayTime(4000)
-        news_detail_banner.setOnBannerListener(this)
-        news_detail_banner.setIndicatorGravity(7)
-        news_detail_banner.setBannerStyle(2)
+        newsBanner.setLoopTime(4000)
+        newsBanner.setOnBannerListener(this)
+        newsBanner.setIndicator(CircleIndicator(this))
+        newsBanner.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         childrenAdapter.bindToRecyclerView(recyclerView)
         childrenAdapter.setOnItemClickListener { adapter, view, position ->
@@ -189,7 +195,7 @@ class NewsDetailActivity : MySupportActivity<NewsDetailPresenter>(), NewsDetailC
                         override fun onCancel() {
                         }
 
-                        override fun onResult(result: List<LocalMedia>) {
+                        override fun onResult(result: ArrayList<LocalMedia>) {
                             ARouter.getInstance()
                                     .build("/PAGE/product/reply/new1")
                                     .withString("KEY_ID", it.id)
@@ -220,7 +226,7 @@ class NewsDetailActivity : MySupportActivity<NewsDetailPresenter>(), NewsDetailC
         if (!TextUtils.isEmpty(newsInfo.videoUrl)) list.add(ViewItemBean(newsInfo.videoUrl, newsInfo.videoSnapshot, newsInfo.videoWidth, newsInfo.videoHeight))
         newsInfo.picUrls?.forEach { list.add(ViewItemBean(it)) }
         // The banner auto-plays only when there is no video.
-        news_detail_banner.setImages(list).isAutoPlay(TextUtils.isEmpty(newsInfo.videoUrl)).setImageLoader(LocalImageLoaderSquare()).setVideoLoader(LocalVideoLoader()).start()
+        newsBanner.setAdapter(CustomBannerMultiAdapter(list.map { BannerMedia(if (it.isVideo) BannerMedia.TYPE_VIDEO else BannerMedia.TYPE_IMAGE, it.url, it.snapshot, it.width, it.height) })).isAutoLoop(TextUtils.isEmpty(newsInfo.videoUrl)).start()
         interaction_name.text = newsInfo.userName
         interaction_time.text = TimeUtils.getStringType(newsInfo.createTimeStamp)
         news_detail_content.text = newsInfo.content
@@ -278,7 +284,7 @@ class NewsDetailActivity : MySupportActivity<NewsDetailPresenter>(), NewsDetailC
         showToast(this, message)
     }
 
-    override fun OnBannerClick(position: Int) {
+    override fun OnBannerClick(data: Any?, position: Int) {
         mNewsInfo?.let { bean ->
             var index = position
             // When a video is set it is the banner's first item, so the position is shifted by one

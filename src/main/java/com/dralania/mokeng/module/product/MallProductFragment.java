@@ -25,6 +25,9 @@ import com.dralania.mokeng.module.product.di.MallProductContract;
 import com.dralania.mokeng.module.product.di.MallProductPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
+import com.youth.banner.indicator.CircleIndicator;
+import com.dralania.mokeng.app.utils.CustomBannerImageAdapter;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -36,7 +39,7 @@ import javax.inject.Inject;
  * Product grid with a banner above it. The presenter handles item clicks and refresh/load-more,
  * while this view only renders what it is given.
  */
-public class MallProductFragment extends MySupportFragment<MallProductPresenter> implements MallProductContract.View, OnBannerListener {
+public class MallProductFragment extends MySupportFragment<MallProductPresenter> implements MallProductContract.View, OnBannerListener<Object> {
 
 
     @BindView(R.id.recycler)
@@ -80,8 +83,8 @@ public class MallProductFragment extends MySupportFragment<MallProductPresenter>
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
 
-        mBanner.setBannerStyle(1);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicator(new CircleIndicator(getActivity()));
+        mBanner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         mBanner.setOnBannerListener(this);
 
 
@@ -117,7 +120,7 @@ public class MallProductFragment extends MySupportFragment<MallProductPresenter>
 
 
     @Override
-    public void OnBannerClick(int position) {
+    public void OnBannerClick(Object data, int position) {
         BannerInfo bannerInfo = mBannerInfos.get(position);
     }
 
@@ -146,8 +149,7 @@ public class MallProductFragment extends MySupportFragment<MallProductPresenter>
             for (BannerInfo bannerInfo : mBannerInfos) {
                 mImages.add(bannerInfo.getImgUrl());
             }
-            mBanner.setImages(mImages)
-                    .setImageLoader(new GlideImageLoader())
+            mBanner.setAdapter(new CustomBannerImageAdapter<>(mImages))
                     .start();
         }
     }

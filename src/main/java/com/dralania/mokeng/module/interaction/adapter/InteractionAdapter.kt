@@ -56,7 +56,7 @@ import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
 
 import org.simple.eventbus.EventBus
 
-class InteractionAdapter(data: List<InteractionInfo>) : BaseMultiItemQuickAdapter<InteractionInfo, BaseViewHolder>(data) {
+open class InteractionAdapter(data: List<InteractionInfo>) : BaseMultiItemQuickAdapter<InteractionInfo, BaseViewHolder>(data) {
 
     private val errorHandler: RxErrorHandler by lazy { ArmsUtils.obtainAppComponentFromContext(mContext).rxErrorHandler() }
     private val repositoryManager: IRepositoryManager by lazy { ArmsUtils.obtainAppComponentFromContext(mContext).repositoryManager() }

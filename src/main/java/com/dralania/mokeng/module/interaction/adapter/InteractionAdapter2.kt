@@ -28,6 +28,7 @@ import com.dralania.mokeng.app.video.JZMediaExo
 import com.dralania.mokeng.app.video.MyScropJzvdStd
 import com.dralania.mokeng.app.video.ProxyCache
 import com.youth.banner.Banner
+import com.dralania.mokeng.app.utils.CustomBannerImageAdapter
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.utils.ViewItemBean
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -51,7 +52,7 @@ class InteractionAdapter2(data: List<InteractionInfo>) : BaseQuickAdapter<Intera
         helper.setText(R.id.interaction_item_user_name, item.userName) // 用户名
                 .setText(R.id.interaction_item_date, TimeUtils.format(item.createTimeStamp)) // 时间
                 .setText(R.id.interaction_item_text, if (item.type == 1) item.title else item.content) // 文本/标题内容
-                .setText(R.id.interaction_item_read, if (item.readNum > 0) getCount(item.readNum) else "阅读") //阅读量
+                .setText(R.id.interaction_item_read, if ((item.readNum ?: 0) > 0) getCount(item.readNum!!) else "阅读") //阅读量
                 .setText(R.id.interaction_item_reply, if (item.commentNum > 0) getCount(item.commentNum) else "评论") // 评论
                 .setText(R.id.interaction_item_reply_count, "共${getCount(item.commentNum)}条评论") // 评论条数
                 .setGone(R.id.interaction_item_reply_layout, item.commentNum > 0) // 查看评论
@@ -112,7 +113,7 @@ class InteractionAdapter2(data: List<InteractionInfo>) : BaseQuickAdapter<Intera
                 progress = item.isPraise.toFloat()
         }
 
-        val banner = helper.getView<Banner>(R.id.interaction_item_banner)
+        val banner = helper.getView<Banner<Any, CustomBannerImageAdapter<Any>>>(R.id.interaction_item_banner)
         val indicator = helper.getView<MagicIndicator>(R.id.interaction_item_indicator)
 
         if (item.videoUrl.isNullOrEmpty()) {
@@ -125,9 +126,9 @@ class InteractionAdapter2(data: List<InteractionInfo>) : BaseQuickAdapter<Intera
                         list.add(ViewItemBean(url))
                     }
                     // The interval only matters with autoplay, which is turned off below.
-                    banner.setDelayTime(4000)//设置间隔时间
-                            .setOnBannerListener(object : OnBannerListener {
-                                override fun OnBannerClick(position: Int) {
+                    banner.setLoopTime(4000)//设置间隔时间
+                            .setOnBannerListener(object : OnBannerListener<Any> {
+                                override fun OnBannerClick(data: Any?, position: Int) {
                                     // The tapped picture index is stored on the item itself before
                                     // the whole item is posted, so subscribers read position from
                                     // it.
@@ -135,8 +136,8 @@ class InteractionAdapter2(data: List<InteractionInfo>) : BaseQuickAdapter<Intera
                                     EventBus.getDefault().post(item)
                                 }
                             })
-                            .setBannerStyle(0)
-                            .setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                            .removeIndicator()
+                            .addOnPageChangeListener(object : com.youth.banner.listener.OnPageChangeListener {
                                 // Banner page events are forwarded so the MagicIndicator dots
                                 // track the current picture.
                                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -164,10 +165,8 @@ class InteractionAdapter2(data: List<InteractionInfo>) : BaseQuickAdapter<Intera
                         banner.layoutParams = layoutParams
                     }
 
-                    banner.setImages(list)//设置图片集合
-                            .setImageLoader(LocalImageLoaderSquare())
-                            .setVideoLoader(LocalVideoLoader())
-                            .isAutoPlay(false)
+                    banner.setAdapter(CustomBannerImageAdapter<Any>(list))//设置图片集合
+                            .isAutoLoop(false)
                             .start()
 
                     val circleNavigator = ScaleCircleNavigator(mContext)

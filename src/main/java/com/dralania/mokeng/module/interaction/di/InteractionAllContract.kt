@@ -10,7 +10,7 @@ import io.reactivex.Observable
 
 interface InteractionAllContract {
     interface View : IView {
-        val myFragmentManager: FragmentManager
+        fun getMyFragmentManager(): FragmentManager?
         fun updateBanner(banners: List<BannerInfo>)
         fun hideLoading(complete: Boolean)
     }

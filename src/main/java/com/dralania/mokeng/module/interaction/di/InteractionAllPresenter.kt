@@ -44,7 +44,7 @@ import java.util.HashMap
 import javax.inject.Inject
 
 @ActivityScope
-class InteractionAllPresenter @Inject constructor(model: InteractionAllContract.Model, rootView: InteractionAllContract.View) :
+open class InteractionAllPresenter @Inject constructor(model: InteractionAllContract.Model, rootView: InteractionAllContract.View) :
     BasePresenter<InteractionAllContract.Model, InteractionAllContract.View>(model, rootView), BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener , OnRefreshLoadMoreListener {
     @Inject
     lateinit var mErrorHandler: RxErrorHandler
@@ -58,10 +58,10 @@ class InteractionAllPresenter @Inject constructor(model: InteractionAllContract.
     lateinit var mAdapter: InteractionNewAdapter
 
     @Inject
-    lateinit var mTopicAdapter: CircleTopicAdapter2
+    lateinit var mTopicList: MutableList<Topic>
 
     @Inject
-    lateinit var mTopicList: MutableList<Topic>
+    lateinit var mTopicAdapter: CircleTopicAdapter2
 
 
 
@@ -114,7 +114,7 @@ class InteractionAllPresenter @Inject constructor(model: InteractionAllContract.
                     // becomes count 5 and praise 1. Praise 1 with count 0 keeps count 0 and
                     // becomes praise 0, so the count never goes negative.
                     if (mList[position].isPraise() == 0) {
-                        mList[position].setPlayAnimation(true)
+                        mList[position].playAnimation = true
                         mList[position].praiseNum = mList[position].praiseNum + 1
                     } else {
                         if (mList[position].praiseNum != 0) {
@@ -139,7 +139,7 @@ class InteractionAllPresenter @Inject constructor(model: InteractionAllContract.
                     // Wants on lottery items reuse the praise flag and count, so they toggle
                     // exactly like dynamicPraise.
                     if (mList[position].isPraise() == 0) {
-                        mList[position].setPlayAnimation(true)
+                        mList[position].playAnimation = true
                         mList[position].praiseNum = mList[position].praiseNum + 1
                     } else {
                         if (mList[position].praiseNum != 0) {
@@ -191,16 +191,16 @@ class InteractionAllPresenter @Inject constructor(model: InteractionAllContract.
                     id1
                 )
             }
-        } else if (item.isKl() == 1) {
+        } else if (item.isKl == 1) {
             ARouter.getInstance().build("/PAGE/news/detail").withString("KEY_ID", item
                 .id).navigation()
         } else {
             // Items with no video URL open the plain detail page. Items with a video URL open the
             // tiktok page.
-            if (TextUtils.isEmpty(item.getVideoUrl())) {
-                ARouter.getInstance().build("/PAGE/interaction/detail").withString("KEY_ID",item.getId()).navigation();
+            if (TextUtils.isEmpty(item.videoUrl)) {
+                ARouter.getInstance().build("/PAGE/interaction/detail").withString("KEY_ID",item.id).navigation();
             }else {
-                ARouter.getInstance().build("/PAGE/interaction/tiktok").withString("KEY_ID",item.getId()).navigation();
+                ARouter.getInstance().build("/PAGE/interaction/tiktok").withString("KEY_ID",item.id).navigation();
             }
 
         }
@@ -218,7 +218,7 @@ class InteractionAllPresenter @Inject constructor(model: InteractionAllContract.
         // On type 5 items, praise_tv opens the companion app instead of praising. This click
         // always returns before the login check, so it works while logged out.
         if (view.id == R.id.praise_tv) {
-            if (item.getType() == 5) {
+            if (item.type == 5) {
                 val context = mAppManager.topActivity
                 if (context != null) {
                     val packageName = "com.dralania.mocmeta"
@@ -227,14 +227,14 @@ class InteractionAllPresenter @Inject constructor(model: InteractionAllContract.
                         // installed app that cannot handle the link from an app that is not
                         // installed.
                         val scheme = "meta://com.dralania?action=article&id="
-                        val url = scheme + item.getId()
+                        val url = scheme + item.id
                         val intent = Intent()
                         val uri: Uri = Uri.parse(url)
                         intent.data = uri
                         // NEW_TASK is set because the context is whatever activity is on top, not
                         // necessarily this view's.
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        val isIntentAvailable = isIntentAvailable(intent, context)
+                        val isIntentAvailable = intent.isIntentAvailable(context)
                         if (isIntentAvailable) {
                             context.startActivity(intent)
                         } else {
@@ -306,7 +306,7 @@ class InteractionAllPresenter @Inject constructor(model: InteractionAllContract.
                                 // Vote-level state is copied onto each option, so every option
                                 // carries whether the user voted and the total count.
                                 for (option in vote.optionList) {
-                                    option.setChose(vote.isVote == 1)
+                                    option.chose = vote.isVote == 1
                                     option.totalVoteNum = vote.totalVoteNum
                                 }
                             }
@@ -321,7 +321,7 @@ class InteractionAllPresenter @Inject constructor(model: InteractionAllContract.
                                 mList.clear()
                             }
                             mList.addAll(interactionInfoList)
-                            notifyInserted(mAdapter, interactionInfoList.size)
+                            mAdapter.notifyInserted(interactionInfoList.size)
                             // A short page marks the end. With pageSize 20, 7 results pass true,
                             // and 20 results pass false.
                             mRootView.hideLoading(interactionInfoList.size < pageSize)

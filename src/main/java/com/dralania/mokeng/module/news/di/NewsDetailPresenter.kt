@@ -22,7 +22,7 @@ import com.dralania.mokeng.app.utils.page.Page1
 import com.dralania.mokeng.app.video.JZMediaExo
 import com.dralania.mokeng.app.video.ProxyCache
 import com.dralania.mokeng.module.interaction.adapter.InteractionReplyAdapter
-import com.dralania.video.JzvdStd
+import cn.jzvd.JzvdStd
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.zbc.mwkdialog.MessageDialog
@@ -42,7 +42,7 @@ constructor(model: NewsDetailContract.Model, rootView: NewsDetailContract.View) 
     private val page by lazy {
         object : Page1() {
             override fun load(pageNumber: Int, size: Int) {
-                val map = hashMapOf<String, Any?>(Pair("pageNumber", pageNumber), Pair("pageSize", size))
+                val map = hashMapOf<String, Any>(Pair("pageNumber", pageNumber), Pair("pageSize", size))
                 map["type"] = mType
                 // targetId is sent only when it is neither null nor blank.
                 mTargetId?.takeIf { it.isNotBlank() }?.run {
@@ -160,7 +160,7 @@ constructor(model: NewsDetailContract.Model, rootView: NewsDetailContract.View) 
                                     // zero. For example, isPraise 0 with praiseNum 5 becomes
                                     // isPraise 1 with praiseNum 6.
                                     if (item.isPraise == 0) {
-                                        item.playAnimation = true
+                                        item.isPlayAnimation = true
                                         item.praiseNum++
                                     } else if (item.praiseNum != 0) item.praiseNum--
                                     item.isPraise = if (item.isPraise == 0) 1 else 0
@@ -271,14 +271,14 @@ constructor(model: NewsDetailContract.Model, rootView: NewsDetailContract.View) 
                 val context: Context? = mAppManager.topActivity//全屏
                 // Playback uses the URL returned by the proxy rather than the raw videoUrl.
                 JzvdStd.startFullscreenDirectly(context, JzvdStd::class.java,
-                        ProxyCache.getInstance().proxy.getProxyUrl(reply.targetReply.videoUrl),
-                        "", JZMediaExo::class.java)
+                        ProxyCache.getInstance().proxy.getProxyUrl(reply.targetReply!!.videoUrl),
+                        "")
             }
             R.id.reply_detail_item_video -> {
                 val context: Context? = mAppManager.currentActivity//全屏
                 JzvdStd.startFullscreenDirectly(context, JzvdStd::class.java,
                         ProxyCache.getInstance().proxy.getProxyUrl(reply.videoUrl),
-                        "", JZMediaExo::class.java)
+                        "")
             }
             R.id.product_detail_item_reply_count -> {
                 ARouter.getInstance().build("/PAGE/product/reply/detail")

@@ -33,7 +33,7 @@ public class MallProductModel extends BaseModel implements MallProductContract.M
         // callers can touch views directly.
         return mRepositoryManager
                 .obtainRetrofitService(CommonService.class)
-                .bannerList()
+                .bannerList(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(CommonResponse::getResult);

@@ -127,7 +127,7 @@ public class MallProductPresenter extends BasePresenter<MallProductContract.Mode
             return;
         }
         ProductInfo productInfo = (ProductInfo) adapter.getItem(position);
-        ARouter.getInstance().build("/PAGE/product/detail").withLong("KEY_ID", productInfo.getId()).navigation();
+        ARouter.getInstance().build("/PAGE/product/detail").withString("KEY_ID", productInfo.getId()).navigation();
     }
 
     @Override

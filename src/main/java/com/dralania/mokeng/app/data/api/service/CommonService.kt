@@ -14,6 +14,7 @@ import com.dralania.mokeng.app.data.entity.KuaiDi
 import com.dralania.mokeng.app.data.entity.LuckCongratulation
 import com.dralania.mokeng.app.data.entity.MedalInfo
 import com.dralania.mokeng.app.data.entity.OrderDetail
+import com.dralania.mokeng.app.data.entity.ProductInfo
 import com.dralania.mokeng.app.data.entity.NotificationInfo
 import com.dralania.mokeng.app.data.entity.NotificationDynamicInfo
 import com.dralania.mokeng.app.data.entity.ReserveInfo
@@ -480,4 +481,7 @@ interface CommonService {
     @FormUrlEncoded
     @POST(Api.ProductWant)
     fun addWant(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<Int>>
+
+    @GET(Api.ProductList)
+    fun productList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<MutableList<ProductInfo>>>
 }

@@ -31,6 +31,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import com.dralania.mokeng.app.data.api.Api
 import retrofit2.http.QueryMap
 
 @JvmSuppressWildcards
@@ -301,4 +302,16 @@ interface TopicService {
     //成员在圈内的动态（targetId 为圈子，targetUserId）
     @GET("/circle/getUserDynamicList")
     fun circleUserInteraction(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<CircleUserInteraction>>
+
+    //我管理的名人圈 (no path in the first commit: named after /circle/getMyList)
+    @GET("/circle/getMyManageList")
+    fun circleMyManage(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<CircleInfo>>>
+
+    //资讯详情
+    @GET(Api.DynamicNewsDetail)
+    fun newsDetail(@Query("targetId") targetId: String): Observable<CommonResponse<InteractionInfo>>
+
+    //工作室公告详情 (no path in the first commit: named after /bigFactoryNotice/getList)
+    @GET("/bigFactoryNotice/getInfo")
+    fun studioNoticeDetail(@Query("targetId") targetId: String): Observable<CommonResponse<InteractionInfo>>
 }

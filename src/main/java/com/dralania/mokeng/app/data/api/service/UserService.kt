@@ -1,5 +1,6 @@
 package com.dralania.mokeng.app.data.api.service
 
+import com.dralania.mokeng.app.data.entity.newversion.CoinResult
 import com.dralania.mokeng.app.data.entity.AddressInfo
 import com.dralania.mokeng.app.data.entity.AgentDetail
 import com.dralania.mokeng.app.data.entity.BadgeInfo
@@ -341,5 +342,12 @@ interface UserService {
     @FormUrlEncoded
     @POST("/pushSwitch/editSwitch")
     fun switchEdit(@Field("id") id: String?, @Field("status") status: Int): Observable<CommonResponse<Void>>
+
+    /**
+     * Gives coin coins to a user's post (type). No path in the first commit: named after /userCoinRecord/getList.
+     */
+    @FormUrlEncoded
+    @POST("/userCoinRecord/give")
+    fun giveCoin(@Field("targetId") targetId: String, @Field("type") type: Int, @Field("coin") coin: Int): Observable<CommonResponse<CoinResult>>
 
 }
