@@ -175,6 +175,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/product/new/studio/product", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.productCreate.ProductStudioProductActivity.class, "/page/product/new/studio/product", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));
         atlas.put("/PAGE/product/new/studio/search", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.product.productCreate.ProductStudioSearchActivity.class, "/page/product/new/studio/search", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/product/pick", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.home.TransferPickActivity.class, "/page/product/pick", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/news/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.news.NewsDetailActivity.class, "/page/news/detail", "PAGE", params("KEY_ID", 8), -1, -2147483648));
     }
 
     private static Map<String, Integer> params(Object... pairs) {

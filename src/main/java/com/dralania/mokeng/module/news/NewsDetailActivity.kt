@@ -54,7 +54,7 @@ import kotlinx.android.synthetic.main.news_activity_detail.*
 
 import javax.inject.Inject
 
-class NewsDetailActivity : MySupportActivity<NewsDetailPresenter>(), NewsDetailContract.View, OnBannerListener<Any> {
+class NewsDetailActivity : MySupportActivity<NewsDetailPresenter>(), NewsDetailContract.View, OnBannerListener<BannerMedia> {
 
     @JvmField var newsId: String? = null
     @JvmField var type: Int = 0  // 2 loads a studio notice, anything else a news item
@@ -63,7 +63,7 @@ class NewsDetailActivity : MySupportActivity<NewsDetailPresenter>(), NewsDetailC
     @Inject lateinit var mList: List<Reply>
     private var mNewsInfo: InteractionInfo? = null
     private var rep: Reply? = null
-    private val newsBanner get() = news_detail_banner as Banner<Any, CustomBannerMultiAdapter>
+    private val newsBanner get() = news_detail_banner as Banner<BannerMedia, CustomBannerMultiAdapter>
     override val myFragmentManager: FragmentManager = supportFragmentManager
 
     override fun setupActivityComponent(appComponent: AppComponent) {
@@ -284,7 +284,7 @@ class NewsDetailActivity : MySupportActivity<NewsDetailPresenter>(), NewsDetailC
         showToast(this, message)
     }
 
-    override fun OnBannerClick(data: Any?, position: Int) {
+    override fun OnBannerClick(data: BannerMedia?, position: Int) {
         mNewsInfo?.let { bean ->
             var index = position
             // When a video is set it is the banner's first item, so the position is shifted by one

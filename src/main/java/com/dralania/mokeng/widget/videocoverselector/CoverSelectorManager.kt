@@ -63,9 +63,9 @@ class CoverSelectorManager private constructor() {
 
     companion object {
         const val THUMBNAIL_COUNT = 10
-        private val instance by lazy { CoverSelectorManager() }
+        private val manager by lazy { CoverSelectorManager() }
 
         @JvmStatic
-        fun getInstance(): CoverSelectorManager = instance
+        fun getInstance(): CoverSelectorManager = manager
     }
 }

@@ -39,7 +39,7 @@ import javax.inject.Inject
 class NewsDetailPresenter @Inject
 constructor(model: NewsDetailContract.Model, rootView: NewsDetailContract.View) : BasePresenter<NewsDetailContract.Model, NewsDetailContract.View>(model, rootView), OnLoadMoreListener, BaseQuickAdapter.OnItemChildClickListener {
     // Built on first use, so mType and mTargetId are read at request time, not at construction.
-    private val page by lazy {
+    private val page: Page1 by lazy {
         object : Page1() {
             override fun load(pageNumber: Int, size: Int) {
                 val map = hashMapOf<String, Any>(Pair("pageNumber", pageNumber), Pair("pageSize", size))
