@@ -16,6 +16,7 @@ import com.dralania.mokeng.app.data.entity.KuaiDi
 import com.dralania.mokeng.app.data.entity.LuckCongratulation
 import com.dralania.mokeng.app.data.entity.MedalInfo
 import com.dralania.mokeng.app.data.entity.OrderDetail
+import com.dralania.mokeng.app.data.entity.ProductInfo
 import com.dralania.mokeng.app.data.entity.NotificationInfo
 import com.dralania.mokeng.app.data.entity.NotificationDynamicInfo
 import com.dralania.mokeng.app.data.entity.ReserveInfo
@@ -505,4 +506,6 @@ interface CommonService {
     @GET("/product/v2/getProtoProductList")
     fun studioPrototypeProduct(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<List<ProductInfo>>>
 
+    @GET(Api.ProductList)
+    fun productList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<MutableList<ProductInfo>>>
 }
