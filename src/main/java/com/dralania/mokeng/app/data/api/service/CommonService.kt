@@ -16,7 +16,6 @@ import com.dralania.mokeng.app.data.entity.KuaiDi
 import com.dralania.mokeng.app.data.entity.LuckCongratulation
 import com.dralania.mokeng.app.data.entity.MedalInfo
 import com.dralania.mokeng.app.data.entity.OrderDetail
-import com.dralania.mokeng.app.data.entity.ProductInfo
 import com.dralania.mokeng.app.data.entity.NotificationInfo
 import com.dralania.mokeng.app.data.entity.NotificationDynamicInfo
 import com.dralania.mokeng.app.data.entity.ReserveInfo
