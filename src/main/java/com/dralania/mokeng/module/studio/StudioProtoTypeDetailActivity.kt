@@ -43,6 +43,11 @@ import com.dralania.mokeng.widget.smartpopup.SmartPopupWindow
 import com.tencent.tauth.Tencent
 import com.youth.banner.Banner
 import com.youth.banner.listener.OnBannerListener
+import com.youth.banner.listener.OnPageChangeListener
+import com.youth.banner.config.IndicatorConfig
+import com.youth.banner.indicator.CircleIndicator
+import com.dralania.mokeng.app.utils.BannerMedia
+import com.dralania.mokeng.app.utils.CustomBannerMultiAdapter
 import com.youth.banner.utils.ViewItemBean
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -54,7 +59,7 @@ import java.net.URL
 import java.util.ArrayList
 import java.util.Locale
 
-class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPresenter>(), StudioProtoTypeDetailContract.View, OnBannerListener {
+class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPresenter>(), StudioProtoTypeDetailContract.View, OnBannerListener<BannerMedia> {
     var pId: String? = null
     private var mProductDetail: ProductDetail? = null
 
@@ -88,11 +93,11 @@ class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPre
             fromShare = true
         }
 
-        (findViewById<View>(R.id.product_detail_banner) as Banner).setDelayTime(4000) //设置轮播时间
-        (findViewById<View>(R.id.product_detail_banner) as Banner).setOnBannerListener(this)//设置点击事件
-        (findViewById<View>(R.id.product_detail_banner) as Banner).setIndicatorGravity(7) //设置指示器位置
-        (findViewById<View>(R.id.product_detail_banner) as Banner).setBannerStyle(2) //设置指示器样式
-        (findViewById<View>(R.id.product_detail_banner) as Banner).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        (findViewById<View>(R.id.product_detail_banner) as Banner<BannerMedia, CustomBannerMultiAdapter>).setLoopTime(4000) //设置轮播时间
+        (findViewById<View>(R.id.product_detail_banner) as Banner<BannerMedia, CustomBannerMultiAdapter>).setOnBannerListener(this)//设置点击事件
+        (findViewById<View>(R.id.product_detail_banner) as Banner<BannerMedia, CustomBannerMultiAdapter>).setIndicatorGravity(IndicatorConfig.Direction.RIGHT) //设置指示器位置
+        (findViewById<View>(R.id.product_detail_banner) as Banner<BannerMedia, CustomBannerMultiAdapter>).setIndicator(CircleIndicator(this)) //设置指示器样式
+        (findViewById<View>(R.id.product_detail_banner) as Banner<BannerMedia, CustomBannerMultiAdapter>).addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
@@ -224,16 +229,16 @@ class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPre
 
         // A comma-separated bannerPic becomes one banner item per URL. Otherwise, the whole value
         // is a single item.
-        if (detail.product.bannerPic.contains(",")) {
-            for (url in detail.product.bannerPic.split(",")) {
+        if (detail.product.bannerPic!!.contains(",")) {
+            for (url in detail.product.bannerPic!!.split(",")) {
                 bannerlist.add(ViewItemBean(url))
             }
         } else {
             bannerlist.add(ViewItemBean(detail.product.bannerPic))
         } //banner加载数据
-        (findViewById<View>(R.id.product_detail_banner) as Banner).setImages(bannerlist).isAutoPlay(
-                TextUtils.isEmpty(detail.product.videoUrl)).setImageLoader(LocalImageLoaderSquare<ViewItemBean>()).
-                setVideoLoader(LocalVideoLoader<ViewItemBean>()).start() // Banner加载数据完成
+        (findViewById<View>(R.id.product_detail_banner) as Banner<BannerMedia, CustomBannerMultiAdapter>).setAdapter(CustomBannerMultiAdapter(bannerlist.map { BannerMedia(if (it.isVideo) BannerMedia.TYPE_VIDEO else BannerMedia.TYPE_IMAGE, it.url, it.snapshot, it.width, it.height) })).isAutoLoop(
+                TextUtils.isEmpty(detail.product.videoUrl))
+                .start() // Banner加载数据完成
 
         //标签列表为空
         val list_tag = ArrayList<String>()
@@ -273,7 +278,7 @@ class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPre
             imageView.layoutParams = linearParams
             imageView.setOnLongClickListener {
                 // 长按在后台线程下载原图
-                Thread { showLoadingImage(idp.url, 200) }.start()
+                Thread { showLoadingImage(idp.url ?: "", 200) }.start()
                 true
             } //添加长按点击事件
             GlideArms.with(activity).load(idp.url).into(imageView)
@@ -286,7 +291,7 @@ class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPre
         // The count is updated locally instead of being fetched again. A value of 1 adds one, and
         // any other value subtracts one but never goes below 0. For example, 5 becomes 6, and 0
         // stays 0.
-        mProductDetail!!.product.collNum = if (integer == 1) mProductDetail!!.product.collNum + 1 else if (mProductDetail!!.product.collNum > 0) mProductDetail!!.product.collNum - 1 else 0
+        mProductDetail!!.product.collNum = if (integer == 1) mProductDetail!!.product.collNum!! + 1 else if (mProductDetail!!.product.collNum!! > 0) mProductDetail!!.product.collNum!! - 1 else 0
 
         (findViewById<View>(R.id.product_detail_coll) as ImageView).setBackgroundResource(if (mProductDetail!!.product.isColl == 1) R.mipmap.store_ic_want_pre else R.mipmap.store_ic_want_nor) //想要
         (findViewById<View>(R.id.product_detail_count) as TextView).text = String.format(Locale.getDefault(), "%d人喜欢", mProductDetail!!.product.collNum)
@@ -294,7 +299,7 @@ class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPre
 
     }
 
-    override fun OnBannerClick(positions: Int) {
+    override fun OnBannerClick(data: BannerMedia?, positions: Int) {
         val product = mProductDetail!!.product
         // When a video is present it sits at banner index 0, ahead of the pictures, so the index
         // is shifted down by one to address the picture list. For example, with a video and three
@@ -304,8 +309,8 @@ class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPre
         // The browser list is built from bannerPic alone, which is why the video offset is removed
         // from the index above.
         if (!TextUtils.isEmpty(product.bannerPic)) {
-            if (product.bannerPic.contains(",")) {
-                for (url in product.bannerPic.split(",")) {
+            if (product.bannerPic!!.contains(",")) {
+                for (url in product.bannerPic!!.split(",")) {
                     val image = LocalMedia()
                     image.path = url
                     // GIFs are tagged with their MIME type so the photo browser can treat them as
@@ -318,7 +323,7 @@ class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPre
             } else {
                 val image = LocalMedia()
                 image.path = product.bannerPic
-                if (product.bannerPic.endsWith("gif") || product.bannerPic.endsWith("GIF")) {
+                if (product.bannerPic!!.endsWith("gif") || product.bannerPic!!.endsWith("GIF")) {
                     image.pictureType = "image/gif"
                 }
                 images.add(image)
@@ -388,7 +393,7 @@ class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPre
             // method runs on the background thread started by the long-press handler.
             Completable.fromAction {
                 MediaScannerConnection.scanFile(activity, arrayOf(path), null, null)
-                showToast(this, getString(R.string.picture_save_success) + "\n" + path, 2000)
+                showToast(getString(R.string.picture_save_success) + "\n" + path, 2000)
 
             }.subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe()

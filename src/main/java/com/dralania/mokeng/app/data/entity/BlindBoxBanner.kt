@@ -4,6 +4,6 @@ import java.io.Serializable
 
 data class BlindBoxBanner(
     var id: String? = null,
-    var isSelect: Int? = null,
-    var stock: Int? = null
+    var isSelect: Boolean = false,
+    var stock: Int = 0
 ) : Serializable

@@ -45,5 +45,6 @@ data class Product(
     var studioEditWord: String? = null,
     var videoUrl: String? = null,
     var videoHeight: Int = 0,
-    var videoWidth: Int = 0
+    var videoWidth: Int = 0,
+    var videoSnapshot: String? = null
 ) : Serializable

@@ -7,7 +7,7 @@ data class ProductDetail(
     var sku: SkuBeanX = SkuBeanX(),
     var image: MutableList<Image> = mutableListOf(),
     var reply: MutableList<Reply> = mutableListOf(),
-    var boxBannerArr: MutableList<String> = mutableListOf()
+    var boxBannerArr: MutableList<BlindBoxBanner> = mutableListOf()
 ) : Serializable {
     data class SkuBeanX(
         var sku: MutableList<SkuBean> = mutableListOf(),

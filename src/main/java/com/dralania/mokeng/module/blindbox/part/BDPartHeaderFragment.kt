@@ -22,6 +22,10 @@ import com.dralania.mokeng.app.utils.decoration.HorizontalSpacingItemDecoration
 import com.dralania.mokeng.module.blindbox.adapter.BlindBoxBannerAdapter
 import com.dralania.mokeng.widget.photobrowser.PhotoBrowserActivity
 import com.youth.banner.listener.OnBannerListener
+import com.youth.banner.Banner
+import com.youth.banner.listener.OnPageChangeListener
+import com.dralania.mokeng.app.utils.CustomBannerImageAdapter
+import android.widget.ImageView
 import com.youth.banner.utils.ViewItemBean
 import kotlinx.android.synthetic.main.blindbox_detail_part_header.*
 
@@ -29,7 +33,7 @@ import kotlinx.android.synthetic.main.blindbox_detail_part_header.*
  * Part头部
  */
 class BDPartHeaderFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnItemClickListener,
-    OnBannerListener {
+    OnBannerListener<Any> {
     private var product: Product? = null
     private val mList: MutableList<BlindBoxBanner> = mutableListOf()
     private var mAdapter: BlindBoxBannerAdapter? = null
@@ -41,11 +45,11 @@ class BDPartHeaderFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.O
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        blindbox_detail_banner.setDelayTime(4000)
-        blindbox_detail_banner.setOnBannerListener(this)
+        blindbox_detail_banner.setLoopTime(4000)
+        (blindbox_detail_banner as Banner<Any, CustomBannerImageAdapter<Any>>).setOnBannerListener(this)
         // 不显示指示器
-        blindbox_detail_banner.setBannerStyle(0)
-        blindbox_detail_banner.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        blindbox_detail_banner.removeIndicator()
+        blindbox_detail_banner.addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -100,8 +104,8 @@ class BDPartHeaderFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.O
         if (!TextUtils.isEmpty(data.product.bannerPic)) {
             // bannerPic may hold several comma-separated URLs, one banner page each. Empty
             // segments are kept as pages.
-            if (data.product.bannerPic.contains(",")) {
-                val urls = data.product.bannerPic.split(",").toTypedArray()
+            if (data.product.bannerPic!!.contains(",")) {
+                val urls = data.product.bannerPic!!.split(",").toTypedArray()
                 for (url in urls) {
                     imageList.add(ViewItemBean(url))
                 }
@@ -109,7 +113,7 @@ class BDPartHeaderFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.O
                 imageList.add(ViewItemBean(data.product.bannerPic))
             }
         }
-        blindbox_detail_banner.setImages(imageList).setImageLoader(LocalImageLoaderSquare()).isAutoPlay(false)
+        (blindbox_detail_banner as Banner<Any, CustomBannerImageAdapter<Any>>).setAdapter(CustomBannerImageAdapter<Any>(imageList, 0, ImageView.ScaleType.FIT_CENTER)).isAutoLoop(false)
             .start()
         // The first indicator is preselected to match the banner's first page, since
         // lastLabelIndex starts at 0.
@@ -124,11 +128,11 @@ class BDPartHeaderFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.O
     override fun onDestroyView() {
         // The banner's own cleanup runs while its view still exists, before the fragment view is
         // torn down.
-        blindbox_detail_banner.onDestroy()
+        blindbox_detail_banner.destroy()
         super.onDestroyView()
     }
 
-    override fun OnBannerClick(position: Int) {
+    override fun OnBannerClick(data: Any?, position: Int) {
         if (product == null) return
         activity?.let {
             val media = arrayListOf<LocalMedia>()
@@ -136,8 +140,8 @@ class BDPartHeaderFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.O
             // position points to the same URL. URLs ending in "gif", in any case, are tagged
             // image/gif.
             if (!TextUtils.isEmpty(product!!.bannerPic)) {
-                if (product!!.bannerPic.contains(",")) {
-                    val urls = product!!.bannerPic.split(",").toTypedArray()
+                if (product!!.bannerPic!!.contains(",")) {
+                    val urls = product!!.bannerPic!!.split(",").toTypedArray()
                     for (url in urls) {
                         val localMedia = LocalMedia()
                         localMedia.path = url
@@ -149,7 +153,7 @@ class BDPartHeaderFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.O
                 } else {
                     val localMedia = LocalMedia()
                     localMedia.path = product!!.bannerPic
-                    if (product!!.bannerPic.endsWith("gif", true)) {
+                    if (product!!.bannerPic!!.endsWith("gif", true)) {
                         localMedia.mimeType = "image/gif"
                     }
                     media.add(localMedia)
@@ -195,7 +199,7 @@ class BDPartHeaderFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.O
 
         // banner切换
         if (updateType == 0 || updateType == 2) {
-            blindbox_detail_banner.toFakePosition(selectPosition)
+            blindbox_detail_banner.setCurrentItem(selectPosition + blindbox_detail_banner.startPosition)
         }
     }
 }

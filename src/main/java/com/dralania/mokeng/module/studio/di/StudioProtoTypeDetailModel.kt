@@ -22,7 +22,7 @@ class StudioProtoTypeDetailModel @Inject constructor(repositoryManager: IReposit
 
     override fun addWant(pId: String): Observable<Int> {
         return mRepositoryManager.obtainRetrofitService(CommonService::class.java)
-                .addWant(pId, 1)
+                .addWant(mapOf("targetId" to pId, "type" to 1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { it.result }

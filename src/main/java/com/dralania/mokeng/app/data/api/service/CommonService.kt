@@ -507,4 +507,8 @@ interface CommonService {
 
     @GET(Api.ProductList)
     fun productList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<MutableList<ProductInfo>>>
+
+    /** A studio prototype's detail page (StudioProtoTypeDetailActivity). */
+    @GET(Api.ProtoTypeInfo)
+    fun studioPrototypeInfo(@Query("id") id: String): Observable<CommonResponse<com.dralania.mokeng.app.data.entity.ProductDetail>>
 }
