@@ -7,11 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.Nullable;
 
 /**
- * RecyclerView that never grows taller than its maximum height (android:maxHeight in the layout,
- * or {@link #setMaxHeight}); without one it measures like a plain RecyclerView.
+ * RecyclerView that never grows taller than its maximum height (android:maxHeight in the layout);
+ * without one it measures like a plain RecyclerView.
  */
 public class MaxHeightRecyclerView extends RecyclerView {
-
 
     private int mMaxHeight = -1;
 
@@ -27,15 +26,6 @@ public class MaxHeightRecyclerView extends RecyclerView {
             mMaxHeight = a.getDimensionPixelSize(0, -1);
             a.recycle();
         }
-    }
-
-    public void setMaxHeight(int maxHeight) {
-        mMaxHeight = maxHeight;
-        requestLayout();
-    }
-
-    public int getMaxHeight() {
-        return mMaxHeight;
     }
 
     @Override
