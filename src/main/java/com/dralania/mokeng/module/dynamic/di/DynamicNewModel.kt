@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 @ActivityScope
-class DynamicNewModel @Inject constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), DynamicNewContract.Model {
+open class DynamicNewModel @Inject constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager), DynamicNewContract.Model {
 
     override fun topicList(params: Map<String, Any>): Observable<MutableList<Topic>> =
         mRepositoryManager.obtainRetrofitService(TopicService::class.java).topicList(params)
