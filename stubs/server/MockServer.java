@@ -2919,6 +2919,12 @@ public final class MockServer {
             String uid = r.viewerId();
             return page(store.find("circles", c -> applyState(c, uid) == 3), r).stream().map(c -> circleOut(c, uid)).collect(Collectors.toList());
         });
+        // The circles the viewer manages: its own (the row's admin) and those where it is an administrator.
+        route("/circle/getMyManageList", r -> {
+            String uid = r.uid();
+            return page(store.find("circles", c -> uid.equals(str(c, "admin")) || integer(circleMember(str(c, "id"), uid), "admin", 0) == 1), r)
+                    .stream().map(c -> circleOut(c, uid)).collect(Collectors.toList());
+        });
         // Recommended: the circles the viewer has not joined.
         route("/circle/getRecommendList", r -> store.find("circles", c -> applyState(c, r.viewerId()) != 3).stream()
                 .map(c -> circleOut(c, r.viewerId())).collect(Collectors.toList()));

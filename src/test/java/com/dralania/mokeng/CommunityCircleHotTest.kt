@@ -9,9 +9,12 @@ import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.settle
 import com.dralania.mokeng.AppStartTest.Companion.tap
+import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.interaction.InteractionCircleFragment
 import com.dralania.mokeng.module.interaction.InteractionCircleHotActivity
+import com.dralania.mokeng.module.interaction.InteractionCircleMyActivity
+import com.dralania.mokeng.module.interaction.InteractionCircleMyFragment
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +25,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The 圈子 page's 更多 by the hot circles opens 热门圈子: the circles with the most posts first, ten a page,
- * the next page when the list is scrolled to its end (the page is for logged-in users).
+ * the next page when the list is scrolled to its end (the page is for logged-in users). The 更多 by
+ * 我的圈子 opens the user's circles: 我加入的 those it joined, 我管理的 those it manages.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityCircleHotTest : ServerTest() {
@@ -59,6 +63,30 @@ class CommunityCircleHotTest : ServerTest() {
         list.scrollBy(0, 100_000)
         settle()
         assertEquals(12, list.adapter?.itemCount)
+    }
+
+    @Test
+    fun myCirclesListTheJoinedAndTheManaged() {
+        installProviders()
+        val user = MineEntries.logIn(server, "13800000134")
+        val joined = server.store().insert("circles", "c", JsonObject().apply { addProperty("name", "Joined resin"); addProperty("admin", "u4") })
+        server.store().insert("circleMembers", "cm", JsonObject().apply {
+            addProperty("userId", user.id); addProperty("circleId", joined["id"].asString); addProperty("state", 3)
+        })
+        server.store().insert("circles", "c", JsonObject().apply { addProperty("name", "Owned kits"); addProperty("admin", user.id) })
+
+        val main = openCircleTab()
+        val more = { fragmentView(main.supportFragmentManager, InteractionCircleFragment::class.java)?.findViewById<View>(R.id.interaction_my_circle_more) }
+        assertTrue("my circles' 更多", idleUntil { more()?.isShown == true })
+        tap(more()!!)
+        val page = MineEntries.opened(InteractionCircleMyActivity::class.java).get()
+        val list = { type: Int ->
+            page.supportFragmentManager.fragments.filterIsInstance<InteractionCircleMyFragment>()
+                .firstOrNull { it.arguments?.getInt("KEY_TYPE") == type }?.view?.let { texts(it) } ?: emptyList()
+        }
+        assertTrue("joined", idleUntil { list(0).contains("Joined resin") && !list(0).contains("Owned kits") })
+        tap(findText(page.window.decorView, "我管理的")!!)
+        assertTrue("managed", idleUntil { list(1).contains("Owned kits") && !list(1).contains("Joined resin") })
     }
 
     companion object {
