@@ -149,6 +149,8 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/auction/list", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionListActivity.class, "/page/auction/list", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/auction/agreement", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.auction.AuctionAgreementActivity.class, "/page/auction/agreement", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/usercenter", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.usercenter.UserCenterActivity.class, "/page/usercenter", "PAGE", params("KEY_ID", 8, "KEY_OTHER", 8), -1, -2147483648));
+        atlas.put("/PAGE/mine/switch", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineSwitchActivity.class, "/page/mine/switch", "PAGE", null, -1, -2147483648));
+        atlas.put("/PAGE/mine/focus", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineFocusActivity.class, "/page/mine/focus", "PAGE", params("KEY_ID", 8, "KEY_TYPE", 3), -1, -2147483648));
         atlas.put("/PAGE/mine/want", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineWantActivity.class, "/page/mine/want", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/vitality/list", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.vitality.VitalityListActivity.class, "/page/vitality/list", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/mine/badge/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineBadgeDetailActivity.class, "/page/mine/badge/detail", "PAGE", params("KEY_TYPE", 3), -1, -2147483648));

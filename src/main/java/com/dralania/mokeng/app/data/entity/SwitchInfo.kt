@@ -1,7 +1,13 @@
 package com.dralania.mokeng.app.data.entity
 
+import java.io.Serializable
+
 /**
- * The switch settings entity lives in the newversion package; this alias keeps the older import
- * path (app.data.entity.SwitchInfo) pointing at the same class.
+ * One of the user's push switches (/pushSwitch/getSwitchList): its name and status, 1 on and 0
+ * off. The app's feature switches are newversion.SwitchInfo.
  */
-typealias SwitchInfo = com.dralania.mokeng.app.data.entity.newversion.SwitchInfo
+data class SwitchInfo(
+    var id: String? = null,
+    var name: String? = null,
+    var status: Int? = null
+) : Serializable
