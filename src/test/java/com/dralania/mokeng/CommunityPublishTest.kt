@@ -17,6 +17,13 @@ import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.module.H5OpenAppActivity
 import com.dralania.mokeng.module.dynamic.DynamicNewActivity
 import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.interaction.InteractionVideoSnapshotActivity
+import com.luck.picture.lib.entity.LocalMedia
+import android.media.MediaPlayer
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,7 +39,8 @@ import java.io.File
 /**
  * Publishing a post: the app's link for action 37 opens the editor; a post without text is
  * refused; a text with a picture from the system picker is uploaded to the object store and stored
- * by the server; a post can go into an album created for it.
+ * by the server; a post can go into an album created for it; a picked video opens the cover page,
+ * whose chosen cover comes back to the editor, and the editor's 编辑封面 opens it again on that video.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityPublishTest : ServerTest() {
@@ -93,6 +101,54 @@ class CommunityPublishTest : ServerTest() {
         assertEquals(png.length(), server.store().table("ossObjects").single()["size"].asLong)
         assertTrue(post["picUrls"].asJsonArray.single().asString.endsWith(key))
         assertTrue("editor closed", idleUntil { editor.isFinishing })
+    }
+
+    /** The cover page the editor started (the home page below may start its own pages). */
+    private fun snapshotAsked(editor: Activity): org.robolectric.shadows.ShadowActivity.IntentForResult {
+        var found: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        assertTrue("cover page asked for", idleUntil {
+            found = generateSequence { shadowOf(editor).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component?.className == InteractionVideoSnapshotActivity::class.java.name }
+            found != null
+        })
+        return found!!
+    }
+
+    @Test
+    fun aPickedVideosCoverIsChosenOnTheSnapshotPage() {
+        installProviders()
+        installPicker()
+        MineEntries.logIn(server, "13900002213")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val editor = openEditor()
+        val video = File(editor.cacheDir, "unboxing.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        // The media framework as the device would answer: a 3 s video of 640x360 whose first frame is red.
+        ShadowMediaMetadataRetriever.addFrame(video.path, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) })
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.path), ShadowMediaPlayer.MediaInfo(3000, 0))
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+
+        tap(findText(editor.window.decorView, "图片")!!)
+        assertTrue("picker started", idleUntil { shadowOf(editor).peekNextStartedActivityForResult() != null })
+        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
+        val ask = snapshotAsked(editor)
+        assertEquals(18293, ask.requestCode)
+        val page = Robolectric.buildActivity(InteractionVideoSnapshotActivity::class.java, ask.intent).setup().get()
+        assertTrue("the video's first frame as the cover", idleUntil { page.findViewById<View>(R.id.img_cover).isShown })
+        players.forEach { p -> ReflectionHelpers.getField<MediaPlayer.OnVideoSizeChangedListener>(p, "mOnVideoSizeChangedListener")?.onVideoSizeChanged(p, 640, 360) }
+        assertTrue("crop frame", idleUntil { page.findViewById<View>(R.id.img_frame).let { it.isShown && it.width > 0 } })
+        tap(findText(page.window.decorView, "完成")!!)
+        assertTrue("cover saved", page.isFinishing)
+        val result = shadowOf(page).resultIntent
+        val cover = result.getStringExtra("KEY_URL")!!
+        assertTrue("a PNG cover", (android.graphics.BitmapFactory.decodeFile(cover)?.width ?: 0) > 0)
+
+        shadowOf(editor).receiveResult(ask.intent, Activity.RESULT_OK, result)
+        assertTrue("the video with its cover in the editor", idleUntil { editor.findViewById<View>(R.id.reply_new_video_layout).isShown })
+        tap(editor.findViewById(R.id.interaction_new_video_edit))
+        val again = snapshotAsked(editor)
+        assertEquals(18293, again.requestCode)
+        assertEquals(video.path, again.intent.getParcelableExtra<LocalMedia>("KEY_OBJECT")!!.availablePath)
     }
 
     @Test

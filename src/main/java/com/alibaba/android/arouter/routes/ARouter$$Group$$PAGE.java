@@ -151,6 +151,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/usercenter", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.usercenter.UserCenterActivity.class, "/page/usercenter", "PAGE", params("KEY_ID", 8, "KEY_OTHER", 8), -1, -2147483648));
         atlas.put("/PAGE/mine/switch", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineSwitchActivity.class, "/page/mine/switch", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/mine/focus", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineFocusActivity.class, "/page/mine/focus", "PAGE", params("KEY_ID", 8, "KEY_TYPE", 3), -1, -2147483648));
+        atlas.put("/PAGE/chat/recent/contact", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.rc.ConversationRecentContactActivity.class, "/page/chat/recent/contact", "PAGE", params("KEY_OBJECT", 11, "KEY_TYPE", 8), -1, -2147483648));
         atlas.put("/PAGE/mine/want", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineWantActivity.class, "/page/mine/want", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/vitality/list", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.vitality.VitalityListActivity.class, "/page/vitality/list", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/mine/badge/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.mine.MineBadgeDetailActivity.class, "/page/mine/badge/detail", "PAGE", params("KEY_TYPE", 3), -1, -2147483648));
@@ -184,6 +185,7 @@ public class ARouter$$Group$$PAGE implements IRouteGroup {
         atlas.put("/PAGE/product/pick", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.home.TransferPickActivity.class, "/page/product/pick", "PAGE", null, -1, -2147483648));
         atlas.put("/PAGE/dynamic/edit", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.dynamic.DynamicEditActivity.class, "/page/dynamic/edit", "PAGE", params("KEY_OBJECT", 11), -1, -2147483648));
         atlas.put("/PAGE/product/reply/new", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.reply.ReplyNewActivity.class, "/page/product/reply/new", "PAGE", params("KEY_ID", 8), -1, -2147483648));
+        atlas.put("/PAGE/dynamic/new/Video/Snapshot", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.interaction.InteractionVideoSnapshotActivity.class, "/page/dynamic/new/video/snapshot", "PAGE", params("KEY_OBJECT", 10), -1, -2147483648));
         atlas.put("/PAGE/news/detail", RouteMeta.build(RouteType.ACTIVITY, com.dralania.mokeng.module.news.NewsDetailActivity.class, "/page/news/detail", "PAGE", params("KEY_ID", 8), -1, -2147483648));
     }
 
