@@ -76,6 +76,8 @@ class BlindBoxCabinetTest : ServerTest() {
         tap(findText(root, cabinet.getString(R.string.recycle_confirm))!!)
         var sure: View? = null
         assertTrue("the recovery dialog", idleRunning { sure = (dialog() as? DialogFragment)?.dialog?.window?.decorView?.findViewById(R.id.blindbox_recovery_sure); sure != null })
+        assertEquals(cabinet.getString(R.string.product_exchange_text1, "1", "%.2f".format(won["price"].asDouble * 0.8).trimEnd('0').trimEnd('.')),
+            dialog()!!.dialog!!.window!!.decorView.findViewById<android.widget.TextView>(R.id.blindbox_recovery_text).text.toString())
         tap(sure!!)
         assertTrue("the item leaves the cabinet", idleRunning { !texts(root).contains(won["skuProperties"].asString) })
         assertEquals(2, server.store().byId("cabinet", won["id"].asString)["state"].asInt)

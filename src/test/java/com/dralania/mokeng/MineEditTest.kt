@@ -58,6 +58,8 @@ class MineEditTest : ServerTest() {
 
         // The second one costs the configured price.
         rename(edit, "模玩老手", confirm = true)
+        val price = server.store().config["nameEditPrice"].asInt
+        assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView).contains(edit.getString(R.string.use_coin_update_nicename, price.toDouble())))
         assertTrue("second name shows", idleUntil { name.text.toString() == "模玩老手" })
         assertEquals("模玩老手", row["nickName"].asString)
         assertEquals(25 - server.store().config["nameEditPrice"].asInt, row["mokengCoin"].asInt)

@@ -46,6 +46,8 @@ class OrderDetailTest : ServerTest() {
         val detail = openDetail(page(list, 0), unpaid["pName"].asString)
         val root = detail.window.decorView
         assertTrue("number and product", idleRunning { texts(root).any { it.contains(unpaid["orderCode"].asString) } && texts(root).contains(unpaid["pName"].asString) })
+        assertEquals(detail.getString(R.string.order_create_time) + "：" + unpaid["createTime"].asString,
+            root.findViewById<android.widget.TextView>(R.id.order_detail_order_create_time).text.toString())
         assertTrue("pay countdown", idleRunning { texts(root).any { it.startsWith("Pay now 00 : 2") } })
         tap(findText(root, "取消订单")!!)
         assertTrue("closed on the server", idleRunning { server.store().byId("orders", unpaid["id"].asString)["state"].asInt == 901 })

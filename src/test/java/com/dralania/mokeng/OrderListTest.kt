@@ -82,9 +82,9 @@ class OrderListTest : ServerTest() {
         val list = openOrderList()
         val all = { texts(page(list, 0)) }
         assertTrue("all orders", idleRunning { all().contains(unpaid["pName"].asString) && all().contains(shipped["pName"].asString) })
-        assertTrue("their states", all().contains("Wait pay") && all().contains("To be received"))
+        assertTrue("their states", all().contains("To pay") && all().contains("To receive"))
 
-        tap(tab(list.window.decorView, "Wait pay")!!)
+        tap(tab(list.window.decorView, "To pay")!!)
         assertEquals(1, list.findViewById<ViewPager>(R.id.viewpager).currentItem)
         assertTrue("only the unpaid order", idleRunning { texts(page(list, 1)).contains(unpaid["pName"].asString) })
         assertFalse(texts(page(list, 1)).contains(shipped["pName"].asString))

@@ -53,6 +53,8 @@ class OrderTransferTest : ServerTest() {
         assertEquals("60", root.findViewById<EditText>(R.id.transfer_price_float).text.toString())
         assertEquals("247", root.findViewById<TextView>(R.id.transfer_price_real).text.toString())
         tap(root.findViewById(R.id.transfer_price_next))
+        val confirm = page.getString(R.string.price_confirm, "260", page.getString(R.string.rise), "+", "60.0")
+        assertTrue(confirm, idleRunning { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView?.let { findText(it, confirm) } != null })
         tapInDialog(page.getString(R.string.confirm_publish))
 
         assertTrue("published", idleRunning { page.isFinishing })

@@ -74,6 +74,7 @@ class ProductPresellTest : ServerTest() {
         MineEntries.tapInDialog(order.getString(R.string.confirm_and_pay))
         assertTrue("order placed", idleUntil { mine().isNotEmpty() })
         assertEquals(1, mine().single()["state"].asInt)
+        assertTrue("no remark", mine().single()["remark"]?.takeUnless { it.isJsonNull }?.asString.isNullOrEmpty())
         assertEquals(money - sku["price"].asDouble, server.store().byId("users", user.id)["money"].asDouble, 0.001)
     }
 }

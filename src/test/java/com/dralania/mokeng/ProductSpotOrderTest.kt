@@ -88,6 +88,7 @@ class ProductSpotOrderTest : ServerTest() {
         val mine = { server.store().find("orders") { it["userId"].asString == user.id && it["id"].asString !in before } }
         assertTrue("order placed", idleUntil { mine().isNotEmpty() })
         val placed = mine().single()
+        assertTrue("no remark", placed["remark"]?.takeUnless { it.isJsonNull }?.asString.isNullOrEmpty())
         assertEquals(1, placed["state"].asInt)
         assertEquals(sku["price"].asDouble, placed["balanceMoney"].asDouble, 0.001)
         assertEquals(moneyBefore - sku["price"].asDouble, server.store().byId("users", user.id)["money"].asDouble, 0.001)

@@ -51,6 +51,8 @@ class TradingBuyDemandPayTest : ServerTest() {
 
         val record = opened(BuyDemandHistoryActivity::class.java).get()
         assertEquals(record.getString(R.string.pay_now), record.findViewById<TextView>(R.id.buy_demand_history_bottom_btn2_text1).text.toString())
+        assertEquals(record.getString(R.string.order_create_time) + "：" + demand["createTime"].asString,
+            record.findViewById<TextView>(R.id.order_detail_order_create_time).text.toString())
         val pay = record.findViewById<View>(R.id.buy_demand_history_bottom_btn2)
 
         tap(pay)
