@@ -326,6 +326,7 @@ final class LuckRoutes {
         JsonObject b = store.byId("mlsBoxes", id);
         if (b == null) b = store.byId("cardBoxes", id);
         if (b == null) b = store.byId("bountyBoxes", id);
+        if (b == null) b = store.byId("lucks", id);
         if (b == null) throw new MockServer.ApiError("401", "商品已下架");
         return b;
     }
@@ -356,7 +357,7 @@ final class LuckRoutes {
 
     private JsonObject luckInfo(JsonObject b) {
         return obj("id", str(b, "id"), "type", integer(b, "type", 9), "name", str(b, "name"), "coverPic", str(b, "coverPic"),
-                "presentPrice", num(b, "presentPrice", 0), "state", 1, "totalStock", stock(b), "stockState", stock(b) > 0 ? 1 : 0,
+                "presentPrice", num(b, "presentPrice", num(b, "price", 0)), "state", 1, "totalStock", stock(b), "stockState", stock(b) > 0 ? 1 : 0,
                 "totalStockAll", skus(b).stream().mapToInt(s -> integer(s, "availableStockAll", 0)).sum(), "coverHeight", 300, "coverWidth", 300,
                 "orderNum", store.find("luckRecords", x -> str(b, "id").equals(str(x, "pId"))).size(), "isDiscount", 0);
     }

@@ -441,19 +441,23 @@ public final class MockServer {
     }
 
     /**
-     * Keeps rows that agree with every request parameter naming one of their fields (equal value, or
-     * an array field containing it). Paging, sorting and keyword parameters are not fields.
+     * Keeps rows that agree with every request parameter naming a field of the rows (equal value, or
+     * an array field containing it; a row without the field doesn't). Paging, sorting and keyword
+     * parameters are not fields.
      */
     static List<JsonObject> filterByParams(List<JsonObject> rows, Req r, String... ignore) {
         Set<String> skip = new HashSet<>(PAGING);
         skip.addAll(Arrays.asList(ignore));
         List<JsonObject> out = new ArrayList<>();
+        Set<String> fields = new HashSet<>();
+        rows.forEach(o -> fields.addAll(o.keySet()));
         for (JsonObject o : rows) {
             boolean ok = true;
             for (Map.Entry<String, String> e : r.p.entrySet()) {
-                if (skip.contains(e.getKey()) || e.getValue().isEmpty() || !o.has(e.getKey())) continue;
+                if (skip.contains(e.getKey()) || e.getValue().isEmpty() || !fields.contains(e.getKey())) continue;
                 JsonElement f = o.get(e.getKey());
-                if (f.isJsonArray()) {
+                if (f == null || f.isJsonNull()) ok = false;
+                else if (f.isJsonArray()) {
                     boolean hit = false;
                     for (JsonElement x : f.getAsJsonArray()) if (x.isJsonPrimitive() && x.getAsString().equals(e.getValue())) hit = true;
                     ok &= hit;
@@ -872,7 +876,11 @@ public final class MockServer {
                 return store.find("products", p -> integer(p, "type", 0) == 1 && contains(p, kw, "name")).stream().map(p -> productOut(p, viewer)).collect(Collectors.toList());
             case 9:
             case 10:
-                return store.find("lucks", l -> integer(l, "type", 9) == type && contains(l, kw, "name", "title")).stream().map(JsonObject::deepCopy).collect(Collectors.toList());
+                return store.find("lucks", l -> integer(l, "type", 9) == type && contains(l, kw, "name", "title")).stream().map(l -> {
+                    JsonObject o = l.deepCopy();
+                    o.addProperty("presentPrice", num(l, "price", 0));
+                    return o;
+                }).collect(Collectors.toList());
             default:
                 return store.find("products", p -> contains(p, kw, "name")).stream().map(p -> productOut(p, viewer)).collect(Collectors.toList());
         }
@@ -1241,15 +1249,12 @@ public final class MockServer {
             return labels.isEmpty() ? "" : str(labels.get(0), "name");
         });
         route("/label/getHotLabel", r -> sorted(store.table("labels"), "count", true).stream().limit(10).map(l -> str(l, "name")).collect(Collectors.toList()));
+        // The search screen records each search once (action "search"; "leave" ends it): that counts the keyword.
         route("/searchActRecord/record", r -> {
-            countKeyword(keyword(r), r.viewerId());
+            if ("search".equals(r.s("action"))) countKeyword(keyword(r), r.viewerId());
             return null;
         });
-        route("/search/searchByType", r -> {
-            String kw = keyword(r);
-            countKeyword(kw, r.viewerId());
-            return page(searchType(r.i("type", 4), kw, r.viewerId()), r);
-        });
+        route("/search/searchByType", r -> page(searchType(r.i("type", 4), keyword(r), r.viewerId()), r));
         route("/search/searchAll", r -> {
             String kw = keyword(r);
             countKeyword(kw, r.viewerId());
@@ -1485,8 +1490,9 @@ public final class MockServer {
             String target = r.s("targetId");
             JsonObject viewer = r.userOrNull();
             if (target == null || (viewer != null && target.equals(str(viewer, "id")))) {
-                JsonObject me = r.user();
-                return userOut(me, str(me, "id"));
+                JsonObject me = r.user(), o = userOut(me, str(me, "id"));
+                o.addProperty("token", r.header("token"));
+                return o;
             }
             JsonObject u = store.byId("users", target);
             if (u == null) throw new ApiError("401", "用户不存在");
@@ -1496,6 +1502,7 @@ public final class MockServer {
             return o;
         };
         route("/user/info", info);
+        route("/userOqRecord/getInfo", r -> obj("oqNum", num(r.user(), "oqNum", 0)));
         route("/user/getRyUser", info);
         route("/user/editUser", r -> {
             JsonObject u = r.user();
@@ -1739,8 +1746,9 @@ public final class MockServer {
         });
         route("/userCoupon/getList", r -> {
             String uid = r.uid();
-            int state = r.i("state", r.i("type", 0));
-            return page(store.find("coupons", c -> uid.equals(str(c, "userId")) && (state != 1 || c.has("usedOrderId")) && (state != 0 || !c.has("usedOrderId"))), r)
+            int state = r.i("state", 0), type = r.i("type", -1);
+            return page(store.find("coupons", c -> uid.equals(str(c, "userId")) && (type < 0 || integer(c, "type", -1) == type)
+                    && (state != 1 || c.has("usedOrderId")) && (state != 0 || !c.has("usedOrderId"))), r)
                     .stream().map(c -> {
                         JsonObject o = couponOut(c);
                         o.addProperty("couponName", str(c, "title"));
@@ -1798,7 +1806,7 @@ public final class MockServer {
             if ((content == null || content.trim().isEmpty()) && pics.isEmpty() && r.s("videoUrl") == null)
                 throw new ApiError("401", "请输入内容");
             JsonObject d = obj("userId", uid, "title", r.s("title"), "content", content, "type", r.i("type", 0),
-                    "videoUrl", r.s("videoUrl"), "videoSnapshot", r.s("videoSnapshot"), "circleId", r.s("circleId"), "collectId", r.s("collectId"));
+                    "videoUrl", r.s("videoUrl"), "videoSnapshot", r.s("videoSnapshot"), "circleId", r.s("circleId"), "collectId", r.s("collectId"), "readNum", 0);
             put(d, "picUrls", pics);
             put(d, "topicIds", splitList(r.s("topicIds", "topicId")));
             store.insert("posts", "d", d);
@@ -2816,9 +2824,13 @@ public final class MockServer {
                     "fansNum", String.valueOf(store.find("follows", x -> uid.equals(str(x, "targetId"))).size()));
             List<JsonObject> topics = store.table("topics").stream().limit(5)
                     .map(t -> obj("id", str(t, "id"), "name", str(t, "name"))).collect(Collectors.toList());
+            // What the user's posts earned (creatorIncomes) in a month ("yyyy-MM"), or in all ("").
+            java.util.function.Function<String, String> earned = month -> store.find("creatorIncomes", x -> uid.equals(str(x, "userId")) && String.valueOf(str(x, "createTime")).startsWith(month))
+                    .stream().map(x -> new java.math.BigDecimal(str(x, "money"))).reduce(java.math.BigDecimal.ZERO, java.math.BigDecimal::add).toPlainString();
+            String total = earned.apply("");
             JsonObject o = obj("userId", uid, "userName", str(u, "nickName"), "userAvatar", str(u, "avatar"), "sign", signed ? 1 : 0,
-                    "signText", signed ? "今日已报名" : "今日未报名打卡挑战", "effectMoney", "0", "monthMoney", "0", "lastMonthMoney", "0",
-                    "totalMoney", "0", "sjText", str(cfg, "sjText"), "monthTopicText1", today.getMonthValue() + "月话题",
+                    "signText", signed ? "今日已报名" : "今日未报名打卡挑战", "effectMoney", total, "monthMoney", earned.apply(today.toString().substring(0, 7)),
+                    "lastMonthMoney", earned.apply(today.minusMonths(1).toString().substring(0, 7)), "totalMoney", total, "sjText", str(cfg, "sjText"), "monthTopicText1", today.getMonthValue() + "月话题",
                     "monthTopicText2", "参与话题 " + topics.size(), "monthTopicText3", "", "monthTopicText4", String.valueOf(today.getMonthValue()));
             put(o, "levelData", obj("level", integer(u, "creatorLevel", 1)));
             put(o, "bannerList", new JsonArray());
@@ -3130,7 +3142,8 @@ public final class MockServer {
                     "todayIncome", String.valueOf((int) mine.stream().filter(x -> str(x, "createTime").startsWith(today)).mapToDouble(x -> num(x, "coin", 0)).sum()),
                     "totalIncome", String.valueOf((int) mine.stream().mapToDouble(x -> num(x, "coin", 0)).sum()),
                     "pitNum", String.valueOf(store.find("userPits", x -> uid.equals(str(x, "userId"))).size()),
-                    "signNum", String.valueOf(integer(u, "signDays", 0)), "receiveToday", "0");
+                    "signNum", String.valueOf(integer(u, "signDays", 0)), "receiveToday", String.valueOf(store.table("coinTasks").stream().filter(t -> store.find(str(t, "table"),
+                            x -> uid.equals(str(x, "userId")) && String.valueOf(str(x, "createTime")).startsWith(today)).size() < integer(t, "totalNum", 1)).mapToInt(t -> integer(t, "coin", 0)).sum()));
         });
         route("/avatarFrame/getList", r -> {
             JsonObject u = r.user();
@@ -3201,7 +3214,7 @@ public final class MockServer {
         route("/user/vipInfo", r -> {
             JsonObject u = r.user();
             return obj("superVip", integer(u, "superVip", 0), "privilegeList", sorted(store.table("vipPrivileges"), "sort", false),
-                    "vipPrice", String.valueOf(num(walletConfig(), "vipPrice", 199)), "hkRewardSwitch", 0, "nickName", str(u, "nickName"),
+                    "vipPrice", String.valueOf(num(walletConfig(), "vipPrice", 199)), "hkRewardSwitch", integer(store.config, "hkRewardSwitch", 0), "nickName", str(u, "nickName"),
                     "superVipEndTime", str(u, "superVipEndTime"), "avatar", str(u, "avatar"));
         });
         route("/prototype/v2/getVipList", r -> page(store.find("prototypes", p -> integer(p, "isSuperVip", 0) == 1), r).stream()
@@ -3637,6 +3650,7 @@ public final class MockServer {
         if (!out.has("orderCode")) out.addProperty("orderCode", str(o, "id"));
         if (!out.has("realOrderMoney")) out.addProperty("realOrderMoney", num(o, "orderMoney", 0));
         if (!out.has("realRefundMoney")) out.addProperty("realRefundMoney", num(out, "realOrderMoney", 0));
+        for (String k : new String[]{"expressMoney", "balanceMoney"}) if (!out.has(k)) out.addProperty(k, 0);
         if (orderState(o) == 101)
             out.addProperty("surplusTime", o.has("payDeadline") ? Math.max(0, (int) ((o.get("payDeadline").getAsLong() - System.currentTimeMillis()) / 1000)) : 1800);
         if (orderState(o) == 142) out.addProperty("surplusTime", integer(o, "depositDays", 0) * 86400);
@@ -3693,12 +3707,14 @@ public final class MockServer {
         if (p != null) {
             JsonObject o = protoOut(p, viewer);
             o.addProperty("type", type);
+            o.addProperty("coll", integer(o, "isColl", 0));
             return o;
         }
         JsonObject pr = store.byId("products", targetId);
         if (pr != null) {
             JsonObject o = productOut(pr, viewer);
             o.addProperty("type", type);
+            o.addProperty("coll", integer(o, "isColl", 0));
             return o;
         }
         JsonObject bd = store.byId("buyDemands", targetId);

@@ -26,7 +26,7 @@ import server.Store
 
 /**
  * The creator centre: the post editor's 创作中心 link (shown while the server's creator switch is
- * on) opens it with the user's posting run and the days posted on; signing up for the day's
+ * on) opens it with the user's posting run, the days posted on and what the posts earned; signing up for the day's
  * challenge is confirmed first and stored by the server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +43,8 @@ class AuthorCenterTest : ServerTest() {
             .asJsonObject.also { Store.stampCreated(it, time) })
         post("dc1", "", 7, now - 24 * 3600_000L)
         post("dc2", "\"t1\"", 5, now)
+        for ((money, time) in listOf("3.5" to now, "8" to now - java.time.LocalDate.now().dayOfMonth * 24 * 3600_000L, "20" to now - 70 * 24 * 3600_000L))
+            server.store().table("creatorIncomes").add(JsonParser.parseString("""{"userId": "${user.id}", "dynamicId": "dc1", "type": 0, "money": "$money", "num": 1}""").asJsonObject.also { Store.stampCreated(it, time) })
 
         // The launcher fetches the switches and opens the home page; the app's link opens the editor.
         Robolectric.buildActivity(SplashActivity::class.java).setup()
@@ -57,6 +59,8 @@ class AuthorCenterTest : ServerTest() {
         val centre = MineEntries.opened(AuthorActivity::class.java).get()
         val root = centre.window.decorView
         assertTrue("the user's run and figures", idleUntil { texts(root).containsAll(listOf(user.nickName!!, "已连续发布 2 天", "12", "今日未报名打卡挑战")) })
+        assertEquals("this month, last month, in all", listOf("3.5", "8", "31.5"), listOf(R.id.author_center_today_diamond_income, R.id.author_center_income_yesterday_increase,
+            R.id.author_center_income_total).map { centre.findViewById<android.widget.TextView>(it).text.toString() })
         val today = Store.fmt(now).substring(0, 10).split("-").map { it.toInt() }
         val marks = centre.findViewById<CalendarView>(R.id.calendarView).schemeDates.keys
         assertTrue("today is marked as a topic day", marks.any { it.year == today[0] && it.month == today[1] && it.day == today[2] && it.scheme == "#" })

@@ -88,6 +88,7 @@ class CommunityPublishTest : ServerTest() {
         val post = server.store().table("posts").last()
         assertEquals(user.id, post["userId"].asString)
         assertEquals("周末入手的新手办", post["content"].asString)
+        assertEquals(0, post["readNum"].asInt)
         val key = server.store().table("ossObjects").single()["key"].asString
         assertTrue(key.startsWith("image/dynamic"))
         assertEquals(png.length(), server.store().table("ossObjects").single()["size"].asLong)

@@ -37,6 +37,7 @@ class MineWantTest : ServerTest() {
         assertTrue("wants listed", idleUntil { findText(root, "EVA 初号机 二手 九成新") != null && findText(root, proto) != null })
 
         val row = findText(root, "EVA 初号机 二手 九成新")!!.parent.parent as View
+        assertTrue("both wanted", listOf("EVA 初号机 二手 九成新", proto).all { findText(findText(root, it)!!.parent.parent as View, "已想要") != null })
         tap(row.findViewById(R.id.want_item_like))
         val kept = { server.store().table("collects").any { it["userId"].asString == user.id && it["targetId"].asString == "pr3" } }
         assertTrue("taken back", idleUntil { !kept() && findText(row, "想要") != null })

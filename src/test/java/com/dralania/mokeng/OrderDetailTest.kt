@@ -19,8 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * An order's detail from the order list: the unpaid order shows its number, product and a pay
- * countdown, and cancelling it closes it on the server and on the screen; the shipped order's
+ * An order's detail from the order list: the unpaid order shows its number, product, postage and a
+ * pay countdown, and cancelling it closes it on the server and on the screen; the shipped order's
  * parcel opens its tracking steps.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,11 +41,12 @@ class OrderDetailTest : ServerTest() {
         val mine = server.store().find("orders") { it["userId"].asString == uid }
         val unpaid = mine.single { it["state"].asInt == 101 }
         val shipped = mine.single { it["state"].asInt == 211 }
+        shipped.addProperty("expressType", 2); shipped.addProperty("expressMoney", 12.5); shipped.addProperty("balanceMoney", 6.5)
         val list = openOrderList()
 
         val detail = openDetail(page(list, 0), unpaid["pName"].asString)
         val root = detail.window.decorView
-        assertTrue("number and product", idleRunning { texts(root).any { it.contains(unpaid["orderCode"].asString) } && texts(root).contains(unpaid["pName"].asString) })
+        assertTrue("number and product", idleRunning { texts(root).any { it.contains(unpaid["orderCode"].asString) } && texts(root).contains(unpaid["pName"].asString) && texts(root).contains("+¥0.00") })
         assertTrue("pay countdown", idleRunning { texts(root).any { it.startsWith("Pay now 00 : 2") } })
         tap(findText(root, "取消订单")!!)
         assertTrue("closed on the server", idleRunning { server.store().byId("orders", unpaid["id"].asString)["state"].asInt == 901 })
@@ -55,6 +56,7 @@ class OrderDetailTest : ServerTest() {
         val troot = tracked.window.decorView
         val steps = shipped["expressSteps"].asJsonArray
         assertTrue("latest step", idleRunning { texts(troot).contains(steps[0].asJsonObject["context"].asString) })
+        assertTrue("postage and balance paid", texts(troot).containsAll(listOf("+¥12.50", "-¥6.50")))
         tap(troot.findViewById(R.id.order_detail_express_layout))
         val express = opened(OrderExpressActivity::class.java).get()
         assertTrue("all steps", idleRunning { texts(express.window.decorView).containsAll(steps.map { it.asJsonObject["context"].asString }) })

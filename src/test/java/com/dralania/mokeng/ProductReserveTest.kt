@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -65,6 +66,9 @@ class ProductReserveTest : ServerTest() {
         var sheet = sheetOf()!!
         assertTrue(sheet.requireView().findViewById<View>(R.id.proto_reserve_dialog_oq).isShown)
         assertFalse(sheet.requireView().findViewById<View>(R.id.proto_reserve_dialog_button).isEnabled)
+        tap(sheet.requireView().findViewById(R.id.proto_reserve_dialog_oq))
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue("the 欧气值 answered", idleUntil { !progress.isShowing } && AppStartTest.toastText() != "请求地址不存在")
         sheet.dismiss()
         idleUntil { sheet.view == null }
 

@@ -8,7 +8,9 @@ import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.newversion.IpClassifyActivity
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +30,8 @@ class StoreTabTest : ServerTest() {
     fun floorsProductsAndIpCategories() {
         installProviders()
         logIn(server, "13800000001")
+        for ((id, ip) in listOf("EVA 自家二手" to "ip2", "初音 自家二手" to "ip1"))
+            server.store().table("products").add(JsonParser.parseString("""{"id": "$id", "ipId": "$ip", "name": "$id", "type": 3, "userId": "u2", "presentPrice": 50, "sort": 9}""").asJsonObject)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
         val floorTitles = server.store().table("floors").first()["floorList"].asJsonArray
@@ -48,7 +52,7 @@ class StoreTabTest : ServerTest() {
         assertEquals(IpClassifyActivity::class.java.name, intent!!.component!!.className)
         assertEquals("ip2", intent!!.getStringExtra("KEY_ID"))
         val ip = Robolectric.buildActivity(IpClassifyActivity::class.java, intent).setup().get()
-        val all = server.store().table("products").map { it["name"].asString }
-        assertTrue("products of the category", idleUntil { texts(ip.window.decorView).any { t -> all.any { t.contains(it) } } })
+        assertTrue("products of the category", idleUntil { texts(ip.window.decorView).any { it.contains("EVA 自家二手") } })
+        assertFalse("not another category's", texts(ip.window.decorView).any { it.contains("初音 自家二手") || it.contains("海贼王") })
     }
 }
