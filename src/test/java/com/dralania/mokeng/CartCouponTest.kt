@@ -4,6 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
@@ -11,7 +12,10 @@ import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.MineEntries.opened
 import com.dralania.mokeng.module.home.MainActivity
+import com.dralania.mokeng.module.newversion.ReducePickActivity
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity
+import com.google.gson.JsonParser
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * At checkout the coupon row opens the details of the user's coupons from the server.
+ * At checkout the coupon row opens the details of the user's coupons from the server; a line's
+ * coupon opens the picker with the unused ones.
  */
 @RunWith(RobolectricTestRunner::class)
 class CartCouponTest : ServerTest() {
@@ -31,6 +36,8 @@ class CartCouponTest : ServerTest() {
         logIn(server, "13800000002")
         val uid = server.store().first("users") { it["mobile"].asString == "13800000002" }["id"].asString
         val coupon = server.store().first("coupons") { it["userId"].asString == uid }
+        for ((title, used) in listOf("自家满50减7" to "", "用过的券" to ", \"usedOrderId\": \"o9\""))
+            server.store().insert("coupons", "cp", JsonParser.parseString("""{"userId": "$uid", "title": "$title", "type": 1, "totalMoney": 50, "discountAmount": 7$used}""").asJsonObject)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
         assertTrue(idleUntil { root.findViewById<ViewPager2>(R.id.mainViewpager).adapter != null && findText(root, "购物车") != null })
@@ -49,5 +56,12 @@ class CartCouponTest : ServerTest() {
         assertTrue("the user's coupon", idleUntil {
             texts(sheet).let { it.contains("优惠券详情") && it.contains(coupon["title"].asString) && it.contains("减${coupon["discountAmount"].asInt}元") }
         })
+
+        // The line's coupon opens the picker with the user's unused coupons.
+        ShadowDialog.getLatestDialog().dismiss()
+        tap(order.findViewById(R.id.shopping_car_item_coupon))
+        val pick = opened(ReducePickActivity::class.java).get().window.decorView
+        assertTrue("unused coupons to pick", idleRunning { texts(pick).containsAll(listOf(coupon["title"].asString, "自家满50减7")) })
+        assertFalse("not the used one", texts(pick).contains("用过的券"))
     }
 }
