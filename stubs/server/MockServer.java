@@ -789,7 +789,7 @@ public final class MockServer {
                 couponMoney += num(coupon, "discountAmount", 0);
                 it.addProperty("couponId", couponId);
                 it.addProperty("couponMoney", String.valueOf(num(coupon, "discountAmount", 0)));
-                it.addProperty("useCouponState", 1);
+                it.addProperty("useCouponState", 0);
             } else {
                 it.add("couponId", null);
                 it.add("couponMoney", null);
@@ -800,8 +800,7 @@ public final class MockServer {
         }
         final double total = base;
         double minus = fullMinus(total);
-        List<JsonObject> coupons = store.find("coupons", c -> uid.equals(str(c, "userId")) && !c.has("usedOrderId"))
-                .stream().map(this::couponOut).collect(Collectors.toList());
+        List<JsonObject> coupons = usedCoupons.stream().map(id -> couponOut(store.byId("coupons", id))).collect(Collectors.toList());
         List<JsonObject> fm = new ArrayList<>();
         for (JsonElement e : array(store.config, "fullMinus")) {
             JsonObject rule = e.getAsJsonObject();

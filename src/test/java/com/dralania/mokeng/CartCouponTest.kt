@@ -1,6 +1,7 @@
 package com.dralania.mokeng
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dralania.mokeng.AppStartTest.Companion.findText
@@ -24,8 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * At checkout the coupon row opens the details of the user's coupons from the server; a line's
- * coupon opens the picker with the unused ones.
+ * At checkout a line's coupon opens the picker with the user's unused coupons; the one picked is put on the line,
+ * and the order's coupon row details it.
  */
 @RunWith(RobolectricTestRunner::class)
 class CartCouponTest : ServerTest() {
@@ -49,19 +50,21 @@ class CartCouponTest : ServerTest() {
         tap(root.findViewById(R.id.shopping_car_bottom_submit))
 
         val order = opened(ShoppingCarOrderActivity::class.java).get()
-        assertTrue("order page loaded", idleUntil { order.findViewById<View>(R.id.shopping_car_order_coupon).isShown })
-        tap(order.findViewById(R.id.shopping_car_order_coupon))
-        assertTrue("coupon sheet", idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        assertTrue("the user's coupon", idleUntil {
-            texts(sheet).let { it.contains("优惠券详情") && it.contains(coupon["title"].asString) && it.contains("减${coupon["discountAmount"].asInt}元") }
-        })
-
-        // The line's coupon opens the picker with the user's unused coupons.
-        ShadowDialog.getLatestDialog().dismiss()
+        assertTrue("order page loaded", idleUntil { order.findViewById<TextView>(R.id.shopping_car_item_coupon)?.text?.isNotEmpty() == true })
+        // The line's coupon opens the picker with the user's unused coupons; one picked is put on the line.
         tap(order.findViewById(R.id.shopping_car_item_coupon))
         val pick = opened(ReducePickActivity::class.java).get().window.decorView
         assertTrue("unused coupons to pick", idleRunning { texts(pick).containsAll(listOf(coupon["title"].asString, "自家满50减7")) })
         assertFalse("not the used one", texts(pick).contains("用过的券"))
+        tap(findText(pick, "自家满50减7")!!)
+        tap(pick.findViewById(R.id.reduce_pick_submit))
+        assertTrue("the line's discount", idleRunning { order.findViewById<TextView>(R.id.shopping_car_item_coupon).text.toString() == "- ¥7" })
+
+        // The order's coupon row details the coupon the line uses.
+        tap(order.findViewById(R.id.shopping_car_order_coupon))
+        assertTrue("coupon sheet", idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue("the coupon used", idleUntil { texts(sheet).let { it.contains("优惠券详情") && it.contains("自家满50减7") && it.contains("减7元") } })
+        assertFalse("not the one left unused", texts(sheet).contains(coupon["title"].asString))
     }
 }
