@@ -3201,7 +3201,7 @@ public final class MockServer {
         route("/user/vipInfo", r -> {
             JsonObject u = r.user();
             return obj("superVip", integer(u, "superVip", 0), "privilegeList", sorted(store.table("vipPrivileges"), "sort", false),
-                    "vipPrice", String.valueOf(num(walletConfig(), "vipPrice", 199)), "hkRewardSwitch", 0, "nickName", str(u, "nickName"),
+                    "vipPrice", String.valueOf(num(walletConfig(), "vipPrice", 199)), "hkRewardSwitch", integer(store.config, "hkRewardSwitch", 0), "nickName", str(u, "nickName"),
                     "superVipEndTime", str(u, "superVipEndTime"), "avatar", str(u, "avatar"));
         });
         route("/prototype/v2/getVipList", r -> page(store.find("prototypes", p -> integer(p, "isSuperVip", 0) == 1), r).stream()

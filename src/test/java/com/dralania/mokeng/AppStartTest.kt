@@ -70,10 +70,13 @@ class AppStartTest : ServerTest() {
             }
         }
 
-        fun findText(root: View, text: String): View? {
-            if (root is TextView && root.text.toString() == text && root.isShown) return root
-            if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
-            return null
+        /** The shown view with this text; one on screen first (a pager keeps its other pages beside it). */
+        fun findText(root: View, text: String): View? = allText(root, text).let { all -> all.firstOrNull { it.getGlobalVisibleRect(android.graphics.Rect()) } ?: all.firstOrNull() }
+
+        private fun allText(root: View, text: String, out: MutableList<View> = mutableListOf()): List<View> {
+            if (root is TextView && root.text.toString() == text && root.isShown) out += root
+            if (root is android.view.ViewGroup) for (i in 0 until root.childCount) allText(root.getChildAt(i), text, out)
+            return out
         }
 
         /** The indicator's tab titled [title] (drawn text, not a TextView). */
@@ -83,11 +86,39 @@ class AppStartTest : ServerTest() {
             return null
         }
 
-        /** Taps a view as a finger would: the nearest ancestor that handles clicks gets it. */
-        fun tap(view: View) {
-            var v: View? = view
-            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-            v!!.performClick()
+        /**
+         * Taps a view as a finger would: it must show, with a size, inside its window (scrolled into view first, as a
+         * user would); a touch down and up at its centre (or at [fx], [fy] of its width and height) goes through its window's
+         * root, so the view under the finger gets it.
+         */
+        fun tap(view: View, fx: Float = 0.5f, fy: Float = 0.5f) {
+            val seen = android.graphics.Rect()
+            fun frame() = idleUntil { true }.also { if (view.rootView.isLayoutRequested) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17)) }
+            frame()
+            // a pager's slide ends where its tab sent it (Robolectric draws no frames to run it)
+            generateSequence(view.parent) { it.parent }.filterIsInstance<androidx.viewpager.widget.ViewPager>().forEach { it.setCurrentItem(it.currentItem, false) }
+            if (!view.getGlobalVisibleRect(seen) || seen.width() < view.width || seen.height() < view.height) {
+                view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
+                frame()
+            }
+            // a page still sliding in or a list still gliding: the finger waits for it
+            val gliding = { generateSequence(view.parent) { it.parent }.any { it is androidx.recyclerview.widget.RecyclerView && it.scrollState != 0 } }
+            for (i in 0 until 50) if (!view.getGlobalVisibleRect(seen) || gliding()) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() ?: (view as? TextView)?.text ?: view
+            val onScreen = view.getGlobalVisibleRect(seen)
+            assertTrue("$name shows with a size (shown ${view.isShown}, ${view.width}x${view.height}, on screen $onScreen $seen)",
+                view.isShown && view.width > 0 && view.height > 0 && onScreen)
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            val x = at[0] + view.width * fx
+            val y = at[1] + view.height * fy
+            val root = view.rootView
+            assertTrue("$name inside its window", x < root.width && y < root.height && seen.contains(x.toInt(), y.toInt()))
+            val t = android.os.SystemClock.uptimeMillis()
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+            // a list row's click comes once its pressed state has shown
+            if (view.parent is android.widget.AdapterView<*>) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            idleUntil { true }
         }
 
         /** The latest toast's text; UtilCode's toasts show it in their own view. */

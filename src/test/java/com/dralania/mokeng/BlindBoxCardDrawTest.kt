@@ -45,8 +45,11 @@ class BlindBoxCardDrawTest : ServerTest() {
         val uid = MineEntries.logIn(server, "13800000002").id.toString()
         val box = server.store().byId("cardBoxes", "hk1")
         val cards = box["skuList"].asJsonArray.map { it.asJsonObject }
+        server.store().config.addProperty("hkRewardSwitch", 1) // the card lottery's entry shows
         MineEntries.tapOnMineTab("黑卡会员")
-        tap(opened(VipCenterActivity::class.java).get().findViewById(R.id.vip_center_lottery))
+        val vip = opened(VipCenterActivity::class.java).get()
+        assertTrue("the card lottery's entry", idleUntil { vip.findViewById<android.view.View>(R.id.vip_center_lottery).isShown })
+        tap(vip.findViewById(R.id.vip_center_lottery))
 
         val page = opened(BountyCardActivity::class.java).get()
         val root = page.window.decorView

@@ -37,8 +37,7 @@ class CartTest : ServerTest() {
         return v
     }
 
-    /** Taps a view as a finger would: the nearest ancestor that handles clicks gets it. */
-    private fun tap(view: View) = clickTarget(view)!!.performClick()
+    private fun tap(view: View) = AppStartTest.tap(view)
 
     private fun tapText(root: View, text: String) = tap(findAll(root, { it.text.toString() == text }).first { clickTarget(it) != null })
 

@@ -107,7 +107,7 @@ class CommunityPublishTest : ServerTest() {
         tap(editor.findViewById(R.id.interaction_new_btn_album))
         assertTrue("album list", idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.adapter?.count == 2 })
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
+        tap(list.getChildAt(1 - list.firstVisiblePosition))
 
         // The new-album sheet refuses an empty name, then creates the album and selects it.
         assertTrue("create sheet", idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dynamic_product_edit)?.isShown == true })

@@ -49,7 +49,9 @@ class OrderListTest : ServerTest() {
         /** From the launcher: 我的 → I bought → the order's detail, then its action button. */
         fun openFromDetail(orderId: String, action: String) {
             val name = ServerTest.server.store().byId("orders", orderId)["pName"].asString
-            tap(showRow(page(openOrderList(), 0), name).findViewById(R.id.buy_item_detail))
+            val list = openOrderList()
+            tap(tab(list.window.decorView, list.getString(R.string.all))!!) // the list opens on "Wait pay"
+            tap(showRow(page(list, 0), name).findViewById(R.id.buy_item_detail))
             val detail = opened(OrderDetailActivity::class.java).get()
             assertTrue("$action button", idleRunning { findText(detail.window.decorView, action) != null })
             tap(findText(detail.window.decorView, action)!!)

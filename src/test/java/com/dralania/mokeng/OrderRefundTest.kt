@@ -39,7 +39,7 @@ class OrderRefundTest : ServerTest() {
         tap(root.findViewById(R.id.order_refund_reason))
         assertTrue("reasons", idleRunning { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
+        tap(list.getChildAt(1 - list.firstVisiblePosition))
         assertTrue("reason picked", idleRunning { texts(root).contains("商品信息描述不符") })
         root.findViewById<EditText>(R.id.order_refund_remark).setText("颜色和图片不一样")
         tap(root.findViewById(R.id.btn_submit))

@@ -217,7 +217,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (mScrollView == null || position < 0 || position >= mPositionDataList.size()) return;
         PositionData data = mPositionDataList.get(position);
         int target = data.horizontalCenter() - mScrollView.getWidth() / 2;
-        mScrollView.smoothScrollTo(Math.max(target, 0), 0);
+        mScrollView.scrollTo(Math.max(target, 0), 0);
     }
 
     @Override
