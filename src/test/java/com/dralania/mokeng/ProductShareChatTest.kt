@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.TimeUnit
 
 /**
- * The product page's share sheet → 发给好友: the user's follows and fans; the one picked gets a
+ * The product page's share sheet → 私信: the user's follows and fans; the one picked gets a
  * private chat with the prototype as a card to send.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -47,9 +47,9 @@ class ProductShareChatTest : ServerTest() {
         var sheet: ShareDialog? = null
         assertTrue("share sheet shown", idleUntil {
             sheet = detail.supportFragmentManager.findFragmentByTag("Share") as ShareDialog?
-            sheet?.view?.let { findText(it, "发给好友") } != null
+            sheet?.view?.let { findText(it, "私信") } != null
         })
-        tap(findText(sheet!!.requireView(), "发给好友")!!)
+        tap(findText(sheet!!.requireView(), "私信")!!)
         val contacts = MineEntries.opened(ConversationRecentContactActivity::class.java).get()
         assertTrue("the followed user", idleUntil { findText(contacts.window.decorView, "手办搭子") != null })
 
