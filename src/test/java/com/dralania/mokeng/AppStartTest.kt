@@ -95,8 +95,6 @@ class AppStartTest : ServerTest() {
             val seen = android.graphics.Rect()
             fun frame() = idleUntil { true }.also { if (view.rootView.isLayoutRequested) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17)) }
             frame()
-            // a pager's slide ends where its tab sent it (Robolectric draws no frames to run it)
-            generateSequence(view.parent) { it.parent }.filterIsInstance<androidx.viewpager.widget.ViewPager>().forEach { it.setCurrentItem(it.currentItem, false) }
             if (!view.getGlobalVisibleRect(seen) || seen.width() < view.width || seen.height() < view.height) {
                 view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
                 frame()

@@ -28,15 +28,14 @@ object GameEntries {
         return opened(GameHomeActivity::class.java).get()
     }
 
-    /** Taps the cell in column [column] of the board's first row through the window, once the board is laid out (three cells a row). */
+    /** Taps the cell in column [column] of the board's first row, once the board is laid out (three cells a row). */
     fun tapCell(home: View, column: Int) {
         val board = home.findViewById<GameGridView>(R.id.gv)
         idleUntil { false }
         val cell = board.width / 3f
-        val at = IntArray(2).also { board.getLocationInWindow(it) }
         val t = SystemClock.uptimeMillis()
-        board.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + cell * (column + 0.5f), at[1] + cell * 0.5f, 0))
-        board.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + cell * (column + 0.5f), at[1] + cell * 0.5f, 0))
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell * (column + 0.5f), cell * 0.5f, 0))
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cell * (column + 0.5f), cell * 0.5f, 0))
     }
 
     /** The newest dialog on screen showing all these texts (a request's progress dialog may come above it). */
