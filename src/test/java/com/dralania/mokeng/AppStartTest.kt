@@ -93,7 +93,17 @@ class AppStartTest : ServerTest() {
          */
         fun tap(view: View, fx: Float = 0.5f, fy: Float = 0.5f) {
             val seen = android.graphics.Rect()
-            fun frame() = idleUntil { true }.also { if (view.rootView.isLayoutRequested) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17)) }
+            // a pager slides on drawn frames, which Robolectric doesn't draw: frames run (computeScroll) until it rests on its page
+            val pagers = generateSequence(view.parent) { it.parent }.filterIsInstance<androidx.viewpager.widget.ViewPager>().toList()
+            fun frame() {
+                idleUntil { true }
+                if (view.rootView.isLayoutRequested) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17))
+                for (i in 0 until 50) {
+                    if (pagers.all { it.scrollX == it.currentItem * (it.width + it.pageMargin) }) break
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+                    pagers.forEach { it.computeScroll() }
+                }
+            }
             frame()
             if (!view.getGlobalVisibleRect(seen) || seen.width() < view.width || seen.height() < view.height) {
                 view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
