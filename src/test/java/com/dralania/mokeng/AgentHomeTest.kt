@@ -26,10 +26,14 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AgentHomeTest : ServerTest() {
 
+    /** The feed on screen (the community's pager keeps its other feeds beside it). */
+    private fun shownList(v: View): RecyclerView? = if (v is RecyclerView && v.id == R.id.recyclerView && v.getGlobalVisibleRect(android.graphics.Rect())) v
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { shownList(g.getChildAt(it)) }.firstOrNull() }
+
     /** Scrolls the community feed until the agent's name shows, and taps it. */
     private fun tapAgentInFeed(root: View) {
         assertTrue("the agent's post in the feed", idleUntil {
-            findText(root, "魔坑官方") != null || false.also { root.findViewById<RecyclerView>(R.id.recyclerView)?.scrollBy(0, 300) }
+            findText(root, "魔坑官方")?.getGlobalVisibleRect(android.graphics.Rect()) == true || false.also { shownList(root)?.scrollBy(0, 300) }
         })
         tap(findText(root, "魔坑官方")!!)
     }

@@ -33,7 +33,7 @@ class OrderListTest : ServerTest() {
 
     companion object {
 
-        /** From the launcher: 我的 → I bought, the order list opened on its first tab. */
+        /** From the launcher: 我的 → I bought, then its first tab, all orders. */
         fun openOrderList(): BuyHomeActivity {
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val root = main.window.decorView
@@ -43,14 +43,16 @@ class OrderListTest : ServerTest() {
             tap(findText(root, "I bought")!!)
             val intent = nextStarted(BuyHomeActivity::class.java)
             assertNotNull("order list opened", intent)
-            return Robolectric.buildActivity(BuyHomeActivity::class.java, intent).setup().get()
+            val list = Robolectric.buildActivity(BuyHomeActivity::class.java, intent).setup().get()
+            assertTrue("tabs", idleRunning { tab(list.window.decorView, list.getString(R.string.all)) != null })
+            tap(tab(list.window.decorView, list.getString(R.string.all))!!) // the list opens on "Wait pay"
+            return list
         }
 
         /** From the launcher: 我的 → I bought → the order's detail, then its action button. */
         fun openFromDetail(orderId: String, action: String) {
             val name = ServerTest.server.store().byId("orders", orderId)["pName"].asString
             val list = openOrderList()
-            tap(tab(list.window.decorView, list.getString(R.string.all))!!) // the list opens on "Wait pay"
             tap(showRow(page(list, 0), name).findViewById(R.id.buy_item_detail))
             val detail = opened(OrderDetailActivity::class.java).get()
             assertTrue("$action button", idleRunning { findText(detail.window.decorView, action) != null })
