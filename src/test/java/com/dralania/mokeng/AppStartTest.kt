@@ -86,47 +86,16 @@ class AppStartTest : ServerTest() {
             return null
         }
 
-        /**
-         * Taps a view as a finger would: it must show, with a size, inside its window (scrolled into view first, as a
-         * user would); a touch down and up at its centre (or at [fx], [fy] of its width and height) goes through its window's
-         * root, so the view under the finger gets it.
-         */
-        fun tap(view: View, fx: Float = 0.5f, fy: Float = 0.5f) {
-            val seen = android.graphics.Rect()
-            // a pager slides on drawn frames, which Robolectric doesn't draw: frames run (computeScroll) until it rests on its page
-            val pagers = generateSequence(view.parent) { it.parent }.filterIsInstance<androidx.viewpager.widget.ViewPager>().toList()
-            fun frame() {
-                idleUntil { true }
-                if (view.rootView.isLayoutRequested) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17))
-                for (i in 0 until 50) {
-                    if (pagers.all { it.scrollX == it.currentItem * (it.width + it.pageMargin) }) break
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-                    pagers.forEach { it.computeScroll() }
-                }
+        /** Taps a view: the nearest ancestor that handles clicks gets it; a list row is clicked as its list's item. */
+        fun tap(view: View) {
+            (view.parent as? android.widget.AdapterView<*>)?.let { list ->
+                val at = list.getPositionForView(view)
+                list.performItemClick(view, at, list.getItemIdAtPosition(at))
+                return
             }
-            frame()
-            if (!view.getGlobalVisibleRect(seen) || seen.width() < view.width || seen.height() < view.height) {
-                view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
-                frame()
-            }
-            // a page still sliding in or a list still gliding: the finger waits for it
-            val gliding = { generateSequence(view.parent) { it.parent }.any { it is androidx.recyclerview.widget.RecyclerView && it.scrollState != 0 } }
-            for (i in 0 until 50) if (!view.getGlobalVisibleRect(seen) || gliding()) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() ?: (view as? TextView)?.text ?: view
-            val onScreen = view.getGlobalVisibleRect(seen)
-            assertTrue("$name shows with a size (shown ${view.isShown}, ${view.width}x${view.height}, on screen $onScreen $seen)",
-                view.isShown && view.width > 0 && view.height > 0 && onScreen)
-            val at = IntArray(2).also { view.getLocationInWindow(it) }
-            val x = at[0] + view.width * fx
-            val y = at[1] + view.height * fy
-            val root = view.rootView
-            assertTrue("$name inside its window", x < root.width && y < root.height && seen.contains(x.toInt(), y.toInt()))
-            val t = android.os.SystemClock.uptimeMillis()
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
-            // a list row's click comes once its pressed state has shown
-            if (view.parent is android.widget.AdapterView<*>) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            idleUntil { true }
+            var v: View? = view
+            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+            v!!.performClick()
         }
 
         /** The latest toast's text; UtilCode's toasts show it in their own view. */

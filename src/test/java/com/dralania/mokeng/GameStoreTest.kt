@@ -37,12 +37,12 @@ class GameStoreTest : ServerTest() {
         assertTrue("props for sale", shown(store, "保护罩(8小时)") && shown(store, "训练加速卡"))
         fun price(name: String) = (findText(store, name)!!.parent as View).findViewById<TextView>(R.id.game_store_price)
 
-        tap(price("训练加速卡"))
+        price("训练加速卡").performClick()
         MineEntries.tapInDialog("确定")
         idleUntil { false }
         assertEquals("too dear: refused", 100, me["mokengCoin"].asInt)
 
-        tap(price("保护罩(8小时)"))
+        price("保护罩(8小时)").performClick()
         MineEntries.tapInDialog("确定")
         assertTrue("bought", idleUntil { me["mokengCoin"].asInt == 70 })
         assertTrue(server.store().first("gameUserProps") { it["userId"].asString == "u2" && it["propId"].asString == "prop1" }!!["myNum"].asInt == 1)

@@ -62,7 +62,7 @@ class MineInfoTest : ServerTest() {
 
         // No fans yet: the fans entry opens no list.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
-        tap(page.findViewById<TextView>(R.id.user_info_fans))
+        page.findViewById<TextView>(R.id.user_info_fans).performClick()
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 }

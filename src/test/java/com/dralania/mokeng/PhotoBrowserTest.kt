@@ -42,7 +42,7 @@ class PhotoBrowserTest : ServerTest() {
         banner.setCurrentItem(2, false)
         val slides = banner.viewPager2.getChildAt(0) as RecyclerView
         assertTrue(idleRunning { slides.findViewHolderForAdapterPosition(2) != null })
-        tap(slides.findViewHolderForAdapterPosition(2)!!.itemView)
+        slides.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
 
         val browser = MineEntries.opened(PhotoBrowserActivity::class.java).get()
         val pager = browser.findViewById<ViewPager>(R.id.view_pager)

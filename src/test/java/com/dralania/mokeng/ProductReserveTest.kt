@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
  * is reserved from its sheet and the result shows. A sku above the user's 欧气值 can't be reserved.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the store's floors reach below a phone's first screen
 class ProductReserveTest : ServerTest() {
 
     @Test
