@@ -1,6 +1,6 @@
 // Stand-in for RongCloud's bundled PhotoView (io.rong.photoview.PhotoView): an ImageView that
 // reports single taps to an OnViewTapListener and, on double tap, toggles its scale between 1x and
-// maximumScale, animated over the zoom transition duration.
+// maximumScale, animated over the zoom transition duration; a long press runs its long-click listener.
 package io.rong.photoview;
 
 import android.annotation.SuppressLint;
@@ -34,6 +34,11 @@ public class PhotoView extends AppCompatImageView {
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (viewTapListener != null) viewTapListener.onViewTap(PhotoView.this, e.getX(), e.getY());
                 return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                performLongClick();
             }
 
             @Override

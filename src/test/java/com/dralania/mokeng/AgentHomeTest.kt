@@ -5,6 +5,7 @@ import android.view.View
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
+import com.dralania.mokeng.AppStartTest.Companion.restPagers
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.AppStartTest.Companion.toastText
@@ -33,6 +34,7 @@ class AgentHomeTest : ServerTest() {
     /** Scrolls the community feed until the agent's name shows, and taps it. */
     private fun tapAgentInFeed(root: View) {
         assertTrue("the agent's post in the feed", idleUntil {
+            restPagers(root)
             findText(root, "魔坑官方")?.getGlobalVisibleRect(android.graphics.Rect()) == true || false.also { shownList(root)?.scrollBy(0, 300) }
         })
         tap(findText(root, "魔坑官方")!!)

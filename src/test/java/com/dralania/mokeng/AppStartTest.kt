@@ -86,16 +86,85 @@ class AppStartTest : ServerTest() {
             return null
         }
 
-        /** Taps a view: the nearest ancestor that handles clicks gets it; a list row is clicked as its list's item. */
-        fun tap(view: View) {
-            (view.parent as? android.widget.AdapterView<*>)?.let { list ->
-                val at = list.getPositionForView(view)
-                list.performItemClick(view, at, list.getItemIdAtPosition(at))
-                return
+        private val pagerState = androidx.viewpager.widget.ViewPager::class.java.getDeclaredField("mScrollState").apply { isAccessible = true }
+
+        /** A pager slides on drawn frames, which Robolectric doesn't draw: frames run (computeScroll) until each pager in the window rests on its page. */
+        fun restPagers(root: View) {
+            fun pagers(v: View): List<androidx.viewpager.widget.ViewPager> = (if (v is androidx.viewpager.widget.ViewPager) listOf(v) else emptyList()) +
+                ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { pagers(g.getChildAt(it)) } } ?: emptyList())
+            val all = pagers(root)
+            for (i in 0 until 50) {
+                if (all.all { pagerState.getInt(it) == androidx.viewpager.widget.ViewPager.SCROLL_STATE_IDLE }) break
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+                all.forEach { it.computeScroll() }
             }
-            var v: View? = view
-            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-            v!!.performClick()
+        }
+
+        /**
+         * Taps a view as a finger would: it must show, with a size, inside its window (scrolled into view first, as a
+         * user would); a touch down and up at its centre (or at [fx], [fy] of its width and height) goes through its window's
+         * root, so the view under the finger gets it; a finger held down [holdMs] long presses it.
+         */
+        fun tap(view: View, fx: Float = 0.5f, fy: Float = 0.5f, holdMs: Long = 0) {
+            val seen = android.graphics.Rect()
+            fun frame() {
+                idleUntil { true }
+                if (view.rootView.isLayoutRequested) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17))
+                restPagers(view.rootView)
+            }
+            // scrolled in (again while the page still grows): the whole view when it fits in its window, else the point touched
+            val at = IntArray(2)
+            val fits = view.width <= view.rootView.width && view.height <= view.rootView.height
+            val gliding = { generateSequence(view.parent) { it.parent }.any { it is androidx.recyclerview.widget.RecyclerView && it.scrollState != 0 } }
+            frame()
+            var asked = 0
+            for (i in 0 until 60) {
+                // a page still sliding in or a list still gliding: the finger waits for it
+                if (gliding()) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); continue }
+                view.getLocationInWindow(at)
+                val shown = view.getGlobalVisibleRect(seen)
+                if (shown && (if (fits) seen.width() >= view.width && seen.height() >= view.height
+                        else seen.contains((at[0] + view.width * fx).toInt(), (at[1] + view.height * fy).toInt()))) break
+                if (asked++ == 10) break
+                val px = (view.width * fx).toInt()
+                val py = (view.height * fy).toInt()
+                view.requestRectangleOnScreen(if (fits) android.graphics.Rect(0, 0, view.width, view.height) else android.graphics.Rect(px - 24, py - 24, px + 24, py + 24), true)
+                frame()
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            }
+            val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() ?: (view as? TextView)?.text ?: view
+            val onScreen = view.getGlobalVisibleRect(seen)
+            // the views above it, for the message
+            val path = generateSequence(view.parent) { it.parent }.filterIsInstance<View>().joinToString(" < ") { "${it.javaClass.simpleName}${if (it is androidx.viewpager.widget.ViewPager) "[cur ${it.currentItem} sx ${it.scrollX} w ${it.width}]" else ""}@${it.left},${it.top},${it.width}x${it.height},s${it.scrollX},${it.scrollY}" }
+            assertTrue("$name shows with a size (shown ${view.isShown}, ${view.width}x${view.height}, on screen $onScreen $seen) $path",
+                view.isShown && view.width > 0 && view.height > 0 && onScreen)
+            view.getLocationInWindow(at)
+            val x = at[0] + view.width * fx
+            val y = at[1] + view.height * fy
+            val root = view.rootView
+            assertTrue("$name inside its window ($x, $y in ${root.width}x${root.height}, shown $seen)", x < root.width && y < root.height && seen.contains(x.toInt(), y.toInt()))
+            val t = android.os.SystemClock.uptimeMillis()
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+            if (holdMs > 0) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMs))
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 + holdMs, android.view.MotionEvent.ACTION_UP, x, y, 0))
+            // the click comes once the pressed state has shown (a list row's a little later)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(if (view.parent is android.widget.AdapterView<*>) 300 else 100))
+            idleUntil { true }
+        }
+
+        /** Drags a finger [dx] across [view] (negative: leftwards, to the next page) through its window's root, and lets the pager come to rest. */
+        fun swipe(view: View, dx: Float) {
+            restPagers(view.rootView)
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            val x = at[0] + view.width / 2f - dx / 2
+            val y = at[1] + view.height / 2f
+            val root = view.rootView
+            val t = android.os.SystemClock.uptimeMillis()
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+            for (i in 1..10) root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10L, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0))
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x + dx, y, 0))
+            restPagers(root)
+            idleUntil { true }
         }
 
         /** The latest toast's text; UtilCode's toasts show it in their own view. */

@@ -65,14 +65,14 @@ class AuctionBondPayTest : ServerTest() {
             sheet?.findViewById<TextView>(R.id.proto_order_money_used)?.text?.contains("¥50.0") == true
         })
 
-        sheet!!.findViewById<android.view.View>(R.id.proto_order_money_checkbox).performClick()
+        tap(sheet!!.findViewById<android.view.View>(R.id.proto_order_money_checkbox))
         tap(sheet!!.findViewById(R.id.proto_reserve_dialog_button))
         assertTrue(idleUntil { toastText() == page.getString(R.string.wechat_pay_failed) })
         val unpaid = server.store().first("orders") { it["kind"]?.asString == "auctionBond" && it["userId"].asString == user["id"].asString }
         assertEquals(0, unpaid["state"].asInt)
         assertNull(server.store().first("auctionBonds") { it["pId"].asString == "au1" && it["userId"].asString == user["id"].asString })
 
-        sheet!!.findViewById<android.view.View>(R.id.proto_order_money_checkbox).performClick()
+        tap(sheet!!.findViewById<android.view.View>(R.id.proto_order_money_checkbox))
         tap(sheet!!.findViewById(R.id.proto_reserve_dialog_button))
         tapInDialog(page.getString(R.string.confirm_and_pay))
         assertTrue(idleUntil { toastText() == page.getString(R.string.pay_success) })

@@ -37,7 +37,7 @@ class CartTest : ServerTest() {
         return v
     }
 
-    private fun tap(view: View) = clickTarget(view)!!.performClick()
+    private fun tap(view: View) = AppStartTest.tap(view)
 
     private fun tapText(root: View, text: String) = tap(findAll(root, { it.text.toString() == text }).first { clickTarget(it) != null })
 

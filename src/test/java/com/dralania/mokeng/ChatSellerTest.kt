@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit
  * chat with the studio, and the product follows as a card to send.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the floor with the product lies below a phone's first screen
 class ChatSellerTest : ServerTest() {
 
     @Test

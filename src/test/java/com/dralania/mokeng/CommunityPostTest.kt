@@ -53,7 +53,7 @@ class CommunityPostTest : ServerTest() {
             assertTrue("post in the feed", idleUntil { holding(root, text) != null })
             var row = holding(root, text)!!
             while ((row.parent as View).id != R.id.recyclerView) row = row.parent as View
-            row.performClick()
+            tap(row)
 
             val detail = MineEntries.opened(InteractionDetailActivity::class.java, post["id"].asString).get()
             assertTrue("post page", idleUntil { holding(detail.window.decorView, text) != null })

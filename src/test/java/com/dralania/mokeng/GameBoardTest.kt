@@ -53,7 +53,7 @@ class GameBoardTest : ServerTest() {
         touch(board, cell * 2.5f, board.height + 10f)
         idleUntil { false }
         assertTrue("beside the board: nothing", ShadowDialog.getLatestDialog() === before)
-        touch(board, cell * 0.5f, cell * 0.5f)
+        tap(board, 0.5f * cell / board.width, 0.5f * cell / board.height)
         assertTrue("seize dialog", idleUntil {
             ShadowDialog.getLatestDialog()?.takeIf { it !== before }?.window?.decorView?.let { findText(it, "1-1") != null && findText(it, "110") != null } == true
         })

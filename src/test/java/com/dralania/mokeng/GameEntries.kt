@@ -1,7 +1,5 @@
 package com.dralania.mokeng
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleRunning
@@ -33,9 +31,7 @@ object GameEntries {
         val board = home.findViewById<GameGridView>(R.id.gv)
         idleUntil { false }
         val cell = board.width / 3f
-        val t = SystemClock.uptimeMillis()
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell * (column + 0.5f), cell * 0.5f, 0))
-        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, cell * (column + 0.5f), cell * 0.5f, 0))
+        tap(board, cell * (column + 0.5f) / board.width, cell * 0.5f / board.height)
     }
 
     /** The newest dialog on screen showing all these texts (a request's progress dialog may come above it). */

@@ -32,11 +32,11 @@ class GameMiningResultTest : ServerTest() {
         val first = opened(GameDialogActivity::class.java, clockRuns = true).get()
         assertEquals("魔坑币 x 30", first.findViewById<TextView>(R.id.mining_congratulation_text).text.toString())
         assertTrue("handed out once", store.find("gameMiningResults") { true }.isEmpty())
-        first.findViewById<android.view.View>(R.id.rootView).performClick()
+        tap(first.findViewById<android.view.View>(R.id.rootView))
         assertTrue(first.isFinishing)
         val second = opened(GameDialogActivity::class.java).get()
         assertEquals("升级加速卡 x 2", second.findViewById<TextView>(R.id.mining_congratulation_text).text.toString())
-        second.findViewById<android.view.View>(R.id.rootView).performClick()
+        tap(second.findViewById<android.view.View>(R.id.rootView))
         assertTrue("the last one closes", second.isFinishing)
         assertEquals("no further screen", null, nextStarted(GameDialogActivity::class.java))
     }

@@ -2,7 +2,6 @@ package com.dralania.mokeng
 
 import android.view.View
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -37,17 +36,17 @@ class GameStoreTest : ServerTest() {
         assertTrue("props for sale", shown(store, "保护罩(8小时)") && shown(store, "训练加速卡"))
         fun price(name: String) = (findText(store, name)!!.parent as View).findViewById<TextView>(R.id.game_store_price)
 
-        price("训练加速卡").performClick()
+        tap(price("训练加速卡"))
         MineEntries.tapInDialog("确定")
         idleUntil { false }
         assertEquals("too dear: refused", 100, me["mokengCoin"].asInt)
 
-        price("保护罩(8小时)").performClick()
+        tap(price("保护罩(8小时)"))
         MineEntries.tapInDialog("确定")
         assertTrue("bought", idleUntil { me["mokengCoin"].asInt == 70 })
         assertTrue(server.store().first("gameUserProps") { it["userId"].asString == "u2" && it["propId"].asString == "prop1" }!!["myNum"].asInt == 1)
         assertTrue("coins in the header", idleUntil { store.findViewById<TextView>(R.id.header_corner).text == "70" })
-        store.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        tap(AppStartTest.tab(store, store.context.getString(R.string.backpack))!!)
         assertTrue("backpack", shown(store, "x1"))
     }
 }

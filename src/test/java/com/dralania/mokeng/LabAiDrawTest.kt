@@ -56,7 +56,7 @@ class LabAiDrawTest : ServerTest() {
         labScreen = MineEntries.opened(LabCenterActivity::class.java)
         val lab = labScreen.get().window.decorView
         assertTrue(idleUntil { findText(lab, "Ai draw") != null })
-        (findText(lab, "Ai draw")!!.parent as View).performClick() // the tab handles its own taps
+        tap(findText(lab, "Ai draw")!!.parent as View) // the tab handles its own taps
         assertTrue("the styles and others' drawings", idleUntil { texts(lab).containsAll(listOf("动漫", "水彩", "a cat astronaut on the moon")) })
         return lab
     }

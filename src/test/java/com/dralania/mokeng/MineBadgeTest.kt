@@ -46,7 +46,9 @@ class MineBadgeTest : ServerTest() {
         assertTrue("a badge not reached yet", idleUntil { findText(root, "评论达人") != null && findText(root, "(1/3)") != null })
         assertEquals("nothing to share", View.GONE, share.visibility)
 
-        page.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        val cards = page.findViewById<ViewPager>(R.id.viewPager)
+        AppStartTest.swipe(cards, -0.6f * cards.width)
+        assertEquals("swiped to the next badge", 1, cards.currentItem)
         val reached = server.store().table("userBadges").single { it["userId"].asString == user.id }
         assertTrue("the reached one", idleUntil { findText(root, reached["createTime"].asString) != null && share.visibility == View.VISIBLE })
         assertEquals("only its type", null, findText(root, "收藏家"))

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog
  * coins than the user has is refused by the server, a cheaper one is bought and then shows its limit.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the coupon list lies below a phone's first screen
 class MineCoinTest : ServerTest() {
 
     @Test
@@ -40,12 +41,12 @@ class MineCoinTest : ServerTest() {
         val coupons = lists(page).first { it.adapter != null }
         fun use(position: Int) = coupons.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.coupon_use)
 
-        use(1).performClick()
+        tap(use(1))
         MineEntries.tapInDialog("确定")
         idleUntil { false }
         assertEquals("too dear: refused", 500, me["mokengCoin"].asInt)
 
-        use(0).performClick()
+        tap(use(0))
         MineEntries.tapInDialog("确定")
         assertTrue("bought", idleUntil { me["mokengCoin"].asInt == 200 })
         assertTrue(server.store().first("coupons") { it["userId"].asString == "u2" && it["coinCouponId"]?.asString == "cc1" } != null)

@@ -27,10 +27,10 @@ class MineEditTest : ServerTest() {
 
     /** Taps the nickname row, types [name] on the nickname page and saves; the page's result goes back to the editor. */
     private fun rename(edit: MineEditActivity, name: String, confirm: Boolean): MineEditNiceNameActivity {
-        edit.findViewById<TextView>(R.id.user_name).performClick()
+        tap(edit.findViewById<TextView>(R.id.user_name))
         val nick = MineEntries.opened(MineEditNiceNameActivity::class.java).get()
         nick.findViewById<EditText>(R.id.edit_edit).setText(name)
-        nick.findViewById<TextView>(R.id.header_right).performClick()
+        tap(nick.findViewById<TextView>(R.id.header_right))
         if (confirm) MineEntries.tapInDialog("确定")
         if (nick.isFinishing) shadowOf(edit).receiveResult(nick.intent, shadowOf(nick).resultCode, shadowOf(nick).resultIntent)
         return nick
@@ -43,7 +43,7 @@ class MineEditTest : ServerTest() {
         val row = server.store().byId("users", user.id)
         row.addProperty("mokengCoin", 25)
         MineEntries.tapOnMineTab("设置")
-        MineEntries.opened(MineSettingActivity::class.java).get().findViewById<android.view.View>(R.id.setting_edit).performClick()
+        tap(MineEntries.opened(MineSettingActivity::class.java).get().findViewById<android.view.View>(R.id.setting_edit))
         val edit = MineEntries.opened(MineEditActivity::class.java).get()
         val name = edit.findViewById<TextView>(R.id.user_name)
         assertTrue("own name shows", idleUntil { name.text.toString() == user.nickName })

@@ -78,7 +78,7 @@ object MineEntries {
             if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(root)
-        all.last().performClick()
+        tap(all.last())
     }
 
     /** Waits for the latest dialog to show this text and taps its button with that text. */

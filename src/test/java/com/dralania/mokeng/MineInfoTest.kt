@@ -62,7 +62,7 @@ class MineInfoTest : ServerTest() {
 
         // No fans yet: the fans entry opens no list.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
-        page.findViewById<TextView>(R.id.user_info_fans).performClick()
+        tap(page.findViewById<TextView>(R.id.user_info_fans))
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 }

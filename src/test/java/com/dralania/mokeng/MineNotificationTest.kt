@@ -47,9 +47,7 @@ class MineNotificationTest : ServerTest() {
         assertTrue("read on the server", idleUntil { server.store().byId("userNotices", unread["id"].asString)["isRead"].asInt == 1 })
         assertTrue("badge gone", idleUntil { badge().visibility == View.GONE })
 
-        // The 动态 title: the indicator's titles are drawn, so the pager is moved as the title's click does.
-        val pager = page.findViewById<View>(R.id.viewpager)
-        pager.javaClass.getMethod("setCurrentItem", Int::class.javaPrimitiveType).invoke(pager, 1)
+        tap(AppStartTest.tab(page.window.decorView, "动态")!!)
         val dyn = server.store().first("noticeDynamics") { it["userId"].asString == uid }
         val oper = server.store().byId("users", dyn["operUserId"].asString)
         assertTrue("who commented", idleUntil { findText(pr, oper["nickName"].asString) != null && findText(pr, dyn["content"].asString) != null })

@@ -55,7 +55,7 @@ class MineUserCenterTest : ServerTest() {
         val home = page.window.decorView
         assertTrue("the server's answer", idleUntil { toastText() == "用户不存在" })
         users.add(alice)
-        page.findViewById<View>(R.id.userc_btn_left).performClick()
+        tap(page.findViewById<View>(R.id.userc_btn_left))
         assertTrue("asked again", toastText() == page.getString(R.string.no_user_info_try_agent))
 
         assertTrue("name and newest post", idleUntil {

@@ -43,7 +43,7 @@ class OrderDeliverTest : ServerTest() {
             texts(root).contains(deposited["pName"].asString) && texts(root).any { it.contains(address["fullAddress"].asString) }
         })
         idleRunning { deliver.userInfo != null }
-        root.findViewById<View>(R.id.proto_order_money_checkbox).performClick() // the switch takes the tap itself
+        tap(root.findViewById<View>(R.id.proto_order_money_checkbox)) // the switch takes the tap itself
         assertTrue("postage taken from the balance", idleRunning { root.findViewById<android.widget.TextView>(R.id.proto_order_submit).text.endsWith("¥0.0") })
         tap(root.findViewById(R.id.proto_order_submit))
         // The whole postage comes from the balance, so the page asks first.

@@ -40,7 +40,7 @@ class OrderPostageTest : ServerTest() {
         assertTrue("the order", idleRunning { texts(root).contains(deposited["pName"].asString) })
         var n = 0
         idleRunning { ++n > 30 }
-        root.findViewById<View>(R.id.proto_order_money_checkbox).performClick() // the switch takes the tap itself
+        tap(root.findViewById<View>(R.id.proto_order_money_checkbox)) // the switch takes the tap itself
         tap(root.findViewById(R.id.proto_order_submit))
         tap(findText(ShadowDialog.getLatestDialog().window!!.decorView, "Confirm and pay")!!)
 

@@ -39,7 +39,7 @@ class OrderRenewalTest : ServerTest() {
         val renewal = opened(OrderDepositRenewalActivity::class.java).get()
         val root = renewal.window.decorView
         assertTrue("the order", idleRunning { texts(root).contains(deposited["pName"].asString) && renewal.userInfo != null })
-        root.findViewById<View>(R.id.proto_order_money_checkbox).performClick() // the switch takes the tap itself
+        tap(root.findViewById<View>(R.id.proto_order_money_checkbox)) // the switch takes the tap itself
         tap(root.findViewById(R.id.proto_order_submit))
         tap(findText(ShadowDialog.getLatestDialog().window!!.decorView, "Confirm and pay")!!)
 

@@ -42,7 +42,7 @@ class PhotoBrowserTest : ServerTest() {
         banner.setCurrentItem(2, false)
         val slides = banner.viewPager2.getChildAt(0) as RecyclerView
         assertTrue(idleRunning { slides.findViewHolderForAdapterPosition(2) != null })
-        slides.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        tap(slides.findViewHolderForAdapterPosition(2)!!.itemView)
 
         val browser = MineEntries.opened(PhotoBrowserActivity::class.java).get()
         val pager = browser.findViewById<ViewPager>(R.id.view_pager)
@@ -56,7 +56,7 @@ class PhotoBrowserTest : ServerTest() {
         val gallery = android.net.Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/1")
         val saved = ByteArrayOutputStream()
         shadowOf(browser.contentResolver).registerOutputStream(gallery, saved)
-        shown().performLongClick()
+        tap(shown(), holdMs = 800) // held down: the picture's menu
         tap(findText(ShadowDialog.getLatestDialog().window!!.decorView, browser.getString(R.string.save_picture))!!)
         val record = { server.store().first("screenshotRecords") { it["userId"].asString == user.id } }
         assertTrue("saved", idleRunning { record() != null && saved.size() > 0 })
@@ -68,9 +68,9 @@ class PhotoBrowserTest : ServerTest() {
         assertEquals(InteractionDetailActivity::class.java.name, record()!!["pageName"].asString)
 
         // swiped back to the first picture: 分享图片 opens the share sheet
-        pager.currentItem = 0
-        assertTrue(idleRunning { shown().left == 0 })
-        shown().performLongClick()
+        AppStartTest.swipe(pager, 0.6f * pager.width)
+        assertTrue("swiped back", idleRunning { pager.currentItem == 0 })
+        tap(shown(), holdMs = 800) // held down: the picture's menu
         tap(findText(ShadowDialog.getLatestDialog().window!!.decorView, browser.getString(R.string.share_picture))!!)
         var sheet: AppShareDialog? = null
         assertTrue("share sheet", idleRunning { sheet = browser.supportFragmentManager.findFragmentByTag("Dialog_App_Share") as AppShareDialog?; sheet?.view != null })

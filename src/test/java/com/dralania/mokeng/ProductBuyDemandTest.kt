@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
  * An empty price is refused.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the store's floors reach below a phone's first screen
 class ProductBuyDemandTest : ServerTest() {
 
     @Test

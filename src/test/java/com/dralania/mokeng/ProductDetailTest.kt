@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
  * shows the prototype's name and price from the server; "want" records a collection there.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the store's floors reach below a phone's first screen
 class ProductDetailTest : ServerTest() {
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
  * balance.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the floor with the product lies below a phone's first screen
 class ProductPresellTest : ServerTest() {
 
     @Test
@@ -69,7 +70,7 @@ class ProductPresellTest : ServerTest() {
         tap(submit)
         assertEquals(order.getString(R.string.agree_agreement_first), toastText())
         assertTrue(mine().isEmpty())
-        order.findViewById<android.view.View>(R.id.proto_order_agreement_checkbox).performClick() // the switch takes the tap itself
+        tap(order.findViewById<android.view.View>(R.id.proto_order_agreement_checkbox)) // the switch takes the tap itself
         tap(submit)
         MineEntries.tapInDialog(order.getString(R.string.confirm_and_pay))
         assertTrue("order placed", idleUntil { mine().isNotEmpty() })

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
  * is reserved from its sheet and the result shows. A sku above the user's 欧气值 can't be reserved.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the store's floors reach below a phone's first screen
 class ProductReserveTest : ServerTest() {
 
     @Test
@@ -45,8 +46,9 @@ class ProductReserveTest : ServerTest() {
 
         // the floor's list scrolls sideways to the card
         assertTrue(idleUntil {
-            findText(root, name) != null || run {
-                floorLists(root).forEach { l -> l.adapter?.let { l.scrollToPosition(it.itemCount - 1) } }
+            findText(root, name)?.let { v -> val at = IntArray(2).also { v.getLocationInWindow(it) }
+                android.graphics.Rect().let { v.getGlobalVisibleRect(it) && it.contains(at[0] + v.width / 2, at[1] + v.height / 2) } } == true || run {
+                floorLists(root).filter { it.getGlobalVisibleRect(android.graphics.Rect()) }.forEach { it.scrollBy(40, 0) }
                 false
             }
         })

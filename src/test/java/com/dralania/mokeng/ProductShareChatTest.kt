@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit
  * private chat with the prototype as a card to send.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the floor with the product lies below a phone's first screen
 class ProductShareChatTest : ServerTest() {
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
  * opens the share sheet; WeChat is not installed here, so the WeChat channel says so; with QQ installed, QQ gets the link.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the floor with the product lies below a phone's first screen
 class ProductShareTest : ServerTest() {
 
     @Test

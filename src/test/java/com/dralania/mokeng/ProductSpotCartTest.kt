@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
  * the user picks a sku and adds it to the cart, which the cart tab then lists.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the floor with the product lies below a phone's first screen
 class ProductSpotCartTest : ServerTest() {
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
  * WeChat button reports WeChat missing here) and 确定 just closes the dialog.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the floor with the product lies below a phone's first screen
 class ProductSpotOrderTest : ServerTest() {
 
     @Test

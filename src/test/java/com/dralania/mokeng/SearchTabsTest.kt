@@ -32,7 +32,7 @@ class SearchTabsTest : ServerTest() {
         server.store().insert("lucks", "l", com.google.gson.JsonParser.parseString("""{"id": "ml1", "type": 9, "name": "魔力赏 初音未来 雪之祭", "title": "Magic draw", "price": 66}""").asJsonObject)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(idleUntil { main.findViewById<android.view.View>(R.id.search_layout)?.isShown == true })
-        main.findViewById<android.view.View>(R.id.search_layout).performClick()
+        tap(main.findViewById<android.view.View>(R.id.search_layout))
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: android.content.Intent? = null
         assertTrue(idleUntil { intent = app.nextStartedActivity; intent?.component?.className == SearchGlobalActivity::class.java.name })

@@ -39,7 +39,7 @@ class SearchTest : ServerTest() {
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         assertTrue("the store tab shows its search bar", idleUntil { main.findViewById<android.view.View>(R.id.search_layout)?.isShown == true })
 
-        main.findViewById<android.view.View>(R.id.search_layout).performClick()
+        tap(main.findViewById<android.view.View>(R.id.search_layout))
         intent = null
         // The home page's server-pushed jump may open a prototype page first; skip it.
         assertTrue("the search bar opens a page", idleUntil { intent = app.nextStartedActivity; intent?.component?.className == SearchGlobalActivity::class.java.name })

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
  * that sku among its group's skus, named above the picture; paging names the other sku.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the store's floors reach below a phone's first screen
 class SkuBrowserTest : ServerTest() {
 
     @Test
@@ -46,8 +47,8 @@ class SkuBrowserTest : ServerTest() {
         assertTrue("the sku's picture shows", idleRunning { shown().drawable != null })
 
         // swiped to the first sku
-        pager.currentItem = 0
-        assertTrue(idleRunning { shown().left == 0 && shown().drawable != null })
+        AppStartTest.swipe(pager, 0.6f * pager.width)
+        assertTrue(idleRunning { pager.currentItem == 0 && shown().drawable != null })
         assertEquals(skus[0], tips.text.toString())
         assertEquals("1/${skus.size}", indicator.text.toString())
     }

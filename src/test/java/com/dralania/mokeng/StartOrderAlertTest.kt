@@ -1,6 +1,7 @@
 package com.dralania.mokeng
 
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
+import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.MineEntries.logIn
@@ -33,7 +34,7 @@ class StartOrderAlertTest : ServerTest() {
         assertTrue("the alert opens", idleUntil { intent = app.nextStartedActivity; intent?.component?.className == TbOrderDialog::class.java.name })
         val alert = Robolectric.buildActivity(TbOrderDialog::class.java, intent).setup().get()
         assertTrue(texts(alert.window.decorView).containsAll(listOf("EVA 初号机 代购", "标准版")))
-        alert.findViewById<android.view.View>(R.id.root).performClick()
+        tap(alert.findViewById<android.view.View>(R.id.root), fy = 0.05f) // above the alert's card
         assertTrue("a tap outside closes it", alert.isFinishing)
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
  * a page's icon row opens that category's products.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the store's floors reach below a phone's first screen
 class StoreTabTest : ServerTest() {
 
     @Test

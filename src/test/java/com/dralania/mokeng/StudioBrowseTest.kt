@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
  * its works, and a work opens the prototype's page.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the store's floors reach below a phone's first screen
 class StudioBrowseTest : ServerTest() {
 
     @Test

@@ -1,7 +1,6 @@
 package com.dralania.mokeng
 
 import android.view.View
-import android.widget.CheckBox
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -54,7 +53,7 @@ class TradingMarketTest : ServerTest() {
         tap(findText(page()!!, "筛选")!!)
         val dialog = { ShadowDialog.getLatestDialog()?.window?.decorView }
         assertTrue("categories load", idleUntil { dialog()?.let { findText(it, "模型") } != null })
-        (findText(dialog()!!, "模型") as CheckBox).isChecked = true
+        tap(findText(dialog()!!, "模型")!!)
         tap(findText(dialog()!!, "确定")!!)
         val models = server.store().table("productClassify").filter { it["classifyId"].asString == "c2" }.map { it["productId"].asString }.toSet()
         val expected = products.filter { it["type"].asInt == 3 && it["id"].asString in models }.map { it["name"].asString }.toSet()
