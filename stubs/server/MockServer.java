@@ -769,35 +769,39 @@ public final class MockServer {
 
     /**
      * The confirm-order page (ShoppingCarOrder) for cart rows with optional per-row counts,
-     * coupons and remarks ({id, buyCount, couponId, message, useCouponState}).
+     * coupons and remarks ({id, buyCount, couponId, message, useCouponState}). A line keeps the
+     * coupon it names; one without gets the user's best unused coupon that its amount reaches and
+     * no other line holds, unless the user took the coupon off (useCouponState 1).
      */
     private JsonObject confirmOrder(String uid, List<JsonObject> lines) {
         JsonArray items = new JsonArray();
         double base = 0, couponMoney = 0;
         Set<String> usedCoupons = new HashSet<>();
+        List<JsonObject> open = new ArrayList<>();
         for (JsonObject line : lines) {
             JsonObject c = cartRow(uid, str(line, "id"));
             JsonObject it = cartOut(c);
             int count = line.has("buyCount") ? integer(line, "buyCount", 1) : integer(c, "buyCount", 1);
             it.addProperty("buyCount", count);
-            double sub = money(num(it, "skuPrice", 0) * count);
-            base += sub;
+            base += money(num(it, "skuPrice", 0) * count);
             String couponId = str(line, "couponId");
             JsonObject coupon = couponId == null ? null : store.byId("coupons", couponId);
-            if (coupon != null && uid.equals(str(coupon, "userId")) && !coupon.has("usedOrderId")
-                    && sub >= num(coupon, "totalMoney", 0) && usedCoupons.add(couponId)) {
-                couponMoney += num(coupon, "discountAmount", 0);
-                it.addProperty("couponId", couponId);
-                it.addProperty("couponMoney", String.valueOf(num(coupon, "discountAmount", 0)));
-                it.addProperty("useCouponState", 0);
-            } else {
+            if (coupon != null && couponReaches(uid, coupon, it) && usedCoupons.add(couponId)) useCoupon(it, coupon);
+            else {
                 it.add("couponId", null);
                 it.add("couponMoney", null);
                 it.addProperty("useCouponState", integer(line, "useCouponState", 0));
+                if (integer(line, "useCouponState", 0) != 1) open.add(it);
             }
             it.addProperty("remark", str(line, "message"));
             items.add(it);
         }
+        for (JsonObject it : open) {
+            store.find("coupons", cp -> couponReaches(uid, cp, it) && !usedCoupons.contains(str(cp, "id")))
+                    .stream().max(Comparator.comparingDouble(cp -> num(cp, "discountAmount", 0)))
+                    .ifPresent(cp -> { usedCoupons.add(str(cp, "id")); useCoupon(it, cp); });
+        }
+        for (JsonElement e : items) couponMoney += num(e.getAsJsonObject(), "couponMoney", 0);
         final double total = base;
         double minus = fullMinus(total);
         List<JsonObject> coupons = usedCoupons.stream().map(id -> couponOut(store.byId("coupons", id))).collect(Collectors.toList());
@@ -811,6 +815,18 @@ public final class MockServer {
         return obj("minusMoney", money(minus), "couponMoney", money(couponMoney), "totalBaseMoney", money(total),
                 "realMoney", money(Math.max(0, total - minus - couponMoney)),
                 "shoppingCartList", items, "couponList", coupons, "fullMinusList", fm);
+    }
+
+    /** The user's unused coupon that a cart line's amount reaches. */
+    private boolean couponReaches(String uid, JsonObject coupon, JsonObject line) {
+        return uid.equals(str(coupon, "userId")) && !coupon.has("usedOrderId")
+                && money(num(line, "skuPrice", 0) * integer(line, "buyCount", 1)) >= num(coupon, "totalMoney", 0);
+    }
+
+    private void useCoupon(JsonObject line, JsonObject coupon) {
+        line.addProperty("couponId", str(coupon, "id"));
+        line.addProperty("couponMoney", String.valueOf(num(coupon, "discountAmount", 0)));
+        line.addProperty("useCouponState", 0);
     }
 
     private List<JsonObject> idsToLines(String ids) {
@@ -1315,9 +1331,10 @@ public final class MockServer {
             int n = r.i("buyCounts", 1);
             if (n <= 0) throw new ApiError("401", "数量至少为1");
             JsonObject out = cartOut(c);
-            if (n > integer(out, "skuStock", 0)) throw new ApiError("401", "库存不足");
+            // 408: the app reloads the cart, so the line shows the count kept here
+            if (n > integer(out, "skuStock", 0)) throw new ApiError("408", "库存不足");
             int limit = integer(out, "limitBuy", 0);
-            if (limit > 0 && n > limit) throw new ApiError("401", "该商品限购" + limit + "件");
+            if (limit > 0 && n > limit) throw new ApiError("408", "该商品限购" + limit + "件");
             c.addProperty("buyCount", n);
             return null;
         });
@@ -1746,13 +1763,16 @@ public final class MockServer {
         route("/userCoupon/getList", r -> {
             String uid = r.uid();
             int state = r.i("state", 0), type = r.i("type", -1);
+            // A line's picker (skuId, buyCounts) can use only the coupons its amount reaches.
+            JsonObject[] ps = r.s("skuId") == null ? null : findSku(r.s("skuId"));
+            double amount = ps == null ? Double.MAX_VALUE : money(num(ps[1], "price", 0) * Math.max(1, r.i("buyCounts", 1)));
             return page(store.find("coupons", c -> uid.equals(str(c, "userId")) && (type < 0 || integer(c, "type", -1) == type)
                     && (state != 1 || c.has("usedOrderId")) && (state != 0 || !c.has("usedOrderId"))), r)
                     .stream().map(c -> {
                         JsonObject o = couponOut(c);
                         o.addProperty("couponName", str(c, "title"));
                         o.addProperty("amount", num(c, "discountAmount", 0));
-                        o.addProperty("canUse", c.has("usedOrderId") ? 0 : 1);
+                        o.addProperty("canUse", c.has("usedOrderId") || amount < num(c, "totalMoney", 0) ? 0 : 1);
                         return o;
                     }).collect(Collectors.toList());
         });

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * At checkout a line's coupon opens the picker with the user's unused coupons; the one picked is put on the line,
- * and the order's coupon row details it.
+ * At checkout a line holds the user's best coupon that its amount reaches; its coupon opens the picker with the user's
+ * unused coupons (those it doesn't reach greyed); the one picked is put on the line, and the order's coupon row details it.
  */
 @RunWith(RobolectricTestRunner::class)
 class CartCouponTest : ServerTest() {
@@ -37,8 +37,8 @@ class CartCouponTest : ServerTest() {
         logIn(server, "13800000002")
         val uid = server.store().first("users") { it["mobile"].asString == "13800000002" }["id"].asString
         val coupon = server.store().first("coupons") { it["userId"].asString == uid }
-        for ((title, used) in listOf("自家满50减7" to "", "用过的券" to ", \"usedOrderId\": \"o9\""))
-            server.store().insert("coupons", "cp", JsonParser.parseString("""{"userId": "$uid", "title": "$title", "type": 1, "totalMoney": 50, "discountAmount": 7$used}""").asJsonObject)
+        for ((title, rest) in listOf("自家满50减7" to "50, \"discountAmount\": 7", "用过的券" to "50, \"discountAmount\": 7, \"usedOrderId\": \"o9\"", "满5000减600" to "5000, \"discountAmount\": 600"))
+            server.store().insert("coupons", "cp", JsonParser.parseString("""{"userId": "$uid", "title": "$title", "type": 1, "totalMoney": $rest}""").asJsonObject)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
         assertTrue(idleUntil { root.findViewById<ViewPager2>(R.id.mainViewpager).adapter != null && findText(root, "购物车") != null })
@@ -50,12 +50,26 @@ class CartCouponTest : ServerTest() {
         tap(root.findViewById(R.id.shopping_car_bottom_submit))
 
         val order = opened(ShoppingCarOrderActivity::class.java).get()
-        assertTrue("order page loaded", idleUntil { order.findViewById<TextView>(R.id.shopping_car_item_coupon)?.text?.isNotEmpty() == true })
+        // The line gets the user's best coupon that its amount reaches.
+        assertTrue("the best coupon on the line", idleUntil { order.findViewById<TextView>(R.id.shopping_car_item_coupon)?.text?.toString() == "- ¥${coupon["discountAmount"].asInt}" })
         // The line's coupon opens the picker with the user's unused coupons; one picked is put on the line.
         tap(order.findViewById(R.id.shopping_car_item_coupon))
         val pick = opened(ReducePickActivity::class.java).get().window.decorView
         assertTrue("unused coupons to pick", idleRunning { texts(pick).containsAll(listOf(coupon["title"].asString, "自家满50减7")) })
         assertFalse("not the used one", texts(pick).contains("用过的券"))
+        val rowOf = { title: String -> generateSequence(findText(pick, title)) { it.parent as? View }.first { it.id == R.id.coupon_root } }
+        val list = pick.findViewById<View>(R.id.reduce_pick_recycler)
+        for (n in 0 until 5) { if (findText(pick, "满5000减600") != null) break
+            val at = IntArray(2).also { list.getLocationInWindow(it) }
+            val x = at[0] + list.width / 2f
+            val y = at[1] + list.height * 0.75f
+            val t = android.os.SystemClock.uptimeMillis()
+            pick.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, x, y, 0))
+            for (i in 1..10) pick.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10L, 2, x, y - list.height * 0.05f * i, 0))
+            pick.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, 1, x, y - list.height * 0.5f, 0))
+            idleRunning { true }
+        }
+        assertTrue("one the line doesn't reach is greyed", rowOf("满5000减600").alpha < 1f && rowOf("自家满50减7").alpha == 1f)
         tap(findText(pick, "自家满50减7")!!)
         tap(pick.findViewById(R.id.reduce_pick_submit))
         assertTrue("the line's discount", idleRunning { order.findViewById<TextView>(R.id.shopping_car_item_coupon).text.toString() == "- ¥7" })

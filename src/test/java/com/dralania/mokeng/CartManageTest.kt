@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The cart tab's line: its quantity goes up and down on the server (not below one), its SKU is
+ * The cart tab's line: its quantity goes up and down on the server (not below one, not past the product's limit), its SKU is
  * switched on the SKU page, and in manage mode it is deleted.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +36,9 @@ class CartManageTest : ServerTest() {
         val uid = server.store().first("users") { it["mobile"].asString == "13800000002" }["id"].asString
         val line = server.store().first("carts") { it["userId"].asString == uid }
         val start = line["buyCount"].asInt
+        // the product is limited to one more than the line holds
+        val sku = server.store().table("prototypes").flatMap { p -> p["skuList"].asJsonArray.map { it.asJsonObject } }.first { it["id"].asString == line["skuId"].asString }
+        sku.addProperty("limitBuy", start + 1)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
         assertTrue("main pages", idleUntil { root.findViewById<ViewPager2>(R.id.mainViewpager).adapter != null && findText(root, "购物车") != null })
@@ -44,6 +48,11 @@ class CartManageTest : ServerTest() {
 
         tap(row()!!.findViewById(R.id.shopping_car_item_count_add))
         assertTrue("one more on the server", idleUntil { server.store().byId("carts", line["id"].asString)["buyCount"].asInt == start + 1 })
+        // one past the limit is refused, and the line shows again what the server kept
+        tap(row()!!.findViewById(R.id.shopping_car_item_count_add))
+        assertTrue("past the limit refused", idleRunning { toastText() == "该商品限购${start + 1}件" })
+        assertTrue("the line shows the count kept", idleRunning { row()?.findViewById<TextView>(R.id.shopping_car_item_count)?.text == (start + 1).toString() })
+        assertEquals(start + 1, server.store().byId("carts", line["id"].asString)["buyCount"].asInt)
         repeat(start) {
             tap(row()!!.findViewById(R.id.shopping_car_item_count_reduce))
             idleUntil { row()!!.findViewById<TextView>(R.id.shopping_car_item_count).text == (start - it).toString() }

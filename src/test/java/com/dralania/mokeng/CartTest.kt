@@ -51,6 +51,9 @@ class CartTest : ServerTest() {
         val proto = server.store().first("prototypes") { p -> p["skuList"]?.asJsonArray?.any { it.asJsonObject["id"].asString == skuId } == true }
         val name = proto["name"].asString
         val moneyBefore = server.store().byId("users", uid)["money"].asDouble
+        val sub = line["buyCount"].asInt * proto["skuList"].asJsonArray.first { it.asJsonObject["id"].asString == skuId }.asJsonObject["price"].asDouble
+        // the line's best coupon comes off
+        val coupon = server.store().find("coupons") { it["userId"].asString == uid && !it.has("usedOrderId") && it["totalMoney"].asDouble <= sub }.maxOfOrNull { it["discountAmount"].asDouble } ?: 0.0
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = main.window.decorView
@@ -84,7 +87,7 @@ class CartTest : ServerTest() {
         assertNotNull(placed)
         assertEquals("paid in full from the balance", 1, placed["state"].asInt)
         val paid = placed["balanceMoney"].asDouble
-        assertEquals(line["buyCount"].asInt * proto["skuList"].asJsonArray.first { it.asJsonObject["id"].asString == skuId }.asJsonObject["price"].asDouble, paid, 0.001)
+        assertEquals(sub - coupon, paid, 0.001)
         assertEquals(moneyBefore - paid, server.store().byId("users", uid)["money"].asDouble, 0.001)
         assertTrue("cart line gone", server.store().byId("carts", line["id"].asString) == null)
         assertTrue("order page closed", idleUntil { order.isFinishing })
