@@ -55,6 +55,7 @@ class BlindBoxMoLiDrawTest : ServerTest() {
         val stock = box["skuList"].asJsonArray.sumOf { it.asJsonObject["availableStock"].asInt }
         assertTrue("the box's page", idleRunning { texts(bounty.window.decorView).let { it.contains(name) && it.contains("此箱剩余${stock}/${stock}抽") } })
 
+        assertTrue("the box offers a trial", bounty.findViewById<View>(R.id.bounty_try).isShown)
         tap(bounty.findViewById(R.id.bounty_buy_btn))
         var picker: View? = null
         assertTrue("the draw-count picker", idleRunning {

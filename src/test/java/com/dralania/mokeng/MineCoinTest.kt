@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog
  * coins than the user has is refused by the server, a cheaper one is bought and then shows its limit.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the coupon list lies below a phone's first screen
 class MineCoinTest : ServerTest() {
 
     @Test
