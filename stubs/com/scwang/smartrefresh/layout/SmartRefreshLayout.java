@@ -1,8 +1,10 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout): a ViewGroup around one content view with
-// an optional header above it and footer below it. Dragging down when the content is at its top (or autoRefresh())
-// starts a refresh and calls OnRefreshListener; dragging up at the bottom, or scrolling a RecyclerView content to
-// its end, starts a load more and calls OnLoadMoreListener. finishRefresh/finishLoadMore end them; "no more data"
-// stops further load more until resetNoMoreData(). Default header/footer come from the static creators.
+// an optional header above it and footer below it. A drag scrolls the content first, as the library lets nested
+// scrolling go first: the content itself, its list (the RecyclerView nearest it) and a collapsing AppBarLayout of a
+// CoordinatorLayout (the content, or one the refresh layout lies in). Dragging down when all are at their top (or
+// autoRefresh()) starts a refresh and calls OnRefreshListener; dragging up when all are at their end, or scrolling
+// the list to its end, starts a load more and calls OnLoadMoreListener. finishRefresh/finishLoadMore end them;
+// "no more data" stops further load more until resetNoMoreData(). Default header/footer come from the static creators.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -16,8 +18,10 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import androidx.annotation.NonNull;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
@@ -29,6 +33,8 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+
+import java.util.ArrayDeque;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static DefaultRefreshHeaderCreator sHeaderCreator;
@@ -171,13 +177,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (rv != null) rv.addOnScrollListener(mAutoLoadMoreWatcher);
     }
 
-    private static RecyclerView findRecyclerView(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findRecyclerView(group.getChildAt(i));
-                if (found != null) return found;
+    // breadth first, as the library looks for it: the list nearest the content, not one deeper in an app bar's floors
+    private static RecyclerView findRecyclerView(View content) {
+        ArrayDeque<View> views = new ArrayDeque<>();
+        if (content != null) views.add(content);
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof RecyclerView) return (RecyclerView) view;
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) views.add(group.getChildAt(i));
             }
         }
         return null;
@@ -547,10 +556,24 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ------------------------------------------------------------------ touch
 
     private boolean contentCanScroll(int direction) {
-        View target = mScrollWatched != null ? mScrollWatched : mContent;
-        if (target == null) return false;
-        if (target instanceof AbsListView) return ((AbsListView) target).canScrollList(direction);
-        return target.canScrollVertically(direction);
+        if (mContent == null) return false;
+        if (canScroll(mContent, direction) || (mScrollWatched != null && canScroll(mScrollWatched, direction))) return true;
+        for (View view = mContent; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (!(view instanceof CoordinatorLayout)) continue;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (!(child instanceof AppBarLayout) || !child.isShown()) continue;
+                Object behavior = ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior();
+                int offset = behavior instanceof AppBarLayout.Behavior ? ((AppBarLayout.Behavior) behavior).getTopAndBottomOffset() : 0;
+                if (direction > 0 ? offset > -((AppBarLayout) child).getTotalScrollRange() : offset < 0) return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean canScroll(View view, int direction) {
+        if (view instanceof AbsListView) return ((AbsListView) view).canScrollList(direction);
+        return view.canScrollVertically(direction);
     }
 
     @Override

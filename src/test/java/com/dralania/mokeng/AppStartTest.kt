@@ -167,6 +167,28 @@ class AppStartTest : ServerTest() {
             idleUntil { true }
         }
 
+        /**
+         * Drags a finger up the middle of [root]'s window (from 3/4 to 1/4 of its height, held still before it lifts) through its
+         * root, again until [find] gives a view that shows its whole height there, as a user scrolls a page to a control; returns it.
+         */
+        fun dragUpTo(root: View, find: () -> View?): View {
+            val seen = android.graphics.Rect()
+            for (i in 0 until 30) {
+                find()?.let { if (it.isShown && it.getGlobalVisibleRect(seen) && seen.height() >= it.height) return it }
+                val x = root.width / 2f
+                val y = root.height * 0.75f
+                val t = android.os.SystemClock.uptimeMillis()
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+                for (j in 1..10) root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + j * 10L, android.view.MotionEvent.ACTION_MOVE, x, y - root.height * 0.05f * j, 0))
+                // held still past the velocity's horizon, so the page doesn't fling on
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, x, y - root.height * 0.5f, 0))
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y - root.height * 0.5f, 0))
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+                idleUntil { true }
+            }
+            throw AssertionError("${find()?.let { (it as? TextView)?.text ?: it } ?: "the view"} shows after dragging the page up 30 times")
+        }
+
         /** The latest toast's text; UtilCode's toasts show it in their own view. */
         fun toastText(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
             ?: org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") }

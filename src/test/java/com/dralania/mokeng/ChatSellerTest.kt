@@ -1,6 +1,7 @@
 package com.dralania.mokeng
 
 import android.view.View
+import com.dralania.mokeng.AppStartTest.Companion.dragUpTo
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -30,7 +31,6 @@ import java.util.concurrent.TimeUnit
  * chat with the studio, and the product follows as a card to send.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the floor with the product lies below a phone's first screen
 class ChatSellerTest : ServerTest() {
 
     @Test
@@ -43,7 +43,7 @@ class ChatSellerTest : ServerTest() {
         val studio = server.store().byId("studios", proto["studioId"].asString)!!
 
         assertTrue(idleUntil { findText(main.window.decorView, name) != null })
-        tap(findText(main.window.decorView, name)!!)
+        tap(dragUpTo(main.window.decorView) { findText(main.window.decorView, name) })
         val detail = opened(ProductActivity::class.java, proto["id"].asString).get()
         assertTrue(idleUntil { texts(detail.window.decorView).contains(name) })
         tap(detail.findViewById(R.id.product_buy))

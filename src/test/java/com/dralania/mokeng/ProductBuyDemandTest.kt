@@ -1,6 +1,7 @@
 package com.dralania.mokeng
 
 import android.widget.EditText
+import com.dralania.mokeng.AppStartTest.Companion.dragUpTo
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
  * An empty price is refused.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the store's floors reach below a phone's first screen
 class ProductBuyDemandTest : ServerTest() {
 
     @Test
@@ -42,7 +42,7 @@ class ProductBuyDemandTest : ServerTest() {
         val money = server.store().byId("users", user.id)["money"].asDouble
 
         assertTrue(idleUntil { findText(main.window.decorView, name) != null })
-        tap(findText(main.window.decorView, name)!!)
+        tap(dragUpTo(main.window.decorView) { findText(main.window.decorView, name) })
         val detail = opened(ProductActivity::class.java, proto["id"].asString).get()
         assertTrue("detail loaded", idleUntil { texts(detail.window.decorView).contains(name) })
         tap(detail.findViewById(R.id.product_buy_want))

@@ -1,5 +1,6 @@
 package com.dralania.mokeng
 
+import com.dralania.mokeng.AppStartTest.Companion.dragUpTo
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
@@ -23,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
  * shows the prototype's name and price from the server; "want" records a collection there.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the store's floors reach below a phone's first screen
 class ProductDetailTest : ServerTest() {
 
     @Test
@@ -40,7 +40,7 @@ class ProductDetailTest : ServerTest() {
             .stripTrailingZeros().toPlainString()
 
         assertTrue("原创预告 floor with $name", idleUntil { findText(root, "原创预告") != null && findText(root, name) != null })
-        tap(findText(root, name)!!)
+        tap(dragUpTo(root) { findText(root, name) })
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: android.content.Intent? = null
         assertTrue(idleUntil {

@@ -1,6 +1,7 @@
 package com.dralania.mokeng
 
 import android.widget.TextView
+import com.dralania.mokeng.AppStartTest.Companion.dragUpTo
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
  * balance.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the floor with the product lies below a phone's first screen
 class ProductPresellTest : ServerTest() {
 
     @Test
@@ -43,7 +43,7 @@ class ProductPresellTest : ServerTest() {
         val skuName = sku["skuProperties"].asString
 
         assertTrue(idleUntil { findText(main.window.decorView, name) != null })
-        tap(findText(main.window.decorView, name)!!)
+        tap(dragUpTo(main.window.decorView) { findText(main.window.decorView, name) })
         val detail = MineEntries.opened(ProductActivity::class.java, proto["id"].asString).get()
         assertTrue("detail loaded", idleUntil { texts(detail.window.decorView).contains(name) })
         tap(detail.findViewById(R.id.product_buy))

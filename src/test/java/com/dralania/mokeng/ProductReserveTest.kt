@@ -3,6 +3,7 @@ package com.dralania.mokeng
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dralania.mokeng.AppStartTest.Companion.dragUpTo
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
  * is reserved from its sheet and the result shows. A sku above the user's 欧气值 can't be reserved.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the store's floors reach below a phone's first screen
 class ProductReserveTest : ServerTest() {
 
     @Test
@@ -44,7 +44,8 @@ class ProductReserveTest : ServerTest() {
         val open = skus.first { !it.has("oqThreshold") }["skuProperties"].asString
         val gated = skus.first { it.has("oqThreshold") }["skuProperties"].asString
 
-        // the floor's list scrolls sideways to the card
+        // the page dragged up to the floor (its first card), whose list scrolls sideways to the card
+        dragUpTo(root) { findText(root, todaysPrototypes().first()["name"].asString) }
         assertTrue(idleUntil {
             findText(root, name)?.let { v -> val at = IntArray(2).also { v.getLocationInWindow(it) }
                 android.graphics.Rect().let { v.getGlobalVisibleRect(it) && it.contains(at[0] + v.width / 2, at[1] + v.height / 2) } } == true || run {
@@ -52,7 +53,7 @@ class ProductReserveTest : ServerTest() {
                 false
             }
         })
-        tap(findText(root, name)!!)
+        tap(dragUpTo(root) { findText(root, name) })
         val detail = MineEntries.opened(ProductActivity::class.java, "p6").get()
         val buy = detail.findViewById<TextView>(R.id.product_buy)
         assertTrue("detail loaded", idleUntil { texts(detail.window.decorView).contains(name) && buy.text == detail.getString(R.string.reserve) })
@@ -88,7 +89,8 @@ class ProductReserveTest : ServerTest() {
     }
 
     private fun floorLists(v: View, out: MutableList<RecyclerView> = mutableListOf()): List<RecyclerView> {
-        if (v is RecyclerView && (v.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager)?.orientation == RecyclerView.HORIZONTAL) out += v
+        if (v is RecyclerView && v.parent !is androidx.viewpager2.widget.ViewPager2 // not a pager's own list
+            && (v.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager)?.orientation == RecyclerView.HORIZONTAL) out += v
         if (v is android.view.ViewGroup) for (i in 0 until v.childCount) floorLists(v.getChildAt(i), out)
         return out
     }

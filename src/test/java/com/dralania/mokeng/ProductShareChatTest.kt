@@ -1,6 +1,7 @@
 package com.dralania.mokeng
 
 import android.view.View
+import com.dralania.mokeng.AppStartTest.Companion.dragUpTo
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -28,7 +29,6 @@ import java.util.concurrent.TimeUnit
  * private chat with the prototype as a card to send.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the floor with the product lies below a phone's first screen
 class ProductShareChatTest : ServerTest() {
 
     @Test
@@ -41,7 +41,7 @@ class ProductShareChatTest : ServerTest() {
         val proto = todaysPrototypes().first()
         val name = proto["name"].asString
         assertTrue(idleUntil { findText(root, name) != null })
-        tap(findText(root, name)!!)
+        tap(dragUpTo(root) { findText(root, name) })
         val detail = MineEntries.opened(ProductActivity::class.java, proto["id"].asString).get()
         assertTrue(idleUntil { texts(detail.window.decorView).contains(name) })
         tap(detail.findViewById(R.id.product_share))

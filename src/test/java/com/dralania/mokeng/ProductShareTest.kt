@@ -1,6 +1,7 @@
 package com.dralania.mokeng
 
 import android.content.pm.PackageInfo
+import com.dralania.mokeng.AppStartTest.Companion.dragUpTo
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -26,7 +27,6 @@ import org.robolectric.Shadows.shadowOf
  * opens the share sheet; WeChat is not installed here, so the WeChat channel says so; with QQ installed, QQ gets the link.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the floor with the product lies below a phone's first screen
 class ProductShareTest : ServerTest() {
 
     @Test
@@ -39,7 +39,7 @@ class ProductShareTest : ServerTest() {
         val proto = todaysPrototypes().first()
         val name = proto["name"].asString
         assertTrue(idleUntil { findText(root, name) != null })
-        tap(findText(root, name)!!)
+        tap(dragUpTo(root) { findText(root, name) })
         val app = shadowOf(RuntimeEnvironment.getApplication())
         // The home page may first open a server-pushed jump: the page is the one of the tapped prototype.
         val detail = MineEntries.opened(ProductActivity::class.java, proto["id"].asString).get()

@@ -2,6 +2,7 @@ package com.dralania.mokeng
 
 import android.view.View
 import com.google.gson.JsonObject
+import com.dralania.mokeng.AppStartTest.Companion.dragUpTo
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
  * the user picks a sku and adds it to the cart, which the cart tab then lists.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the floor with the product lies below a phone's first screen
 class ProductSpotCartTest : ServerTest() {
 
     @Test
@@ -63,7 +63,7 @@ class ProductSpotCartTest : ServerTest() {
         fun openSpotTab(root: View, proto: JsonObject, skuName: String): Pair<ProductOperateActivity, View> {
             val name = proto["name"].asString
             assertTrue(idleUntil { findText(root, name) != null })
-            tap(findText(root, name)!!)
+            tap(dragUpTo(root) { findText(root, name) })
             val detail = opened(ProductActivity::class.java, proto["id"].asString).get()
             assertTrue("detail loaded", idleUntil { texts(detail.window.decorView).contains(name) })
 

@@ -1,6 +1,7 @@
 package com.dralania.mokeng
 
 import android.view.View
+import com.dralania.mokeng.AppStartTest.Companion.dragUpTo
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -36,7 +37,6 @@ import org.robolectric.RobolectricTestRunner
  * WeChat button reports WeChat missing here) and 确定 just closes the dialog.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the floor with the product lies below a phone's first screen
 class ProductSpotOrderTest : ServerTest() {
 
     @Test
@@ -55,7 +55,7 @@ class ProductSpotOrderTest : ServerTest() {
         val stockBefore = sku["availableStock"].asInt
 
         assertTrue(idleUntil { findText(root, name) != null })
-        tap(findText(root, name)!!)
+        tap(dragUpTo(root) { findText(root, name) })
         val detail = opened(ProductActivity::class.java, proto["id"].asString).get()
         assertTrue("detail loaded", idleUntil { texts(detail.window.decorView).contains(name) })
         tap(detail.findViewById(R.id.product_buy))

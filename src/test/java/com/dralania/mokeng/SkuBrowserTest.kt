@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
  * that sku among its group's skus, named above the picture; paging names the other sku.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the store's floors reach below a phone's first screen
 class SkuBrowserTest : ServerTest() {
 
     @Test

@@ -1,5 +1,6 @@
 package com.dralania.mokeng
 
+import com.dralania.mokeng.AppStartTest.Companion.dragUpTo
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
@@ -24,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
  * a page's icon row opens that category's products.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the store's floors reach below a phone's first screen
 class StoreTabTest : ServerTest() {
 
     @Test
@@ -43,7 +43,7 @@ class StoreTabTest : ServerTest() {
 
         tap(findText(root, "周边")!!)
         assertTrue("icon row of the 周边 page", idleUntil { findText(root, "EVA") != null })
-        tap(findText(root, "EVA")!!)
+        tap(dragUpTo(root) { findText(root, "EVA") })
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: android.content.Intent? = null
         assertTrue(idleUntil {

@@ -1,5 +1,6 @@
 package com.dralania.mokeng
 
+import com.dralania.mokeng.AppStartTest.Companion.dragUpTo
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
  * its works, and a work opens the prototype's page.
  */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(qualifiers = "h2000dp") // the store's floors reach below a phone's first screen
 class StudioBrowseTest : ServerTest() {
 
     @Test
@@ -33,7 +33,7 @@ class StudioBrowseTest : ServerTest() {
         assertTrue(idleUntil { findText(root, "周边") != null })
         tap(findText(root, "周边")!!)
         assertTrue("icon row", idleUntil { findText(root, "工作室 Studios") != null })
-        tap(findText(root, "工作室 Studios")!!)
+        tap(dragUpTo(root) { findText(root, "工作室 Studios") })
         val list = MineEntries.opened(StudioAllActivity::class.java).get().window.decorView
         assertTrue("categories and the first one's studios", idleUntil {
             texts(list).containsAll(listOf("手办 Figures", "潮玩 Designer toys", "张三工作室 Zhang Studio", "模型屋 Model House"))
