@@ -69,10 +69,12 @@ class CommunityCircleHotTest : ServerTest() {
     fun myCirclesListTheJoinedAndTheManaged() {
         installProviders()
         val user = MineEntries.logIn(server, "13800000134")
-        val joined = server.store().insert("circles", "c", JsonObject().apply { addProperty("name", "Joined resin"); addProperty("admin", "u4") })
-        server.store().insert("circleMembers", "cm", JsonObject().apply {
-            addProperty("userId", user.id); addProperty("circleId", joined["id"].asString); addProperty("state", 3)
-        })
+        for (name in listOf("Joined resin", "Joined figures")) {
+            val joined = server.store().insert("circles", "c", JsonObject().apply { addProperty("name", name); addProperty("admin", "u4") })
+            server.store().insert("circleMembers", "cm", JsonObject().apply {
+                addProperty("userId", user.id); addProperty("circleId", joined["id"].asString); addProperty("state", 3)
+            })
+        }
         server.store().insert("circles", "c", JsonObject().apply { addProperty("name", "Owned kits"); addProperty("admin", user.id) })
 
         val main = openCircleTab()
@@ -84,7 +86,10 @@ class CommunityCircleHotTest : ServerTest() {
             page.supportFragmentManager.fragments.filterIsInstance<InteractionCircleMyFragment>()
                 .firstOrNull { it.arguments?.getInt("KEY_TYPE") == type }?.view?.let { texts(it) } ?: emptyList()
         }
-        assertTrue("joined", idleUntil { list(0).contains("Joined resin") && !list(0).contains("Owned kits") })
+        assertTrue("joined", idleUntil { list(0).containsAll(listOf("Joined resin", "Joined figures")) && !list(0).contains("Owned kits") })
+        // Both rows show on the page's first screen, not only the first.
+        for (name in listOf("Joined resin", "Joined figures"))
+            assertTrue("$name shown", findText(page.window.decorView, name)?.getGlobalVisibleRect(android.graphics.Rect()) == true)
         tap(findText(page.window.decorView, "我管理的")!!)
         assertTrue("managed", idleUntil { list(1).contains("Owned kits") && !list(1).contains("Joined resin") })
     }
