@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.dralania.mokeng.AppStartTest.Companion.dragUpTo
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
@@ -58,17 +59,8 @@ class CartCouponTest : ServerTest() {
         assertTrue("unused coupons to pick", idleRunning { texts(pick).containsAll(listOf(coupon["title"].asString, "自家满50减7")) })
         assertFalse("not the used one", texts(pick).contains("用过的券"))
         val rowOf = { title: String -> generateSequence(findText(pick, title)) { it.parent as? View }.first { it.id == R.id.coupon_root } }
-        val list = pick.findViewById<View>(R.id.reduce_pick_recycler)
-        for (n in 0 until 5) { if (findText(pick, "满5000减600") != null) break
-            val at = IntArray(2).also { list.getLocationInWindow(it) }
-            val x = at[0] + list.width / 2f
-            val y = at[1] + list.height * 0.75f
-            val t = android.os.SystemClock.uptimeMillis()
-            pick.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, x, y, 0))
-            for (i in 1..10) pick.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10L, 2, x, y - list.height * 0.05f * i, 0))
-            pick.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, 1, x, y - list.height * 0.5f, 0))
-            idleRunning { true }
-        }
+        // sorted after the usable ones, further down the list
+        dragUpTo(pick) { findText(pick, "满5000减600") }
         assertTrue("one the line doesn't reach is greyed", rowOf("满5000减600").alpha < 1f && rowOf("自家满50减7").alpha == 1f)
         tap(findText(pick, "自家满50减7")!!)
         tap(pick.findViewById(R.id.reduce_pick_submit))
