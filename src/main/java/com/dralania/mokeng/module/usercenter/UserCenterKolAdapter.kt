@@ -8,7 +8,7 @@ import com.dralania.mokeng.R
 import com.dralania.mokeng.app.data.entity.KolInfo
 
 /** A KOL's products in a horizontal strip: picture, name and price. */
-class UserCenterKolAdapter(data: MutableList<KolInfo>) : BaseQuickAdapter<KolInfo, BaseViewHolder>(R.layout.comment_product_item, data) {
+class UserCenterKolAdapter(data: MutableList<KolInfo>) : BaseQuickAdapter<KolInfo, BaseViewHolder>(R.layout.user_item_center_kol, data) {
     override fun convert(helper: BaseViewHolder, item: KolInfo) {
         helper.setText(R.id.comment_product_name, item.name)
         helper.setText(R.id.comment_product_price, "¥${item.price}")
