@@ -3,6 +3,7 @@ package com.dralania.mokeng
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dralania.mokeng.AppStartTest.Companion.dragUpTo
 import com.dralania.mokeng.AppStartTest.Companion.fragmentView
 import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -28,9 +29,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The owner of a circle (u2 owns c_box), from its page's 设置: an application rejected from its detail; a member made an
- * administrator and muted for a length typed in (an empty one and 0 refused). Its own class: the way to the circle
- * navigates without a context, which ARouter ties to the class's first application.
+ * The owner of a circle (u2 owns c_box), from its page's 设置: an application on the list's second page (dragged to)
+ * rejected from its detail; a member made an administrator and muted for a length typed in (an empty one and 0
+ * refused). Its own class: the way to the circle navigates without a context, which ARouter ties to the class's first
+ * application.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityCircleMemberAdminTest : ServerTest() {
@@ -43,6 +45,13 @@ class CommunityCircleMemberAdminTest : ServerTest() {
         server.store().insert("circleMembers", "cm", JsonObject().apply {
             addProperty("userId", "u1"); addProperty("circleId", "c_box"); addProperty("state", 3)
         })
+        // 11 applications before Carol's: hers is on the list's second page (10 a page)
+        for (i in 1..11) {
+            val other = server.store().insert("users", "u", JsonObject().apply { addProperty("nickName", "申请者$i") })["id"].asString
+            server.store().insert("circleMembers", "cm", JsonObject().apply {
+                addProperty("userId", other); addProperty("circleId", "c_box"); addProperty("state", 2); addProperty("content", "想加入")
+            })
+        }
         server.store().insert("circleMembers", "cm", JsonObject().apply {
             addProperty("userId", carol); addProperty("circleId", "c_box"); addProperty("state", 2); addProperty("content", "求入圈")
         })
@@ -54,7 +63,8 @@ class CommunityCircleMemberAdminTest : ServerTest() {
         tap(setting.findViewById(R.id.circle_setting_apply))
         assertTrue("applications", idleRunning { fragmentView(fm, CircleApplyListDialog::class.java) != null })
         val applies = fragmentView(fm, CircleApplyListDialog::class.java)!!.findViewById<RecyclerView>(R.id.circle_apply_recycler)
-        assertTrue("application row", idleRunning { row(applies, "Carol收藏") != null })
+        assertTrue("first page", idleRunning { row(applies, "申请者1") != null })
+        dragUpTo(applies.rootView) { row(applies, "Carol收藏") }
         tap(row(applies, "Carol收藏")!!)
         assertTrue("detail", idleRunning { fragmentView(fm, CircleApplyDetailDialog::class.java) != null })
         val detail = fragmentView(fm, CircleApplyDetailDialog::class.java)!!

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -384,28 +385,36 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
-    /** Turns load more off when the rows do not fill the RecyclerView (checked after the next layout). */
+    /**
+     * Turns load more off, and on again when the rows fill the RecyclerView: checked after the first layout that shows
+     * rows (a check before it sees none laid out, and took the page for full).
+     */
     public void disableLoadMoreIfNotFullPage() {
         if (mRecyclerView == null) return;
         final RecyclerView recyclerView = mRecyclerView;
         setEnableLoadMore(false);
-        recyclerView.post(() -> {
-            RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-            boolean full;
-            if (manager instanceof LinearLayoutManager) {
-                LinearLayoutManager llm = (LinearLayoutManager) manager;
-                full = !(llm.findLastCompletelyVisibleItemPosition() + 1 >= getItemCount()
-                        && llm.findFirstCompletelyVisibleItemPosition() <= 0);
-            } else if (manager instanceof StaggeredGridLayoutManager) {
-                StaggeredGridLayoutManager sgm = (StaggeredGridLayoutManager) manager;
-                int[] last = sgm.findLastCompletelyVisibleItemPositions(null);
-                int max = -1;
-                for (int p : last) max = Math.max(max, p);
-                full = max + 1 < getItemCount();
-            } else {
-                full = true;
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (mData.isEmpty() || recyclerView.isLayoutRequested() || recyclerView.hasPendingAdapterUpdates()) return;
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+                boolean full;
+                if (manager instanceof LinearLayoutManager) {
+                    LinearLayoutManager llm = (LinearLayoutManager) manager;
+                    full = !(llm.findLastCompletelyVisibleItemPosition() + 1 >= getItemCount()
+                            && llm.findFirstCompletelyVisibleItemPosition() <= 0);
+                } else if (manager instanceof StaggeredGridLayoutManager) {
+                    StaggeredGridLayoutManager sgm = (StaggeredGridLayoutManager) manager;
+                    int[] last = sgm.findLastCompletelyVisibleItemPositions(null);
+                    int max = -1;
+                    for (int p : last) max = Math.max(max, p);
+                    full = max + 1 < getItemCount();
+                } else {
+                    full = true;
+                }
+                if (full) setEnableLoadMore(true);
             }
-            if (full) setEnableLoadMore(true);
         });
     }
 
