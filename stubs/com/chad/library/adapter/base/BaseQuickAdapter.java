@@ -387,7 +387,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /**
      * Turns load more off, and on again when the rows fill the RecyclerView: checked after the first layout that shows
-     * rows (a check before it sees none laid out, and took the page for full).
+     * rows, since callers ask before their first page arrives (an anonymous listener, so that it can remove itself).
      */
     public void disableLoadMoreIfNotFullPage() {
         if (mRecyclerView == null) return;
