@@ -47,6 +47,7 @@ class GameDemolitionTest : ServerTest() {
         assertTrue("the warehouse figure", dialogShows("+299.0", "派遣"))
         val pick = dialogWith("+299.0", "派遣")!!
         assertEquals("picked at once", View.VISIBLE, pick.findViewById<View>(R.id.game_dispatch_selected).visibility)
+        assertTrue("the pick mark has a size", idleUntil { pick.findViewById<View>(R.id.game_dispatch_selected).let { it.width > 0 && it.height > 0 } })
         tap(findText(pick, "派遣")!!)
         val pit = store.byId("userPits", "upd")
         assertTrue("taken", idleUntil { pit["userId"].asString == "u2" })

@@ -44,13 +44,19 @@ class GameMergeTest : ServerTest() {
         assertTrue("my pits", idleUntil { dialog(GameBoardMyDialog::class.java, "升级") != null })
         tap(findText(dialog(GameBoardMyDialog::class.java, "升级")!!, "升级")!!)
         assertTrue("the other green pit", idleUntil { dialog(GameUpgradeDialog::class.java, "2-1") != null })
+        fun shownWithSize(mark: View) = mark.visibility == View.VISIBLE && mark.width > 0 && mark.height > 0
+        assertTrue("the pit marked chosen", idleUntil { shownWithSize(dialog(GameUpgradeDialog::class.java, "2-1")!!.findViewById(R.id.game_upgrade_item_selected)) })
         MineEntries.tapButton(dialog(GameUpgradeDialog::class.java, "2-1")!!, "升级")
 
         assertTrue("both figures", idleUntil { dialog(GameBoardPick1Dialog::class.java, "+150.0") != null })
         val pick = dialog(GameBoardPick1Dialog::class.java, "+150.0")!!
         val relaid = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        fun figureMark() = generateSequence(findText(pick, "+150.0")) { it.parent as? View }
+            .first { it.findViewById<View>(R.id.game_dispatch_selected) != null }.findViewById<View>(R.id.game_dispatch_selected)
+        assertTrue("the figure marked preselected", idleUntil { shownWithSize(figureMark()) })
         tap(findText(pick, "+150.0")!!)
         relaid()
+        assertEquals("the mark gone with the pick", View.GONE, figureMark().visibility)
         tap(findText(pick, "合并升级")!!)
         assertEquals("one figure", "Put in designated figures", toastText())
         tap(findText(pick, "+150.0")!!)

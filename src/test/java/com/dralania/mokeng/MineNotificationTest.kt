@@ -42,6 +42,7 @@ class MineNotificationTest : ServerTest() {
         fun badge() = generateSequence(findText(pr, unread["content"].asString)) { it.parent as? View }
             .first { it.findViewById<View>(R.id.notification_unread) != null }.findViewById<View>(R.id.notification_unread)
         assertEquals(View.VISIBLE, badge().visibility)
+        assertTrue("the unread mark has a size", idleUntil { badge().width > 0 && badge().height > 0 })
 
         tap(findText(pr, unread["content"].asString)!!)
         assertTrue("read on the server", idleUntil { server.store().byId("userNotices", unread["id"].asString)["isRead"].asInt == 1 })
