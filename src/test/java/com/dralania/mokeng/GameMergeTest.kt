@@ -56,7 +56,7 @@ class GameMergeTest : ServerTest() {
         assertTrue("the figure marked preselected", idleUntil { shownWithSize(figureMark()) })
         tap(findText(pick, "+150.0")!!)
         relaid()
-        assertEquals("the mark gone with the pick", View.GONE, figureMark().visibility)
+        assertTrue("the mark gone with the pick", idleUntil { figureMark().visibility == View.GONE })
         tap(findText(pick, "合并升级")!!)
         assertEquals("one figure", "Put in designated figures", toastText())
         tap(findText(pick, "+150.0")!!)
