@@ -41,6 +41,10 @@ class MineUserCenterTest : ServerTest() {
         server.store().insert("posts", "d", JsonObject().apply {
             addProperty("userId", "u2"); addProperty("type", 0); addProperty("content", "刚拼好的扎古")
         })
+        // A sold-out sale beside the one in stock.
+        server.store().insert("products", "pr", JsonObject().apply {
+            addProperty("userId", "u2"); addProperty("name", "卖光的扎古头"); addProperty("presentPrice", 35); addProperty("totalStock", 0)
+        })
         val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
         assertTrue("bottom navigation", idleUntil { findText(root, "社区") != null })
         tap(findText(root, "社区")!!)
@@ -67,7 +71,15 @@ class MineUserCenterTest : ServerTest() {
         assertTrue("the album's posts only", idleUntil { findText(home, older) != null && findText(home, "刚拼好的扎古") == null })
 
         tap(page.findViewById(R.id.userc_sell))
-        assertTrue("what the user sells", idleUntil { findText(home, "EVA 初号机 二手 九成新") != null })
+        assertTrue("what the user sells", idleUntil { findText(home, "EVA 初号机 二手 九成新") != null && findText(home, "卖光的扎古头") != null })
+        // The sold-out sale's cover lies over its picture with the picture's size; the one in stock shows none.
+        fun row(name: String) = generateSequence(findText(home, name)) { it.parent as? View }.first { it.parent is RecyclerView }
+        val cover = row("卖光的扎古头").findViewById<View>(R.id.product_recommend_item_sellout)
+        val picture = row("卖光的扎古头").findViewById<View>(R.id.product_recommend_item_pic)
+        assertTrue("the sold-out cover", idleUntil {
+            cover.isShown && cover.height > 0 && cover.width == picture.width && cover.height == picture.height && cover.top == picture.top && cover.left == picture.left
+        })
+        assertTrue("no cover in stock", !row("EVA 初号机 二手 九成新").findViewById<View>(R.id.product_recommend_item_sellout).isShown)
 
         val follows = { server.store().table("follows").count { it["userId"].asString == viewer.id && it["targetId"].asString == "u2" } }
         tap(page.findViewById(R.id.userc_btn_left))
