@@ -113,8 +113,10 @@ class ProductSpotOrderTest : ServerTest() {
         })
         tap(sharePage.findViewById(R.id.share_wechat))
         assertEquals("您还没有安装微信", toastText())
-        // 确定 on the dialog only closes it
+        // 确定 on the dialog only closes it. Robolectric hands started screens back newest first, so what earlier
+        // screens started (the detail's storage request) can still be listed here: it is set aside before the tap.
         val again = Robolectric.buildActivity(ProductShareDialogActivity::class.java, intent).setup().get()
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         tap(findText(again.window.decorView, "确定")!!)
         assertTrue(again.isFinishing)
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
