@@ -1,7 +1,8 @@
 /*
  * In-memory data store of the local backend stand-in (see MockServer). Every table is a list of
  * Gson JsonObjects whose field names are the app's entity field names; it is filled from seed.json
- * at start and changed by the handlers, so a later read shows earlier writes.
+ * at start and changed by the handlers, so a later read shows earlier writes. The handlers run holding the
+ * store's lock; its readers and writers take it too, so a test reading a table never meets a handler's write.
  */
 package server;
 
@@ -94,13 +95,13 @@ public final class Store {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
-    public List<JsonObject> find(String table, Predicate<JsonObject> p) {
+    public synchronized List<JsonObject> find(String table, Predicate<JsonObject> p) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : table(table)) if (p.test(o)) out.add(o);
         return out;
     }
 
-    public JsonObject first(String table, Predicate<JsonObject> p) {
+    public synchronized JsonObject first(String table, Predicate<JsonObject> p) {
         for (JsonObject o : table(table)) if (p.test(o)) return o;
         return null;
     }
@@ -115,14 +116,14 @@ public final class Store {
     }
 
     /** Adds a row, giving it an id and creation time when it has none. */
-    public JsonObject insert(String table, String idPrefix, JsonObject o) {
+    public synchronized JsonObject insert(String table, String idPrefix, JsonObject o) {
         if (!o.has("id")) o.addProperty("id", newId(idPrefix));
         if (!o.has("createTimeStamp")) stampCreated(o, System.currentTimeMillis());
         table(table).add(o);
         return o;
     }
 
-    public int removeIf(String table, Predicate<JsonObject> p) {
+    public synchronized int removeIf(String table, Predicate<JsonObject> p) {
         List<JsonObject> rows = table(table);
         int before = rows.size();
         rows.removeIf(p);
