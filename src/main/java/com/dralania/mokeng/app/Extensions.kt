@@ -182,7 +182,7 @@ fun BaseQuickAdapter<*, *>.notifyInserted(insertedSize: Int) {
         notifyDataSetChanged()
     } else {
         notifyItemRangeInserted(
-                data.size + headerLayoutCount,
+                data.size - insertedSize + headerLayoutCount,
                 insertedSize
         )
     }
