@@ -50,7 +50,7 @@ public class SophixStubApplication extends SophixApplication {
                 .setAppVersion(appVersion)
                 .setSecretMetaData("YOUR_APP_ID", "YOUR_APP_SECRET",
                 "YOUR_RSA_SECRET")
-                .setEnableDebug(true)
+                .setEnableDebug(false)
                 .setEnableFullLog()
                 .setPatchLoadStatusStub((mode, code, info, handlerCode) -> {
                     // 1: 补丁加载成功, 12: 补丁预加载成功，需重启生效
