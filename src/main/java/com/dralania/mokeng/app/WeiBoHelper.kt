@@ -205,6 +205,7 @@ object WeiBoHelper {
                 val bytes = ByteArray(1024 * 8)
                 var readBytes = 0
                 val startTime = System.currentTimeMillis()
+                try {
                 inputStream = BufferedInputStream(url.openStream())
                 outputStream =
                     BufferedOutputStream(context.contentResolver.openOutputStream(uri!!))
@@ -220,6 +221,10 @@ object WeiBoHelper {
                 // The output is flushed and closed before onNext, so the Uri handed on already
                 // holds the complete file.
                 outputStream.close()
+                } finally {
+                    inputStream?.close()
+                    outputStream?.close()
+                }
                 it.onNext(uri)
             }
             .subscribeOn(Schedulers.io())
