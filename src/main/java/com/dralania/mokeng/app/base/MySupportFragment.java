@@ -24,7 +24,7 @@ public abstract class MySupportFragment<P extends IPresenter> extends BaseFragme
     public Cache<String, Object> cache;
 
     private boolean lazyLoaded;
-    /** Whether the view exists, the page is resumed, and tryLoadData has loaded it. */
+    /** Whether the view exists, the page is resumed, and its data has been loaded. */
     protected boolean isViewCreated;
     protected boolean isVisibleToUser;
     protected boolean isDataLoaded;
@@ -46,6 +46,7 @@ public abstract class MySupportFragment<P extends IPresenter> extends BaseFragme
         isVisibleToUser = true;
         if (!lazyLoaded) {
             lazyLoaded = true;
+            isDataLoaded = true;
             lazyLoadData();
         }
     }
