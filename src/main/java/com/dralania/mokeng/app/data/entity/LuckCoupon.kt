@@ -8,4 +8,4 @@ data class LuckCoupon(
     val discount: String,
     val type: Int,
     val couponId: String
-)
+) : java.io.Serializable
