@@ -30,12 +30,13 @@ class InteractionNewsDetail {
             ) + " 来自" + plat
             // Header markup: the title in 24px bold, then the time line in 12px grey, then the
             // stored rich text.
-            formatRichText = ("<html><body><b><div style=\"font-size: 24px; color: rgba(51,51,51,1); margin-top: 2px;\">"
+            var formatRichText: String? = ("<html><body><b><div style=\"font-size: 24px; color: rgba(51,51,51,1); margin-top: 2px;\">"
                     + title + "</div></b><div style=\"font-size: 12px; color: rgba(197,197,197,1); " +
                     "margin-top: 4px; margin-bottom: 20px;\">"
-                    + time + "</div>" + formatRichText + "</body></html>")
+                    + time + "</div>" + this.formatRichText + "</body></html>")
             if (null != articleImgList) {
                 for (img in articleImgList) {
+                    if (img.ref.isNullOrEmpty()) continue
                     // Swaps every exact, case-sensitive occurrence of ref for the image tag.
                     formatRichText =
                         formatRichText?.replace(
@@ -45,6 +46,7 @@ class InteractionNewsDetail {
             }
             if (null != articleVideoList) {
                 for (video in articleVideoList) {
+                    if (video.ref.isNullOrEmpty()) continue
                     // Video markers are replaced after the images, in the same way.
                     formatRichText =
                         formatRichText?.replace(
