@@ -124,6 +124,8 @@ class WebSocketService : Service() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)//注销事件
         disconnect()
+        wakeLock?.let { if (it.isHeld) it.release() }
+        wakeLock = null
     }
 
     val isWsConnected: Boolean
@@ -168,7 +170,7 @@ class WebSocketService : Service() {
             mLock.lockInterruptibly()
             try {
                 if (mOkHttpClient != null) {
-                    mOkHttpClient?.newWebSocket(mRequest!!, WebSocketHandler())
+                    mWebSocket = mOkHttpClient?.newWebSocket(mRequest!!, WebSocketHandler())
                 }
             } finally {
                 mLock.unlock()
@@ -199,6 +201,7 @@ class WebSocketService : Service() {
         reconnectCount++
     }
 
+    @Synchronized
     private fun disconnect() {
         // Status -1 means the socket is already torn down or was never connected.
         if (currentStatus == -1)//已断开时不再处理
@@ -356,13 +359,23 @@ class WebSocketService : Service() {
             }
         }
 
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            // Answers the server's close, so that the handshake ends in onClosed, which reconnects.
+            webSocket.close(1000, null)
+        }
+
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             Timber.d("onClosed")
+            synchronized(this@WebSocketService) {
+                if (webSocket === mWebSocket) tryReconnect()
+            }
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             Timber.d("onFailure ${t.message}")
-            tryReconnect()
+            synchronized(this@WebSocketService) {
+                if (webSocket === mWebSocket) tryReconnect()
+            }
         }
 
         override fun onOpen(webSocket: WebSocket, response: Response) {//第一次连接和每次重连后会执行
