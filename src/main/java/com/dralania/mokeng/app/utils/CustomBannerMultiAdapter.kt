@@ -48,6 +48,8 @@ class CustomBannerMultiAdapter @JvmOverloads constructor(
                 holder.player.posterImageView.scaleType = scaleType
                 if (!data.snapshot.isNullOrEmpty()) {
                     Glide.with(holder.player).load(data.snapshot).into(holder.player.posterImageView)
+                } else {
+                    Glide.with(holder.player).clear(holder.player.posterImageView)
                 }
             }
             is ImageHolder -> {
