@@ -2,7 +2,9 @@ package com.dralania.mokeng.app.utils
 
 import android.app.Activity
 import android.content.Context
+import android.os.Build
 import android.view.View
+import android.view.WindowInsets
 import android.view.inputmethod.InputMethodManager
 
 /** Soft keyboard helpers. */
@@ -13,7 +15,9 @@ object InputMethodUtils {
     fun showOrHide(context: Context?, view: View?) {
         if (context == null || view == null) return
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
-        if (imm.isActive(view) && view.hasFocus()) {
+        val imeShown = Build.VERSION.SDK_INT < Build.VERSION_CODES.R ||
+            view.rootWindowInsets?.isVisible(WindowInsets.Type.ime()) == true
+        if (imm.isActive(view) && view.hasFocus() && imeShown) {
             imm.hideSoftInputFromWindow(view.windowToken, 0)
         } else {
             view.requestFocus()
