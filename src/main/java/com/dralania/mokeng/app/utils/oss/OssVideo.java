@@ -17,7 +17,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 public class OssVideo {
 	static String accessKeyId = "YOUR_ACCESS_KEY_ID";
 	static String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
-	static String endpoint = "http://oss-cn-beijing.aliyuncs.com";
+	static String endpoint = "https://oss-cn-beijing.aliyuncs.com";
 	static OSSAsyncTask task;
 
 	public static void startUpload(Context context, final String objectKey, String path, final IVideoPublishListener listener) {
