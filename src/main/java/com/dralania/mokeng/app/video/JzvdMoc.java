@@ -41,6 +41,7 @@ public class JzvdMoc extends JzvdStd {
         // clipping is done.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.JzvdMoc);
         radius = ta.getDimensionPixelSize(0, 0);
+        ta.recycle();
     }
 
     @Override
