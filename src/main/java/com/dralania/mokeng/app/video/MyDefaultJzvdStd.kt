@@ -1,6 +1,8 @@
 package com.dralania.mokeng.app.video
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
@@ -141,6 +143,7 @@ open class MyDefaultJzvdStd : JzvdStd{
             try {
                 showLoadingImage(path)
             } catch (e: Exception) {
+                toastOnMain("视频保存失败\n" + e.message)
                 e.printStackTrace()
             }
 
@@ -238,22 +241,30 @@ open class MyDefaultJzvdStd : JzvdStd{
             starttime = System.currentTimeMillis()
             val inputStream = url.openStream()
             val bis = BufferedInputStream(inputStream)
-            val fos = BufferedOutputStream(context.contentResolver.openOutputStream(uri!!))
-            // read returns -1 at end of stream. Each pass writes exactly the size bytes that were
-            // read.
-            while (bis.read(buffer).also { size = it } > -1) {
-                fos.write(buffer, 0, size)
-                countSize += size
-                val totalSize = countSize
-                endtime = System.currentTimeMillis()
-                // Bytes per millisecond, for example 81920 bytes after 40 ms gives 2048.
-                val pace = totalSize / (endtime - starttime)
+            bis.use {
+                val fos = BufferedOutputStream(context.contentResolver.openOutputStream(uri!!))
+                try {
+                    fos.use {
+                        // read returns -1 at end of stream. Each pass writes exactly the size bytes that were
+                        // read.
+                        while (bis.read(buffer).also { size = it } > -1) {
+                            fos.write(buffer, 0, size)
+                            countSize += size
+                            val totalSize = countSize
+                            endtime = System.currentTimeMillis()
+                            // Bytes per millisecond, for example 81920 bytes after 40 ms gives 2048.
+                            val pace = totalSize / (endtime - starttime)
+                        }
+                        fos.flush()
+                    }
+                } catch (e: IOException) {
+                    context.contentResolver.delete(uri, null, null)
+                    throw e
+                }
             }
-            fos.flush()
-            fos.close()
-            CommonUtils.makeText(context, "视频保存成功至\n" + PictureFileUtils.getPath(context, uri))
+            toastOnMain("视频保存成功至\n" + PictureFileUtils.getPath(context, uri))
         } catch (e: IOException) {
-            CommonUtils.makeText(context, "视频保存失败\n" + e.message)
+            toastOnMain("视频保存失败\n" + e.message)
             e.printStackTrace()
         }
 
@@ -298,4 +309,9 @@ open class MyDefaultJzvdStd : JzvdStd{
         return R.layout.jz_layout_std
     }
 
+
+    /** Toasts need a Looper thread; the save runs on LoadDataThread. */
+    private fun toastOnMain(text: String) {
+        Handler(Looper.getMainLooper()).post { CommonUtils.makeText(context, text) }
+    }
 }
