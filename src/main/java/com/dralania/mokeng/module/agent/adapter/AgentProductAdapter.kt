@@ -1,5 +1,6 @@
 package com.dralania.mokeng.module.agent.adapter
 
+import android.view.ViewGroup
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -72,13 +73,15 @@ class AgentProductAdapter(data: List<AgentProduct>) : BaseQuickAdapter<AgentProd
 
 
         // Sizing is skipped when a cover dimension is 0, which avoids dividing by zero. The
-        // recycled view then keeps its previous size.
+        // recycled view then wraps its content height instead.
         if (item.coverHeight > 0 && item.coverWidth > 0 && mPhotoWidth > 0) {
             val imgPppic = helper.getView<ImageView>(R.id.mall_home_product_item_avatar)
             imgPppic.layoutParams.width = mPhotoWidth
             // Height follows the cover's aspect ratio, capped at 220dp. For example, 477px wide
             // with an 800x1200 cover gives 715px, capped to 660px at 3x.
             imgPppic.layoutParams.height = Math.min(mPhotoWidth * item.coverHeight / item.coverWidth, ArmsUtils.dip2px(mContext, 220f))
+        } else {
+            helper.getView<ImageView>(R.id.mall_home_product_item_avatar).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         GlideArms.with(mContext).load(item.coverPic).placeholder(R.mipmap.img_default).error(R.mipmap.img_error).thumbnail(0.1f).into(helper.getView(R.id.mall_home_product_item_avatar))
     }
