@@ -181,18 +181,18 @@ class AgentDynamicFragment : MySupportFragment<IPresenter>(), OnRefreshLoadMoreL
                                 .compose(RxLifecycleUtils.bindToLifecycle<Boolean>(this as Lifecycleable))
                                 .subscribe(object : ErrorHandleSubscriber<Boolean>(errorHandler) {
                                     // The local state flips only after the server call succeeds.
-                                    // position is the one captured at click time.
+                                    // item is the one captured at click time.
                                     override fun onNext(boolean: Boolean) {
-                                        if (mData[position].isPraise == 0) {
+                                        if (item.isPraise == 0) {
                                             // The animation plays only when adding a praise.
                                             // Removing one never takes praiseNum below zero.
-                                            mData[position].playAnimation = true
-                                            mData[position].praiseNum += 1
+                                            item.playAnimation = true
+                                            item.praiseNum += 1
                                         } else {
-                                            if (mData[position].praiseNum != 0) mData[position].praiseNum -= 1
+                                            if (item.praiseNum != 0) item.praiseNum -= 1
                                         }
 
-                                        mData[position].isPraise = if (mData[position].isPraise == 0) 1 else 0
+                                        item.isPraise = if (item.isPraise == 0) 1 else 0
 
                                         mAdapter.notifyDataSetChanged()
                                     }
