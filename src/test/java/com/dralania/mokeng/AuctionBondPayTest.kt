@@ -73,6 +73,8 @@ class AuctionBondPayTest : ServerTest() {
         assertNull(server.store().first("auctionBonds") { it["pId"].asString == "au1" && it["userId"].asString == user["id"].asString })
 
         tap(sheet!!.findViewById<android.view.View>(R.id.proto_order_money_checkbox))
+        // Alipay chosen: paid whole from the balance, the page still refreshes.
+        tap(sheet!!.findViewById(R.id.pay_ali_layout))
         tap(sheet!!.findViewById(R.id.proto_reserve_dialog_button))
         tapInDialog(page.getString(R.string.confirm_and_pay))
         assertTrue(idleUntil { toastText() == page.getString(R.string.pay_success) })

@@ -121,11 +121,17 @@ class AuctionBondPayDialog : BottomSheetDialogFragment(), SwitchView.OnStateChan
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (auctionId.isNullOrEmpty()) {
+            return
+        }
         repositoryManager!!.obtainRetrofitService(UserService::class.java).getMoney().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.result }
             .subscribe(object : ErrorHandleSubscriber<UserInfo>(errorHandler) {
                 override fun onNext(userInfo: UserInfo) {
+                    if (this@AuctionBondPayDialog.view == null) {
+                        return
+                    }
                     mUserInfo = userInfo
                     requireView().findViewById<TextView>(R.id.proto_order_money_total)
                         .text = resources.getString(R.string.left_money, userInfo.money?.toString()?.removeZero() ?: "0.0")
@@ -273,13 +279,12 @@ class AuctionBondPayDialog : BottomSheetDialogFragment(), SwitchView.OnStateChan
 
             // 支付宝
             0 -> observable.filter {
-                // This branch does not store orderInfo and posts no refresh event when the order
-                // is already settled.
+                // This branch does not store orderInfo.
                 if (it.goPay == 0) {
                     // 订单全额使用余额支付
                     showToast(R.string.pay_success)
                     dismiss()
-
+                    EventBus.getDefault().post(auctionId, "refresh_auction")
                     return@filter false
                 }
                 true
