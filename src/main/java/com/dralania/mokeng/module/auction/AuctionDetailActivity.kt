@@ -19,6 +19,7 @@ import com.dralania.mokeng.app.utils.PageUtils
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
@@ -36,6 +37,8 @@ class AuctionDetailActivity : MySupportActivity<IPresenter>() {
     @Autowired(name = "KEY_OBJECT")
     @JvmField
     var detail: AuctionDetail? = null
+
+    private val disposables = CompositeDisposable()
 
     override fun initView(savedInstanceState: Bundle?): Int = R.layout.auction_activity_detail
 
@@ -89,11 +92,17 @@ class AuctionDetailActivity : MySupportActivity<IPresenter>() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.result }
+            .doOnSubscribe { disposables.add(it) }
             .subscribe(object : ErrorHandleSubscriber<AuctionDetail>(errorHandler) {
                 override fun onNext(result: AuctionDetail) {
                     detail = result
                     show()
                 }
             })
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 }
