@@ -301,6 +301,7 @@ class AuthorIncomeRewardActivity : MySupportActivity<IPresenter>() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { it.result }
+                .compose(RxLifecycleUtils.bindToLifecycle<AuthorIncome>(this@AuthorIncomeRewardActivity))
                 .subscribe(object : ErrorHandleSubscriber<AuthorIncome>(errorHandler) {
                     override fun onNext(t: AuthorIncome) {
 
