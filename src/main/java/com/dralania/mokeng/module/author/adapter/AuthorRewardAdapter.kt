@@ -26,8 +26,8 @@ class AuthorRewardAdapter(data: List<InteractionInfo>,private val type :Int) : B
             .setText(R.id.author_interaction_time, "发布日期 ${item.createTimeMin}")
 
         // Video posts use videoSnapshot. Otherwise the first of picUrls is used, and imgUrl is
-        // used only when picUrls is null.
-        GlideArms.with(mContext).load(if (item.videoUrl.isNullOrEmpty()) (item.picUrls?.get(0) ?: item.imgUrl) else item.videoSnapshot)
+        // used when picUrls is null or empty.
+        GlideArms.with(mContext).load(if (item.videoUrl.isNullOrEmpty()) (item.picUrls?.getOrNull(0) ?: item.imgUrl) else item.videoSnapshot)
             .into(helper.getView<ImageView>(R.id.author_interaction_img)!!)
 
         // The product row is visible only when relationObjList is non-empty. The reply, praise and
