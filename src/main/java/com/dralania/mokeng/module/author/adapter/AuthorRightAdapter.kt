@@ -22,7 +22,7 @@ class AuthorRightAdapter(data: List<AuthorRight>) : BaseQuickAdapter<AuthorRight
     }
     override fun convert(helper: BaseViewHolder, item: AuthorRight) {
         // The section title appears only above the first row.
-        helper.setGone(R.id.author_center_right_title,helper.adapterPosition!=0)
+        helper.setGone(R.id.author_center_right_title,helper.adapterPosition==0)
         // lock == 1 means unlocked and uses black text; any other value is treated as locked and
         // shown in gray.
         helper.setText(R.id.author_right_item_title,item.title)
