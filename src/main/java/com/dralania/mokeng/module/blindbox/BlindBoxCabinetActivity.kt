@@ -144,6 +144,7 @@ class BlindBoxCabinetActivity : MySupportActivity<IPresenter>() {
                     // gets no adapter.
                     override fun onError(t: Throwable) {
                         t.printStackTrace()
+                        super.onError(t)
                     }
                 })
     }
