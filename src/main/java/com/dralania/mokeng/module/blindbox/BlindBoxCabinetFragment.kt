@@ -66,6 +66,7 @@ class BlindBoxCabinetFragment : MySupportFragment<IPresenter>(), BaseQuickAdapte
                 .map { it.result ?: emptyList() }
                 .subscribe(object : ErrorHandleSubscriber<List<BlindBoxCabinet>>(ArmsUtils.obtainAppComponentFromContext(mContext).rxErrorHandler()) {
                     override fun onNext(t: List<BlindBoxCabinet>) {
+                        if (view == null) return
                         mList.clear()
                         mList.addAll(t)
                         selectAll = false
