@@ -365,8 +365,14 @@ class BlindBoxOrderActivity : MySupportActivity<IPresenter>(), CompoundButton.On
                         getPostage()
                     }
 
-                    // Overrides the default handler, so a failure here shows nothing.
-                    override fun onError(t: Throwable) {}
+                    // A failure is reported by the default handler and the progress dialog is closed.
+                    override fun onError(t: Throwable) {
+                        super.onError(t)
+                        if (progressDialog != null && null != progressDialog!!.dialog && progressDialog!!.dialog!!.isShowing) {
+                            progressDialog!!.dismiss()
+                        }
+                        progressDialog = null
+                    }
                 })
     }
 
@@ -533,8 +539,8 @@ class BlindBoxOrderActivity : MySupportActivity<IPresenter>(), CompoundButton.On
         // Results arriving with no order placed from this page are ignored.
         if (orderInfo == null) return
         val jsonObject = Gson().fromJson(result, JsonObject::class.java)
-        // Results for another order are ignored. The match is on orderInfo.id.
-        if (orderInfo?.id != jsonObject.get("id").asString) return
+        // Results for another order are ignored. The match is on orderInfo.orderId.
+        if (orderInfo?.orderId != jsonObject.get("id").asString) return
         // Expects JSON carrying "id" and "success", where 1 means paid.
         if (jsonObject.get("success").asInt == 1) {
             EventBus.getDefault().post(BlindBoxEvent(), "TAG_BlindBox")
