@@ -155,6 +155,7 @@ class BountyCardActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContr
         // the presenter loads fresh data.
         updateBtn()
         mDetail?.also { mPresenter?.init(id = it.id!!) }
+        initSwitchMessage()
     }
 
     override fun onResume() {
