@@ -99,7 +99,7 @@ class BountyCardResultActivity : MySupportActivity<IPresenter>() {
         GlideArms.with(activity!!)
             .load(
                 createImage(
-                    "https://www.vendor.example/moc/wxmini/moc.html?incode=${userInfo?.inviteCode}",
+                    "https://www.vendor.example/moc/wxmini/moc.html?incode=${userInfo?.inviteCode ?: ""}",
                     52.dp2px(),
                     52.dp2px(),
                     resources.getColor(R.color.custom_black),
@@ -245,6 +245,7 @@ class BountyCardResultActivity : MySupportActivity<IPresenter>() {
                 }.start()
             }
     }
+    private var shareAnimSet: AnimatorSet? = null
     //分享闪烁
     private fun anim3() {
         // With no such view in the layout, no animators are built and no loop starts.
@@ -295,7 +296,7 @@ class BountyCardResultActivity : MySupportActivity<IPresenter>() {
             // rises 28dp over 300 ms and scales 0 to 1.2 to 1 over 600 ms, reaching full size at
             // 5600 ms. It holds until 8600 ms, then scales 1 to 1.2 to 0 by 9200 ms, while
             // dropping back 28dp from 8900 ms to 9200 ms. The set therefore ends at 9200 ms.
-            AnimatorSet().apply {
+            shareAnimSet = AnimatorSet().apply {
                 playTogether(HeightAnim1, ScaleXAnim1, ScaleYAnim1,HeightAnim2, ScaleXAnim2, ScaleYAnim2)
                 addListener(object : Animator.AnimatorListener{
                     override fun onAnimationRepeat(animator: Animator) {
@@ -317,8 +318,15 @@ class BountyCardResultActivity : MySupportActivity<IPresenter>() {
                     }
 
                 })
-            }.start()
+            }
+            shareAnimSet?.start()
         }
+    }
+
+    override fun onDestroy() {
+        shareAnimSet?.removeAllListeners()
+        shareAnimSet?.cancel()
+        super.onDestroy()
     }
 
 }
