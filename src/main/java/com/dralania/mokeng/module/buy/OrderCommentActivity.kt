@@ -116,7 +116,7 @@ class OrderCommentActivity : MySupportActivity<IPresenter?>() {
             }
             // The limit is on UTF-16 bytes rather than characters, so characters outside the Basic
             // Multilingual Plane take 4 bytes and use up the budget twice as fast.
-            if (trim.toByteArray(Charsets.UTF_16).size > 600) {
+            if (trim.toByteArray(Charsets.UTF_16BE).size > 600) {
                 showToast(R.string.max_300_word)
                 return@setOnClickListener
             }
