@@ -401,7 +401,7 @@ class OrderDeliverActivity : MySupportActivity<IPresenter>(), SwitchView.OnState
         // The deductible ceiling is shipping plus overdue fee, added through BigDecimal strings so
         // 12.5 + 3 gives exactly 15.5. The switch, the edit dialog and the payable label are all
         // capped by this value.
-        maxMoney = BigDecimal(order.expressMoney.toString()).add(BigDecimal(order.overdueMoney.toString())).toDouble()
+        maxMoney = BigDecimal((order.expressMoney ?: 0.0).toString()).add(BigDecimal((order.overdueMoney ?: 0.0).toString())).toDouble()
         //获取地址
         if(order.shelfState != 2){
             repositoryManager.obtainRetrofitService(UserService::class.java)
@@ -510,7 +510,7 @@ class OrderDeliverActivity : MySupportActivity<IPresenter>(), SwitchView.OnState
         val obj = Gson().fromJson(result,JsonObject::class.java)
         // Callbacks whose id does not match the pending order are ignored. So is any callback that
         // comes before an order result exists.
-        if(orderInfo?.id != obj.get("id").asString) return
+        if(orderInfo?.orderId?.toString() != obj.get("id").asString) return
         if(obj.get("success").asInt == 1){
             finish()
             showToast(R.string.wechat_pay_success)
