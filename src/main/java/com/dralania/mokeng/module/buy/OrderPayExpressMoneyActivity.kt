@@ -99,7 +99,7 @@ class OrderPayExpressMoneyActivity : MySupportActivity<IPresenter>(), SwitchView
         findViewById<TextView>(R.id.proto_order_express_money).text = "+¥" + (order.expressMoney ?: 0.0).toString().removeZero()
         findViewById<SwitchView>(R.id.proto_order_money_checkbox).setOnStateChangedListener(this)
         // Upper bound for any balance deduction on this page.
-        maxMoney = BigDecimal(order.expressMoney.toString()).toDouble()
+        maxMoney = BigDecimal((order.expressMoney ?: 0.0).toString()).toDouble()
         // Loads the balance asynchronously. Until it arrives userInfo stays null, so the deduction
         // dialog and the switch do nothing.
         repositoryManager.obtainRetrofitService(UserService::class.java).getMoney().subscribeOn(Schedulers.io())
@@ -348,7 +348,7 @@ class OrderPayExpressMoneyActivity : MySupportActivity<IPresenter>(), SwitchView
         if(orderInfo == null)return
         val jsonObject = Gson().fromJson<JsonObject>(result,JsonObject::class.java)
         // Results whose id differs from the order created here are dropped.
-        if (orderInfo?.id != jsonObject.get("id").asString)return
+        if (orderInfo?.orderId?.toString() != jsonObject.get("id").asString)return
 
         // A success value of 1 means paid; any other value counts as failed.
         if (jsonObject.get("success").asInt == 1) {
