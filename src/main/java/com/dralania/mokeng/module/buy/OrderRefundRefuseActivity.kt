@@ -57,10 +57,11 @@ class OrderRefundRefuseActivity : MySupportActivity<IPresenter>() {
     override fun initView(savedInstanceState: Bundle?): Int = R.layout.order_activity_refund_refuse
 
     override fun initData(savedInstanceState: Bundle?) {
-        // Without the detail, the views stay unfilled and submit would fail on
-        // orderRefundDetail!!.
+        // Without the detail, the views cannot be filled and submit would fail on
+        // orderRefundDetail!!, so the screen is closed.
         if (orderRefundDetail == null) {
-            return showToast(R.string.params_error)
+            showToast(R.string.params_error)
+            return finish()
         }
         order_detail_product_name.text = orderRefundDetail!!.pName
         order_detail_product_count.text = "${getString(R.string.count)}：${orderRefundDetail!!.pNum}"
@@ -165,6 +166,7 @@ class OrderRefundRefuseActivity : MySupportActivity<IPresenter>() {
                 override fun onNext(t: Boolean) {
                     super.onNext(t)
                     progressDialog?.dismiss()
+                    finish()
                 }
             })
 
