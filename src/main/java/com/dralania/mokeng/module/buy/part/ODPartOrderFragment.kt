@@ -568,7 +568,8 @@ class ODPartOrderFragment : MySupportFragment<IPresenter>() {
                 } else if ((orderType == 10 || orderType == 12)
                         && (orderState == 211
                                 || orderState == 301
-                                || orderState == 311)) {
+                                || orderState == 311
+                                || orderState == 312)) {
                     // afterSaleState 10 opens the after-sale page, 11 shows unableAfterSaleText,
                     // and 20 opens OrderAfterSaleDialog for the order id. Other codes do nothing.
                     when (orderDetail!!.afterSaleState) {
