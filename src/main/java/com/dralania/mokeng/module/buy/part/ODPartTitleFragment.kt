@@ -419,12 +419,12 @@ class ODPartTitleFragment : MySupportFragment<IPresenter?>() {
     }
 
     /**
-     * Formats milliseconds as "[d天 ]HH : MM : SS", with the day part only above one full day. For
+     * Formats milliseconds as "[d天 ]HH : MM : SS", with the day part from one full day up. For
      * example, 90061000 ms gives "1天 01 : 01 : 01", and 3661000 ms gives "01 : 01 : 01".
      */
     private fun formatTime(time: Long): String {
         val builder = StringBuilder()
-        if (time > 86400000L) {
+        if (time >= 86400000L) {
             val day = time / 86400000L
             builder.append("${day}天 ")
         }
