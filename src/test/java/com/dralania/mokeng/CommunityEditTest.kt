@@ -44,9 +44,11 @@ class CommunityEditTest : ServerTest() {
         tap(findText(editor.window.decorView, "发布")!!)
         assertTrue("empty text refused", idleUntil { toastText() == editor.getString(R.string.dynamic_content_not_been_added) })
 
-        content.setText("刚拼好的扎古，上了色")
+        // 300 characters, the most a post takes.
+        val full = "刚拼好的扎古，上了色".repeat(30)
+        content.setText(full)
         tap(findText(editor.window.decorView, "发布")!!)
-        assertTrue("post saved", idleUntil { server.store().byId("posts", post["id"].asString)["content"].asString == "刚拼好的扎古，上了色" })
+        assertTrue("post saved", idleUntil { server.store().byId("posts", post["id"].asString)["content"].asString == full })
         assertTrue("editor closed", idleUntil { editor.isFinishing })
         assertEquals(1, server.store().find("posts") { it["userId"].asString == user.id }.size)
     }

@@ -201,7 +201,7 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
                     val editable = reply_new_content.text
                     val spans = editable.getSpans(0, editable.length, TextSpan::class.java)
                     spans.forEach {
-                        if (editable.getSpanEnd(it) == start && editable.endsWith(it.topic.name)) {
+                        if (editable.getSpanEnd(it) == start && editable.subSequence(editable.getSpanStart(it), editable.getSpanEnd(it)).endsWith(it.topic.name)) {
                             editable.delete(editable.getSpanStart(it), editable.getSpanEnd(it))
                             return
                         }
@@ -390,7 +390,7 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
                 }
 
                 // videoServiceName is set only by onPublishComplete on success. While the video
-                // upload runs, or after it fails, publishing is refused here.
+                // upload runs, publishing is refused here.
                 if (mVideoLocalMedia != null && videoServiceName == null) {
                     showMessage(getString(R.string.uploading_video))
                     return
@@ -405,7 +405,7 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
 
                 // The limit is measured in encoded bytes, not characters. Each UTF-16 code unit is
                 // two bytes, so characters outside the BMP count twice.
-                val contentData = content.toByteArray(Charsets.UTF_16)
+                val contentData = content.toByteArray(Charsets.UTF_16LE)
                 //  UTF-16是两个字节为一个字符
                 if (contentData.size > 600) {
                     showMessage(getString(R.string.max_300_word))
@@ -666,7 +666,7 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
 
 
     private fun send() {
-        thread {
+        runOnUiThread {
             val map = HashMap<String, String>()
             val topicList = StringBuilder()
             val text = reply_new_content.text
@@ -675,13 +675,14 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
             val spans = text.getSpans(0, length, TextSpan::class.java)
 
             spans.forEach {
+                topicList.append(it.topic.id).append(",")
+            }
+            // Each topic span is swapped for its marker from the last span to the first, so the
+            // span offsets read from the editable stay valid for the spans still to be replaced.
+            spans.sortedByDescending { text.getSpanStart(it) }.forEach {
                 val spanStart = text.getSpanStart(it)
                 val spanEnd = text.getSpanEnd(it)
-                // Each topic "#name#" is swapped for a marker of the same length, so the span
-                // offsets read from the editable stay valid for the later spans in this pass even
-                // after earlier ones were replaced.
                 replyContent = replyContent.replaceRange(spanStart, spanEnd, "σ${it.topic.name}Þ")
-                topicList.append(it.topic.id).append(",")
             }
 
             // Second pass collapses every named marker to the bare σÞ form. The server gets only
@@ -698,11 +699,10 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
                 // the bare markers by position when content() rebuilds the text.
                 map["topicId"] = topicList.toString().substring(0, topicList.length - 1)
             }
-            videoServiceName?.let {
-                val imgWH = CommonUtils.getImgWH(imageUrl)
-                // The cover image size is appended to the video URL, e.g. "…/v.mp4?720x1280".
-                map["videoUrl"] = it + "?" + imgWH[0] + "x" + imgWH[1]
-                map["videoSnapshot"] = imageUrl
+            val video = videoServiceName
+            val cover = imageUrl
+            video?.let {
+                map["videoSnapshot"] = cover
             } ?: if (picUpLoadBeans.size > 0) {
                 map["imgUrl"] = imageUrl
                 map["videoUrl"] = videoUrl
@@ -736,7 +736,15 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
                 map["collectId"] = it.id
             }
 
-            mPresenter?.replyEdit(map)
+            // getImgWH opens the cover's URL, so it and the request run off the main thread.
+            thread {
+                video?.let {
+                    val imgWH = CommonUtils.getImgWH(cover)
+                    // The cover image size is appended to the video URL, e.g. "…/v.mp4?720x1280".
+                    map["videoUrl"] = it + "?" + imgWH[0] + "x" + imgWH[1]
+                }
+                mPresenter?.replyEdit(map)
+            }
         }
     }
 
@@ -796,13 +804,19 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
      * @param success 上传是否成功
      */
     override fun onPublishComplete(success: Boolean, serviceName: String) {
-        // Upload callbacks may arrive off the main thread, so view changes are posted to it. On
-        // failure nothing changes, and videoServiceName stays null.
+        // Upload callbacks may arrive off the main thread, so view changes are posted to it. A failed
+        // video is dropped, so publishing is no longer held back.
         runOnUiThread {
             if (success) {
                 videoServiceName = "https://media.example/" + serviceName
                 interaction_new_video_progress_layout.visibility = View.GONE
                 interaction_new_video_edit.visibility = View.VISIBLE
+            } else {
+                mVideoLocalMedia = null
+                interaction_new_video_progress_layout.visibility = View.GONE
+                interaction_new_video_edit.visibility = View.VISIBLE
+                reply_new_video_layout.visibility = View.GONE
+                reply_new_pic_recycler.visibility = View.VISIBLE
             }
         }
 
