@@ -126,7 +126,8 @@ class DynamicNewActivity : com.dralania.mokeng.app.base.MySupportActivity<com.dr
                 ARouter.getInstance().inject(this)
 
                 aiDraw?.let { aiDraw->
-                    adapter.data.add(LocalMedia.generateHttpAsLocalMedia(aiDraw.imgUrl))
+                    adapter.data.add(LocalMedia.generateHttpAsLocalMedia(aiDraw.imgUrl)
+                        .apply { id = aiDraw.id.toLong() })
                     adapter.notifyDataSetChanged()
                     // The AI topic is appended only once, however many drawings are added.
                     if (!findViewById<EditText>(R.id.reply_new_content).text.toString().contains("#${getString(R.string.ai_draw)}#")){
@@ -316,10 +317,9 @@ class DynamicNewActivity : com.dralania.mokeng.app.base.MySupportActivity<com.dr
                     showMessage(getString(R.string.dynamic_content_not_been_added))
                     return
                 }
-                // Java's UTF-16 encoder writes a 2-byte byte-order mark and then 2 bytes per BMP
-                // character, so 600 bytes lets through 299 such characters and rejects 300.
-                // Characters outside the BMP cost 4 bytes each.
-                if (content.toByteArray(Charsets.UTF_16).size > 600) {
+                // Two bytes per BMP character (no byte-order mark), so 600 bytes lets through 300
+                // such characters. Characters outside the BMP cost 4 bytes each.
+                if (content.toByteArray(Charsets.UTF_16LE).size > 600) {
                     showMessage(getString(R.string.max_300_word))
                     return
                 }
@@ -590,7 +590,7 @@ class DynamicNewActivity : com.dralania.mokeng.app.base.MySupportActivity<com.dr
                 forEach {
                     // Only media with a positive id are listed in aiPaintId, comma-joined without
                     // a trailing comma.
-                    if (it.id > 0)
+                    if (it.id > 0 && PictureMimeType.isHasHttp(it.path))
                         aiId.append("${it.id},")
                 }
                 if (aiId.isNotEmpty())
@@ -681,6 +681,13 @@ class DynamicNewActivity : com.dralania.mokeng.app.base.MySupportActivity<com.dr
                 videoServiceName = "https://assets.example/$videoUrl"
                 findViewById<android.widget.RelativeLayout>(R.id.interaction_new_video_progress_layout).visibility = android.view.View.GONE
                 findViewById<TextView>(R.id.interaction_new_video_edit).visibility = android.view.View.VISIBLE
+            } else {
+                // The failed video is dropped so publishing is no longer held back.
+                mVideoLocalMedia = null
+                findViewById<android.widget.RelativeLayout>(R.id.interaction_new_video_progress_layout).visibility = android.view.View.GONE
+                findViewById<TextView>(R.id.interaction_new_video_edit).visibility = android.view.View.VISIBLE
+                findViewById<android.view.View>(R.id.reply_new_video_layout).visibility = android.view.View.GONE
+                findViewById<android.view.View>(R.id.reply_new_pic_recycler).visibility = android.view.View.VISIBLE
             }
         }
     }

@@ -51,6 +51,8 @@ public class OssVideo {
 
 			@Override
 			public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+				// An upload cancelled for a newer one reports nothing.
+				if (clientExcepion != null && Boolean.TRUE.equals(clientExcepion.isCanceledException())) return;
 				// 请求异常
 				if (clientExcepion != null) {
 					// 本地异常如网络异常等
