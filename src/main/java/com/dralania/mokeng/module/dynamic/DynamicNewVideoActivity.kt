@@ -201,20 +201,21 @@ class DynamicNewVideoActivity : MySupportActivity<DynamicNewVideoPresenter>(), D
                     if (TextUtils.isEmpty(content)) {
                         showMessage(getString(R.string.dynamic_content_not_been_added))
                         return
-                    } else if (content.toByteArray(Charsets.UTF_16).size > 600) {//UTF-16 编码超过600字节
+                    } else if (content.toByteArray(Charsets.UTF_16LE).size > 600) {//UTF-16 编码超过600字节
                         showMessage(getString(R.string.max_300_word))
                         return
                     }
 
                     //创建上传文件列表
-                    picUpLoadBeans.add(PicUpLoadBean().apply {
-                        val file = File(imagePath)
-                        if (file.exists() && file.isFile) {
+                    picUpLoadBeans.clear()
+                    val file = File(imagePath)
+                    if (file.exists() && file.isFile) {
+                        picUpLoadBeans.add(PicUpLoadBean().apply {
                             this.picPath = file.absolutePath
                             this.serviceName = "image/dynamic" + file.name
                             this.mediaType = 1
-                        }
-                    })
+                        })
+                    }
 
                     //执行上传
                     OssService.startService(activity, picUpLoadBeans)
@@ -332,22 +333,22 @@ class DynamicNewVideoActivity : MySupportActivity<DynamicNewVideoPresenter>(), D
         }
         if (event.isSuccess) {
             //添加
+            //话题以 σ名称Þ 标记，随后替换为 σÞ
+            val param = HashMap<String, String?>()
+            var topic = StringBuilder()
+            var content: String = reply_new_content.text.toString()
+            val text: Editable = reply_new_content.text
+            val spans = text.getSpans(0, text.length, TextSpan::class.java)
+            spans.forEach { span ->
+                val st = text.getSpanStart(span)
+                val ed = text.getSpanEnd(span)
+                content = content.replaceRange(st, ed, "\u03c3" + span.topic.name + "\u00de")
+                topic.append(span.topic.id).append(",")
+            }
+            spans.forEach { span ->
+                content = content.replace("\u03c3" + span.topic.name + "\u00de", "\u03c3\u00de", false)
+            }
             thread {
-                //话题以 σ名称Þ 标记，随后替换为 σÞ
-                val param = HashMap<String, String?>()
-                var topic = StringBuilder()
-                var content: String = reply_new_content.text.toString()
-                val text: Editable = reply_new_content.text
-                val spans = text.getSpans(0, text.length, TextSpan::class.java)
-                spans.forEach { span ->
-                    val st = text.getSpanStart(span)
-                    val ed = text.getSpanEnd(span)
-                    content = content.replaceRange(st, ed, "\u03c3" + span.topic.name + "\u00de")
-                    topic.append(span.topic.id).append(",")
-                }
-                spans.forEach { span ->
-                    content = content.replace("\u03c3" + span.topic.name + "\u00de", "\u03c3\u00de", false)
-                }
 
                 param["content"] = content
                 // Drops the trailing comma, e.g. ids 3 and 7 give "3,7". The key is left out when
