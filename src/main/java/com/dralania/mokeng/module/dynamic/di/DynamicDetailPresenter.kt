@@ -49,7 +49,10 @@ class DynamicDetailPresenter @Inject constructor(model: DynamicDetailContract.Mo
                 mModel.replyChildren(map)
                     .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                     .subscribe(object : ErrorHandleSubscriber<ReplyTotal>(mErrorHandler) {
+                        private var received = false
+
                         override fun onNext(t: ReplyTotal) {
+                            received = true
                             // The first page replaces the list and later pages append to it.
                             if (isFirstPage) {
                                 mList.clear()
@@ -73,8 +76,10 @@ class DynamicDetailPresenter @Inject constructor(model: DynamicDetailContract.Mo
 
                         override fun onComplete() {
                             super.onComplete()
-                            this@DynamicDetailPresenter.page.finishLoad()
-                            mRootView.hideLoading(false)
+                            if (!received) {
+                                this@DynamicDetailPresenter.page.finishLoad()
+                                mRootView.hideLoading(false)
+                            }
                         }
                     })
             }
