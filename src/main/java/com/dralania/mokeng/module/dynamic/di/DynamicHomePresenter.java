@@ -56,12 +56,14 @@ public class DynamicHomePresenter extends BasePresenter<DynamicHomeContract.Mode
     }
 
     /**
-     * Runs on every ON_START, so returning to the screen replaces the pager and drops any state
-     * the previous one held.
+     * Runs on every ON_START, but the pager is created only once, so returning to the screen
+     * keeps its state.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     void onCreate() {
-        initPage();
+        if (page == null) {
+            initPage();
+        }
     }
 
     private void initPage() {
@@ -165,7 +167,7 @@ public class DynamicHomePresenter extends BasePresenter<DynamicHomeContract.Mode
                                 @Override
                                 public void onNext(Boolean result) {
                                     super.onNext(result);
-                                    mList.remove(position);
+                                    mList.remove(info);
                                     mAdapter.notifyDataSetChanged();
                                 }
                             });
