@@ -83,17 +83,23 @@ class DynamicNewVideoPresenter @Inject constructor(model: DynamicNewVideoContrac
 
 
     fun uploadVideo(ugcRes: UGCKitResult) {
-        // uploadStatus becomes 1 only once progress callbacks start and returns to 0 on
-        // completion, so this guard rejects a second upload while one is running.
+        // uploadStatus becomes 1 as soon as an upload is requested and returns to 0 on
+        // completion or failure, so this guard rejects a second upload while one is running.
         if (uploadStatus == 1) {
             mRootView.showMessage("视频上传中，请稍后")
             return
         }
+        uploadStatus = 1
         mModel.videoSignature()
             .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
             .subscribe(object : ErrorHandleSubscriber<String>(mErrorHandler) {
                 override fun onNext(t: String) {
                     publish(ugcRes, t)
+                }
+
+                override fun onError(e: Throwable) {
+                    uploadStatus = 0
+                    super.onError(e)
                 }
             })
     }
@@ -152,7 +158,9 @@ class DynamicNewVideoPresenter @Inject constructor(model: DynamicNewVideoContrac
         // Date, time to the millisecond and 8 random characters keep names distinct across
         // uploads.
         param.fileName = "video-dynamic-${format.format(System.currentTimeMillis())}-${format2.format(System.currentTimeMillis())}-${getRandomString(8)}"
-        mTXUGCPublish.publishVideo(param)
+        if (mTXUGCPublish.publishVideo(param) != 0) {
+            uploadStatus = 0
+        }
     }
 
     override fun onDestroy() {
