@@ -243,7 +243,7 @@ class GameBoardDetail1Dialog : DialogFragment() {
         ArmsUtils.obtainAppComponentFromContext(context).repositoryManager().obtainRetrofitService(GameService::class.java)
                 .gameRestPeople()
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { it.result }
                 .subscribe(object : ProgressSubscriber<GameRestPeople>(activity, ArmsUtils.obtainAppComponentFromContext(context).rxErrorHandler()) {
                     override fun onNext(t: GameRestPeople) {
@@ -278,7 +278,7 @@ class GameBoardDetail1Dialog : DialogFragment() {
         ArmsUtils.obtainAppComponentFromContext(context).repositoryManager().obtainRetrofitService(GameService::class.java)
                 .gameRestPeople()
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { it.result }
                 .subscribe(object : ProgressSubscriber<GameRestPeople>(activity, ArmsUtils.obtainAppComponentFromContext(context).rxErrorHandler()) {
                     override fun onNext(t: GameRestPeople) {
