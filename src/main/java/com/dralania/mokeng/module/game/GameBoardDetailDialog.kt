@@ -108,9 +108,9 @@ class GameBoardDetailDialog : DialogFragment() {
         game_home_bottom_point.setOnClickListener {
             GameBoardAlertDialog.newInstance(detail.userPitId, detail.capturePrice).show(requireFragmentManager(), "Game_Alert")
         }
-        // The label checks guards first, then thieves, and falls back to the station text when
+        // The label checks thieves first, then guards, and falls back to the station text when
         // both counts are zero.
-        game_home_bottom_bouncer.text = resources.getString(if (detail.safeSoldierNum > 0) R.string.adjustment else if (detail.thiefSoldierNum > 0) R.string.expel else R.string.station)
+        game_home_bottom_bouncer.text = resources.getString(if (detail.thiefSoldierNum > 0) R.string.expel else if (detail.safeSoldierNum > 0) R.string.adjustment else R.string.station)
         AnimUtils.zoom(game_home_bottom_bouncer)
         game_home_bottom_bouncer.setOnClickListener {
             ArmsUtils.obtainAppComponentFromContext(context)
@@ -118,7 +118,7 @@ class GameBoardDetailDialog : DialogFragment() {
                     .obtainRetrofitService(GameService::class.java)
                     .gameRestPeople()
                     .subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map { it.result }
                     .subscribe(object : ProgressSubscriber<GameRestPeople>(activity!!, ArmsUtils.obtainAppComponentFromContext(context).rxErrorHandler()) {
                         override fun onNext(t: GameRestPeople) {
