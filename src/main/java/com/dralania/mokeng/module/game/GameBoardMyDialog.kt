@@ -32,6 +32,7 @@ import com.dralania.mokeng.widget.FontTextView1
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler
@@ -46,6 +47,8 @@ class GameBoardMyDialog : DialogFragment(), BaseQuickAdapter.OnItemClickListener
     private var repositoryManager: IRepositoryManager? = null
 
     internal var selectMode = false
+
+    private var loadDisposable: Disposable? = null
 
     private val mList: MutableList<BoardMy.BoardPit> by lazy { mutableListOf<BoardMy.BoardPit>() }
     private val mAdapter: GameBoardMyAdapter by lazy { GameBoardMyAdapter(mList) }
@@ -68,6 +71,7 @@ class GameBoardMyDialog : DialogFragment(), BaseQuickAdapter.OnItemClickListener
                             it.result!!.records.forEach { pit -> pit.selectMode = selectMode }
                             it.result!!.records
                         }
+                        .doOnSubscribe { loadDisposable = it }
                         .subscribe(object : ErrorHandleSubscriber<MutableList<BoardMy.BoardPit>>(errorHandler) {
                             override fun onNext(dispatchInfoList: MutableList<BoardMy.BoardPit>) {
                                 // A first-page load replaces the list, so reloading does not
@@ -215,6 +219,11 @@ class GameBoardMyDialog : DialogFragment(), BaseQuickAdapter.OnItemClickListener
         super.onResume()
         // Resizes the dialog window to fill the screen each time it resumes.
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    }
+
+    override fun onDestroyView() {
+        loadDisposable?.dispose()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
