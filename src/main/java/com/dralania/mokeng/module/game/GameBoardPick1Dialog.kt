@@ -245,7 +245,7 @@ class GameBoardPick1Dialog : DialogFragment(), BaseQuickAdapter.OnItemClickListe
                                 }
                                 this@GameBoardPick1Dialog.mList.addAll(it)
                                 this@GameBoardPick1Dialog.mAdapter.notifyDataSetChanged()
-                                this@GameBoardPick1Dialog.requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.let { layout ->
+                                this@GameBoardPick1Dialog.view?.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.let { layout ->
                                     layout.hideLoading(it.size < pageSize)
                                 }
 
@@ -254,7 +254,7 @@ class GameBoardPick1Dialog : DialogFragment(), BaseQuickAdapter.OnItemClickListe
 
                             override fun onError(t: Throwable) {
                                 this@GameBoardPick1Dialog.page.finishLoad(false)
-                                this@GameBoardPick1Dialog.requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.let {
+                                this@GameBoardPick1Dialog.view?.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.let {
                                     it.hideLoading(false)
                                 }
 
@@ -264,7 +264,7 @@ class GameBoardPick1Dialog : DialogFragment(), BaseQuickAdapter.OnItemClickListe
                             override fun onComplete() {
                                 super.onComplete()
                                 this@GameBoardPick1Dialog.page.finishLoad()
-                                this@GameBoardPick1Dialog.requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.let {
+                                this@GameBoardPick1Dialog.view?.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.let {
                                     it.hideLoading(false)
                                 }
                             }
