@@ -67,7 +67,7 @@ class GameBoardPickDialog : DialogFragment(), BaseQuickAdapter.OnItemClickListen
                             mAdapter.notifyDataSetChanged()
                             // True only when the page came back short, e.g. 12 items with a page
                             // size of 20.
-                            requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(
+                            this@GameBoardPickDialog.view?.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(
                                 list.size < pageSize
                             )
                             // An empty page is reported as a load with no results.
@@ -78,7 +78,7 @@ class GameBoardPickDialog : DialogFragment(), BaseQuickAdapter.OnItemClickListen
                             // A failed load is reported as unsuccessful before the error handler
                             // runs.
                             page.finishLoad(false)
-                            requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(
+                            this@GameBoardPickDialog.view?.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(
                                 false
                             )
                             super.onError(t)
@@ -87,7 +87,7 @@ class GameBoardPickDialog : DialogFragment(), BaseQuickAdapter.OnItemClickListen
                         override fun onComplete() {
                             super.onComplete()
                             page.finishLoad()
-                            requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(
+                            this@GameBoardPickDialog.view?.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(
                                 false
                             )
                         }
