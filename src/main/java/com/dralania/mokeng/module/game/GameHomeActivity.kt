@@ -102,6 +102,7 @@ class GameHomeActivity : MySupportActivity<IPresenter>(), GameBoardTouchListener
         }
 
         game_home_bottom_point.setOnClickListener {
+            game_home_bottom_point.isEnabled = false
             repositoryManager.obtainRetrofitService(GameService::class.java)
                 .gameSign()
                 .subscribeOn(Schedulers.io())
@@ -109,6 +110,11 @@ class GameHomeActivity : MySupportActivity<IPresenter>(), GameBoardTouchListener
                 .map { it.result }
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(object : ErrorHandleSubscriber<String>(errorHandler) {
+                    override fun onError(t: Throwable) {
+                        super.onError(t)
+                        game_home_bottom_point.isEnabled = true
+                    }
+
                     override fun onNext(data: String) {
                         game_home_bottom_point_number.text = "+$data"
                         // The "+points" label rises 150 px while fading in and out over 600 ms.
@@ -272,6 +278,7 @@ class GameHomeActivity : MySupportActivity<IPresenter>(), GameBoardTouchListener
             .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(object : ErrorHandleSubscriber<List<String>>(errorHandler) {
                 override fun onNext(list: List<String>) {
+                    if (list.isEmpty()) return
                     // Scrolling stops before the list is replaced and the first entry is shown.
                     tttv.stopScroll()
                     tttv.text = list[0]
@@ -388,6 +395,8 @@ class GameHomeActivity : MySupportActivity<IPresenter>(), GameBoardTouchListener
                 }
             } else {
                 gameLevel = message.type
+                game_level_cut.text = getString(if (gameLevel == 1) R.string.novice_field else R.string.senior_field)
+                DataHelper.setIntergerSF(activity, "SP_Game_Level", gameLevel)
                 mPosition = it
                 getMap()
             }
