@@ -151,7 +151,8 @@ class GameUpgradeDialog : DialogFragment() {
                     super.onNext(t)
                     // With no boards the button stays disabled, and the empty view is shown
                     // instead.
-                    requireView().findViewById<FontTextView1>(R.id.game_upgrade_btn).isEnabled =
+                    val root = view ?: return
+                    root.findViewById<FontTextView1>(R.id.game_upgrade_btn).isEnabled =
                         t.size > 0
                     mList.clear()
                     mList.addAll(t)
