@@ -238,10 +238,11 @@ class GameAllianceDiscussionActivity : MySupportActivity<IPresenter> () {
                                 findViewById<MsgEditText>(R.id.reply_bottom_send).clearFocus()
                             }
                         })
+                return@setOnEditorActionListener true
             }
 
-            // Returning false leaves the editor action unconsumed, so the default handling still
-            // runs after sending.
+            // Returning false when nothing was sent leaves the editor action unconsumed, so the
+            // default handling still runs.
             false
         }
         findViewById<ImageView>(R.id.reply_bottom_image).setOnClickListener {
