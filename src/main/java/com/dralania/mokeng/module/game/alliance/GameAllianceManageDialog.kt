@@ -17,6 +17,7 @@ import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.app.utils.AnimUtils
 import com.dralania.mokeng.widget.FontTextView1
 import me.jessyan.rxerrorhandler.core.RxErrorHandler
+import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 
 class GameAllianceManageDialog : DialogFragment() {
@@ -52,6 +53,7 @@ class GameAllianceManageDialog : DialogFragment() {
         }
         errorHandler = ArmsUtils.obtainAppComponentFromContext(context).rxErrorHandler()
         repositoryManager = ArmsUtils.obtainAppComponentFromContext(context).repositoryManager()
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -93,6 +95,11 @@ class GameAllianceManageDialog : DialogFragment() {
         super.onResume()
         // The window exists by onResume; use full width and fit the height to the content.
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     /**
