@@ -86,11 +86,12 @@ class GameAllianceMemberDialog : DialogFragment() {
                         override fun onNext(allianceMemberList: List<AllianceMember>) {
                             // A first-page load replaces the list, so a pull-to-refresh does not
                             // append duplicates.
-                            if (isFirstPage()) {
+                            val firstPage = isFirstPage()
+                            if (firstPage) {
                                 mList.clear()
                             }
                             mList.addAll(allianceMemberList)
-                            mAdapter.notifyInserted(allianceMemberList.size)
+                            if (firstPage) mAdapter.notifyDataSetChanged() else mAdapter.notifyInserted(allianceMemberList.size)
                             // Passes true when the page came back shorter than pageSize. For
                             // example, with a page size of 20, a 12-item page passes true.
                             swipeRefresh?.hideLoading(allianceMemberList.size < pageSize)
@@ -283,6 +284,7 @@ class GameAllianceMemberDialog : DialogFragment() {
                                 // Removes the captured member from the local list instead of
                                 // reloading, and the dialog stays open.
                                 mList.remove(it)
+                                if (selectedMember === it) selectedMember = null
                                 mAdapter.notifyDataSetChanged()
                                 EventBus.getDefault().post(AllianceRefresh(), "TAG_Alliance")
                             }
