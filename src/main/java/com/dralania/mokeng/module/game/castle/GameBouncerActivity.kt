@@ -251,6 +251,7 @@ class GameBouncerActivity : MySupportActivity<IPresenter>() {
                 .subscribe(object : ErrorHandleSubscriber<CastleInfo>(errorHandler) {
 
                     override fun onNext(value: CastleInfo) {
+                        if (isDestroyed) return
                         // Replacing castleInfo and redrawing also restarts both countdowns from
                         // the new end times.
                         castleInfo = value
@@ -322,7 +323,8 @@ class GameBouncerActivity : MySupportActivity<IPresenter>() {
                     // at tick 5 and the completion dialog opens at tick 6.
                     if (it > leftTime) {
                         GameCompleteDialog.newInstance(3, 0, "Lv.${castleInfo.level + 1}").show(supportFragmentManager, "sdklfj2")
-                        closeCountDownTimer()
+                        countDownTimer1?.dispose()
+                        countDownTimer1 = null
                     }
                 }
     }
