@@ -76,6 +76,7 @@ class GameCastleActivity : MySupportActivity<IPresenter>() {
         // Remove the pending poll so a delayed message cannot fire request() after the screen is
         // gone.
         mHandler.removeMessages(0)
+        animators.forEach { it.cancel() }
         super.onDestroy()
     }
 
@@ -227,9 +228,12 @@ class GameCastleActivity : MySupportActivity<IPresenter>() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.result }
+            .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(object : ProgressSubscriber<CastleInfo>(activity, errorHandler) {
                 override fun onNext(t: CastleInfo) {
                     super.onNext(t)
+                    // A reply after the state was saved can no longer show a dialog; the building is tapped again.
+                    if (supportFragmentManager.isStateSaved) return
                     if (type == 1L) {
                         // A finished timer (end seconds <= 0) opens the completion dialog instead
                         // of the detail page. Upgrade is checked before training, so when both are
@@ -351,6 +355,8 @@ class GameCastleActivity : MySupportActivity<IPresenter>() {
         data
     }
 
+    private val animators = ArrayList<AnimatorSet>()
+
     private fun initAnimation() {
         views.forEach {
             val animList = ArrayList<Animator>()
@@ -367,7 +373,7 @@ class GameCastleActivity : MySupportActivity<IPresenter>() {
                     repeatMode = Animation.REVERSE
                 })
             }
-            AnimatorSet().apply {
+            animators.add(AnimatorSet().apply {
                 playTogether(animList)
                 // A random 0-2000 ms delay per building keeps the buildings bobbing out of phase
                 // with each other.
@@ -376,7 +382,7 @@ class GameCastleActivity : MySupportActivity<IPresenter>() {
                 // in step: one 1440 ms leg up, then one down.
                 duration = 1440
                 start()
-            }
+            })
         }
     }
 }
