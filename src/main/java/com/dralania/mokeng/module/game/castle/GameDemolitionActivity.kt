@@ -80,6 +80,7 @@ class GameDemolitionActivity : MySupportActivity<IPresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        castleRequest?.dispose()
         closeCountDownTimer()
     }
 
@@ -227,6 +228,8 @@ class GameDemolitionActivity : MySupportActivity<IPresenter>() {
     private var mLeftTime1 = 0L
     private var mLeftTime2 = 0L
 
+    private var castleRequest: Disposable? = null
+
     lateinit var castleInfo: CastleInfo
 
     @Subscriber
@@ -241,6 +244,12 @@ class GameDemolitionActivity : MySupportActivity<IPresenter>() {
                 .map {
                     it.result
                 }.subscribe(object : ErrorHandleSubscriber<CastleInfo>(errorHandler) {
+                    override fun onSubscribe(d: Disposable) {
+                        super.onSubscribe(d)
+                        castleRequest?.dispose()
+                        castleRequest = d
+                    }
+
                     override fun onNext(info: CastleInfo) {
                         castleInfo = info
                         updateUI()
@@ -302,7 +311,7 @@ class GameDemolitionActivity : MySupportActivity<IPresenter>() {
                 if (it > leftTime) {
                     GameCompleteDialog.newInstance(2L, 0, "Lv." + (castleInfo!!.level + 1))
                         .show(supportFragmentManager, "sdklfj2")
-                    closeCountDownTimer()
+                    countDownTimer1?.dispose()
                 }
             }
     }
@@ -323,7 +332,7 @@ class GameDemolitionActivity : MySupportActivity<IPresenter>() {
                 if (it > leftTime) {
                     GameCompleteDialog.newInstance(2L, 1, "+${castleInfo!!.trainPeople}")
                         .show(supportFragmentManager, "sdklfj2")
-                    closeCountDownTimer()
+                    countDownTimer2?.dispose()
                 }
             }
     }
