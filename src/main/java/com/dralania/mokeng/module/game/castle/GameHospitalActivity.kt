@@ -146,6 +146,10 @@ class GameHospitalActivity : MySupportActivity<IPresenter>() {
                     showToast(R.string.no_treatment)
                     return
                 }
+                if (gameConfig == null) {
+                    showToast(R.string.not_get_config_info)
+                    return
+                }
                 val total = castleInfo.waitCureSafeNum + castleInfo.waitCureFightNum + castleInfo.waitCureThiefNum
                 GameCureAllDialog.newInstance(total, gameConfig!!).show(supportFragmentManager, "sdklfj1")
             }
@@ -185,6 +189,10 @@ class GameHospitalActivity : MySupportActivity<IPresenter>() {
             }
             R.id.game_castle_hospital_wait_bouncer_cure -> {
                 if (castleInfo.waitCureSafeNum > 0) {
+                    if (gameConfig == null) {
+                        showToast(R.string.not_get_config_info)
+                        return
+                    }
                     GameCureDialog.newInstance(castleInfo.waitCureSafeNum, 1, gameConfig!!).show(supportFragmentManager, "sdklfj1")
                 } else {
                     showToast(R.string.no_security_to_be_treated)
@@ -192,6 +200,10 @@ class GameHospitalActivity : MySupportActivity<IPresenter>() {
             }
             R.id.game_castle_hospital_wait_demolition_cure -> {
                 if (castleInfo.waitCureFightNum > 0) {
+                    if (gameConfig == null) {
+                        showToast(R.string.not_get_config_info)
+                        return
+                    }
                     GameCureDialog.newInstance(castleInfo.waitCureFightNum, 2, gameConfig!!).show(supportFragmentManager, "sdklfj1")
                 } else {
                     showToast(R.string.no_demolition_team_to_be_treated)
@@ -199,6 +211,10 @@ class GameHospitalActivity : MySupportActivity<IPresenter>() {
             }
             R.id.game_castle_hospital_wait_thief_cure -> {
                 if (castleInfo.waitCureThiefNum > 0) {
+                    if (gameConfig == null) {
+                        showToast(R.string.not_get_config_info)
+                        return
+                    }
                     GameCureDialog.newInstance(castleInfo.waitCureThiefNum, 3, gameConfig!!).show(supportFragmentManager, "sdklfj1")
                 } else {
                     showToast(R.string.no_thief_to_be_treated)
@@ -269,7 +285,7 @@ class GameHospitalActivity : MySupportActivity<IPresenter>() {
 
                     if (it > leftTime) {
                         GameCompleteDialog.newInstance(4L, 0, "Lv.${castleInfo.level+1}").show(supportFragmentManager, "sdklfj2")
-                        closeCountDownTimer()
+                        countDownTimer1?.dispose()
                     }
                 }
     }
