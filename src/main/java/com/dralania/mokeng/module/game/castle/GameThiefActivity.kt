@@ -308,7 +308,8 @@ class GameThiefActivity : MySupportActivity<IPresenter>() {
                     // dialog fires at tick 4.
                     if (it > leftTime) {
                         GameCompleteDialog.newInstance(1, 0, "Lv.${castleInfo.level + 1}").show(supportFragmentManager, "sdklfj2")
-                        closeCountDownTimer()
+                        countDownTimer1?.dispose()
+                        countDownTimer1 = null
                     }
                 }
     }
