@@ -149,6 +149,7 @@ class GameActivityDialog : DialogFragment() {
                 ) {
                 override fun onNext(t: GameMining) {
                     super.onNext(t)
+                    if (view == null) return
 
                     requireView().findViewById<FontTextView1>(R.id.game_activity_btn).visibility =
                         if (t.state == 0) View.VISIBLE else View.GONE
