@@ -315,8 +315,10 @@ class GameActivityStandDialog : DialogFragment() {
                             // Only a finished stand (state 3) is acted on: the result dialog
                             // replaces this one. Any other state leaves the dialog as it is.
                             if (t.state == 3) {
-                                GameActivityStandResultDialog.newInstance(t)
-                                    .show(fragmentManager!!, GameActivityStandDialog::class.simpleName)
+                                val fm = fragmentManager ?: return
+                                fm.beginTransaction()
+                                    .add(GameActivityStandResultDialog.newInstance(t), GameActivityStandDialog::class.simpleName)
+                                    .commitAllowingStateLoss()
                                 // Allows state loss because the response can arrive after the host
                                 // has saved its state.
                                 dismissAllowingStateLoss()
