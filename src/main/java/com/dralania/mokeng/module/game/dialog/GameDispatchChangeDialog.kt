@@ -36,6 +36,7 @@ class GameDispatchChangeDialog : androidx.fragment.app.DialogFragment(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AlertDialogStyle)
+        EventBus.getDefault().register(this)
         pitId = arguments?.getString(KEY_ID)
         soldierNum = arguments?.getInt(KEY_OTHER) ?: 0
         restPeople = arguments?.getInt(KEY_ATTACH) ?: 0
@@ -133,7 +134,7 @@ class GameDispatchChangeDialog : androidx.fragment.app.DialogFragment(){
                             .obtainRetrofitService(GameService::class.java)
                             .gameStation(pitId!!, peopleCount)
                             .subscribeOn(Schedulers.io())
-                            .observeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .map { it.result }
                             .subscribe(object : ProgressSubscriber<GameDispatchResult>(
                                 activity,ArmsUtils.obtainAppComponentFromContext(context).rxErrorHandler()
