@@ -25,6 +25,7 @@ import com.dralania.mokeng.app.utils.ProgressSubscriber
 import com.dralania.mokeng.module.game.GameBoardPick2Dialog
 import com.dralania.mokeng.widget.FontTextView1
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import org.simple.eventbus.EventBus
@@ -192,6 +193,10 @@ class GameDispatchDialog : DialogFragment() {
                 TypeChaiQian -> restPeople!!.fight
                 else -> restPeople!!.safe
             }
+        if (type == TypeChaiQian && peopleCount <= boardDetail!!.nowPrice.toInt()) {
+            view.findViewById<LinearLayout>(R.id.game_dispatch_sure_disable).visibility = View.VISIBLE
+            view.findViewById<FontTextView1>(R.id.game_dispatch_sure).visibility = View.GONE
+        }
         view.findViewById<ImageView>(R.id.game_dispatch_close).setOnClickListener { dismiss() }
         AnimUtils.zoom(requireView().findViewById<FontTextView1>(R.id.game_dispatch_sure))
         view.findViewById<FontTextView1>(R.id.game_dispatch_sure).setOnClickListener(object : View.OnClickListener {
@@ -234,7 +239,7 @@ class GameDispatchDialog : DialogFragment() {
                             .obtainRetrofitService(GameService::class.java)
                             .gameStation(boardDetail!!.userPitId, peopleCount)
                             .subscribeOn(Schedulers.io())
-                            .observeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .map { it.result }
                             .subscribe(object : ProgressSubscriber<GameDispatchResult>(
                                 activity,
