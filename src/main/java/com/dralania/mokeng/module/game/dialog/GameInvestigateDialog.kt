@@ -17,6 +17,7 @@ import com.dralania.mokeng.app.utils.AnimUtils
 import com.dralania.mokeng.app.utils.ProgressSubscriber
 import com.dralania.mokeng.module.game.GameConfigUtils
 import com.dralania.mokeng.widget.FontTextView1
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.simple.eventbus.EventBus
 
@@ -63,7 +64,7 @@ class GameInvestigateDialog : DialogFragment() {
                     .repositoryManager().obtainRetrofitService(GameService::class.java)
                     .gameScout(userPitId!!)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map { it.result }
                     .subscribe(object : ProgressSubscriber<GameScoutResult>(
                         activity, ArmsUtils.obtainAppComponentFromContext(context).rxErrorHandler()
@@ -85,7 +86,7 @@ class GameInvestigateDialog : DialogFragment() {
                     .repositoryManager().obtainRetrofitService(GameService::class.java)
                     .gameScoutStand(userPitId!!)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map { it.result }
                     .subscribe(object : ProgressSubscriber<GameScoutResult>(
                         activity, ArmsUtils.obtainAppComponentFromContext(context).rxErrorHandler()
