@@ -114,6 +114,8 @@ class GameProtectiveCoverDialog : DialogFragment() {
 
                     override fun onNext(propList: List<GameProp>) {
                         super.onNext(propList)
+                        // Closed before the reply: its views are gone.
+                        if (this@GameProtectiveCoverDialog.view == null) return
                         // A reply with fewer than two props keeps the previous list and labels.
                         if (propList.size < 2) return
                         mPropList.clear()
