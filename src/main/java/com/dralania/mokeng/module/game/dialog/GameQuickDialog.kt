@@ -185,7 +185,7 @@ class GameQuickDialog : DialogFragment() {
                 ArmsUtils.obtainAppComponentFromContext(context!!).repositoryManager().obtainRetrofitService(GameService::class.java)
                         .gameQuick(gameConfig!!.type, completeType)
                         .subscribeOn(Schedulers.io())
-                        .observeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .map { true }
                         .subscribe(object : ProgressSubscriber<Boolean>(activity, ArmsUtils.obtainAppComponentFromContext(context!!).rxErrorHandler()) {
                             override fun onNext(t: Boolean) {
