@@ -91,7 +91,7 @@ class GameTrainDialog : DialogFragment() {
                 ArmsUtils.obtainAppComponentFromContext(context).repositoryManager().obtainRetrofitService(GameService::class.java)
                         .gameTrain(gameConfig!!.type, peopleCount)
                         .subscribeOn(Schedulers.io())
-                        .observeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .map { true }
                         .subscribe(object : ProgressSubscriber<Boolean>(activity, ArmsUtils.obtainAppComponentFromContext(context).rxErrorHandler()) {
                             override fun onNext(t: Boolean) {
@@ -114,7 +114,8 @@ class GameTrainDialog : DialogFragment() {
                 .map { it.result }
                 .subscribe(object : ErrorHandleSubscriber<CoinHome>(ArmsUtils.obtainAppComponentFromContext(context).rxErrorHandler()) {
                     override fun onNext(t: CoinHome) {
-                        requireView().findViewById<FontTextView1>(R.id.game_train_text2).text =
+                        val v = view ?: return
+                        v.findViewById<FontTextView1>(R.id.game_train_text2).text =
                                 getString(R.string.own_moc_coin) + "：${t.userCoinNum}"
                     }
                 })
