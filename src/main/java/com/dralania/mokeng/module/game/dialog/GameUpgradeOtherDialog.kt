@@ -18,6 +18,7 @@ import com.dralania.mokeng.app.utils.TimeUtils
 import com.dralania.mokeng.module.game.GameConfigUtils
 import com.dralania.mokeng.widget.DrawableTextView1
 import com.dralania.mokeng.widget.FontTextView1
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.simple.eventbus.EventBus
 
@@ -110,7 +111,7 @@ class GameUpgradeOtherDialog : DialogFragment() {
             //升级「接口」
             ArmsUtils.obtainAppComponentFromContext(context).repositoryManager().obtainRetrofitService(GameService::class.java).gameUpgrade(gameConfig!!.type)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { true }
                 .subscribe(object :
                     ProgressSubscriber<Boolean>(
