@@ -27,7 +27,7 @@ class DiamondCheckSubscriber(private val fragment: LabAiDrawFragment,
             (t.diamond ?: 0.0) < fragment.needDiamond -> MessageDialog.Builder(fragment.activity).setMessage(R.string.insufficient_diamond).setListener {
                 ARouter.getInstance().build("/PAGE/mine/diamond/recharge").navigation(fragment.activity, LoginNavigationCallbackImpl())
             }.show()
-            else -> MessageDialog.Builder(fragment.activity).setMessage(fragment.getString(R.string.diamond_use_and_left, fragment.needDiamond.toString().removeZero(), t.diamond.toString().removeZero())).setListener {
+            else -> MessageDialog.Builder(fragment.activity).setMessage(fragment.getString(R.string.diamond_use_and_left, fragment.needDiamond.toString().removeZero(), (t.diamond ?: 0.0).toString().removeZero())).setListener {
                 ARouter.getInstance().build("/PAGE/lab/center/aidraw")
                     .withString("TYPESTRING", fragment.typeString)
                     .withInt("KEY_TYPE", if (fragment.fromDynamicNew) 1 else 0)
