@@ -293,6 +293,7 @@ class LabAiAvatarFragment : MySupportFragment<IPresenter>() {
     private var pic: PicUpLoadBean? = null
 
     private var progressDialog: MyProgressDialog? = null
+    private var uploading = false
     internal fun pickPhoto() {
         // Without a chosen picture there is nothing to upload, so the call does nothing.
         if (localMedia == null) return
@@ -304,11 +305,13 @@ class LabAiAvatarFragment : MySupportFragment<IPresenter>() {
         pic!!.picPath = localMedia!!.availablePath
         pic!!.serviceName = doc
         picUpLoadBeen.add(pic!!)
+        uploading = true
         OssService.startService(activity, picUpLoadBeen)
         // The progress dialog appears 500 ms after the upload starts; the
         // isAdded/isVisible/isRemoving check keeps repeated calls from showing it twice.
         ThreadUtils.getMainHandler().postDelayed(
             {
+                if (!uploading) return@postDelayed
                 if (progressDialog == null) {
                     progressDialog = MyProgressDialog.newInstance()
                 }
@@ -327,6 +330,7 @@ class LabAiAvatarFragment : MySupportFragment<IPresenter>() {
 
     @Subscriber(tag = "TAG_Upload")
     fun uploadEvent(event: UploadEvent) {
+        uploading = false
         progressDialog?.apply {
             if (dialog?.isShowing == true) {
                 dismiss()
