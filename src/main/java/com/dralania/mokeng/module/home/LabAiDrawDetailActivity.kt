@@ -448,6 +448,7 @@ class LabAiDrawDetailActivity : MySupportActivity<IPresenter>() {
         closeCountDownTimer()
         // Stops further progress updates to the bar as the screen goes away. closeCountDownTimer
         // stops the typing run.
+        anim?.removeAllListeners()
         anim?.cancel()
         super.onDestroy()
     }
