@@ -72,7 +72,11 @@ class LabCenterActivity : MySupportActivity<IPresenter>() {
                 }
             }
 
-            override fun createFragment(position: Int): Fragment = mFragment[position]
+            override fun createFragment(position: Int): Fragment = (if (position == 0) {
+                LabAiAvatarFragment.newInstance(fromDynamicNew)
+            } else {
+                LabAiDrawFragment.newInstance(fromDynamicNew, keyWords)
+            }).also { mFragment[position] = it }
         }
         // The start page comes from KEY_POSITION; only 0 and 1 exist.
         findViewById<ViewPager2>(R.id.view_pager).currentItem = position
@@ -103,7 +107,7 @@ class LabCenterActivity : MySupportActivity<IPresenter>() {
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                val tabTxt = SpannableString(tab.text)
+                val tabTxt = SpannableString(tab.text?.toString())
                 tabTxt.setSpan(StyleSpan(Typeface.NORMAL), 0, tabTxt.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 tab.text = tabTxt
             }
@@ -112,10 +116,11 @@ class LabCenterActivity : MySupportActivity<IPresenter>() {
         })
 
         // The listener was added after the initial tab selection, so it never fired for it; the
-        // first tab is bolded by hand instead.
-        val tab = SpannableString(tabTitle[0])
+        // selected tab is bolded by hand instead.
+        val selected = findViewById<ViewPager2>(R.id.view_pager).currentItem
+        val tab = SpannableString(tabTitle[selected])
         tab.setSpan(StyleSpan(Typeface.BOLD), 0, tab.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)?.text = tab
+        findViewById<TabLayout>(R.id.tab_layout).getTabAt(selected)?.text = tab
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -125,7 +130,8 @@ class LabCenterActivity : MySupportActivity<IPresenter>() {
         val extras = intent?.extras ?: return
         val data = extras.getString("KEY_ATTACH")
         if (!data.isNullOrEmpty()) {
-            (mFragment[0] as IFragment).setData(data)
+            val shown = supportFragmentManager.fragments.firstOrNull { it is LabAiAvatarFragment } ?: mFragment[0]
+            (shown as IFragment).setData(data)
         }
     }
 
