@@ -687,20 +687,24 @@ class MainActivity : MySupportActivity<IPresenter>() {
             val file = PrivacyFile(it, fileName)
             if (file.exists()) {
                 // The old file is deleted and the stream is copied in 1024-byte chunks. An
-                // IOException is only printed.
+                // IOException is printed and the partial file is deleted.
                 file.delete()
             }
             try {
-                val fos = FileOutputStream(file)
-                val buf = ByteArray(1024)
-                var ch: Int
-                while (inputStream.read(buf).also { ch = it } != -1) {
-                    fos.write(buf, 0, ch)
+                inputStream.use { _ ->
+                    FileOutputStream(file).use { fos ->
+                        val buf = ByteArray(1024)
+                        var ch: Int
+                        while (inputStream.read(buf).also { ch = it } != -1) {
+                            fos.write(buf, 0, ch)
+                        }
+                        inputStream.close()
+                        fos.close()
+                    }
                 }
-                inputStream.close()
-                fos.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+                file.delete()
             }
         }
     }
