@@ -314,11 +314,11 @@ class SearchGlobalActivity : MySupportActivity<IPresenter>(), TextView.OnEditorA
         }else{
             viewpager.currentItem = when(event.type){
                 1 -> 5
-                3 -> 7
-                4 -> 1
+                3 -> 6
+                4 -> 0
                 5 -> 8
                 6 -> 9
-                7 -> 2
+                7 -> 1
                 8 -> 3
                 9 -> 4
                 else -> 0
