@@ -158,6 +158,7 @@ class SearchGlobalAllFragment : MySupportFragment<SearchGlobalAllPresenter>(), S
             if (TextUtils.isEmpty(it.searchText)) {
                 mProductList.clear()
                 mUserList.clear()
+                mInteractionList.clear()
                 mCircleList.clear()
                 mStudioList.clear()
                 mAgentList.clear()
@@ -166,6 +167,7 @@ class SearchGlobalAllFragment : MySupportFragment<SearchGlobalAllPresenter>(), S
                 mLuckList.clear()
                 mProductAdapter?.notifyDataSetChanged()
                 mUserAdapter?.notifyDataSetChanged()
+                mInteractionAdapter?.notifyDataSetChanged()
                 mCircleAdapter?.notifyDataSetChanged()
                 mStudioAdapter?.notifyDataSetChanged()
                 mAgentAdapter?.notifyDataSetChanged()
