@@ -28,6 +28,7 @@ import com.dralania.mokeng.app.event.CircleStateEvent
 import com.dralania.mokeng.app.utils.FixHeightBottomSheetDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler
@@ -43,6 +44,7 @@ class CircleApplyDetailDialog : BottomSheetDialogFragment() {
 
     private var errorHandler: RxErrorHandler? = null
     private var repositoryManager: IRepositoryManager? = null
+    private val disposables = CompositeDisposable()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return FixHeightBottomSheetDialog(context!!, R.style.CustomBottomSheetDialogTheme)
@@ -72,6 +74,7 @@ class CircleApplyDetailDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (TextUtils.isEmpty(circleId) || applyUser == null) return
         // CenterCrop runs before RoundedCorners, so the 4dp corners round the cropped image. The
         // placeholder shows while loading and the error image on failure.
         GlideArms.with(activity!!).load(applyUser!!.userAvatar)
@@ -102,6 +105,7 @@ class CircleApplyDetailDialog : BottomSheetDialogFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { true }
+                .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : ErrorHandleSubscriber<Boolean>(errorHandler) {
                     override fun onNext(bool: Boolean) {
                         // Listeners on "TAG_Circle_State" receive the user id and the chosen type.
@@ -110,6 +114,11 @@ class CircleApplyDetailDialog : BottomSheetDialogFragment() {
                         dismiss()
                     }
                 })
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     companion object {
