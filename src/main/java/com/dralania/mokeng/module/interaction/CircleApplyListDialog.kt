@@ -27,6 +27,7 @@ import com.dralania.mokeng.app.utils.page.Page1
 import com.dralania.mokeng.module.interaction.adapter.ApplyUserAdapter
 import com.dralania.mokeng.widget.EmptyView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import me.jessyan.rxerrorhandler.core.RxErrorHandler
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
@@ -45,6 +46,7 @@ class CircleApplyListDialog: BottomSheetDialogFragment(), BaseQuickAdapter.OnIte
     }
     private var errorHandler: RxErrorHandler? = null
     private var repositoryManager: IRepositoryManager? = null
+    private val disposables = CompositeDisposable()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return FixHeightBottomSheetDialog(context!!, R.style.CustomBottomSheetDialogTheme)
@@ -76,6 +78,7 @@ class CircleApplyListDialog: BottomSheetDialogFragment(), BaseQuickAdapter.OnIte
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (repositoryManager == null) return
         initView()
         page.loadPage(true)
     }
@@ -116,6 +119,7 @@ class CircleApplyListDialog: BottomSheetDialogFragment(), BaseQuickAdapter.OnIte
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { true }
+                .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : ErrorHandleSubscriber<Boolean>(errorHandler) {
                     override fun onNext(bool: Boolean) {
                         showToast(R.string.setting_success)
@@ -180,6 +184,7 @@ class CircleApplyListDialog: BottomSheetDialogFragment(), BaseQuickAdapter.OnIte
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { it.result }
+                    .doOnSubscribe { disposables.add(it) }
                     .subscribe(object : ErrorHandleSubscriber<List<CircleApplyUser>>(errorHandler) {
                         override fun onNext(userInteraction: List<CircleApplyUser>) {
                             // The first page replaces the list, so a reload does not append
@@ -223,6 +228,7 @@ class CircleApplyListDialog: BottomSheetDialogFragment(), BaseQuickAdapter.OnIte
         // Pairs with the registration in onCreate, so events are not delivered to a destroyed
         // fragment.
         EventBus.getDefault().unregister(this)
+        disposables.clear()
         repositoryManager = null
         errorHandler = null
     }
