@@ -62,9 +62,9 @@ class CircleIntroDialog : BottomSheetDialogFragment() {
         view.findViewById<ImageView>(R.id.circle_setting_back).setOnClickListener { dismiss() }
         view.findViewById<TextView>(R.id.circle_intro_btn).setOnClickListener {
             val intro = view.findViewById<CusNumEditText>(R.id.circle_intro_edit).text?.toString()
-            // This rejects a null or empty intro only. Text made only of whitespace passes here,
-            // but it is left out of the request at the "intro" key below.
-            if (TextUtils.isEmpty(intro)) {
+            // This rejects a null or empty intro, and text made only of whitespace, which
+            // would be left out of the request at the "intro" key below.
+            if (intro.isNullOrBlank()) {
                 showToast(R.string.fill_in_circle_intro)
                 return@setOnClickListener
             }
