@@ -93,6 +93,9 @@ class CircleMemberDialog : BottomSheetDialogFragment(), BaseQuickAdapter.Request
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (TextUtils.isEmpty(circleId)) {
+            return
+        }
         initView();
         page.loadPage(true)
     }
