@@ -156,6 +156,9 @@ class CircleMemberInteractionDialog : BottomSheetDialogFragment(), BaseQuickAdap
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (TextUtils.isEmpty(circleId) || userInfo == null) {
+            return
+        }
         initView()
         page.loadPage(true)
     }
@@ -247,7 +250,7 @@ class CircleMemberInteractionDialog : BottomSheetDialogFragment(), BaseQuickAdap
         } else {
             // Only the stored value changes here; the settings entry visibility set in initView is
             // not recomputed, but the click check reads the new value.
-            if (userInfo!!.id == event.id) {
+            if (userInfo != null && userInfo!!.id == event.id) {
                 userInfo!!.admin = event.state
             }
         }
