@@ -71,6 +71,7 @@ class CircleMemberSettingDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (userInfo == null || TextUtils.isEmpty(circleId)) return
         // The admin toggle row appears only when the admin argument is exactly 2.
         requireView().findViewById<RelativeLayout>(R.id.circle_user_set_admin_layout).visibility = if (admin == 2) View.VISIBLE else View.GONE
         requireView().findViewById<SwitchView>(R.id.circle_user_set_admin).isOpened = (userInfo!!.admin == 1)
