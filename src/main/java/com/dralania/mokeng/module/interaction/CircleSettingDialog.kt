@@ -383,7 +383,11 @@ class CircleSettingDialog : BottomSheetDialogFragment(), BaseQuickAdapter.OnItem
                         })
                 }
             }
-        } else showToast(event.errorMsg)
+        } else {
+            image = null
+            imageBg = null
+            showToast(event.errorMsg)
+        }
     }
 
     @Subscriber(tag = "TAG_Circle_Page")
