@@ -53,7 +53,7 @@ class InteractionCircleFragment : MySupportFragment<InteractionCirclePresenter>(
     @Inject
     lateinit var interactionAdapter: InteractionAdapter
     /**
-     * Largest horizontal scroll range the topic list has reported. The indicator position is
+     * Latest horizontal scroll range the topic list has reported. The indicator position is
      * measured against it.
      */
     private var range: Int = 0
@@ -201,16 +201,13 @@ class InteractionCircleFragment : MySupportFragment<InteractionCirclePresenter>(
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val computeHorizontalScrollRange = requireView().findViewById<MyRecyclerView>(R.id.interaction_circle_topic_recycler).computeHorizontalScrollRange()
-                // Range only grows. The largest range seen so far is kept in the field and reused
-                // on later scrolls.
-                if (computeHorizontalScrollRange > range) {
-                    range = computeHorizontalScrollRange
-                }
+                // The current range is kept in the field so it follows the list's present contents.
+                range = computeHorizontalScrollRange
                 val computeHorizontalScrollOffset = requireView().findViewById<MyRecyclerView>(R.id.interaction_circle_topic_recycler).computeHorizontalScrollOffset()
                 val computeHorizontalScrollExtent = requireView().findViewById<MyRecyclerView>(R.id.interaction_circle_topic_recycler).computeHorizontalScrollExtent()
                 // Fraction of the scrollable distance already covered, from 0 at the start to 1 at
                 // the end. With range 1000, extent 400 and offset 300 it gives 300 / 600 = 0.5.
-                val f = (computeHorizontalScrollOffset * 1.0 / (range - computeHorizontalScrollExtent)).toFloat()
+                val f = if (range > computeHorizontalScrollExtent) (computeHorizontalScrollOffset * 1.0 / (range - computeHorizontalScrollExtent)).toFloat() else 0f
                 // The indicator moves across its layout's width minus its own width. With a 100px
                 // layout, a 20px indicator and f = 0.5 it shifts 40px.
                 requireView().findViewById<View>(R.id.interaction_circle_topic_indicator).translationX = (requireView().findViewById<RelativeLayout>(R.id.interaction_circle_topic_indicator_layout).width - requireView().findViewById<View>(R.id.interaction_circle_topic_indicator).width) * f
