@@ -42,7 +42,7 @@ class InteractionCircleHotActivity : MySupportActivity<IPresenter>(), OnRefreshL
         recyclerView.layoutManager = LinearLayoutManager(this)
         mAdapter.bindToRecyclerView(recyclerView)
         mAdapter.onItemClickListener = this
-        swipeRefresh.setOnLoadMoreListener(this)
+        swipeRefresh.setOnRefreshLoadMoreListener(this)
         // The first load starts from the first page and fills the empty list.
         page.loadPage(true)
     }
