@@ -87,6 +87,7 @@ class InteractionCoinDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (userId.isNullOrEmpty()) return
         // Fetches the balance each time the view is created and writes it into the total label.
         repositoryManager!!
                 .obtainRetrofitService(UserService::class.java)
@@ -97,8 +98,8 @@ class InteractionCoinDialog : BottomSheetDialogFragment() {
                 .subscribe(object : ProgressSubscriber<UserInfo>(this.activity, errorHandler) {
                     override fun onNext(t: UserInfo) {
                         super.onNext(t)
-                        this@InteractionCoinDialog.view!!.findViewById<TextView>(R.id.interaction_coin_dialog_total)
-                                .text = ("余额：${t.mokengCoin}")
+                        this@InteractionCoinDialog.view?.findViewById<TextView>(R.id.interaction_coin_dialog_total)
+                                ?.text = ("余额：${t.mokengCoin}")
                     }
                 })
 
@@ -115,7 +116,8 @@ class InteractionCoinDialog : BottomSheetDialogFragment() {
             selectedPosition = 2
             updatePosition()
         }
-        requireView().findViewById<TextView>(R.id.interaction_coin_dialog_btn).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.interaction_coin_dialog_btn).setOnClickListener { btn ->
+            btn.isEnabled = false
             repositoryManager!!
                     .obtainRetrofitService(UserService::class.java)
                     .giveCoin(userId!!, type, when (selectedPosition) {
@@ -127,6 +129,11 @@ class InteractionCoinDialog : BottomSheetDialogFragment() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { it.result }
                     .subscribe(object : ErrorHandleSubscriber<CoinResult>(errorHandler) {
+                        override fun onError(t: Throwable) {
+                            super.onError(t)
+                            btn.isEnabled = true
+                        }
+
                         override fun onNext(result: CoinResult) {
                             showToast(this@InteractionCoinDialog, "投币成功")
                             // Other screens learn of the gift through this event, which carries
