@@ -648,8 +648,9 @@ class InteractionDetailActivity : MySupportActivity<InteractionDetailPresenter>(
                     } else {
                         interaction_banner.visibility = View.GONE
                     }
+                } else {
+                    interaction_banner.visibility = View.GONE
                 }
-                interaction_banner.visibility = if (interactionInfo.smallUrls == null)   View.GONE else View.VISIBLE
                 video_play.visibility = View.GONE
             } else {
                 interaction_banner.visibility = View.GONE
