@@ -72,6 +72,10 @@ class InteractionRecommendFragment : MySupportFragment<InteractionRecommendPrese
     // 1：列表样式，2：瀑布流样式
     private var currentStyle = 1
 
+    // Whether the current recyclerView already carries the preload / list listeners
+    private var preloadAdded = false
+    private var linearListenersAdded = false
+
     override fun setupFragmentComponent(appComponent: AppComponent) {
         DaggerInteractionRecommendComponent
             .builder()
@@ -86,6 +90,8 @@ class InteractionRecommendFragment : MySupportFragment<InteractionRecommendPrese
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        preloadAdded = false
+        linearListenersAdded = false
         interaction_style_linear_layout.setOnClickListener {
             if (currentStyle != 1) {
                 currentStyle = 1
@@ -182,9 +188,10 @@ class InteractionRecommendFragment : MySupportFragment<InteractionRecommendPrese
         }
         // Item animations are turned off for the two-column staggered layout.
         recyclerView.itemAnimator = null
-        recyclerView.addOnPreloadListener(5) {
+        if (!preloadAdded) recyclerView.addOnPreloadListener(5) {
             mPresenter?.onLoadMore(swipeRefresh)
         }
+        preloadAdded = true
     }
 
     private fun onLinearManager() {
@@ -197,9 +204,13 @@ class InteractionRecommendFragment : MySupportFragment<InteractionRecommendPrese
             recyclerView.removeItemDecorationAt(0)
         }
 
-        recyclerView.addOnPreloadListener(5) {
+        if (!preloadAdded) recyclerView.addOnPreloadListener(5) {
             mPresenter?.onLoadMore(swipeRefresh)
         }
+        preloadAdded = true
+
+        if (linearListenersAdded) return
+        linearListenersAdded = true
 
         recyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(view: View) {
