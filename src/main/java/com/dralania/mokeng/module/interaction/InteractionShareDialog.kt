@@ -96,7 +96,11 @@ class InteractionShareDialog : BottomSheetDialogFragment(), View.OnClickListener
     val shareImgUrl = interactionInfo?.run {
       if (!videoUrl.isNullOrBlank()) videoSnapshot else smallUrls?.run { if (isNotEmpty()) get(0) else "" }
     }
-    // This check runs for every button, share_cancel included. Without an image, the sheet stays
+    if (view?.id == R.id.share_cancel) {
+      dismiss()
+      return
+    }
+    // This check runs for every other button. Without an image, the sheet stays
     // open because dismiss is never reached. An empty string passes the check.
     if (shareImgUrl == null) {
       showToast("没有获取到资源链接")
@@ -167,7 +171,7 @@ class InteractionShareDialog : BottomSheetDialogFragment(), View.OnClickListener
           }
         }
     }
-    // Reached for every click that passes the image check, including share_cancel and unmatched
+    // Reached for every click that passes the image check, including unmatched
     // ids.
     dismiss()
   }
