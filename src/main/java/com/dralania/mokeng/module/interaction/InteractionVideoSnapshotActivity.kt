@@ -118,10 +118,10 @@ class InteractionVideoSnapshotActivity : MySupportActivity<IPresenter>(), ICover
                     img_frame.width - dp2px(8.6f),
                     img_frame.height - dp2px(8.6f)
                 )
-                val fos = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                    fos.flush()
+                }
 
                 // The launching intent is returned with two extras added: the original media and
                 // the path of the saved PNG.
