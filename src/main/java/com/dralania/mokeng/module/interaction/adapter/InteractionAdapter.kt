@@ -87,7 +87,7 @@ open class InteractionAdapter(data: List<InteractionInfo>) : BaseMultiItemQuickA
                     .setGone(R.id.interaction_web_layout, true)
             helper.getView<BridgeWebView>(R.id.interaction_web_view).apply {
                 layoutParams = layoutParams.apply {
-                    height = ((item.coverHeight * 339).toFloat() / item.coverWidth).dp2px()
+                    height = if (item.coverWidth != 0) ((item.coverHeight * 339).toFloat() / item.coverWidth).dp2px() else 339.dp2px()
                 }
                 settings.javaScriptEnabled = true
                 settings.domStorageEnabled = true
@@ -97,7 +97,7 @@ open class InteractionAdapter(data: List<InteractionInfo>) : BaseMultiItemQuickA
                 settings.textZoom = 100
                 settings.javaScriptCanOpenWindowsAutomatically = true
                 settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
-                settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 webViewClient = object : WebViewClient() {
                     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                         val hitTestResult: WebView.HitTestResult = view.hitTestResult
@@ -373,7 +373,7 @@ open class InteractionAdapter(data: List<InteractionInfo>) : BaseMultiItemQuickA
         helper.setText(R.id.interaction_item_user_name, Html.fromHtml(item.userName ?: ""))
                 .setText(R.id.interaction_item_count, getCount(item.praiseNum) + mContext.getString(R.string.praise))
                 .setImageResource(R.id.interaction_item_image_type, if (item.videoUrl.isNullOrEmpty()) R.mipmap.discover_ic_more_image else R.mipmap.discover_ic_video)
-                .setGone(R.id.interaction_item_image_type, if (item.videoUrl.isNullOrEmpty()) item.smallUrls!!.size > 1 else true)
+                .setGone(R.id.interaction_item_image_type, if (item.videoUrl.isNullOrEmpty()) (item.smallUrls?.size ?: 0) > 1 else true)
                 .setGone(R.id.interaction_article_type, item.type == 1)
                 .setText(R.id.interaction_article_type, item.typeName)
                 .setText(R.id.interaction_item_name, if (item.type == 1) item.title else InteractionUtils.content(item.content
