@@ -31,7 +31,7 @@ class InteractionAdapter1(data: List<InteractionInfo>) : BaseQuickAdapter<Intera
         helper.setText(R.id.interaction_item_user_name, Html.fromHtml(item.userName ?: ""))
                 .setText(R.id.interaction_item_count, "${getCount(item.praiseNum)}赞")
                 .setImageResource(R.id.interaction_item_image_type, if (TextUtils.isEmpty(item.videoUrl)) R.mipmap.discover_ic_more_image else R.mipmap.discover_ic_video)
-                .setGone(R.id.interaction_item_image_type, if (TextUtils.isEmpty(item.videoUrl)) item.smallUrls!!.size > 1 else true)
+                .setGone(R.id.interaction_item_image_type, if (TextUtils.isEmpty(item.videoUrl)) (item.smallUrls?.size ?: 0) > 1 else true)
                 .setGone(R.id.interaction_item_article, item.type == 1)
                 .getView<TagTextView>(R.id.interaction_item_name)
                 .setContentAndTag(if (item.type == 1) item.title else item.content, ArrayList())
