@@ -41,7 +41,7 @@ class InteractionAllModel @Inject constructor(repositoryManager: IRepositoryMana
     }
 
     override fun actionRecord(map: Map<String, Any>): Observable<Void> {
-        // Unwraps result like the other calls, but typed as Void.
-        return mRepositoryManager.obtainRetrofitService(CommonService::class.java).actionRecord(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map { it.result }
+        // Typed as Void, so no item is emitted; a successful reply completes the stream.
+        return mRepositoryManager.obtainRetrofitService(CommonService::class.java).actionRecord(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).ignoreElements().toObservable<Void>()
     }
 }
