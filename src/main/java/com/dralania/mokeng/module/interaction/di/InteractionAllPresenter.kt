@@ -89,9 +89,11 @@ open class InteractionAllPresenter @Inject constructor(model: InteractionAllCont
     private fun updateBanner() {
         mModel.bannerList(1)
             .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
-            .subscribe {
+            .subscribe({
                 mRootView.updateBanner(it)
-            }
+            }, {
+                mErrorHandler.handlerFactory.handleError(it)
+            })
     }
 
 
@@ -250,8 +252,8 @@ open class InteractionAllPresenter @Inject constructor(model: InteractionAllCont
                         )
                     }
                 }
+                return
             }
-            return
         }
         // Praise and want need a logged-in user. A missing user is recorded with login source
         // extra 2 and sent to login instead.
@@ -339,7 +341,6 @@ open class InteractionAllPresenter @Inject constructor(model: InteractionAllCont
                         override fun onComplete() {
                             super.onComplete()
                             page.finishLoad()
-                            mRootView.hideLoading(false)
                         }
                     })
             }
