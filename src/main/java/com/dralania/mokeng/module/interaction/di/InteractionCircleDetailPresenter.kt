@@ -90,7 +90,10 @@ class InteractionCircleDetailPresenter @Inject constructor(model: InteractionCir
                     }
                     .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                     .subscribe(object : ErrorHandleSubscriber<List<InteractionInfo>>(mErrorHandler) {
+                        private var received = false
+
                         override fun onNext(interactionInfos: List<InteractionInfo>) {
+                            received = true
                             // A first-page load replaces the list, and later pages append to it.
                             if (self.isFirstPage) {
                                 mList.clear()
@@ -114,8 +117,10 @@ class InteractionCircleDetailPresenter @Inject constructor(model: InteractionCir
 
                         override fun onComplete() {
                             super.onComplete()
-                            page.finishLoad()
-                            mRootView.hideLoading(false)
+                            if (!received) {
+                                page.finishLoad()
+                                mRootView.hideLoading(false)
+                            }
                         }
                     })
             }
@@ -254,6 +259,8 @@ class InteractionCircleDetailPresenter @Inject constructor(model: InteractionCir
             .subscribe(object : ProgressSubscriber<Boolean>(mAppManager.topActivity, mErrorHandler) {
                 override fun onNext(aBoolean: Boolean) {
                     super.onNext(aBoolean)
+                    val position = mList.indexOfFirst { it.id == id }
+                    if (position < 0) return
                     if (mList[position].isPraise() == 0) {
                         mList[position].playAnimation = true
                         mList[position].praiseNum = mList[position].praiseNum + 1
@@ -381,8 +388,9 @@ class InteractionCircleDetailPresenter @Inject constructor(model: InteractionCir
 
     @Subscriber
     fun CircleUpdate(circleInfo: CircleInfo) {
-        // mCircleInfo must already be set when this event arrives, or the !! throws.
-        if (circleInfo.id == mCircleInfo!!.id) {
+        // The event is ignored until mCircleInfo has been set.
+        val current = mCircleInfo ?: return
+        if (circleInfo.id == current.id) {
             mCircleInfo!!.applyState = circleInfo.applyState
             mRootView.updateCircleInfo(mCircleInfo!!)
         }
