@@ -101,8 +101,6 @@ class InteractionCirclePresenter @Inject constructor(model: InteractionCircleCon
 
                         override fun onComplete() {
                             super.onComplete()
-                            interactionPage.finishLoad()
-                            mRootView.hideLoading(false)
                         }
                     })
             }
@@ -344,13 +342,14 @@ class InteractionCirclePresenter @Inject constructor(model: InteractionCircleCon
             .subscribe(object : ProgressSubscriber<Boolean>(mAppManager.topActivity, mErrorHandler) {
                 override fun onNext(aBoolean: Boolean) {
                     super.onNext(aBoolean)
-                    if (mInteractionList[position].isPraise == 0) {
-                        mInteractionList[position].playAnimation = true
-                        mInteractionList[position].praiseNum = mInteractionList[position].praiseNum + 1
+                    val item = mInteractionList.firstOrNull { it.id == id } ?: return
+                    if (item.isPraise == 0) {
+                        item.playAnimation = true
+                        item.praiseNum = item.praiseNum + 1
                     } else {
-                        if (mInteractionList[position].praiseNum != 0) mInteractionList[position].praiseNum = mInteractionList[position].praiseNum - 1
+                        if (item.praiseNum != 0) item.praiseNum = item.praiseNum - 1
                     }
-                    mInteractionList[position].isPraise = if (mInteractionList[position].isPraise == 0) 1 else 0
+                    item.isPraise = if (item.isPraise == 0) 1 else 0
                     mInteractionAdapter.notifyDataSetChanged()
                 }
             })
