@@ -166,14 +166,15 @@ constructor(model: InteractionExpertContract.Model, rootView: InteractionExpertC
                 super.onNext(aBoolean)
                 // The flip is based on the local isPraise at the time of the reply: liking plays
                 // the animation and adds one, and unliking never drops praiseNum below zero.
-                if (mList[position].isPraise == 0) {
-                    mList[position].isPlayAnimation = true
-                    mList[position].praiseNum += 1
+                val item = mList.firstOrNull { it.id == dynamicId } ?: return
+                if (item.isPraise == 0) {
+                    item.isPlayAnimation = true
+                    item.praiseNum += 1
                 } else {
-                    if (mList[position].praiseNum != 0)
-                        mList[position].praiseNum -= 1
+                    if (item.praiseNum != 0)
+                        item.praiseNum -= 1
                 }
-                mList[position].isPraise = if (mList[position].isPraise == 0) 1 else 0
+                item.isPraise = if (item.isPraise == 0) 1 else 0
                 mAdapter.notifyDataSetChanged()
             }
         })
@@ -224,7 +225,6 @@ constructor(model: InteractionExpertContract.Model, rootView: InteractionExpertC
                             override fun onComplete() {
                                 super.onComplete()
                                 page.finishLoad()
-                                mRootView?.hideLoading(false)
                             }
                         })
             }
@@ -287,6 +287,7 @@ constructor(model: InteractionExpertContract.Model, rootView: InteractionExpertC
                 info.setFollow(followEvent.followState)
             }
         }
+        mAdapter.notifyDataSetChanged()
     }
 
     @Subscriber(tag = "TAG_Circle_State")
