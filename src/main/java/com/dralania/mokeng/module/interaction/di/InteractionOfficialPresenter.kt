@@ -90,7 +90,10 @@ constructor(
                         }
                         .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                         .subscribe(object : ErrorHandleSubscriber<List<InteractionInfo>>(mErrorHandler) {
+                            private var received = false
+
                             override fun onNext(interactionInfoList: List<InteractionInfo>) {
+                                received = true
                                 // A first-page load replaces the list, so a refresh drops all
                                 // earlier pages instead of appending to them.
                                 if (isFirstPage()) {
@@ -113,8 +116,10 @@ constructor(
 
                             override fun onComplete() {
                                 super.onComplete()
-                                page.finishLoad()
-                                mRootView.hideLoading(false)
+                                if (!received) {
+                                    page.finishLoad()
+                                    mRootView.hideLoading(false)
+                                }
                             }
                         })
             }
