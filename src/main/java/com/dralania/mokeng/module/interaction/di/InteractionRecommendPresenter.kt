@@ -120,7 +120,6 @@ class InteractionRecommendPresenter
                         override fun onComplete() {
                             super.onComplete()
                             finishLoad()
-                            mRootView.hideLoading(false)
                         }
                     })
             }
@@ -194,6 +193,8 @@ class InteractionRecommendPresenter
             .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
             .subscribe(Consumer {
                 mRootView.updateTopic(it.toMutableList())
+            }, Consumer<Throwable> {
+                mErrorHandler.handlerFactory.handleError(it)
             })
     }
 
