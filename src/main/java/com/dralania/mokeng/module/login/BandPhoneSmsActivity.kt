@@ -50,6 +50,7 @@ class BandPhoneSmsActivity : MySupportActivity<IPresenter>() {
     private val phone by lazy { intent.getStringExtra("KEY_PHONE") ?: "" }
     private val openId by lazy { intent.getStringExtra("KEY_ID") }
     private var countDown: Disposable? = null
+    private var sending = false
 
     override fun initView(savedInstanceState: Bundle?) = R.layout.login_sms_activity
 
@@ -66,15 +67,17 @@ class BandPhoneSmsActivity : MySupportActivity<IPresenter>() {
     fun onClick(view: View) {
         when (view.id) {
             R.id.login_back -> finish()
-            R.id.login_left_time -> if (countDown?.isDisposed != false) sendCode()
+            R.id.login_left_time -> if (countDown?.isDisposed != false && !sending) sendCode()
         }
     }
 
     private fun sendCode() {
+        sending = true
         repositoryManager.obtainRetrofitService(UserService::class.java)
             .sendCode(if (openId == null) SEND_TYPE_LOGIN else SEND_TYPE_BAND, phone)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { sending = false }
             .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(object : ErrorHandleSubscriber<CommonResponse<Void>>(errorHandler) {
                 override fun onNext(t: CommonResponse<Void>) = startCountDown()
