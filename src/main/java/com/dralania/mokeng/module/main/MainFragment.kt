@@ -215,6 +215,8 @@ class MainFragment : MySupportFragment<IPresenter>() {
                     // keeps whatever pages already exist.
                     if (it.isNotEmpty()) {
                         mFragment.clear()
+                        title.clear()
+                        special.clear()
                     }
                     // Each item adds exactly one title and one fragment, so positions in the
                     // result, title, mFragment and special all line up.
@@ -261,6 +263,7 @@ class MainFragment : MySupportFragment<IPresenter>() {
                         // Re-reads title.size and rebuilds the title views and their colors from
                         // special.
                         magicIndicator.navigator.notifyDataSetChanged()
+                        viewpager.adapter?.notifyDataSetChanged()
                         // Keeps every tab's fragment alive offscreen, so switching tabs does not
                         // rebuild pages.
                         viewpager.offscreenPageLimit = mFragment.size
@@ -357,7 +360,7 @@ class MainFragment : MySupportFragment<IPresenter>() {
     fun refreshEvent(event: StoreRefreshEvent) {
         // Dispatches to the page at the current pager index; fragment types not listed here are
         // ignored.
-        when (val fragment = mFragment[viewpager.currentItem]) {
+        when (val fragment = mFragment.getOrNull(viewpager.currentItem)) {
             is ProtoListFragment -> fragment.refreshLayout()
             is ProtoListFragment1 -> fragment.refreshLayout()
             is ProtoListFragment2 -> fragment.refreshLayout()
@@ -383,8 +386,8 @@ class MainFragment : MySupportFragment<IPresenter>() {
     private var isShow = true
     @Subscriber(tag = "magicIndicator")
     fun animIndicator(show: Boolean) {
-        // Repeated requests for the state already reached do nothing.
-        if (isShow == show) return
+        // Repeated requests for the state already reached do nothing while no animation runs.
+        if (isShow == show && anim?.isRunning != true) return
         // Stops a running animation so two animators never drive the height at once.
         anim?.cancel()
         val animatorSet = AnimatorSet()
