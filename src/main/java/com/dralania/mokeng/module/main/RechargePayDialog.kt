@@ -158,7 +158,7 @@ class RechargePayDialog : BottomSheetDialogFragment(), CompoundButton.OnCheckedC
                             override fun onNext(payModel: WeChatPayModel) {
                                 super.onNext(payModel)
                                 //view 已经抛掉
-                                requireView().findViewById<CheckBox>(R.id.order_pay_ali)
+                                view?.findViewById<CheckBox>(R.id.order_pay_ali)
                                         ?: return
                                 wxPay(payModel)
                             }
@@ -276,6 +276,10 @@ class RechargePayDialog : BottomSheetDialogFragment(), CompoundButton.OnCheckedC
         // Cleared before super for the same reason as in onSaveInstanceState.
         mStateEnable = false
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
