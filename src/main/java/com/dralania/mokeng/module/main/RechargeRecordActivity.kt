@@ -71,13 +71,17 @@ class RechargeRecordActivity : MySupportActivity<IPresenter>(), OnRefreshLoadMor
                             }
 
                             override fun onNext(resultList: List<RechargeRecord>) {
-                                // An empty page calls noMore() instead of result() and passes
-                                // nothing to the adapter, so mData keeps its current rows.
+                                // An empty page calls noMore() instead of result(); on a refresh
+                                // the adapter's rows are cleared so the empty view shows.
                                 if (resultList.isNotEmpty()) {
                                     result(pageNumber.toLong(), pageSize.toLong(), resultList.size.toLong())
                                     hideLoading(findViewById<SmartRefreshLayout>(R.id.swipeRefresh), isRefresh)
                                     mAdapter.addNewData(isRefresh, resultList)
                                 } else {
+                                    if (isRefresh) {
+                                        mAdapter.data.clear()
+                                        mAdapter.notifyDataSetChanged()
+                                    }
                                     noMore()
                                     hideLoading(findViewById<SmartRefreshLayout>(R.id.swipeRefresh), isRefresh)
                                 }
