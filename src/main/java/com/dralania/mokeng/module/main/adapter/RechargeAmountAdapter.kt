@@ -31,7 +31,7 @@ class RechargeAmountAdapter(data: MutableList<RechargeAmount>) :
         )
         // The tips label is visible only for the "custom" entry.
         helper.setGone(
-            R.id.recharge_item_money_tips, mContext.getString(R.string.custom) != item.money
+            R.id.recharge_item_money_tips, mContext.getString(R.string.custom) == item.money
         )
         // The "custom" entry gets a 16dp label; numeric amounts get 28dp.
         helper.getView<TextView>(R.id.recharge_item_money).setTextSize(
