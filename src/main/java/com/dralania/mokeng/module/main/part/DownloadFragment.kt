@@ -93,7 +93,7 @@ class DownloadFragment : MySupportFragment<IPresenter>() {
                 .observeOn(Schedulers.computation())
                 .doOnNext { inputStream -> writeFile(inputStream, "other.apk") }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe({ }, { it.printStackTrace() })
     }
 
     // Saves the stream into the app's download directory and opens the package installer for it
@@ -107,17 +107,19 @@ class DownloadFragment : MySupportFragment<IPresenter>() {
             apkFile.delete()
         }
         try {
-            val fos = FileOutputStream(apkFile)
-            val buf = ByteArray(1024)
-            var ch = 0
-            while (true) {
-                ch = inputString.read(buf); if (ch == -1) break
-                fos.write(buf, 0, ch)
+            inputString.use {
+                FileOutputStream(apkFile).use { fos ->
+                    val buf = ByteArray(1024)
+                    var ch = 0
+                    while (true) {
+                        ch = inputString.read(buf); if (ch == -1) break
+                        fos.write(buf, 0, ch)
+                    }
+                }
             }
-            inputString.close()
-            fos.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
