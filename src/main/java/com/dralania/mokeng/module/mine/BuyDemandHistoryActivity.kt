@@ -194,6 +194,7 @@ class BuyDemandHistoryActivity : MySupportActivity<IPresenter>() {
                     orderInfo.createDateTimeStr
         // A state not listed here leaves the texts and visibilities from the previous render
         // unchanged.
+        closeCountDownTimer()
         when (orderInfo.state) {
             1 -> {
                 buy_demand_history_title1.text = getString(R.string.buydemand_in_progress)
