@@ -640,7 +640,7 @@ class BuyDemandOrderActivity : MySupportActivity<BuyDemandOrderPresenter?>(), Bu
                 view.isOpened = true
                 findViewById<RelativeLayout>(R.id.proto_order_express_layout).visibility = View.GONE
 
-                if (mUserInfo != null) {
+                if (mUserInfo != null && findViewById<SwitchView>(R.id.proto_order_money_checkbox).isOpened) {
                     intPutUseMoney = min(mCouponAmount?.frozenMoney ?: mUserInfo!!.money!!, totalMoney().toDouble())
                     onMoneyEvent(intPutUseMoney.toString())
                 }
@@ -683,7 +683,7 @@ class BuyDemandOrderActivity : MySupportActivity<BuyDemandOrderPresenter?>(), Bu
                 view.isOpened = false
                 findViewById<RelativeLayout>(R.id.proto_order_express_layout).visibility = View.VISIBLE
 
-                if (mUserInfo != null) {
+                if (mUserInfo != null && findViewById<SwitchView>(R.id.proto_order_money_checkbox).isOpened) {
                     intPutUseMoney = min(mCouponAmount?.frozenMoney ?: mUserInfo!!.money!!, totalMoney().toDouble())
                     onMoneyEvent(intPutUseMoney.toString())
                 }
