@@ -79,10 +79,11 @@ class DiamondRechargeActivity : MySupportActivity<IPresenter>(), BaseQuickAdapte
                         // either.
                         mList.clear()
                         if (rechargeConfig.configList.isNotEmpty()) {
+                            if (checkedPosition >= rechargeConfig.configList.size) checkedPosition = 0
                             // Last entry lets the user enter a custom amount
                             rechargeConfig.configList.add(RechargeAmount(getString(R.string.custom), getString(R.string.custom), getString(R.string.custom), false))
-                            // The earlier selection index is kept across reloads, so the same slot
-                            // stays checked after a refresh.
+                            // The earlier selection index is kept across reloads while it is still in
+                            // range, so the same slot stays checked after a refresh.
                             rechargeConfig.configList[checkedPosition].check = true
                             mList.addAll(rechargeConfig.configList)
                         }
