@@ -68,7 +68,7 @@ class MineAboutActivity : MySupportActivity<IPresenter>(), BaseQuickAdapter.OnIt
                     }
                 })
         beian.paint.isAntiAlias = true
-        beian.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        beian.paint.flags = beian.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         beian.setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://beian.miit.gov.cn/")))
         }
