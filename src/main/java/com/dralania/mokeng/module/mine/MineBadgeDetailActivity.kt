@@ -232,11 +232,11 @@ class MineBadgeDetailActivity : MySupportActivity<IPresenter>(), ViewPager.OnPag
             val bitmap = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             v.draw(canvas)
-            val outStream = FileOutputStream(file)
-            // PNG is lossless, so the quality value 100 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)
-            outStream.flush()
-            outStream.close()
+            FileOutputStream(file).use { outStream ->
+                // PNG is lossless, so the quality value 100 is ignored.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)
+                outStream.flush()
+            }
             // Returns the path only after a successful write; any exception is logged and null is
             // returned, and callers show a toast for that.
             return file.absolutePath
