@@ -65,6 +65,7 @@ class MineCoinActivity : MySupportActivity<IPresenter>() {
                 // The bottom frame panel needs both the frame page and a frame already received
                 // through frameEvent; otherwise it is removed from layout, not just hidden.
                 coin_bottom_frame_layout.visibility = if (position == 1 && mFrame != null) VISIBLE else GONE
+                if (position == 1) mFrame?.let { frameEvent(it) }
             }
         })
         AnimUtils.zoom(coin_btn_game)
