@@ -90,7 +90,7 @@ class MineInfoActivity : MySupportActivity<IPresenter>() {
 
         // This must run before initIndicator, because the tab views read title[0] when they are
         // built.
-        if (targetId != userInfo!!.id) {
+        if (targetId != userInfo?.id) {
             title[0] = "Ta的"
             findViewById<ImageView>(R.id.header_right).visibility = View.VISIBLE
         }
@@ -169,7 +169,7 @@ class MineInfoActivity : MySupportActivity<IPresenter>() {
                 }
                 // On one's own profile this button opens the editor, with the avatar as a
                 // shared-element transition.
-                if (userInfo!!.id == targetId) {
+                if (userInfo?.id == targetId) {
                     val compat = ActivityOptionsCompat.makeSceneTransitionAnimation(
                         activity,
                         findViewById<ImageView>(R.id.user_info_avatar), getString(R.string.transition_avatar)
@@ -266,7 +266,7 @@ class MineInfoActivity : MySupportActivity<IPresenter>() {
                         String.format(Locale.getDefault(), "粉丝 %d", t.fansNum)
 
                     findViewById<ImageView>(R.id.user_info_avatar).tag = null
-                    if (userInfo!!.id != targetId) {
+                    if (userInfo?.id != targetId) {
                         findViewById<TextView>(R.id.user_info_edit).text =
                             if (t.isFollow == 1 || t.isFollow == 2) "已关注" else "关注"
                         findViewById<TextView>(R.id.user_info_edit)
