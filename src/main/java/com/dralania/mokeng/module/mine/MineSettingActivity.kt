@@ -144,7 +144,7 @@ class MineSettingActivity : MySupportActivity<IPresenter>() {
                                                     .setContentTitle(getString(R.string.app_name))
                                                     .setSmallIcon(R.mipmap.ic_launcher)
                                                     .setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
-                                                    .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+                                                    .setOnlyAlertOnce(true)
                                                     .setVibrate(longArrayOf(0))
                                                     .setSound(null)
                                                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
@@ -293,6 +293,10 @@ class MineSettingActivity : MySupportActivity<IPresenter>() {
                     progressDialog?.show()
                 }
                 progressDialog?.setProgress(progressInfo.percent)
+                if (progressInfo.isFinish) {
+                    progressDialog?.dismiss()
+                    progressDialog = null
+                }
 
                 if (notificationBuilder != null) {
                     if (progressInfo.percent == 100) {
@@ -336,7 +340,13 @@ class MineSettingActivity : MySupportActivity<IPresenter>() {
                 .observeOn(Schedulers.computation())
                 .doOnNext { inputStream -> writeFile(inputStream) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe({ }, { e ->
+                    e.printStackTrace()
+                    showToast("下载失败，请前往应用市场重新下载")
+                    progressDialog?.dismiss()
+                    progressDialog = null
+                    notificationManager?.cancel(notificationId)
+                })
     }
 
     private fun writeFile(inputString: InputStream) {
@@ -345,21 +355,22 @@ class MineSettingActivity : MySupportActivity<IPresenter>() {
         }
         //将下载的文件写入本地内存
         try {
-            val fos = FileOutputStream(mApkFile)
-            val buffer = ByteArray(1024)
-            var len: Int
+            FileOutputStream(mApkFile).use { fos ->
+                inputString.use {
+                    val buffer = ByteArray(1024)
+                    var len: Int
 
-            while (true) {
-                len = inputString.read(buffer)
-                if (len == -1)//len==-1说明文件已经读完
-                    break
-                fos.write(buffer, 0, len)
+                    while (true) {
+                        len = inputString.read(buffer)
+                        if (len == -1)//len==-1说明文件已经读完
+                            break
+                        fos.write(buffer, 0, len)
+                    }
+                }
             }
-
-            inputString.close()
-            fos.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
         installApk()
     }
