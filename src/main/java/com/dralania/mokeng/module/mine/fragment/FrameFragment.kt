@@ -70,7 +70,9 @@ class FrameFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnItemCl
         mAdapter.onItemClickListener = this@FrameFragment
 
         coupon_recycler.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
-        coupon_recycler.addItemDecoration(HorizontalSpacingItemDecoration(dp2px(8), false))
+        if (coupon_recycler.itemDecorationCount == 0) {
+            coupon_recycler.addItemDecoration(HorizontalSpacingItemDecoration(dp2px(8), false))
+        }
         couponAdapter.bindToRecyclerView(coupon_recycler)
         couponAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (couponList[position].state == 1) return@setOnItemChildClickListener
