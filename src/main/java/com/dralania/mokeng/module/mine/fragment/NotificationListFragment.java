@@ -185,7 +185,7 @@ public class NotificationListFragment extends MySupportFragment implements OnRef
                         public void onNext(Boolean result) {
                             // The read flag changes locally only after the request succeeds. The
                             // response body itself is ignored.
-                            mList.get(position).setIsRead(1);
+                            info.setIsRead(1);
                             mAdapter.notifyDataSetChanged();
                         }
                     });
