@@ -107,11 +107,15 @@ class MallNewsAdapter(data: List<NewsInfo>) : BaseMultiItemQuickAdapter<NewsInfo
                                 .withString("KEY_URL", "https://www.shop.example/agreement/cckRule.html")
                                 .navigation()
                     } else if (it == 1) {
-                        val user = DataHelper.getDeviceData<UserInfo>(mContext, "SP_UserInfo")
-                        // The shared path carries the stored user's id and invite code.
-                        WeiXinHelper.shareToMiniWX(mContext,
-                                "/pages/details/mocReward/activityFree/index?uid=${user.id}&inCode=${user.inviteCode}",
-                                item.shareText, "https://www.shop.example/skip.html", item.imgUrl, "Other")
+                        val user = DataHelper.getDeviceData(mContext, "SP_UserInfo") as UserInfo?
+                        if (user == null) {
+                            LoginNavigationCallbackImpl.login()
+                        } else {
+                            // The shared path carries the stored user's id and invite code.
+                            WeiXinHelper.shareToMiniWX(mContext,
+                                    "/pages/details/mocReward/activityFree/index?uid=${user.id}&inCode=${user.inviteCode}",
+                                    item.shareText, "https://www.shop.example/skip.html", item.imgUrl, "Other")
+                        }
                     }
                 }
                 val recyclerView = helper.getView<MarqueeRecyclerView>(R.id.marqueeRecyclerView1)
