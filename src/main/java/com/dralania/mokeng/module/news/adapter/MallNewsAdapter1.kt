@@ -175,7 +175,7 @@ class MallNewsAdapter1(data: MutableList<NewsInfo>) : BaseMultiItemQuickAdapter<
                                         || newsInfo.protoState == 5
                             )
                             .setGone(R.id.mall_news_item_publish_time, false)
-                            .setGone(R.id.mall_news_item_time, false)
+                            .setGone(R.id.mall_news_item_time, true)
                             .setText(R.id.mall_news_item_time, newsInfo.createTimeMin)
                             .addOnClickListener(
                                 R.id.mall_news_item_price,
@@ -210,7 +210,8 @@ class MallNewsAdapter1(data: MutableList<NewsInfo>) : BaseMultiItemQuickAdapter<
                             // Scales the page height by the cover aspect ratio in float, so
                             // nothing is truncated before dp conversion. Example: coverHeight 400,
                             // coverWidth 678 gives 400 * 339 / 678 = 200, then dp2px(200).
-                            params.height = dp2px((newsInfo.coverHeight * 339).toFloat() / newsInfo.coverWidth)
+                            params.height = if (newsInfo.coverWidth != 0) dp2px((newsInfo.coverHeight * 339).toFloat() / newsInfo.coverWidth)
+                            else dp2px(339)
                             it.layoutParams = params
                             val webSetting = it.settings
                             webSetting.javaScriptEnabled = true //是否支持 JavaScript
@@ -272,7 +273,8 @@ class MallNewsAdapter1(data: MutableList<NewsInfo>) : BaseMultiItemQuickAdapter<
                                         )
                                         // The mini-program path carries the stored user's id and
                                         // invite code.
-                                        WeiXinHelper.shareToMiniWX(
+                                        if (userInfo == null) LoginNavigationCallbackImpl.login()
+                                        else WeiXinHelper.shareToMiniWX(
                                             mContext,
                                             "/pages/details/mocReward/activityFree/index?uid=${userInfo.id}&inCode=${userInfo.inviteCode}",
                                             item.shareText,
