@@ -113,7 +113,7 @@ class MKChatRoomRedPacketActivity : MySupportActivity<IPresenter>() {
                     // Caps the integer part at 7 digits when a decimal point is present.
                     if (result.indexOf(".") > 7) {
                         var str = result.subSequence(0, 7).toString()
-                        str += result.subSequence(result.indexOf("."), result.length - 1).toString()
+                        str += result.subSequence(result.indexOf("."), result.length).toString()
                         moli_chat_room_red_packet_count.setText(str)
                         moli_chat_room_red_packet_count.setSelection(str.length)
                     }
