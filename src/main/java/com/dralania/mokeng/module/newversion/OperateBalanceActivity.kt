@@ -513,15 +513,17 @@ class OperateBalanceActivity : MySupportActivity<OperateBalancePresenter>(), Ope
         // amount. mUserInfo is already set above, so that branch does run.
         if (!moneyCheckBoxOpened) {
             toggleToOn(findViewById<SwitchView>(R.id.proto_order_money_checkbox))
+        } else if (!findViewById<SwitchView>(R.id.proto_order_money_checkbox).isOpened) {
+            proto_order_submit.text = "${getString(R.string.pay_now1)} ${getString(R.string.price_unit)}${max(0.0, totalMoney().toDouble())}"
         } else if (changeUseMoney) {
             // After a coupon change the used amount resets to the ceiling. For example, with
             // balance 50 and total 30 it becomes 30.
-            intPutUseMoney = min(couponAmount.frozenMoney ?: userInfo.money!!, totalMoney().toDouble())
+            intPutUseMoney = min(couponAmount.frozenMoney ?: userInfo.money!!, max(0.0, totalMoney().toDouble()))
             onMoneyEvent(intPutUseMoney.toString())
         } else {
             // Otherwise the previous amount is only clamped and never raised. For example, 20 used
             // with a total that is now 15 gives 15.
-            intPutUseMoney = min(min(couponAmount.frozenMoney ?: userInfo.money!!, totalMoney().toDouble()), intPutUseMoney)
+            intPutUseMoney = min(min(couponAmount.frozenMoney ?: userInfo.money!!, max(0.0, totalMoney().toDouble())), intPutUseMoney)
             onMoneyEvent(intPutUseMoney.toString())
         }
     }
@@ -746,14 +748,16 @@ class OperateBalanceActivity : MySupportActivity<OperateBalancePresenter>(), Ope
                             .show()
                 }
                 // With the deposit switch open, neither address nor shipping applies, and
-                // totalMoney() drops the express fee. The balance in use is therefore recomputed
-                // against the smaller total.
+                // totalMoney() drops the express fee. When the balance switch is on, the balance in
+                // use is therefore recomputed against the smaller total.
                 hideAddressLayout()
                 view.setOpened(true)
                 findViewById<RelativeLayout>(R.id.proto_order_express_layout).visibility = View.GONE
-                mUserInfo?.let {
+                if (!findViewById<SwitchView>(R.id.proto_order_money_checkbox).isOpened) {
+                    proto_order_submit.text = "${getString(R.string.pay_now1)} ${getString(R.string.price_unit)}${max(0.0, totalMoney().toDouble())}"
+                } else mUserInfo?.let {
                     intPutUseMoney = min(mCouponAmount?.frozenMoney
-                            ?: it.money!!, totalMoney().toDouble())
+                            ?: it.money!!, max(0.0, totalMoney().toDouble()))
                     onMoneyEvent(intPutUseMoney.toString())
                 }
             }
@@ -788,7 +792,7 @@ class OperateBalanceActivity : MySupportActivity<OperateBalancePresenter>(), Ope
                     moneyCheckBoxOpened = true
                     view.setOpened(true)
                     intPutUseMoney = min(mCouponAmount?.frozenMoney
-                            ?: it.money!!, totalMoney().toDouble())
+                            ?: it.money!!, max(0.0, totalMoney().toDouble()))
                     onMoneyEvent(intPutUseMoney.toString())
                 }
             }
@@ -807,9 +811,11 @@ class OperateBalanceActivity : MySupportActivity<OperateBalancePresenter>(), Ope
                 showAddressLayout()
                 view.setOpened(false)
                 findViewById<RelativeLayout>(R.id.proto_order_express_layout).visibility = View.VISIBLE
-                mUserInfo?.let {
+                if (!findViewById<SwitchView>(R.id.proto_order_money_checkbox).isOpened) {
+                    proto_order_submit.text = "${getString(R.string.pay_now1)} ${getString(R.string.price_unit)}${max(0.0, totalMoney().toDouble())}"
+                } else mUserInfo?.let {
                     intPutUseMoney = min(mCouponAmount?.frozenMoney
-                            ?: it.money!!, totalMoney().toDouble())
+                            ?: it.money!!, max(0.0, totalMoney().toDouble()))
                     onMoneyEvent(intPutUseMoney.toString())
                 }
             }
