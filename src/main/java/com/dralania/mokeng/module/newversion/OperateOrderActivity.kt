@@ -396,13 +396,14 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
                     return
                 }
                 // Guarded before incrementing, and clamped again, so the count never exceeds
-                // availableStock.
-                if (count >= protoOrder.sku.availableStock) {
+                // availableStock or a nonzero limitBuy.
+                val maxCount = if (protoOrder.limitBuy == 0) protoOrder.sku.availableStock else Math.min(protoOrder.sku.availableStock, protoOrder.limitBuy)
+                if (count >= maxCount) {
                     showMessage(getString(R.string.quantity_exceeds_limit))
                     return
                 }
                 count += 1
-                count = Math.min(count, protoOrder.sku.availableStock)
+                count = Math.min(count, maxCount)
                 proto_order_count.text = count.toString()
                 updatePrice()
                 mPresenter?.requestMerge(proto_order_count.text.toString(), protoOrder.pId, protoOrder.sku.id)
