@@ -734,13 +734,13 @@ class ProductActivity : MySupportActivity<ProductPresenter>(), ProductContract.V
             }
             R.id.product_indicator_four -> {
                 ideaScrollView.stopNestedScroll()
-                currentPosition = 3
+                currentPosition = if (showReply) 3 else 2
                 showIndicator()
                 ideaScrollView.scrollTo(0, four.top - 40.dp2px())
             }
             R.id.product_indicator_six -> {
                 ideaScrollView.stopNestedScroll()
-                currentPosition = 5
+                currentPosition = if (showReply) 4 else 3
                 showIndicator()
                 ideaScrollView.scrollTo(0, six.top - 40.dp2px())
             }
@@ -1083,7 +1083,9 @@ class ProductActivity : MySupportActivity<ProductPresenter>(), ProductContract.V
      */
     override fun onDestroy() {
         super.onDestroy()
-        SearchPoint.recordPro(SearchRecordEventPro("", protoId, true))
+        if (this::protoId.isInitialized) {
+            SearchPoint.recordPro(SearchRecordEventPro("", protoId, true))
+        }
     }
 
     //显示评论图片事件
