@@ -63,6 +63,8 @@ class ProductBuyDemandReadyActivity : MySupportActivity<IPresenter>() {
      */
     private var limitDay = 7
 
+    private var oldValuesFilled = false
+
     override fun initView(savedInstanceState: Bundle?): Int = R.layout.product_activity_buy_demand_ready
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -309,7 +311,7 @@ class ProductBuyDemandReadyActivity : MySupportActivity<IPresenter>() {
         // Tracking call with no result or error handling.
         mCommonService.actionRecord(mutableMapOf("event" to "qg_launch", "extra" to type))
                 .subscribeOn(Schedulers.io())
-                .subscribe()
+                .subscribe({}, {})
 
     }
 
@@ -364,10 +366,11 @@ class ProductBuyDemandReadyActivity : MySupportActivity<IPresenter>() {
 
         buy_demand_user_money.text = "（" + getString(R.string.price_unit) + mPageInfo!!.userMoney + "）"
         buy_demand_ready_rule.text = mPageInfo!!.des
-        // Runs after every load, onResume included, so coming back to this screen resets price and
-        // day limit to the saved values. setText also calls the watcher, which redraws the
+        // Fills price and day limit with the saved values on the first load only, so coming back
+        // to this screen keeps what was entered. setText also calls the watcher, which redraws the
         // difference and bond preview.
-        if (buyDemandId != null) {
+        if (buyDemandId != null && !oldValuesFilled) {
+            oldValuesFilled = true
             buy_demand_price_edit.setText(mPageInfo!!.oldPrice.toString().removeZero())
             buy_demand_limit_time.text = getString(R.string.n_day, mPageInfo!!.oldDayLimit.toString())
             limitDay = mPageInfo!!.oldDayLimit
