@@ -124,7 +124,7 @@ class ReducePickActivity : MySupportActivity<IPresenter>() {
                     // disabled check, so it stays usable even if its id appears in disAbleIds.
                     if (it.id == params.couponId) {
                         it.isSelected = true
-                    } else if (it.id != null && disAbleIds?.contains(it.id!!) == true) {
+                    } else if (it.id != null && disAbleIds?.split(",")?.contains(it.id!!) == true) {
                         it.canUse = 0
                     }
                 }
