@@ -289,7 +289,7 @@ class TransSecondHandActivity : MySupportActivity<IPresenter>() {
 
     private fun convert2Section(conditionInfo: ConditionInfo): MutableList<ConditionSection> {
         return mutableListOf<ConditionSection>().apply {
-            conditionInfo.arrs.forEachIndexed { index, arrsBean ->
+            conditionInfo.arrs?.forEachIndexed { index, arrsBean ->
                 arrsBean.type = conditionInfo.name
                 // Indexes 0 to 8 get scope true; later items keep their existing value.
                 if (index < 9) {
