@@ -72,7 +72,7 @@ class ProductListAdapter1(data: MutableList<ProtoInfo>) :
             image.layoutParams.height = Math.min(
                 mPhotoWidth * item.coverHeight / item.coverWidth, ArmsUtils.dip2px(mContext, 220f)
             )
-        } else if (gridType == 0) {
+        } else if (gridType == 0 || gridType == 1) {
             image.layoutParams.width = mPhotoWidth
             image.layoutParams.height = mPhotoWidth
         }
