@@ -17,6 +17,7 @@ import com.dralania.mokeng.app.data.entity.ConditionInfo
 import com.dralania.mokeng.app.dp2px
 import com.dralania.mokeng.app.event.DrawerEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.simple.eventbus.EventBus
 
@@ -36,6 +37,13 @@ class FilterDialog : DialogFragment() {
     }
 
     private val checks = mutableListOf<Pair<String, CheckBox>>()
+
+    private var request: Disposable? = null
+
+    override fun onDestroyView() {
+        request?.dispose()
+        super.onDestroyView()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = requireArguments()
@@ -57,7 +65,8 @@ class FilterDialog : DialogFragment() {
         row.addView(max, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         panel.addView(row)
 
-        ArmsUtils.obtainAppComponentFromContext(context).repositoryManager()
+        request?.dispose()
+        request = ArmsUtils.obtainAppComponentFromContext(context).repositoryManager()
                 .obtainRetrofitService(ProductService::class.java)
                 .conditionList(mapOf("type" to args.getInt("KEY_TYPE")))
                 .subscribeOn(Schedulers.io())
@@ -65,7 +74,7 @@ class FilterDialog : DialogFragment() {
                 .subscribe({ response ->
                     (response.result ?: emptyList<ConditionInfo>()).forEach { info ->
                         conditions.addView(TextView(context).apply { text = info.name })
-                        info.arrs.forEach { arr ->
+                        info.arrs?.forEach { arr ->
                             val box = CheckBox(context).apply { text = arr.name; isChecked = arr.id in selected }
                             checks += (arr.id ?: "") to box
                             conditions.addView(box)
