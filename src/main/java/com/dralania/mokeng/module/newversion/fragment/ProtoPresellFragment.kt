@@ -81,7 +81,10 @@ class ProtoPresellFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.O
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position) as? Sku ?: return
         // Single choice across all studios.
-        mList.forEach { if (it is Sku) it.selected = it.id == item.id }
+        mList.forEach {
+            if (it is Sku) it.selected = it.id == item.id
+            if (it is ProtoPresell) it.skuList.forEach { s -> s.selected = s.id == item.id }
+        }
         mAdapter.notifyDataSetChanged()
         (activity as? ProductOperateActivity)?.updateImage(item, 1)
         requireView().findViewById<View>(R.id.bottom_layout).visibility = View.VISIBLE
