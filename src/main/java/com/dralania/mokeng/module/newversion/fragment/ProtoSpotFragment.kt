@@ -437,8 +437,9 @@ class ProtoSpotFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnIt
                 } else {
                     // Only one group stays open: every expanded group is collapsed before the
                     // tapped one is expanded.
-                    for (i in mList.indices) {
-                        if ((mList[i] as IExpandable<*>).isExpanded) {
+                    for (i in mList.indices.reversed()) {
+                        val entity = mList[i]
+                        if (entity is IExpandable<*> && entity.isExpanded) {
                             mAdapter.collapse(i)
                         }
                     }
