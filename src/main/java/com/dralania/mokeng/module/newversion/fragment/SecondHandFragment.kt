@@ -163,6 +163,7 @@ class SecondHandFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnI
         map["sort"] = 5
         requireView().findViewById<TextView>(R.id.proto_list_sort_text).setText("最晚发布")
         page.loadPage(true)
+        getIpList()
     }
 
 
