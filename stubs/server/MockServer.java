@@ -1254,6 +1254,8 @@ public final class MockServer {
             List<JsonObject> rows = store.find("ipClassifies", c -> tab == null || !c.has("tabIds") || strings(c, "tabIds").contains(tab));
             return obj("list", sorted(rows, "sort", false).stream().map(JsonObject::deepCopy).collect(Collectors.toList()));
         });
+        // [IpClassify]: every IP category, for the market tabs' grid.
+        route("/ipClassify/getList", r -> sorted(store.table("ipClassifies"), "sort", false).stream().map(JsonObject::deepCopy).collect(Collectors.toList()));
 
         // ---------------- search
         route("/search/getText", r -> {

@@ -170,6 +170,7 @@ class TransFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnItemCl
         // Sort value 5 and this label match the popup entry marked as selected by default.
         map["sort"] = 5
         requireView().findViewById<TextView>(R.id.proto_list_sort_text).text = "最晚发布"
+        getIpList()
         page.loadPage(true)
     }
 
