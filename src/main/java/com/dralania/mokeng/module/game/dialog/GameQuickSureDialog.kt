@@ -78,7 +78,7 @@ class GameQuickSureDialog : DialogFragment() {
                 ArmsUtils.obtainAppComponentFromContext(context).repositoryManager()
                         .obtainRetrofitService(GameService::class.java).gameQuick(type!!, completeType)
                         .subscribeOn(Schedulers.io())
-                        .observeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .map { true }
                         .subscribe(object : ProgressSubscriber<Boolean>(activity, ArmsUtils.obtainAppComponentFromContext(context).rxErrorHandler()) {
                             override fun onNext(t: Boolean) {
