@@ -89,9 +89,6 @@ class InteractionCircleMyFragment : MySupportFragment<IPresenter>(), BaseQuickAd
                                 // onNext.
                                 super.onComplete()
                                 page.finishLoad()
-                                view?.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.let {
-                                    it.hideLoading(false)
-                                }
                             }
                         })
             }

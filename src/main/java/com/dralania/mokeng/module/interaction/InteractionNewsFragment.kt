@@ -92,8 +92,6 @@ class InteractionNewsFragment : MySupportFragment<IPresenter>(),
                         override fun onComplete() {
                             super.onComplete()
                             this@InteractionNewsFragment.page.finishLoad()
-                            requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh)
-                                ?.hideLoading(false)
                         }
                     })
             }

@@ -124,7 +124,6 @@ class InteractionDetailPraiseFragment : MySupportFragment<IPresenter>(), OnLoadM
                             override fun onComplete() {
                                 super.onComplete()
                                 finishLoad()
-                                requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(false)
                             }
                         })
             }
