@@ -71,13 +71,13 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
                 .map { true }
     }
 
-    // Unlike the other methods, this service is obtained without a cast, and the unwrapped result
-    // is typed Void.
+    // Unlike the other methods, this service is obtained without a cast. Typed as Void, so no item is
+    // emitted; a successful reply completes the stream.
     override fun actionRecord(map: Map<String, Any>): Observable<Void> {
         return (mRepositoryManager.obtainRetrofitService(CommonService::class.java)).actionRecord(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map { it.result }
+                .ignoreElements().toObservable<Void>()
     }
 
 }
