@@ -56,6 +56,7 @@ class RechargeActivity : MySupportActivity<IPresenter>(), BaseQuickAdapter.OnIte
                 override fun onNext(rechargeConfig: RechargeConfig) {
                     mList.clear()
                     if (rechargeConfig.configList.isNotEmpty()) {
+                        if (checkedPosition >= rechargeConfig.configList.size) checkedPosition = 0
                         rechargeConfig.configList.add(RechargeAmount(getString(R.string.custom), getString(R.string.custom), getString(R.string.custom), false))
                         rechargeConfig.configList[checkedPosition].check = true
                         mList.addAll(rechargeConfig.configList)
