@@ -226,7 +226,7 @@ class ProductPriceActivity : MySupportActivity<IPresenter>(),TextWatcher {
             }
             if (text.indexOf(".") > 7) {
                 val s2 =
-                    text.subSequence(0, 7).toString() + text.subSequence(text.indexOf("."), text.length - 1)
+                    text.subSequence(0, 7).toString() + text.subSequence(text.indexOf("."), text.length)
                         .toString()
                 product_new_price_edit.setText(s2)
                 product_new_price_edit.setSelection(s2.length)
