@@ -91,7 +91,7 @@ class OrderDepositRenewalActivity :MySupportActivity<IPresenter>(),SwitchView.On
         // Built from the string forms so the sum carries no binary rounding from the doubles, e.g.
         // 30.0 + 5.5 gives exactly 35.5. This is the whole amount due and the cap for balance
         // deduction.
-        maxMoney = BigDecimal(order.monthDepositMoney.toString()).add(BigDecimal(order.overdueMoney.toString()))
+        maxMoney = BigDecimal((order.monthDepositMoney ?: 0.0).toString()).add(BigDecimal((order.overdueMoney ?: 0.0).toString()))
         repositoryManager.obtainRetrofitService(UserService::class.java).getMoney().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map { it.result }.subscribe(object : ErrorHandleSubscriber<UserInfo>(errorHandler){
             override fun onNext(t: UserInfo) {
                 userInfo = t
@@ -332,7 +332,7 @@ class OrderDepositRenewalActivity :MySupportActivity<IPresenter>(),SwitchView.On
         val mapResult = Gson().fromJson(result,JsonObject::class.java)
         // Only results whose id matches this order's id are handled, so results for other orders
         // are dropped.
-        if (orderInfo?.id != mapResult.get("id").asString) return
+        if (orderInfo?.orderId?.toString() != mapResult.get("id").asString) return
         if (mapResult.get("success").asInt == 1) {
             finish()
             showToast(R.string.wechat_pay_success)
