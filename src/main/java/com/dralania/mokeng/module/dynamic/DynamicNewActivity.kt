@@ -535,7 +535,7 @@ class DynamicNewActivity : com.dralania.mokeng.app.base.MySupportActivity<com.dr
 
     /** 数据发送 ****************************************************************************/
     private fun send() {
-        thread {
+        runOnUiThread {
             val params: MutableMap<String, Any> = HashMap()
             val stringBuilder = StringBuilder()
             var content = findViewById<EditText>(R.id.reply_new_content).text.toString()
@@ -562,13 +562,10 @@ class DynamicNewActivity : com.dralania.mokeng.app.base.MySupportActivity<com.dr
                 // Drops the trailing comma, so "12,34," becomes "12,34".
                 params["topicId"] = stringBuilder.toString().substring(0, stringBuilder.length - 1)
             }
-            if (videoServiceName != null){
-                // The snapshot's width and height are appended to the video address, e.g.
-                // "...?720x1280".
-                CommonUtils.getImgWH(imageUrl).let {
-                    params["videoUrl"] = videoServiceName + "?${it[0]}x${it[1]}"
-                    params["videoSnapshot"] = imageUrl
-                }
+            val video = videoServiceName
+            val cover = imageUrl
+            if (video != null){
+                params["videoSnapshot"] = cover
             }else
                 if (picUpLoadBeans.isNotEmpty()) {
                     params["imgUrl"] = imageUrl
@@ -607,7 +604,17 @@ class DynamicNewActivity : com.dralania.mokeng.app.base.MySupportActivity<com.dr
                 params["collectId"] = this.id
             }
 
-            mPresenter?.replyAdd(params)
+            // getImgWH opens the cover's URL, so it and the request run off the main thread.
+            thread {
+                if (video != null) {
+                    // The snapshot's width and height are appended to the video address, e.g.
+                    // "...?720x1280".
+                    CommonUtils.getImgWH(cover).let {
+                        params["videoUrl"] = video + "?${it[0]}x${it[1]}"
+                    }
+                }
+                mPresenter?.replyAdd(params)
+            }
         }
     }
 
