@@ -43,10 +43,6 @@ public class ProgressInfo {
         return id;
     }
 
-    public boolean isFinish() {
-        return finish;
-    }
-
     /** Percent done, 0..100; 0 while the total length is unknown. */
     public int getPercent() {
         if (currentBytes <= 0 || contentLength <= 0) return 0;

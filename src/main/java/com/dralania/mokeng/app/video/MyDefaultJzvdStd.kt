@@ -1,8 +1,6 @@
 package com.dralania.mokeng.app.video
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
@@ -21,6 +19,7 @@ import com.luck.picture.lib.tools.MediaUtils
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.dralania.mokeng.R
 import com.jess.arms.utils.DataHelper
+import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.app.utils.CommonUtils
 import com.dralania.mokeng.widget.CommonAlertDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -143,7 +142,7 @@ open class MyDefaultJzvdStd : JzvdStd{
             try {
                 showLoadingImage(path)
             } catch (e: Exception) {
-                toastOnMain("视频保存失败\n" + e.message)
+                showToast("视频保存失败\n" + e.message)
                 e.printStackTrace()
             }
 
@@ -262,9 +261,9 @@ open class MyDefaultJzvdStd : JzvdStd{
                     throw e
                 }
             }
-            toastOnMain("视频保存成功至\n" + PictureFileUtils.getPath(context, uri))
+            showToast("视频保存成功至\n" + PictureFileUtils.getPath(context, uri))
         } catch (e: IOException) {
-            toastOnMain("视频保存失败\n" + e.message)
+            showToast("视频保存失败\n" + e.message)
             e.printStackTrace()
         }
 
@@ -309,9 +308,4 @@ open class MyDefaultJzvdStd : JzvdStd{
         return R.layout.jz_layout_std
     }
 
-
-    /** Toasts need a Looper thread; the save runs on LoadDataThread. */
-    private fun toastOnMain(text: String) {
-        Handler(Looper.getMainLooper()).post { CommonUtils.makeText(context, text) }
-    }
 }

@@ -293,10 +293,6 @@ class MineSettingActivity : MySupportActivity<IPresenter>() {
                     progressDialog?.show()
                 }
                 progressDialog?.setProgress(progressInfo.percent)
-                if (progressInfo.isFinish) {
-                    progressDialog?.dismiss()
-                    progressDialog = null
-                }
 
                 if (notificationBuilder != null) {
                     if (progressInfo.percent == 100) {
@@ -340,7 +336,11 @@ class MineSettingActivity : MySupportActivity<IPresenter>() {
                 .observeOn(Schedulers.computation())
                 .doOnNext { inputStream -> writeFile(inputStream) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ }, { e ->
+                // The last progress report is posted while the file is still read, so it comes first.
+                .subscribe({
+                    progressDialog?.dismiss()
+                    progressDialog = null
+                }, { e ->
                     e.printStackTrace()
                     showToast("下载失败，请前往应用市场重新下载")
                     progressDialog?.dismiss()
