@@ -68,7 +68,8 @@ class BountyDialog1Activity : MySupportActivity<IPresenter>() {
                 ARouter.getInstance().build("/PAGE/product/bounty/dialog1").withObject(
                     "KEY_LIST",
                     blindBoxes
-                ).navigation(activity, LoginNavigationCallbackImpl())
+                ).withObject("KEY_OBJECT", detail).withBoolean("KEY_BOOLEAN", tryOnce)
+                    .navigation(activity, LoginNavigationCallbackImpl())
             } else {
                 EventBus.getDefault().post(BlindBoxEvent(true), "TAG_BlindBox")
             }
