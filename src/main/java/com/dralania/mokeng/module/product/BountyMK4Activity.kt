@@ -146,17 +146,17 @@ class BountyMK4Activity : MySupportActivity<BountyMK4Presenter>(), BountyMK4Cont
         mDetail = detail
 
         // The grid, its layout manager and its click listener are set up only the first time.
-        // Later updates only refresh the adapter, and the listener keeps the `detail` captured on
-        // that first call.
+        // Later updates refresh the pit list and the adapter, and the listener reads the current
+        // `mDetail`.
+        pitList.clear()
+        pitList.addAll(detail.pitList)
         if (findViewById<RecyclerView>(R.id.zs_recycler).adapter == null) {
-            pitList.clear()
-            pitList.addAll(detail.pitList)
             // Column count is the square root of the pit count, rounded down. 9 pits give a 3×3
             // grid; 10 pits give 3 columns and a fourth row holding one pit.
             findViewById<RecyclerView>(R.id.zs_recycler).layoutManager = GridLayoutManager(activity, sqrt(detail.pitList.size.toDouble()).toInt())
             pitAdapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.zs_recycler))
             pitAdapter.setOnItemChildClickListener { adapter, _, position ->
-                if (pitList[position].state == 0 && detail.state != 0) {
+                if (pitList[position].state == 0 && mDetail!!.state != 0) {
                     pitList[position].selected = true
                     adapter.notifyItemChanged(position)
                     // Only one pit can be selected at a time. The old choice is cleared only after
