@@ -316,9 +316,9 @@ class BountyMKActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContrac
         }
         double_lucky_tips.text = detail.doubleLuckyText
         double_lucky_progress_text.text = detail.run { "$doubleLucky1/$doubleLucky2" }
-        // Progress as a percentage of doubleLucky2; with 3 of 8 this is 300 / 8 = 37. doubleLucky2
-        // needs to be above zero here.
-        double_lucky_progress.setProgress(detail.run { doubleLucky1 * 100 / doubleLucky2 })
+        // Progress as a percentage of doubleLucky2; with 3 of 8 this is 300 / 8 = 37. A zero
+        // doubleLucky2 shows no progress.
+        double_lucky_progress.setProgress(detail.run { if (doubleLucky2 > 0) doubleLucky1 * 100 / doubleLucky2 else 0 })
         double_lucky_progress.bootstrapBrand = when (detail.doubleLuckyLevel) {
             0 -> DefaultBootstrapBrand.WARNING
             1 -> DefaultBootstrapBrand.INFO
