@@ -231,7 +231,7 @@ class BountyMKDialog1Activity : MySupportActivity<IPresenter>() {
                         url = "https://www.app.example/skip.html?molishangList=1",
                         miniProId = "Other",
                         text = rewardResult.shareText ?: "",
-                        img = rewardResult.shareText,
+                        img = rewardResult.shareImg,
                         imgList = mutableListOf(rewardResult.shareImg ?: ""),
                         miniPath = "/pages/details/mocReward/rewardArea?incode=${userInfo?.inviteCode ?: ""}",
                         type = 9,
