@@ -15,12 +15,14 @@ import com.dralania.mokeng.R
 import com.dralania.mokeng.app.data.api.service.ProductService
 import com.dralania.mokeng.app.data.entity.LuckRecord
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
 
 /** The draw records of one MoLi box (who drew what, when), newest first from the server. */
 class BountyMKRecordDialog : DialogFragment() {
     private val mList = mutableListOf<LuckRecord>()
+    private var mDisposable: Disposable? = null
     private val mAdapter = object : BaseQuickAdapter<LuckRecord, BaseViewHolder>(R.layout.bounty_record_item, mList) {
         override fun convert(helper: BaseViewHolder, item: LuckRecord) {
             helper.setText(R.id.bounty_record_item_name, item.userName)
@@ -45,6 +47,7 @@ class BountyMKRecordDialog : DialogFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { it.result }
+                .doOnSubscribe { mDisposable = it }
                 .subscribe(object : ErrorHandleSubscriber<List<LuckRecord>>(appComponent.rxErrorHandler()) {
                     override fun onNext(t: List<LuckRecord>) {
                         mList.clear()
@@ -52,6 +55,12 @@ class BountyMKRecordDialog : DialogFragment() {
                         mAdapter.notifyDataSetChanged()
                     }
                 })
+    }
+
+    override fun onDestroyView() {
+        mDisposable?.dispose()
+        mDisposable = null
+        super.onDestroyView()
     }
 
     companion object {
