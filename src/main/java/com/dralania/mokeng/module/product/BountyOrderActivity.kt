@@ -223,6 +223,7 @@ class BountyOrderActivity : MySupportActivity<IPresenter>() {
                 .map { it.result as CouponAmount }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(object : ProgressSubscriber<CouponAmount>(activity, errorHandler) {
                     override fun onNext(any: CouponAmount) {
                         super.onNext(any)
@@ -237,7 +238,7 @@ class BountyOrderActivity : MySupportActivity<IPresenter>() {
     fun updateCouponMoney() {
         // The discount is subtracted from the full total, and a null discount counts as 0. For
         // example, 20.0 × 3 = 60 minus 5 gives 55.
-        val price = BigDecimal((detail.presentPrice * buyCounts).toString())
+        val price = BigDecimal(detail.presentPrice.toString()).multiply(BigDecimal(buyCounts))
         val discount = price.subtract(BigDecimal((mCouponAmount?.discountAmount ?: 0.0).toString()))
         // This needs mCouponAmount to be set. Both the coupon response and the ReducePickEvent
         // handler only call it after that.
