@@ -666,4 +666,10 @@ class BountyOrderTreeActivity : MySupportActivity<IPresenter>(), SwitchView.OnSt
             }
         }
     }
+
+    override fun onDestroy() {
+        mAliPayEntry.unregisterListener(this)
+        mWeChatPayEntry.unregisterListener(this)
+        super.onDestroy()
+    }
 }
