@@ -230,9 +230,10 @@ class ProductShareActivity : MySupportActivity<IPresenter>(), EasyPermissions.Pe
                 // caller gets null and shows the failure toast.
                 val outputStream = contentResolver.openOutputStream(uri!!)
                 val bos = BufferedOutputStream(outputStream)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
-                bos.flush()
-                bos.close()
+                bos.use {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                    bos.flush()
+                }
                 // Resolves the content uri to a file path, because MediaScannerConnection.scanFile
                 // and the callers expect a path.
                 return PictureFileUtils.getPath(this, uri)
@@ -250,9 +251,10 @@ class ProductShareActivity : MySupportActivity<IPresenter>(), EasyPermissions.Pe
                 val canvas = Canvas(bitmap)
                 v.draw(canvas)
                 val fos = FileOutputStream(imageFile)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                fos.flush()
-                fos.close()
+                fos.use {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                    fos.flush()
+                }
                 return imageFile.absolutePath
             } catch (e: Exception) {
                 e.printStackTrace()
