@@ -77,6 +77,12 @@ class ProductAdapter1(data: List<ProductInfo>) :
                     )
                 } else mPhotoWidth
             }
+        } else if (mPhotoWidth > 0) {
+            helper.getView<ImageView>(R.id.mall_home_product_item_avatar).run {
+                // without both cover sizes the cover uses a square
+                layoutParams.width = mPhotoWidth
+                layoutParams.height = mPhotoWidth
+            }
         }
         GlideArms.with(mContext).load(item.coverPic)
             .placeholder(R.mipmap.img_default_square)
