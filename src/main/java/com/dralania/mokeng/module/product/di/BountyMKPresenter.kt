@@ -108,6 +108,7 @@ class BountyMKPresenter @Inject constructor(model: BountyMKContract.Model, rootV
         val sortCopy = leftList.filter { it.sort != 4 && it.sort != 5 }
         // random() needs at least one entry whose sort is neither 4 nor 5, so the isEmpty check
         // alone does not cover a list holding only those sorts.
+        if (sortCopy.isEmpty()) return
         val random = sortCopy.random()
         ARouter.getInstance()
                 .build("/PAGE/product/bounty/dialog1/mk")
