@@ -287,6 +287,8 @@ class OrderPayDialog : BottomSheetDialogFragment(), CompoundButton.OnCheckedChan
     super.onDestroy()
     this.errorHandler = null
     this.repositoryManager = null
+    mAliPayEntry.unregisterListener(this)
+    mWeChatPayEntry.unregisterListener(this)
     EventBus.getDefault().unregister(this)
   }
 
