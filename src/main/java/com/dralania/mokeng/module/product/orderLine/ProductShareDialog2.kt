@@ -92,21 +92,21 @@ class ProductShareDialog2 : BottomSheetDialogFragment(), View.OnClickListener {
                     // Type 4 is recorded as shareType 2 and every other type as 0. QZone records
                     // the same values.
                     it.extras().put("shareType", if (shareInfo.type == 4) 2 else 0)
-                    it.extras().put("shareId", id)
+                    it.extras().put("shareId", shareInfo.id)
                 }
 
                 // Thumbnail is requested resized and compressed through OSS image processing
-                QQHelper.shareUrlToQQ(this, shareInfo.url, shareInfo.title, shareInfo.description, "${shareInfo.imageUrl.firstOrNull()}?x-oss-process=image/resize,w_100,h_100/quality,Q_50")
+                QQHelper.shareUrlToQQ(this, shareInfo.url, shareInfo.title, shareInfo.description, shareInfo.imageUrl.firstOrNull()?.let { "$it?x-oss-process=image/resize,w_100,h_100/quality,Q_50" }.orEmpty())
             }
             R.id.share_qzone -> activity?.run {
 
                 ArmsUtils.obtainAppComponentFromContext(activity).also {
                     it.extras().put("shareType", if (shareInfo.type == 4) 2 else 0)
-                    it.extras().put("shareId", id)
+                    it.extras().put("shareId", shareInfo.id)
                 }
 
                 // Same 100x100, quality 50 thumbnail as the QQ share.
-                QQHelper.shareUrlToQZone(this, shareInfo.url, shareInfo.title, shareInfo.description, "${shareInfo.imageUrl.firstOrNull()}?x-oss-process=image/resize,w_100,h_100/quality,Q_50")
+                QQHelper.shareUrlToQZone(this, shareInfo.url, shareInfo.title, shareInfo.description, shareInfo.imageUrl.firstOrNull()?.let { "$it?x-oss-process=image/resize,w_100,h_100/quality,Q_50" }.orEmpty())
             }
             R.id.share_word -> activity?.run {
                 (this.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).apply {
