@@ -281,7 +281,7 @@ class ProductNewActivity : MySupportActivity<ProductNewPresenter>(), ProductNewC
             R.id.product_new_studio_layout -> {
                 // The picker opens only when no prototype came in with protoInfo; the chosen
                 // prototype comes back through onEvent.
-                if (protoInfo == null || protoInfo?.id == null) {
+                if (protoInfo == null || protoInfo?.id.isNullOrEmpty()) {
                     ARouter.getInstance().build("/PAGE/product/new/studio").navigation()
                 }
             }
