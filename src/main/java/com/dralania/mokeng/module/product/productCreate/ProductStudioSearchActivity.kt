@@ -64,6 +64,7 @@ class ProductStudioSearchActivity :
         object : Page1() {
             override fun load(pageNumber: Int, size: Int) {
                 val params = HashMap<String, Any>()
+                val requestKeyword = keyword
                 params["pageNumber"] = pageNumber
                 params["pageSize"] = size
                 params["type"] = 1
@@ -80,6 +81,10 @@ class ProductStudioSearchActivity :
                     .compose(RxLifecycleUtils.bindToLifecycle(this@ProductStudioSearchActivity))
                     .subscribe(object : ErrorHandleSubscriber<List<StudioInfo>>(errorHandler) {
                         override fun onNext(t: List<StudioInfo>) {
+                            // Results for text that has since changed are dropped.
+                            if (requestKeyword != keyword) {
+                                return
+                            }
                             // Only a first-page load clears the list, so a refresh or new keyword
                             // replaces the results and load-more appends to them.
                             if (isFirstPage()) {
@@ -95,13 +100,17 @@ class ProductStudioSearchActivity :
 
                         // Paging is marked as failed before the shared handler reports the error.
                         override fun onError(t: Throwable) {
-                            page.finishLoad(false)
-                            swipeRefresh?.hideLoading(false)
+                            // A request for older text leaves the current keyword's load open.
+                            if (requestKeyword == keyword) {
+                                page.finishLoad(false)
+                                swipeRefresh?.hideLoading(false)
+                            }
                             super.onError(t)
                         }
 
                         override fun onComplete() {
                             super.onComplete()
+                            if (requestKeyword != keyword) return
                             page.finishLoad()
                             swipeRefresh?.hideLoading(false)
                         }
