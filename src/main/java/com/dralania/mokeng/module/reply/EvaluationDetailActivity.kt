@@ -251,6 +251,8 @@ class EvaluationDetailActivity : MySupportActivity<IPresenter>() {
                         override fun onNext(commentTotal: CommentTotal) {
                             super.onNext(commentTotal)
 
+                            reply_send.setText("")
+
                             if (commentTotal.records == null || commentTotal.records.isEmpty()) {
                                 evaluate_rely_btn.visibility = View.GONE
                                 interaction_item_reply_recycler.visibility = View.GONE
