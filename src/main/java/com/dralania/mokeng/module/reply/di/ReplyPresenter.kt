@@ -117,15 +117,15 @@ class ReplyPresenter @Inject constructor(model: ReplyContract.Model, rootView: R
                                     // Toggles the praise locally without refetching. Unpraised
                                     // adds one to the count; praised subtracts one, but never
                                     // below zero.
-                                    if (mList!![position].isPraise == 0) {
-                                        mList!![position].praiseNum = mList!![position].praiseNum + 1
+                                    if (reply.isPraise == 0) {
+                                        reply.praiseNum = reply.praiseNum + 1
                                     } else {
-                                        if (mList!![position].praiseNum != 0)
-                                            mList!![position].praiseNum = mList!![position].praiseNum - 1
+                                        if (reply.praiseNum != 0)
+                                            reply.praiseNum = reply.praiseNum - 1
                                     }
                                     // The flag flips only after the count is adjusted, because the
                                     // branch above reads the old flag.
-                                    mList!![position].isPraise = if (mList!![position].isPraise == 0) 1 else 0
+                                    reply.isPraise = if (reply.isPraise == 0) 1 else 0
                                     mAdapter.notifyDataSetChanged()
                                 }
                             })
