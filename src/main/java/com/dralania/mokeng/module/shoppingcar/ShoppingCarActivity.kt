@@ -145,7 +145,8 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
                                 override fun onNext(t: Any) {
                                     super.onNext(t)
                                     //删除数据
-                                    mAdapter.remove(position)
+                                    val index = mList.indexOfFirst { it.id == id }
+                                    if (index >= 0) mAdapter.remove(index)
                                     //如果删除选择的就更新价格
                                     if (selectedIds?.contains(id) == true) {
                                         updateIds()
@@ -236,12 +237,14 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
                         // give a single upload of 5.
                         mTimer?.cancel()
                         disposable?.dispose()
+                        val countId = mList[position].id
+                        val count = mList[position].buyCount
                         mTimer = Timer()
                         mTimer?.schedule(object : TimerTask() {
                             override fun run() {
                                 // This runs on the Timer thread, and updateCount moves the request
                                 // onto the UI thread.
-                                updateCount(mList[position].id, mList[position].buyCount)
+                                updateCount(countId, count)
                             }
                         }, 1000)
                     }
@@ -263,10 +266,12 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
                         // Same debounce as the add button: only the last count within a second is
                         // uploaded.
                         disposable?.dispose()
+                        val countId = mList[position].id
+                        val count = mList[position].buyCount
                         mTimer = Timer()
                         mTimer?.schedule(object : TimerTask() {
                             override fun run() {
-                                updateCount(mList[position].id, mList[position].buyCount)
+                                updateCount(countId, count)
                             }
                         }, 1000)
                     }
@@ -283,7 +288,8 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
                                 override fun onNext(t: Any) {
                                     super.onNext(t)
                                     //删除数据
-                                    mAdapter.remove(position)
+                                    val index = mList.indexOfFirst { it.id == id }
+                                    if (index >= 0) mAdapter.remove(index)
                                     //如果删除选择的就更新
                                     if (selectedIds?.contains(id) == true) {
                                         updateIds()
@@ -476,7 +482,7 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
                         // are ticked again, and the saved ids are rewritten from what matched.
                         if (!ids.isNullOrEmpty()) {
                             mList.forEach {
-                                if (ids.contains(it.id)) {
+                                if (ids.split(",").contains(it.id)) {
                                     if (it.state == 1) {
                                         it.selected = true
                                         builder.append(it.id).append(",")
@@ -680,7 +686,7 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
                     val ids = selectedIds
                     val builder = StringBuilder()
                     mList.forEach {
-                        if (ids?.contains(it.id) == true) {
+                        if (ids?.split(",")?.contains(it.id) == true) {
                             if (it.state == 1) {
                                 it.selected = true
                                 // Placeholder amount until the price request returns the real
@@ -802,6 +808,7 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
             shopping_car_empty_layout.visibility = View.VISIBLE
             shopping_car_content_layout.visibility = View.GONE
             manager = false
+            mAdapter.manager = manager
             shopping_car_manager.text = "管理"
             shopping_car_manager.setTextColor(resources.getColor(R.color.custom_black))
             shopping_car_bottom_submit.isSelected = manager
@@ -813,6 +820,7 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mTimer?.cancel()
         // Other subscribers of "UpdateShoppingCar" reload their cart data when this page closes.
         EventBus.getDefault().post(false, "UpdateShoppingCar")
     }
