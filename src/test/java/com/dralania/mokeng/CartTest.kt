@@ -8,7 +8,9 @@ import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.MineEntries.logIn
 import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.shoppingcar.ShoppingCarOrderActivity
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,7 +22,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The cart tab: the user's cart lines come from the server; selecting one and submitting opens
- * the order page, which places the order paid from the account balance.
+ * the order page, which places the order paid from the account balance. The next start ticks
+ * again only the lines that were ticked.
  */
 @RunWith(RobolectricTestRunner::class)
 class CartTest : ServerTest() {
@@ -91,5 +94,42 @@ class CartTest : ServerTest() {
         assertEquals(moneyBefore - paid, server.store().byId("users", uid)["money"].asDouble, 0.001)
         assertTrue("cart line gone", server.store().byId("carts", line["id"].asString) == null)
         assertTrue("order page closed", idleUntil { order.isFinishing })
+    }
+
+    @Test
+    fun theNextStartTicksOnlyTheTickedLine() {
+        installProviders()
+        val uid = logIn(server, "13800000002").id.toString()
+        val line = server.store().first("carts") { it["userId"].asString == uid }
+        val proto = server.store().first("prototypes") { p -> p["skuList"].asJsonArray.any { it.asJsonObject["id"].asString == line["skuId"].asString } }
+        val (sku, other) = proto["skuList"].asJsonArray.map { it.asJsonObject }.partition { it["id"].asString == line["skuId"].asString }
+            .let { it.first.single() to it.second.first() }
+        // the new line's id holds the first line's id (cart1 in cart1001)
+        val added = server.store().insert("carts", "cart", JsonObject().apply {
+            addProperty("userId", uid); addProperty("skuId", other["id"].asString); addProperty("buyCount", 1); addProperty("createdHoursAgo", 1)
+        })
+        // the line leaves the store again, whatever the result, for the class's other test
+        try {
+            assertTrue(added["id"].asString.startsWith(line["id"].asString))
+            val checkbox = { root: View, s: JsonObject ->
+                generateSequence(findAll(root, { it.id == R.id.shopping_car_item_sku && it.text.toString() == s["skuProperties"].asString }).first()) { it.parent as? View }
+                    .first { it.id == R.id.swipe_menu_layout }.findViewById<View>(R.id.shopping_car_item_checkbox)
+            }
+            val cartTab = {
+                val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+                tapText(root, "购物车")
+                assertTrue("both lines", idleUntil { findAll(root, { it.id == R.id.shopping_car_item_sku }).size == 2 })
+                root
+            }
+            val first = cartTab()
+            tap(checkbox(first, other))
+            assertTrue("the new line ticked", idleUntil { checkbox(first, other).isSelected })
+
+            val again = cartTab()
+            assertTrue("the new line ticked again", idleUntil { checkbox(again, other).isSelected })
+            assertFalse("the first line left unticked", checkbox(again, sku).isSelected)
+        } finally {
+            server.store().removeIf("carts") { it["id"] == added["id"] }
+        }
     }
 }

@@ -56,6 +56,11 @@ class ShoppingCarFragment : MySupportFragment<IPresenter>() {
         return inflater.inflate(R.layout.shopping_car_fragment, container, false)
     }
 
+    override fun onDestroyView() {
+        mTimer?.cancel()
+        super.onDestroyView()
+    }
+
     private var disposable: Disposable? = null
     private var mTimer: Timer? = null
     /**
@@ -127,7 +132,8 @@ class ShoppingCarFragment : MySupportFragment<IPresenter>() {
                             .subscribe(object : ProgressSubscriber<Any>(requireActivity(), errorHandler) {
                                 override fun onNext(t: Any) {
                                     super.onNext(t)
-                                    mAdapter.remove(position)
+                                    val index = mList.indexOfFirst { it.id == tempId }
+                                    if (index >= 0) mAdapter.remove(index)
                                     // Contains check against the joined id string. The selection
                                     // is rebuilt only when the deleted id may have been part of
                                     // it.
@@ -214,12 +220,14 @@ class ShoppingCarFragment : MySupportFragment<IPresenter>() {
                     //开启定时器，更改服务器数量
                     mTimer?.cancel()
                     disposable?.dispose()
+                    val addId = mList[position].id
+                    val addCount = mList[position].buyCount
                     mTimer = Timer()
                     mTimer?.schedule(object : TimerTask() {
                         override fun run() {
-                            // Runs on the Timer thread. It reads the row by the index captured at
+                            // Runs on the Timer thread. It uses the id and count captured at
                             // tap time. `updateCount` moves the network work to the UI thread.
-                            updateCount(mList[position].id, mList[position].buyCount)
+                            updateCount(addId, addCount)
                         }
                     }, 1000)
                 }
@@ -241,10 +249,12 @@ class ShoppingCarFragment : MySupportFragment<IPresenter>() {
                     //开启定时器，更改服务器数量
                     mTimer?.cancel()
                     disposable?.dispose()
+                    val reduceId = mList[position].id
+                    val reduceCount = mList[position].buyCount
                     mTimer = Timer()
                     mTimer?.schedule(object : TimerTask() {
                         override fun run() {
-                            updateCount(mList[position].id, mList[position].buyCount)
+                            updateCount(reduceId, reduceCount)
                         }
                     }, 1000)
                 }
@@ -260,7 +270,8 @@ class ShoppingCarFragment : MySupportFragment<IPresenter>() {
                             .subscribe(object : ProgressSubscriber<Any>(requireActivity(), errorHandler) {
                                 override fun onNext(t: Any) {
                                     super.onNext(t)
-                                    mAdapter.remove(position)
+                                    val index = mList.indexOfFirst { it.id == tempId }
+                                    if (index >= 0) mAdapter.remove(index)
                                     if (selectedIds?.contains(tempId) == true) {
                                         //如果包含需要更新ids
                                         updateIds()
@@ -269,9 +280,9 @@ class ShoppingCarFragment : MySupportFragment<IPresenter>() {
                                         }
                                     }
                                     // The all-selected test here is commas == size - 1, which is
-                                    // the same as selected count == rows left. It needs
-                                    // `selectedIds` to be non-null.
-                                    shopping_car_all.isSelected = selectedIds!!.isNotEmpty() && selectedIds!!.count { it == ',' } == mList.size - 1
+                                    // the same as selected count == rows left. A null
+                                    // `selectedIds` counts as nothing selected.
+                                    shopping_car_all.isSelected = !selectedIds.isNullOrEmpty() && selectedIds!!.count { it == ',' } == mList.size - 1
                                     shopping_car_bottom_data.visibility = View.GONE
                                     shopping_car_empty_layout.visibility = if (mList.isEmpty()) View.VISIBLE else View.GONE
                                     shopping_car_content_layout.visibility = if (mList.isEmpty()) View.GONE else View.VISIBLE
@@ -417,12 +428,12 @@ class ShoppingCarFragment : MySupportFragment<IPresenter>() {
                         mAdapter.notifyDataSetChanged()
                         //处理选中
                         val sb = StringBuilder()
-                        // Saved ids are matched by a substring check on the joined string. Only
+                        // Saved ids are matched against the joined string split on ",". Only
                         // state-1 rows are selected again, and the cleaned list is saved back.
                         val selectList = DataHelper.getStringSF(mContext, "SP_ShoppingCar_Selected")
                         if (!selectList.isNullOrEmpty()) {
                             mList.forEach {
-                                if (selectList.contains(it.id) && it.state == 1) {
+                                if (selectList.split(",").contains(it.id) && it.state == 1) {
                                     it.selected = true
                                     sb.append(it.id).append(",")
                                 }
@@ -616,7 +627,7 @@ class ShoppingCarFragment : MySupportFragment<IPresenter>() {
                     val selectList = DataHelper.getStringSF(mContext, "SP_ShoppingCar_Selected")
                     if (!selectList.isNullOrEmpty()) {
                         mList.forEach {
-                            if (selectList.contains(it.id) && it.state == 1) {
+                            if (selectList.split(",").contains(it.id) && it.state == 1) {
                                 it.selected = true
                                 sb.append(it.id).append(",")
                             }
@@ -730,6 +741,7 @@ class ShoppingCarFragment : MySupportFragment<IPresenter>() {
             shopping_car_empty_layout.visibility = View.VISIBLE
             shopping_car_content_layout.visibility = View.GONE
             manager = false
+            mAdapter.manager = manager
             shopping_car_manager.text = "管理"
             shopping_car_manager.setTextColor(resources.getColor(R.color.custom_black))
             shopping_car_bottom_submit.isSelected = manager
