@@ -388,10 +388,10 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 		mList.clear()
 		mList.addAll(shoppingCarOrder!!.shoppingCartList)
 		mAdapter.notifyDataSetChanged()
-		shopping_car_order_mj.text = if (shoppingCarOrder!!.minusMoney == BigDecimal.ZERO) "暂无满减" else removeZero("- ¥${shoppingCarOrder!!.minusMoney}")
-		shopping_car_order_mj.setTextColor(resources.getColor(if (shoppingCarOrder!!.minusMoney == BigDecimal.ZERO) R.color.custom_gray_light else R.color.custom_red))
-		shopping_car_order_coupon.text = if (shoppingCarOrder!!.couponMoney == BigDecimal.ZERO) "暂无优惠" else removeZero("- ¥${shoppingCarOrder!!.couponMoney}")
-		shopping_car_order_coupon.setTextColor(resources.getColor(if (shoppingCarOrder!!.couponMoney == BigDecimal.ZERO) R.color.custom_gray_light else R.color.custom_red))
+		shopping_car_order_mj.text = if (shoppingCarOrder!!.minusMoney.compareTo(BigDecimal.ZERO) == 0) "暂无满减" else removeZero("- ¥${shoppingCarOrder!!.minusMoney}")
+		shopping_car_order_mj.setTextColor(resources.getColor(if (shoppingCarOrder!!.minusMoney.compareTo(BigDecimal.ZERO) == 0) R.color.custom_gray_light else R.color.custom_red))
+		shopping_car_order_coupon.text = if (shoppingCarOrder!!.couponMoney.compareTo(BigDecimal.ZERO) == 0) "暂无优惠" else removeZero("- ¥${shoppingCarOrder!!.couponMoney}")
+		shopping_car_order_coupon.setTextColor(resources.getColor(if (shoppingCarOrder!!.couponMoney.compareTo(BigDecimal.ZERO) == 0) R.color.custom_gray_light else R.color.custom_red))
 
 		shopping_car_order_total_real.text = removeZero("¥$total")
 
@@ -657,6 +657,11 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 
 	private var mTimer: Timer? = null
 
+	override fun onDestroy() {
+		mTimer?.cancel()
+		super.onDestroy()
+	}
+
 	@Subscriber(tag = "ReducePickEvent")
 	public fun onReducePickEvent(event: ReducePickActivity.ReducePickParams) {
 		// A null couponId means the coupon was removed: couponId becomes "" and useCouponState
@@ -689,16 +694,16 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 	}
 
 	private fun updateOrderInfo() {
-		// Remarks are not sent in the update request, so they are saved by index first and put
-		// back on the returned rows. They only stay with the right product if the server keeps the
-		// row order.
-		mRemark.clear()
-		for (i in mList.indices) {
-			mRemark.add(mList[i].remark ?: "")
-		}
-		// Can be reached from the Timer thread, so the request and the UI updates are started on
-		// the main thread.
+		// Can be reached from the Timer thread, so the remark snapshot, the request and the UI
+		// updates are all run on the main thread.
 		runOnUiThread {
+			// Remarks are not sent in the update request, so they are saved by index first and put
+			// back on the returned rows. They only stay with the right product if the server keeps the
+			// row order.
+			mRemark.clear()
+			for (i in mList.indices) {
+				mRemark.add(mList[i].remark ?: "")
+			}
 			repositoryManager.obtainRetrofitService(ProductService::class.java)
 					.shoppingCarOrderUpdate(gson.toJson(mList.map { ShoppingCarOrderUpdate(it.id, it.buyCount, it.couponId, useCouponState = it.useCouponState) }))
 					.subscribeOn(Schedulers.io())
