@@ -32,14 +32,14 @@ class ShoppingCarAdapter(data: List<ShoppingCarProduct>) : BaseQuickAdapter<Shop
         // realMoney replaces skuPrice only for a selected row outside manager mode with a
         // non-null, non-zero realMoney. This condition is repeated at 156, 196 and 205, and all
         // four must stay identical.
-        if (manager || !item.selected || item.realMoney == null || item.realMoney == BigDecimal.ZERO) {
+        if (manager || !item.selected || item.realMoney == null || item.realMoney?.compareTo(BigDecimal.ZERO) == 0) {
             helper.setText(R.id.shopping_car_item_price, ("¥" + item.skuPrice).removeZero())
         } else {
             helper.setText(R.id.shopping_car_item_price, ("¥" + item.realMoney).removeZero())
         }
         helper.setText(R.id.shopping_car_item_price_old, ("¥" + item.skuPrice).removeZero())
         // The struck-through old price appears exactly when realMoney is displayed.
-        helper.setGone(R.id.shopping_car_item_price_old_layout, !manager && item.selected && item.realMoney != null && item.realMoney != BigDecimal.ZERO)
+        helper.setGone(R.id.shopping_car_item_price_old_layout, !manager && item.selected && item.realMoney != null && item.realMoney?.compareTo(BigDecimal.ZERO) != 0)
 
         // The badge is hidden only for state 1. State 3 shows one stamp, and any other state shows
         // the other.
@@ -89,7 +89,7 @@ class ShoppingCarAdapter(data: List<ShoppingCarProduct>) : BaseQuickAdapter<Shop
             holder.setText(R.id.shopping_car_item_sku, item.skuProperties)
             holder.setText(R.id.shopping_car_item_count, item.buyCount.toString())
 
-            if (manager || !item.selected || item.realMoney == null || item.realMoney == BigDecimal.ZERO) {
+            if (manager || !item.selected || item.realMoney == null || item.realMoney?.compareTo(BigDecimal.ZERO) == 0) {
                 holder.setText(R.id.shopping_car_item_price, ("¥" + item.skuPrice).removeZero())
             } else {
                 holder.setText(R.id.shopping_car_item_price, ("¥" + item.realMoney).removeZero())
@@ -98,7 +98,7 @@ class ShoppingCarAdapter(data: List<ShoppingCarProduct>) : BaseQuickAdapter<Shop
             holder.getView<ImageView>(R.id.shopping_car_item_checkbox)!!.isSelected = item.selected
 
 
-            holder.setGone(R.id.shopping_car_item_price_old_layout, !manager && item.selected && item.realMoney != null && item.realMoney != BigDecimal.ZERO)
+            holder.setGone(R.id.shopping_car_item_price_old_layout, !manager && item.selected && item.realMoney != null && item.realMoney?.compareTo(BigDecimal.ZERO) != 0)
 
         }
     }
