@@ -373,8 +373,8 @@ class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPre
             var total = 0
             val starttime = System.currentTimeMillis()
             var speed: Long = 0
-            val inputStream = BufferedInputStream(url.openStream())
-            val outStream = BufferedOutputStream(FileOutputStream(path))
+            BufferedInputStream(url.openStream()).use { inputStream ->
+            BufferedOutputStream(FileOutputStream(path)).use { outStream ->
             readNum = inputStream.read(data)
             while (readNum > -1) {
                 outStream.write(data, 0, readNum)
@@ -387,6 +387,8 @@ class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPre
             }
             outStream.flush()
             outStream.close()
+            }
+            }
 
 
             // The media scan and the success toast are scheduled on the main thread, because this
