@@ -92,7 +92,7 @@ class TikTokRecyclerViewAdapter(data: List<InteractionInfo>) : BaseQuickAdapter<
                         .transform(CenterCrop(), RoundedCorners(dp2px(4))))
                 .into(helper.getView<ImageView>(R.id.interaction_tiktok_item_avatar))
         var recyclerView = helper.getView<RecyclerView>(R.id.interaction_tiktok_item_product_recycler)
-        if (item.relationObjList != null && item.relationObjList!!.size >= 0) {
+        if (item.relationObjList != null && item.relationObjList!!.size > 0) {
             recyclerView.visibility = View.VISIBLE
             recyclerView.layoutManager = LinearLayoutManager(
                     mContext, RecyclerView.HORIZONTAL, false)
