@@ -190,6 +190,7 @@ class TradingHomeDetailActivity : MySupportActivity<IPresenter>(), ShowProductLi
             // 998 is the request code passed when opening the bid screen from either button below.
             // A result is only acted on when RESULT_OK comes back.
             998 -> {
+                val wasPrice = mDetail?.isPrice
                 repositoryManager.obtainRetrofitService(CommonService::class.java)
                     .tradingDetail(id)
                     .subscribeOn(Schedulers.io())
@@ -205,7 +206,7 @@ class TradingHomeDetailActivity : MySupportActivity<IPresenter>(), ShowProductLi
                             // so re-entering after a failed or repeated bid posts nothing. The
                             // null check skips the event when no detail had loaded before the bid
                             // screen returned.
-                            if (mDetail != null && mDetail!!.isPrice == 0 && t.isPrice == 1) {
+                            if (wasPrice == 0 && t.isPrice == 1) {
                                 EventBus.getDefault().post(id, "TradingIsPrice")
                             }
                             mDetail = t
