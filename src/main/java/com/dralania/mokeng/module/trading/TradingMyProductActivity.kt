@@ -73,6 +73,7 @@ class TradingMyProductActivity : MySupportActivity<IPresenter>() {
 
     internal val mFragment: List<Fragment> by lazy { mutableListOf<Fragment>().apply {
         add(fragment1)
+        add(fragment2)
     } }
 
     private var mResult: TradingResult? = null
