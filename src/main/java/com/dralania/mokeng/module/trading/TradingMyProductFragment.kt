@@ -40,12 +40,21 @@ class TradingMyProductFragment : MySupportFragment<IPresenter>(), OnRefreshLoadM
 
     private val mList = mutableListOf<TradingMyProduct>()
     private val mAdapter by lazy { TradingMyProductAdapter(mList) }
-    private val selectedIds by lazy {
+    private val passedList by lazy {
+        // Both pages get the same list; each keeps the items of its own type.
+        val type = arguments?.getInt("KEY_TYPE") ?: 0
         @Suppress("UNCHECKED_CAST")
-        ((arguments?.getSerializable("KEY_LIST") as? List<TradingMyProduct>) ?: emptyList()).mapNotNull { it.id }.toMutableSet()
+        ((arguments?.getSerializable("KEY_LIST") as? List<TradingMyProduct>) ?: emptyList()).filter { (it.type ?: 0) == type }
+    }
+    private val selectedIds by lazy {
+        passedList.mapNotNull { it.id }.toMutableSet()
     }
 
-    fun getSelected(): List<TradingMyProduct> = mList.filter { it.id in selectedIds }
+    fun getSelected(): List<TradingMyProduct> {
+        val loaded = mList.filter { it.id in selectedIds }
+        val loadedIds = loaded.mapNotNull { it.id }.toSet()
+        return loaded + passedList.filter { it.id in selectedIds && it.id !in loadedIds }
+    }
 
     fun getSelectedCount(): Int = selectedIds.size
 
