@@ -69,6 +69,11 @@ class UserCenterDynamicFragment : MySupportFragment<IPresenter>() {
                     mAdapter.notifyDataSetChanged()
                     view?.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.finishRefresh()
                 }
+
+                override fun onError(t: Throwable) {
+                    super.onError(t)
+                    view?.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.finishRefresh()
+                }
             })
     }
 }
