@@ -1,5 +1,6 @@
 package com.dralania.mokeng.module.vitality
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -141,7 +142,7 @@ class VitalityListActivity : MySupportActivity<IPresenter>(), BaseQuickAdapter.O
                     LoginNavigationCallbackImpl.login()
                     return
                 }
-                val url = "https://www.shop.example/share?aId=${info.skuId}&inCode=${userInfo.inviteCode}&nickName=${userInfo.nickName}&avatar=${userInfo.avatar}&userId=${userInfo.id}"
+                val url = "https://www.shop.example/share?aId=${encodeQuery(info.skuId)}&inCode=${encodeQuery(userInfo.inviteCode)}&nickName=${encodeQuery(userInfo.nickName)}&avatar=${encodeQuery(userInfo.avatar)}&userId=${encodeQuery(userInfo.id)}"
                 // A missing skuId becomes an empty string. A missing shareWord or sharePic falls
                 // back to a random entry from mString or mIcon. Both lists are non-empty, so
                 // random() cannot throw.
@@ -173,5 +174,7 @@ class VitalityListActivity : MySupportActivity<IPresenter>(), BaseQuickAdapter.O
     override fun onRefresh(refreshLayout: RefreshLayout) {
         page.loadPage(true)
     }
+
+    private fun encodeQuery(value: Any?): String = if (value == null) "" else Uri.encode(value.toString())
 
 }
