@@ -69,7 +69,7 @@ class WebActivity : MySupportActivity<WebPresenter>(), WebContract.View {
             commonWebview.settings.javaScriptEnabled = true
             commonWebview.settings.domStorageEnabled = true
             commonWebview.settings.textZoom = 100
-            commonWebview.settings.mixedContentMode = 0
+            commonWebview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             commonWebview.settings.useWideViewPort = true
             commonWebview.settings.loadWithOverviewMode = true
             commonWebview.loadUrl(url!!)
