@@ -132,6 +132,7 @@ public class ComboLayout extends RelativeLayout {
             count = typedArray.getInt(0, 1);
             totalTime = typedArray.getInt(2, 2000);
             totalProgress = typedArray.getInt(1, 100);
+            typedArray.recycle();
         }
         // Only a stored value of 1 skips the confirm dialog. Any other value makes the first press
         // show it.
@@ -317,8 +318,8 @@ public class ComboLayout extends RelativeLayout {
         showTips = false;
         mLayout1.setVisibility(VISIBLE);
         mLayout2.setVisibility(INVISIBLE);
-        // Only a countdown that is mid-way (1–99) is reported. progress itself is left unchanged
-        // here.
+        // Only a countdown that is mid-way (1–99) is reported. progress is then set to 0 so the
+        // same combo is not reported again.
         if (progress <= 0 || progress >= 100) {
             return;
         } else {
@@ -329,6 +330,7 @@ public class ComboLayout extends RelativeLayout {
                     mComboListener.comboOver(count, comboCount);
                 }
                 comboCount = 0;
+                progress = 0;
                 if (mTimer != null) {
                     mTimer.cancel();
                     mTimer = null;
