@@ -23,6 +23,7 @@ class CustomImageView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun setImageUrl(url: String?, width: Int, height: Int) {
         if (url.isNullOrEmpty()) {
             this.url = null
+            Glide.with(this).clear(this)
             setImageDrawable(null)
             return
         }
