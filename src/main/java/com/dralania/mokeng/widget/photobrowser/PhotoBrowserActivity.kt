@@ -297,23 +297,30 @@ class PhotoBrowserActivity : AppCompatActivity(), EasyPermissions.PermissionCall
             val begtime = System.currentTimeMillis()
             // 从网络上得到输入流和输出流
             val inBuf = BufferedInputStream(url.openStream())
-            // A null uri throws here. That is not an IOException, so it skips the catch below and
-            // reaches the catch in LoadDataThread.run.
-            val outBuf = BufferedOutputStream(contentResolver.openOutputStream(outUri!!))
-            // 当前总共拷贝流的大小
-            var copySize = 0
-            //从输入流中读取的字节个数
-            var len = 0
-            // 写入到文件中
-            while (inBuf.read(buffer).also { len = it } > -1) {
-                outBuf.write(buffer, 0, len)
-                // 叠加当前拷贝大小
-                copySize += len
-                //转换为KB
-                val temsize = copySize / (System.currentTimeMillis() - begtime)
+            try {
+                // A null uri throws here. That is not an IOException, so it skips the catch below and
+                // reaches the catch in LoadDataThread.run.
+                val outBuf = BufferedOutputStream(contentResolver.openOutputStream(outUri!!))
+                try {
+                    // 当前总共拷贝流的大小
+                    var copySize = 0
+                    //从输入流中读取的字节个数
+                    var len = 0
+                    // 写入到文件中
+                    while (inBuf.read(buffer).also { len = it } > -1) {
+                        outBuf.write(buffer, 0, len)
+                        // 叠加当前拷贝大小
+                        copySize += len
+                        //转换为KB
+                        val temsize = copySize / (System.currentTimeMillis() - begtime)
+                    }
+                    outBuf.flush()
+                } finally {
+                    outBuf.close()
+                }
+            } finally {
+                inBuf.close()
             }
-            outBuf.flush()
-            outBuf.close()
             // Sent only after the stream is closed, so the receiver gets a complete file. If the
             // path cannot be resolved, the method returns and no message or toast follows.
             handler.obtainMessage().let {
