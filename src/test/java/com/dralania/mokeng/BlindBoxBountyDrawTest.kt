@@ -12,6 +12,7 @@ import com.dralania.mokeng.module.home.MainActivity
 import com.dralania.mokeng.module.product.BountyActivity
 import com.dralania.mokeng.module.product.BountyDialog1Activity
 import com.dralania.mokeng.module.product.BountyOrderActivity
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,6 +30,19 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class BlindBoxBountyDrawTest : ServerTest() {
 
+    companion object {
+        /** From the home page: the store's draw tab, then the bounty box's page. */
+        fun openBox(box: JsonObject): BountyActivity {
+            val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+            val tab = server.store().table("floors").first { it["type"].asInt == 4 }["name"].asString
+            assertTrue("the draw tab", idleRunning { findText(root, tab) != null })
+            tap(findText(root, tab)!!)
+            assertTrue("the bounty box in the tab", idleRunning { findText(root, box["name"].asString) != null })
+            tap(findText(root, box["name"].asString)!!)
+            return opened(BountyActivity::class.java, clockRuns = true).get()
+        }
+    }
+
     @Test
     fun drawOnePaidFromTheBalance() {
         ShadowChoreographer.setPaused(true)
@@ -36,14 +50,7 @@ class BlindBoxBountyDrawTest : ServerTest() {
         val uid = MineEntries.logIn(server, "13800000002").id.toString()
         val money = server.store().byId("users", uid)["money"].asDouble
         val box = server.store().byId("bountyBoxes", "l3")
-        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
-        val tab = server.store().table("floors").first { it["type"].asInt == 4 }["name"].asString
-        assertTrue("the draw tab", idleRunning { findText(root, tab) != null })
-        tap(findText(root, tab)!!)
-        assertTrue("the bounty box in the tab", idleRunning { findText(root, box["name"].asString) != null })
-        tap(findText(root, box["name"].asString)!!)
-
-        val page = opened(BountyActivity::class.java, clockRuns = true).get()
+        val page = openBox(box)
         val top = box["skuList"].asJsonArray[0].asJsonObject
         assertTrue("the box, its top prize and stock", idleRunning {
             texts(page.window.decorView).containsAll(listOf(box["name"].asString, top["skuProperties"].asString, top["marketPrice"].asString, "x4"))

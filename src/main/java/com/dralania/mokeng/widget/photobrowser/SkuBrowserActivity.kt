@@ -85,7 +85,6 @@ class SkuBrowserActivity : AppCompatActivity() {
         val fileName = data[mPosition].fileName
         if (fileName.isNullOrBlank()) {
             tips.visibility = View.GONE
-            return
         } else {
             tips.visibility = View.VISIBLE
             tips.text = fileName
@@ -281,28 +280,30 @@ class SkuBrowserActivity : AppCompatActivity() {
             val uri = MediaStoreUtils.createImageUri(this, null, "image/$type")
             val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
             val oldTime = System.currentTimeMillis()
-            val bis = BufferedInputStream(url.openStream())
+            BufferedInputStream(url.openStream()).use { bis ->
 
-            // A null uri throws NullPointerException, which is not caught below and reaches
-            // LoadDataThread's catch.
-            val bos = BufferedOutputStream(contentResolver.openOutputStream(uri!!))
+                // A null uri throws NullPointerException, which is not caught below and reaches
+                // LoadDataThread's catch.
+                BufferedOutputStream(contentResolver.openOutputStream(uri!!)).use { bos ->
 
-            var len: Int
-            var totalLen = 0
-            while (bis.read(buffer).also { len = it } > -1) {
-                bos.write(buffer, 0, len)
-                totalLen += len
-                val curTime = System.currentTimeMillis()
-                val time = curTime - oldTime
-                totalLen / time
+                    var len: Int
+                    var totalLen = 0
+                    while (bis.read(buffer).also { len = it } > -1) {
+                        bos.write(buffer, 0, len)
+                        totalLen += len
+                        val curTime = System.currentTimeMillis()
+                        val time = curTime - oldTime
+                        totalLen / time
+                    }
+                    bos.flush()
+                    bos.close()
+                }
             }
-            bos.flush()
-            bos.close()
             val message = handler.obtainMessage()
             message.what = what
             // If the uri cannot be turned into a file path, no message is sent, so no toast or
             // share follows.
-            message.obj = PictureFileUtils.getPath(this, uri)?:return
+            message.obj = PictureFileUtils.getPath(this, uri!!)?:return
             handler.sendMessage(message)
         } catch (e: IOException) {
             showToast(getString(R.string.ps_save_image_error) + '\n' + e.message)
