@@ -17,5 +17,6 @@ class BootstrapProgressBar @JvmOverloads constructor(context: Context, attrs: At
 
     init {
         max = 100
+        progressTintList = ColorStateList.valueOf(bootstrapBrand.color)
     }
 }
