@@ -26,14 +26,19 @@ class VideoPlayer {
 
     fun setTextureView(view: TextureView) {
         view.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            private var surface: Surface? = null
+
             override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
-                player.setSurface(Surface(texture))
+                surface = Surface(texture)
+                player.setSurface(surface)
             }
 
             override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture, width: Int, height: Int) {}
 
             override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
                 player.setSurface(null)
+                surface?.release()
+                surface = null
                 return true
             }
 
