@@ -53,6 +53,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            finish()
         }
     }
 
@@ -77,7 +78,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             3, 4, 6 -> {
                 if (req is ShowMessageFromWX.Req) {
                     val msg = req.message
-                    val info: String = msg.messageExt
+                    val info: String = msg.messageExt ?: ""
                     // The id is whatever follows the last '='. For example, "dynamicdetails?id=42"
                     // opens detail 42.
                     if (info.startsWith("dynamicdetails") && info.contains("=")) {
@@ -106,7 +107,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onResp(baseResp: BaseResp) {
-        if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL || baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+        if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
             finish()
             return
         }
