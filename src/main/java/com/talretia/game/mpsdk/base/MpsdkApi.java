@@ -107,6 +107,8 @@ public class MpsdkApi {
     }
     private MpsdkApi() {
     }
+
+    private static ActivityLifecycleTracker lifecycleTracker;
     //_*_*_*_*_*_*_*_*_*_*_*_*_*_API_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*_*
 
     /**
@@ -335,7 +337,7 @@ public class MpsdkApi {
                 // With nothing new found, a query before the window ends returns 204 so the caller
                 // can poll again. A query after the window ends returns 410.
                 if (endTime <= System.currentTimeMillis()) {
-                    AdTaskStore.Holder.INSTANCE.instance.remove(taskId);
+                    AdTaskStore.Holder.INSTANCE.instance.remove(key);
                     adTaskInfo.setCode(410);
                 } else {
                     adTaskInfo.setCode(204);
@@ -343,7 +345,7 @@ public class MpsdkApi {
             } else {
                 adTaskInfo.setCode(200);
                 adTaskInfo.setAppList(newApps);
-                AdTaskStore.Holder.INSTANCE.instance.remove(taskId);
+                AdTaskStore.Holder.INSTANCE.instance.remove(key);
                 EventReporter reporter = EventReporter.Holder.INSTANCE.instance;
                 if (newApps.isEmpty()) {
                     MpLog.d("report",
@@ -385,7 +387,7 @@ public class MpsdkApi {
             // lookup.
             taskState.queryingTaskId = null;
         } else if (endTime <= System.currentTimeMillis()) {
-            AdTaskStore.Holder.INSTANCE.instance.remove(taskId);
+            AdTaskStore.Holder.INSTANCE.instance.remove(key);
             adTaskInfo.setCode(410);
             taskState.queryingTaskId = null;
         } else {
@@ -658,9 +660,13 @@ public class MpsdkApi {
             } else {
                 application = null;
             }
-            // Each init call registers another lifecycle tracker on the application.
+            // Each init call replaces the lifecycle tracker registered on the application.
             if (application != null) {
-                application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+                if (lifecycleTracker != null) {
+                    application.unregisterActivityLifecycleCallbacks(lifecycleTracker);
+                }
+                lifecycleTracker = new ActivityLifecycleTracker();
+                application.registerActivityLifecycleCallbacks(lifecycleTracker);
             }
         }
 
