@@ -66,7 +66,7 @@ class WebEmbedFragment : MySupportFragment<WebEmbedFragmentPresenter>(), WebEmbe
             view!!.commonWebview.settings.textZoom = 100
             view!!.commonWebview.settings.javaScriptCanOpenWindowsAutomatically = true
             view!!.commonWebview.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
-            view!!.commonWebview.settings.mixedContentMode = 0
+            view!!.commonWebview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             view!!.commonWebview.webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     val hitTestResult = view.hitTestResult

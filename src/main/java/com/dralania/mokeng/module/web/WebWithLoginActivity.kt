@@ -56,7 +56,7 @@ class WebWithLoginActivity : MySupportActivity<WebWithLoginPresenter>(), WebWith
         commonWebview.settings.javaScriptEnabled = true
         commonWebview.settings.domStorageEnabled = true
         commonWebview.settings.textZoom = 100
-        commonWebview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        commonWebview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         commonWebview.settings.useWideViewPort = true//设置此属性，可任意比例缩放
         commonWebview.settings.loadWithOverviewMode = true//缩放至屏幕的大小
 
