@@ -313,6 +313,8 @@ class AuctionBondPayDialog : BottomSheetDialogFragment(), SwitchView.OnStateChan
         super.onDestroy()
         this.errorHandler = null
         this.repositoryManager = null
+        mAliPayEntry.unregisterListener(this)
+        mWeChatPayEntry.unregisterListener(this)
         EventBus.getDefault().unregister(this)
     }
 

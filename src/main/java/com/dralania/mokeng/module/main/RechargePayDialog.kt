@@ -280,6 +280,7 @@ class RechargePayDialog : BottomSheetDialogFragment(), CompoundButton.OnCheckedC
 
     override fun onDestroy() {
         super.onDestroy()
+        mWeChatPayEntry.unregisterListener(this)
         EventBus.getDefault().unregister(this)
     }
 

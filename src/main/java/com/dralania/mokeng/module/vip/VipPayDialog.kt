@@ -226,6 +226,7 @@ class VipPayDialog : BottomSheetDialogFragment(), CompoundButton.OnCheckedChange
         super.onDestroy()
         errorHandler = null
         repositoryManager = null
+        mWeChatPayEntry.unregisterListener(this)
         EventBus.getDefault().unregister(this)
     }
 
