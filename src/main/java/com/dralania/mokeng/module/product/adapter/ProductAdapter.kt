@@ -79,6 +79,12 @@ class ProductAdapter(data: List<ProductInfo>) :
                     ArmsUtils.dip2px(mContext, 220f)
                 )
             }
+        } else if (mPhotoWidth > 0) {
+            helper.getView<ImageView>(R.id.mall_home_product_item_avatar).run {
+                // without both cover sizes the cover uses a square
+                layoutParams.width = mPhotoWidth
+                layoutParams.height = mPhotoWidth
+            }
         }
         GlideArms.with(mContext).load(item.coverPic)
             .placeholder(R.mipmap.img_default)
