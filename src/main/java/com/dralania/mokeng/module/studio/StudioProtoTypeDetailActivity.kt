@@ -374,20 +374,19 @@ class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPre
             val starttime = System.currentTimeMillis()
             var speed: Long = 0
             BufferedInputStream(url.openStream()).use { inputStream ->
-            BufferedOutputStream(FileOutputStream(path)).use { outStream ->
-            readNum = inputStream.read(data)
-            while (readNum > -1) {
-                outStream.write(data, 0, readNum)
-                total += readNum
-                val usedtime = System.currentTimeMillis() - starttime
-                if (usedtime > 0) {
-                    speed = total / usedtime
+                BufferedOutputStream(FileOutputStream(path)).use { outStream ->
+                    readNum = inputStream.read(data)
+                    while (readNum > -1) {
+                        outStream.write(data, 0, readNum)
+                        total += readNum
+                        val usedtime = System.currentTimeMillis() - starttime
+                        if (usedtime > 0) {
+                            speed = total / usedtime
+                        }
+                        readNum = inputStream.read(data)
+                    }
+                    outStream.flush()
                 }
-                readNum = inputStream.read(data)
-            }
-            outStream.flush()
-            outStream.close()
-            }
             }
 
 

@@ -296,12 +296,10 @@ class PhotoBrowserActivity : AppCompatActivity(), EasyPermissions.PermissionCall
             // 记录工作循环第一次启动的系统时间
             val begtime = System.currentTimeMillis()
             // 从网络上得到输入流和输出流
-            val inBuf = BufferedInputStream(url.openStream())
-            try {
+            BufferedInputStream(url.openStream()).use { inBuf ->
                 // A null uri throws here. That is not an IOException, so it skips the catch below and
                 // reaches the catch in LoadDataThread.run.
-                val outBuf = BufferedOutputStream(contentResolver.openOutputStream(outUri!!))
-                try {
+                BufferedOutputStream(contentResolver.openOutputStream(outUri!!)).use { outBuf ->
                     // 当前总共拷贝流的大小
                     var copySize = 0
                     //从输入流中读取的字节个数
@@ -315,11 +313,7 @@ class PhotoBrowserActivity : AppCompatActivity(), EasyPermissions.PermissionCall
                         val temsize = copySize / (System.currentTimeMillis() - begtime)
                     }
                     outBuf.flush()
-                } finally {
-                    outBuf.close()
                 }
-            } finally {
-                inBuf.close()
             }
             // Sent only after the stream is closed, so the receiver gets a complete file. If the
             // path cannot be resolved, the method returns and no message or toast follows.

@@ -296,7 +296,6 @@ class SkuBrowserActivity : AppCompatActivity() {
                         totalLen / time
                     }
                     bos.flush()
-                    bos.close()
                 }
             }
             val message = handler.obtainMessage()
