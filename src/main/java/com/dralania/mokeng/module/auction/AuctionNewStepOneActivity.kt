@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.dralania.mokeng.app.constant.Constants
 import com.google.gson.Gson
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.jess.arms.mvp.IPresenter
@@ -110,7 +111,7 @@ class AuctionNewStepOneActivity : MySupportActivity<IPresenter>(), EasyPermissio
             if (labelList[position] == getString(R.string.add_label)) {
                 ARouter.getInstance()
                     .build("/PAGE/product/new/label")
-                    .navigation(activity, 6006, LoginNavigationCallbackImpl())
+                    .navigation(activity, Constants.RequestCode.Product_Label, LoginNavigationCallbackImpl())
             }
         }
         // A child click removes the label at that position from both the list and the view.
@@ -230,7 +231,7 @@ class AuctionNewStepOneActivity : MySupportActivity<IPresenter>(), EasyPermissio
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 6006) {
+            if (requestCode == Constants.RequestCode.Product_Label) {
                 // Insert the new label just before the "add label" placeholder
                 data?.getStringExtra("KEY_OBJECT")?.let {
                     // A label already in the list is ignored. The return leaves onActivityResult

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import butterknife.OnClick
 import ch.ielse.view.SwitchView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.constant.Constants
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
@@ -188,7 +189,7 @@ class BlindBoxOrderActivity : MySupportActivity<IPresenter>(), CompoundButton.On
             // Request code 6003 is matched in onActivityResult to read the picked address.
             R.id.blindbox_order_receive_layout -> ARouter.getInstance()
                     .build("/PAGE/mine/address/pick")
-                    .navigation(activity, 6003, LoginNavigationCallbackImpl())
+                    .navigation(activity, Constants.RequestCode.Address_Choose, LoginNavigationCallbackImpl())
 
             R.id.blindbox_order_btn -> {
                 if (mAddressInfo == null) {
@@ -301,7 +302,7 @@ class BlindBoxOrderActivity : MySupportActivity<IPresenter>(), CompoundButton.On
         // Cancelled picks keep the current address.
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
-            6003 -> {
+            Constants.RequestCode.Address_Choose -> {
                 // Throws if a result arrives with OK but no data.
                 mAddressInfo = data!!.getSerializableExtra("KEY_OBJECT") as AddressInfo
                 if (mAddressInfo == null) return

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import ch.ielse.view.SwitchView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.constant.Constants
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.jess.arms.http.imageloader.glide.GlideArms
@@ -76,15 +77,15 @@ class OrderDeliverActivity : MySupportActivity<IPresenter>(), SwitchView.OnState
 
     fun onClick(view : View) {
         when(view.id){
-            R.id.proto_order_address_add -> ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity,6003,LoginNavigationCallbackImpl())
+            R.id.proto_order_address_add -> ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity,Constants.RequestCode.Address_Choose,LoginNavigationCallbackImpl())
             R.id.proto_order_address_right -> {
                 if(order.shelfState == 2) return //失效不能修改地址
-                ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity,6003,LoginNavigationCallbackImpl())
+                ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity,Constants.RequestCode.Address_Choose,LoginNavigationCallbackImpl())
             }
             R.id.proto_order_remark_tips -> {
                 ARouter.getInstance().build("/PAGE/base/edit")
                     .withString("KEY_TYPE","TYPE_REMARK_MOC")
-                    .navigation(activity,6001)
+                    .navigation(activity,Constants.RequestCode.Edit)
             }
             R.id.proto_order_submit -> {
                 if(mAddress == null){
@@ -270,7 +271,7 @@ class OrderDeliverActivity : MySupportActivity<IPresenter>(), SwitchView.OnState
         //当前商品无效，地址不能连接
         if(order.shelfState == 2) return
         // 6003 is the request code of the address picker opened from onClick.
-        if(requestCode == 6003){
+        if(requestCode == Constants.RequestCode.Address_Choose){
             if(resultCode == Activity.RESULT_OK){
                 var info = data?.getSerializableExtra("KEY_OBJECT") as AddressInfo?
                 info ?: return

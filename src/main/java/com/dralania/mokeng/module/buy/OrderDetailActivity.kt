@@ -11,6 +11,7 @@ import butterknife.OnClick
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.drake.statelayout.Status
+import com.dralania.mokeng.app.constant.Constants
 import com.jess.arms.di.component.AppComponent
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.base.MySupportActivity
@@ -117,7 +118,7 @@ class OrderDetailActivity : MySupportActivity<OrderDetailPresenter>(), OrderDeta
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // 修改备注
-                6001 -> {
+                Constants.RequestCode.Edit -> {
                     // A RESULT_OK reply is assumed to carry an intent, otherwise this throws.
                     val remark = data!!.getStringExtra("KEY_OBJECT")
                     val map = mutableMapOf<String, Any>()
@@ -129,7 +130,7 @@ class OrderDetailActivity : MySupportActivity<OrderDetailPresenter>(), OrderDeta
                     mPresenter?.orderUpdate(orderId ?: "", map)
                 }
                 // 修改收货地址
-                6003 -> {
+                Constants.RequestCode.Address_Choose -> {
                     val addressInfo = data!!.getSerializableExtra("KEY_OBJECT") as AddressInfo
                     val map = mutableMapOf<String, Any>()
                     orderId?.let { if (!it.isNullOrBlank()) map["orderIds"] = it }

@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import ch.ielse.view.SwitchView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.constant.Constants
 import com.gyf.immersionbar.ImmersionBar
 import com.jess.arms.di.component.AppComponent
 import com.jess.arms.http.imageloader.glide.GlideArms
@@ -216,7 +217,7 @@ class BuyDemandOrderActivity : MySupportActivity<BuyDemandOrderPresenter?>(), Bu
             R.id.proto_order_address, R.id.proto_order_address_add ->
                 ARouter.getInstance()
                         .build("/PAGE/mine/address/pick")
-                        .navigation(activity, 6003, LoginNavigationCallbackImpl())
+                        .navigation(activity, Constants.RequestCode.Address_Choose, LoginNavigationCallbackImpl())
             // 协议
             R.id.proto_order_agreement ->
                 ARouter.getInstance().build("/PAGE/base/web")
@@ -317,7 +318,7 @@ class BuyDemandOrderActivity : MySupportActivity<BuyDemandOrderPresenter?>(), Bu
             }
             //留言
             R.id.proto_order_remark_tips ->
-                ARouter.getInstance().build("/PAGE/base/edit").withString("KEY_TYPE", "TYPE_MESSAGE").navigation(activity, 6001)
+                ARouter.getInstance().build("/PAGE/base/edit").withString("KEY_TYPE", "TYPE_MESSAGE").navigation(activity, Constants.RequestCode.Edit)
             //创建
             R.id.proto_order_submit -> {
                 if (orderInfo.type == 1 && TextUtils.isEmpty(findViewById<EditText>(R.id.proto_order_supplement_phone).text.toString())) {
@@ -421,7 +422,7 @@ class BuyDemandOrderActivity : MySupportActivity<BuyDemandOrderPresenter?>(), Bu
         // 6003 matches the request code used when opening the address picker. A successful result
         // with no address extra changes nothing. Any other result re-checks the held address
         // through the presenter.
-        if (requestCode == 6003) {
+        if (requestCode == Constants.RequestCode.Address_Choose) {
             //地址选择器
             if (resultCode == Activity.RESULT_OK) {
                 val address = data?.getSerializableExtra("KEY_OBJECT") as AddressInfo?

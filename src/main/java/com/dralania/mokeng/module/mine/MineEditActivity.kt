@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.View
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.constant.Constants
 import com.jess.arms.di.component.AppComponent
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.luck.picture.lib.entity.LocalMedia
@@ -141,7 +142,7 @@ class MineEditActivity : MySupportActivity<MineEditPresenter>(), MineEditContrac
                 .withString("KEY_OTHER", getString(R.string.fill_in_intro))
                 .withString("KEY_TYPE", "TYPE_DESC_USER")
                 .withString("KEY_NAME", this.user_desc.text.trim().toString())
-                .navigation(activity, 6001)
+                .navigation(activity, Constants.RequestCode.Edit)
         }
     }
 
@@ -151,12 +152,12 @@ class MineEditActivity : MySupportActivity<MineEditPresenter>(), MineEditContrac
             // Results that are not RESULT_OK or have no KEY_OBJECT string are ignored.
             data?.getStringExtra("KEY_OBJECT")?.let {
                 when (requestCode) {
-                    6001 -> {
+                    Constants.RequestCode.Edit -> {
                         val map = mutableMapOf<String, Any>()
                         map["intro"] = it
                         mPresenter?.updateUserInfo(map)
                     }
-                    6005 -> {
+                    Constants.RequestCode.Edit_Nick -> {
                         val map = mutableMapOf<String, Any>()
                         map["nickName"] = it
                         mPresenter?.updateUserInfo(map)

@@ -18,6 +18,7 @@ import ch.ielse.view.SwitchView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.constant.Constants
 import com.gyf.immersionbar.ImmersionBar
 import com.jess.arms.di.component.AppComponent
 import com.jess.arms.http.imageloader.glide.GlideArms
@@ -263,7 +264,7 @@ class OperateBalanceActivity : MySupportActivity<OperateBalancePresenter>(), Ope
             }
             R.id.proto_order_address_empty, R.id.proto_order_address_layout -> {
                 ARouter.getInstance().build("/PAGE/mine/address/pick")
-                        .navigation(activity, 6003, LoginNavigationCallbackImpl())
+                        .navigation(activity, Constants.RequestCode.Address_Choose, LoginNavigationCallbackImpl())
             }
             R.id.proto_order_agreement -> {
                 ARouter.getInstance()
@@ -349,7 +350,7 @@ class OperateBalanceActivity : MySupportActivity<OperateBalancePresenter>(), Ope
             R.id.proto_order_remark_tips -> {
                 ARouter.getInstance().build("/PAGE/base/edit")
                         .withString("KEY_TYPE", "TYPE_MESSAGE")
-                        .navigation(activity, 6001)
+                        .navigation(activity, Constants.RequestCode.Edit)
             }
             // An address is required unless the deposit switch is open or this is a preBookMoney
             // order. For preBookMoney orders, an address is needed only with the card switch on,
@@ -476,7 +477,7 @@ class OperateBalanceActivity : MySupportActivity<OperateBalancePresenter>(), Ope
         super.onActivityResult(requestCode, resultCode, data)
         // 6003 is the request code used for the address picker. When a new address is picked it
         // replaces the old one. On any other result, the address already held is checked again.
-        if (requestCode == 6003) {
+        if (requestCode == Constants.RequestCode.Address_Choose) {
             if (resultCode == RESULT_OK) {
                 val address = data?.getSerializableExtra("KEY_OBJECT") as? AddressInfo
                 address?.let {

@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import ch.ielse.view.SwitchView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.constant.Constants
 import com.gyf.immersionbar.ImmersionBar
 import com.jess.arms.di.component.AppComponent
 import com.jess.arms.http.imageloader.glide.GlideArms
@@ -503,7 +504,7 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
             R.id.proto_order_remark_tips -> {
                 // 6001 is the request code for the remark editor. The edited text arrives through
                 // the TAG_Message event.
-                ARouter.getInstance().build("/PAGE/base/edit").withString("KEY_TYPE", "TYPE_MESSAGE").navigation(activity, 6001)
+                ARouter.getInstance().build("/PAGE/base/edit").withString("KEY_TYPE", "TYPE_MESSAGE").navigation(activity, Constants.RequestCode.Edit)
             }
             R.id.proto_order_agreement -> {
                 ARouter.getInstance().build("/PAGE/base/web").withString("KEY_URL", "https://www.store.example/agreement/reserveAgreement.html").navigation()
@@ -614,10 +615,10 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
                 }
             }
             R.id.proto_order_address_layout -> {
-                ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity, 6003, LoginNavigationCallbackImpl())
+                ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity, Constants.RequestCode.Address_Choose, LoginNavigationCallbackImpl())
             }
             R.id.proto_order_address_empty -> {
-                ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity, 6003, LoginNavigationCallbackImpl())
+                ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity, Constants.RequestCode.Address_Choose, LoginNavigationCallbackImpl())
             }
             R.id.bounty_order_coupon_layout -> {
                 mCouponAmount?.let {
@@ -720,7 +721,7 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
         super.onActivityResult(requestCode, resultCode, data)
         // 6003 matches the address-pick request. If no address comes back, the held address is
         // passed to the presenter to check again.
-        if (requestCode == 6003) {
+        if (requestCode == Constants.RequestCode.Address_Choose) {
             if (resultCode == Activity.RESULT_OK) {
                 (data?.getSerializableExtra("KEY_OBJECT") as AddressInfo?)?.let {
                     updateAddress(it)

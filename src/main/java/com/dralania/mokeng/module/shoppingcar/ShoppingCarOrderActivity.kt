@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ch.ielse.view.SwitchView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dralania.mokeng.app.constant.Constants
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.jess.arms.di.component.AppComponent
@@ -124,7 +125,7 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 
 		sameClickListener(arrayOf<View>(proto_order_address_empty, proto_order_address_layout)) {
 			// Request code 6003 is handled in onActivityResult.
-			ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity, 6003, LoginNavigationCallbackImpl())
+			ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity, Constants.RequestCode.Address_Choose, LoginNavigationCallbackImpl())
 		}
 
 		shopping_car_order_mj.setOnClickListener {
@@ -486,7 +487,7 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 				updatePosition = position
 
 				// Request code 6001 returns the edited remark in onActivityResult.
-				ARouter.getInstance().build("/PAGE/base/edit").withString("KEY_NAME", mList[position].remark).withString("KEY_TYPE", "TYPE_MESSAGE").navigation(this@ShoppingCarOrderActivity.activity, 6001)
+				ARouter.getInstance().build("/PAGE/base/edit").withString("KEY_NAME", mList[position].remark).withString("KEY_TYPE", "TYPE_MESSAGE").navigation(this@ShoppingCarOrderActivity.activity, Constants.RequestCode.Edit)
 			}
 		}
 	}
@@ -496,7 +497,7 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 		// On RESULT_OK the picked address replaces the current one. Otherwise the list is fetched
 		// again and the current address is kept only if its id still exists; if not, it becomes
 		// null and the empty view shows.
-		if (requestCode == 6003) {
+		if (requestCode == Constants.RequestCode.Address_Choose) {
 			if (resultCode == Activity.RESULT_OK) {
 				mAddressInfo = data?.getSerializableExtra("KEY_OBJECT") as AddressInfo?
                 updateAddress()
@@ -517,7 +518,7 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 							}
 						})
 			}
-		} else if (requestCode == 6001 && resultCode == Activity.RESULT_OK && data != null) {
+		} else if (requestCode == Constants.RequestCode.Edit && resultCode == Activity.RESULT_OK && data != null) {
 			val name = data.getStringExtra("KEY_OBJECT")
 			if (name != null) {
 				// getOrNull skips the result if the row at updatePosition no longer exists.

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.constant.Constants
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.jess.arms.http.imageloader.glide.GlideArms
@@ -123,8 +124,8 @@ class CardDeliverActivity : MySupportActivity<IPresenter>() {
         when (view.id) {
             // Request code 6003 must match the check in onActivityResult. 6001 is not handled
             // there.
-            R.id.proto_order_address_select, R.id.proto_order_address_none -> ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity, 6003, LoginNavigationCallbackImpl())
-            R.id.proto_order_remark_tips -> ARouter.getInstance().build("/PAGE/base/edit").withString("KEY_TYPE", "TYPE_MESSAGE").navigation(activity, 6001)
+            R.id.proto_order_address_select, R.id.proto_order_address_none -> ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity, Constants.RequestCode.Address_Choose, LoginNavigationCallbackImpl())
+            R.id.proto_order_remark_tips -> ARouter.getInstance().build("/PAGE/base/edit").withString("KEY_TYPE", "TYPE_MESSAGE").navigation(activity, Constants.RequestCode.Edit)
             R.id.proto_order_submit_order -> {
                 // Guards the mAddress!! used when submitting below.
                 if (mAddress == null) {
@@ -159,7 +160,7 @@ class CardDeliverActivity : MySupportActivity<IPresenter>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 6003) {
+        if (requestCode == Constants.RequestCode.Address_Choose) {
             if (resultCode == Activity.RESULT_OK) {
                 val address = data?.getSerializableExtra("KEY_OBJECT") as AddressInfo?
                 if (address != null) {

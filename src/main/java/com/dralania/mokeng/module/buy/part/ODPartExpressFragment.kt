@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import butterknife.OnClick
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.constant.Constants
 import com.jess.arms.mvp.IPresenter
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.base.MySupportFragment
@@ -73,12 +74,12 @@ class ODPartExpressFragment : MySupportFragment<IPresenter>() {
                 //跳转至选择地址，仅状态101时可修改
                 if (orderState == 101)
                     ARouter.getInstance().build("/PAGE/mine/address/pick")
-                            .navigation(activity, 6003, LoginNavigationCallbackImpl())
+                            .navigation(activity, Constants.RequestCode.Address_Choose, LoginNavigationCallbackImpl())
             }
             R.id.order_detail_receive_update -> {
                 //跳转至选择地址
                 ARouter.getInstance().build("/PAGE/mine/address/pick")
-                        .navigation(activity, 6003, LoginNavigationCallbackImpl())
+                        .navigation(activity, Constants.RequestCode.Address_Choose, LoginNavigationCallbackImpl())
             }
         }
     }

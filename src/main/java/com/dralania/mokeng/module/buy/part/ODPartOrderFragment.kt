@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import butterknife.OnClick
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.constant.Constants
 import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.ArmsUtils
@@ -148,7 +149,7 @@ class ODPartOrderFragment : MySupportFragment<IPresenter>() {
                                 .build("/PAGE/base/edit")
                                 .withString("KEY_TYPE", "TYPE_MESSAGE")
                                 .withString("KEY_NAME", if (TextUtils.isEmpty(orderDetail!!.remark)) "" else orderDetail!!.remark)
-                                .navigation(activity, 6001)
+                                .navigation(activity, Constants.RequestCode.Edit)
                     }
                 } else {
                     view!!.findViewById<TextView>(R.id.order_detail_spot_remark).text = if (TextUtils.isEmpty(orderDetail!!.remark)) getString(R.string.empty) else orderDetail!!.remark

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.constant.Constants
 import com.gyf.immersionbar.ImmersionBar
 import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.mvp.IPresenter
@@ -120,7 +121,7 @@ class GameAllianceDiscussionActivity : MySupportActivity<IPresenter> () {
                     .withInt("KEY_ATTACH", 100)
                     .withString("KEY_OTHER", "发送联盟通知")
                     .withString("KEY_TYPE", "TYPE_ALLIANCE_NOTIFICATION")
-                .navigation(activity, 6001)
+                .navigation(activity, Constants.RequestCode.Edit)
         }
 
         findViewById<RecyclerView>(R.id.game_alliance_join_recycler).layoutManager = LinearLayoutManager(activity)
@@ -186,7 +187,7 @@ class GameAllianceDiscussionActivity : MySupportActivity<IPresenter> () {
         // Results only matter inside an alliance, so the general board ignores them.
         allianceId ?: return
 
-        if (Activity.RESULT_OK == resultCode && 6001 == requestCode) {
+        if (Activity.RESULT_OK == resultCode && Constants.RequestCode.Edit == requestCode) {
             val map = mutableMapOf<String, Any>()
             // The edit page must return a KEY_OBJECT string with RESULT_OK. A missing intent or
             // extra throws here.

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.constant.Constants
 import com.dralania.mokeng.app.data.entity.UserInfo
 import com.dralania.mokeng.app.data.entity.newversion.EditNameData
 import com.dralania.mokeng.app.saveToken
@@ -56,7 +57,7 @@ class MineEditPresenter @Inject constructor(model: MineEditContract.Model, rootV
                                 .build("/PAGE/mine/edit/nick")
                                 .withString("KEY_NAME", name)
                                 .withSerializable("KEY_OBJECT", t)
-                                .navigation(mAppManager.getTopActivity(), 6005)
+                                .navigation(mAppManager.getTopActivity(), Constants.RequestCode.Edit_Nick)
                     }
                 })
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.OnClick
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.constant.Constants
 import com.jess.arms.di.component.AppComponent
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.broadcast.BroadcastManager
@@ -286,7 +287,7 @@ class ProductEditActivity : MySupportActivity<ProductEditPresenter>(), ProductEd
                         .withInt("KEY_TYPE", type)
                         .withInt("KEY_OBJECT", priceType)
                         .withDouble("KEY_ATTACH", price)
-                        .navigation(activity, 6000, LoginNavigationCallbackImpl())
+                        .navigation(activity, Constants.RequestCode.Product_Price, LoginNavigationCallbackImpl())
             }
             R.id.product_new_studio_layout -> {
                 ARouter.getInstance().build("/PAGE/product/new/studio")
@@ -300,7 +301,7 @@ class ProductEditActivity : MySupportActivity<ProductEditPresenter>(), ProductEd
                         .withString("KEY_OTHER", getString(R.string.product_desc))
                         .withString("KEY_TYPE", "TYPE_DESC")
                         .withString("KEY_NAME", mDesc)
-                        .navigation(activity, 6001)
+                        .navigation(activity, Constants.RequestCode.Edit)
             }
             R.id.product_new_city -> {
                 AddressDialog.Builder(activity)
@@ -323,11 +324,11 @@ class ProductEditActivity : MySupportActivity<ProductEditPresenter>(), ProductEd
         // A cancelled screen leaves the current values untouched.
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                6001 -> {
+                Constants.RequestCode.Edit -> {
                     mDesc = data!!.getStringExtra("KEY_OBJECT")
                     findViewById<TextView>(R.id.product_new_desc).text = mDesc
                 }
-                6000 -> {
+                Constants.RequestCode.Product_Price -> {
                     // Missing extras fall back to 0, which would show free postage and a zero
                     // price.
                     type = data!!.getIntExtra("KEY_ATTACH", 0)

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import butterknife.OnClick
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dralania.mokeng.app.constant.Constants
 import com.jess.arms.di.component.AppComponent
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.broadcast.BroadcastManager
@@ -260,11 +261,11 @@ class ProductNewActivity : MySupportActivity<ProductNewPresenter>(), ProductNewC
                 }
             }
             // Request code 6006 is handled in onActivityResult as a new label.
-            R.id.product_new_label -> ARouter.getInstance().build("/PAGE/product/new/label").navigation(activity, 6006, LoginNavigationCallbackImpl())
+            R.id.product_new_label -> ARouter.getInstance().build("/PAGE/product/new/label").navigation(activity, Constants.RequestCode.Product_Label, LoginNavigationCallbackImpl())
             // Request code 6000 returns the price, shipping type and payment type.
-            R.id.product_new_price_layout -> ARouter.getInstance().build("/PAGE/product/new/price").withInt("KEY_TYPE", type).withInt("KEY_OBJECT", priceType).withDouble("KEY_ATTACH", price).navigation(activity, 6000, LoginNavigationCallbackImpl())
+            R.id.product_new_price_layout -> ARouter.getInstance().build("/PAGE/product/new/price").withInt("KEY_TYPE", type).withInt("KEY_OBJECT", priceType).withDouble("KEY_ATTACH", price).navigation(activity, Constants.RequestCode.Product_Price, LoginNavigationCallbackImpl())
             // Request code 6001 returns the description under KEY_OBJECT.
-            R.id.product_new_desc_layout -> ARouter.getInstance().build("/PAGE/base/edit").withInt("KEY_ATTACH", 300).withString("KEY_OTHER", getString(R.string.product_desc)).withString("KEY_TYPE", "TYPE_DESC").withString("KEY_NAME", product_new_desc.text.toString().trim { it <= ' ' }).navigation(activity, 6001)
+            R.id.product_new_desc_layout -> ARouter.getInstance().build("/PAGE/base/edit").withInt("KEY_ATTACH", 300).withString("KEY_OTHER", getString(R.string.product_desc)).withString("KEY_TYPE", "TYPE_DESC").withString("KEY_NAME", product_new_desc.text.toString().trim { it <= ' ' }).navigation(activity, Constants.RequestCode.Edit)
             R.id.product_new_city -> AddressDialog.Builder(activity)
                     .setTitle(getString(R.string.address_title))
                     // 设置不选择的项（如：省份或城市）
@@ -294,7 +295,7 @@ class ProductNewActivity : MySupportActivity<ProductNewPresenter>(), ProductNewC
         // type, KEY_OBJECT as price and KEY_TYPE as priceType. Results other than RESULT_OK leave
         // all fields unchanged.
         if (resultCode == Activity.RESULT_OK) when (requestCode) {
-            6000 -> {
+            Constants.RequestCode.Product_Price -> {
                 type = intent!!.getIntExtra("KEY_ATTACH", 1)
                 price = intent?.getDoubleExtra("KEY_OBJECT", 0.0)!!
                 priceType = intent.getIntExtra("KEY_TYPE", 0)
@@ -302,7 +303,7 @@ class ProductNewActivity : MySupportActivity<ProductNewPresenter>(), ProductNewC
                 // price of 12.5 is shown as "¥12.50".
                 product_new_price.text = String.format(Locale.getDefault(), "¥%.2f，%s", price, getString(if (type == 0) R.string.free_postage else R.string.cash_on_delivery))
             }
-            6006 -> {
+            Constants.RequestCode.Product_Label -> {
                 val label: String = intent!!.getStringExtra("KEY_OBJECT")
                 // A label that is already in the list is ignored, so the same label is never added
                 // twice.
@@ -310,7 +311,7 @@ class ProductNewActivity : MySupportActivity<ProductNewPresenter>(), ProductNewC
                 labelList.add(label)
                 labelAdapter.notifyDataSetChanged()
             }
-            6001 -> {
+            Constants.RequestCode.Edit -> {
                 mDesc = intent!!.getStringExtra("KEY_OBJECT")
                 product_new_desc.text = mDesc
             }

@@ -27,6 +27,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.dralania.mokeng.app.constant.Constants
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
@@ -549,7 +550,7 @@ class ProductTransferActivity : MySupportActivity<IPresenter>() {
                                 if (remarkLocal.isEmpty() || remarkLocal == getString(R.string.add_product_remark)) ""
                                 else remarkLocal
                         )
-                        .navigation(activity, 6001)
+                        .navigation(activity, Constants.RequestCode.Edit)
             }
             R.id.nav_back -> finish()
         }
