@@ -263,7 +263,7 @@ class GameBoardDetail1Dialog : DialogFragment() {
                             GameThiefBackDialog.newInstance(mDetail.userPitId, mDetail.thiefIncomePrice, mDetail.thiefSoldierNum).show(this@GameBoardDetail1Dialog.childFragmentManager, "sdklfj")
                         } else {
                             // 出兵
-                            GameDispatchDialog.newInstance(3, mDetail, t).show(this@GameBoardDetail1Dialog.childFragmentManager, "sdklfj")
+                            GameDispatchDialog.newInstance(GameDispatchDialog.TypeRuQin, mDetail, t).show(this@GameBoardDetail1Dialog.childFragmentManager, "sdklfj")
                         }
                     }
                 })
@@ -284,7 +284,7 @@ class GameBoardDetail1Dialog : DialogFragment() {
                     override fun onNext(t: GameRestPeople) {
                         super.onNext(t)
                         // 出兵
-                        GameDispatchDialog.newInstance(4, mDetail, t).show(this@GameBoardDetail1Dialog.childFragmentManager, "sdklfj")
+                        GameDispatchDialog.newInstance(GameDispatchDialog.TypeChaiQian, mDetail, t).show(this@GameBoardDetail1Dialog.childFragmentManager, "sdklfj")
                     }
                 })
     }

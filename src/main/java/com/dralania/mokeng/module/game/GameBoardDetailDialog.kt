@@ -126,9 +126,9 @@ class GameBoardDetailDialog : DialogFragment() {
                             // Thieves take precedence over guards when choosing which dispatch
                             // dialog opens; with neither present, mode 0 is used.
                             when {
-                                detail.thiefSoldierNum > 0 -> GameDispatchDialog.newInstance(2, detail, t).show(childFragmentManager, "sdklfj")
+                                detail.thiefSoldierNum > 0 -> GameDispatchDialog.newInstance(GameDispatchDialog.TypeQuzhu, detail, t).show(childFragmentManager, "sdklfj")
                                 detail.safeSoldierNum > 0 -> GameDispatchChangeDialog.newInstance(detail.userPitId, detail.safeSoldierNum, t.safe, 99).show(childFragmentManager, "sdklfj")
-                                else -> GameDispatchDialog.newInstance(0, detail, t).show(childFragmentManager, "sdklfj")
+                                else -> GameDispatchDialog.newInstance(GameDispatchDialog.TypeZhuZha, detail, t).show(childFragmentManager, "sdklfj")
                             }
                         }
                     })
