@@ -629,8 +629,7 @@ class InteractionDetailActivity : MySupportActivity<InteractionDetailPresenter>(
                         val minImageHeight = 240
                         //最大图片显示高度
                         val maxImageHeight = 525
-                        // -1 width is MATCH_PARENT.
-                        interaction_banner.layoutParams = ConstraintLayout.LayoutParams(-1,
+                        interaction_banner.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                             dp2px(minOf(maxOf(inHeight, minImageHeight), maxImageHeight)))
                         (interaction_banner as Banner<Any, CustomBannerImageAdapter<Any>>).apply {
                             setAdapter(CustomBannerImageAdapter(interactionInfo.picUrls!!, 0, ImageView.ScaleType.FIT_CENTER))
@@ -880,7 +879,7 @@ class InteractionDetailActivity : MySupportActivity<InteractionDetailPresenter>(
         )
         tv.text = spannable
         tv.background = ContextCompat.getDrawable(viewGroup.context, R.drawable.shape_c_ffffff_12)
-        val layoutParams = ConstraintLayout.LayoutParams(-1, -2)
+        val layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.topToBottom = R.id.title_bar
         layoutParams.leftToLeft = ConstraintSet.PARENT_ID
         layoutParams.leftMargin = ph

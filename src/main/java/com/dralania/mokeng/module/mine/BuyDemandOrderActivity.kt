@@ -503,8 +503,8 @@ class BuyDemandOrderActivity : MySupportActivity<BuyDemandOrderPresenter?>(), Bu
     private fun showBottomLayout() {
         val evaluator = HeightEvaluator(findViewById(R.id.proto_order_pay_layout))
         // The row animates its layoutParams between 65dp and 195dp over 300ms, and the arrow
-        // rotates 0→180 over the same time. Width -1 is MATCH_PARENT.
-        val animator = ObjectAnimator.ofObject(findViewById<LinearLayout>(R.id.proto_order_pay_layout), "layoutParams", evaluator, ViewGroup.LayoutParams(-1, dp2px(65)), ViewGroup.LayoutParams(-1, dp2px(195)))
+        // rotates 0→180 over the same time.
+        val animator = ObjectAnimator.ofObject(findViewById<LinearLayout>(R.id.proto_order_pay_layout), "layoutParams", evaluator, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(65)), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(195)))
         val animatorSet = AnimatorSet()
         animatorSet.play(animator)
         animatorSet.duration = 300
@@ -522,7 +522,7 @@ class BuyDemandOrderActivity : MySupportActivity<BuyDemandOrderPresenter?>(), Bu
 
     private fun hideBottomLayout() {
         val evaluator = HeightEvaluator(findViewById(R.id.proto_order_pay_layout))
-        val animator = ObjectAnimator.ofObject(findViewById<LinearLayout>(R.id.proto_order_pay_layout), "layoutParams", evaluator, ViewGroup.LayoutParams(-1, dp2px(195)), ViewGroup.LayoutParams(-1, dp2px(65)))
+        val animator = ObjectAnimator.ofObject(findViewById<LinearLayout>(R.id.proto_order_pay_layout), "layoutParams", evaluator, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(195)), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(65)))
         val animatorSet = AnimatorSet()
         animatorSet.play(animator)
         animatorSet.duration = 300
@@ -542,7 +542,7 @@ class BuyDemandOrderActivity : MySupportActivity<BuyDemandOrderPresenter?>(), Bu
         val evaluator = HeightEvaluator(findViewById(R.id.proto_order_address_all_layout))
         // The expanded height depends on mAddress at the moment of animating: 149dp with no
         // address, otherwise 196dp.
-        val animator = ObjectAnimator.ofObject(findViewById<LinearLayout>(R.id.proto_order_address_all_layout), "layoutParams", evaluator, ViewGroup.LayoutParams(-1, dp2px(84)), ViewGroup.LayoutParams(-1, dp2px(if (mAddress == null) 149 else 196)))
+        val animator = ObjectAnimator.ofObject(findViewById<LinearLayout>(R.id.proto_order_address_all_layout), "layoutParams", evaluator, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(84)), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(if (mAddress == null) 149 else 196)))
         val animatorSet = AnimatorSet()
         animatorSet.play(animator)
         animatorSet.duration = 300
@@ -551,7 +551,7 @@ class BuyDemandOrderActivity : MySupportActivity<BuyDemandOrderPresenter?>(), Bu
 
     private fun hideAddressLayout() {
         val evaluator = HeightEvaluator(findViewById(R.id.proto_order_address_all_layout))
-        val animator = ObjectAnimator.ofObject(findViewById<LinearLayout>(R.id.proto_order_address_all_layout), "layoutParams", evaluator, ViewGroup.LayoutParams(-1, dp2px(if (mAddress == null) 149 else 196)), ViewGroup.LayoutParams(-1, dp2px(84)))
+        val animator = ObjectAnimator.ofObject(findViewById<LinearLayout>(R.id.proto_order_address_all_layout), "layoutParams", evaluator, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(if (mAddress == null) 149 else 196)), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(84)))
         val animatorSet = AnimatorSet()
         animatorSet.play(animator)
         animatorSet.duration = 300

@@ -599,12 +599,12 @@ class OperateBalanceActivity : MySupportActivity<OperateBalancePresenter>(), Ope
      */
     private fun showBottomLayout() {
         // The pay layout grows from 65dp to 195dp over 300 ms while the arrow turns from 0 to 180
-        // degrees. A width of -1 keeps MATCH_PARENT.
+        // degrees.
         ObjectAnimator.ofObject(findViewById<LinearLayout>(R.id.proto_order_pay_layout),
                 "layoutParams",
                 HeightEvaluator(findViewById<LinearLayout>(R.id.proto_order_pay_layout)),
-                ViewGroup.LayoutParams(-1, dp2px(65)),
-                ViewGroup.LayoutParams(-1, dp2px(195)))
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(65)),
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(195)))
                 .let { animator ->
                     AnimatorSet().apply {
                         play(animator)
@@ -628,8 +628,8 @@ class OperateBalanceActivity : MySupportActivity<OperateBalancePresenter>(), Ope
         ObjectAnimator.ofObject(findViewById<LinearLayout>(R.id.proto_order_pay_layout),
                 "layoutParams",
                 HeightEvaluator(findViewById<LinearLayout>(R.id.proto_order_pay_layout)),
-                ViewGroup.LayoutParams(-1, dp2px(195)),
-                ViewGroup.LayoutParams(-1, dp2px(65)))
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(195)),
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(65)))
                 .let { animator ->
                     AnimatorSet().apply {
                         play(animator)
@@ -655,8 +655,8 @@ class OperateBalanceActivity : MySupportActivity<OperateBalancePresenter>(), Ope
         ObjectAnimator.ofObject(findViewById<LinearLayout>(R.id.proto_order_address_all_layout),
                 "layoutParams",
                 HeightEvaluator(findViewById<LinearLayout>(R.id.proto_order_address_all_layout)),
-                ViewGroup.LayoutParams(-1, dp2px(84)),
-                ViewGroup.LayoutParams(-1, dp2px(if (mAddress == null) {
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(84)),
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(if (mAddress == null) {
                     149
                 } else 195)))
                 .let { animator ->
@@ -674,10 +674,10 @@ class OperateBalanceActivity : MySupportActivity<OperateBalancePresenter>(), Ope
         ObjectAnimator.ofObject(findViewById<LinearLayout>(R.id.proto_order_address_all_layout),
                 "layoutParams",
                 HeightEvaluator(findViewById<LinearLayout>(R.id.proto_order_address_all_layout)),
-                ViewGroup.LayoutParams(-1, dp2px(if (mAddress == null) {
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(if (mAddress == null) {
                     149f
                 } else 195f)),
-                ViewGroup.LayoutParams(-1, dp2px(84)))
+                ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(84)))
                 .let { animator ->
                     AnimatorSet().apply {
                         play(animator)

@@ -840,7 +840,7 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
     private fun showBottomLayout() {
         val evaluator = HeightEvaluator(proto_order_pay_layout)
         val animator: ValueAnimator = ObjectAnimator.ofObject(proto_order_pay_layout, "layoutParams",
-            evaluator, ViewGroup.LayoutParams(-1, dp2px(65)), ViewGroup.LayoutParams(-1, dp2px(195)))
+            evaluator, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(65)), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(195)))
         AnimatorSet().apply {
             play(animator)
             duration = 300
@@ -857,7 +857,7 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
     private fun hideBottomLayout() {
         val evaluator = HeightEvaluator(proto_order_pay_layout)
         val animator: ValueAnimator = ObjectAnimator.ofObject(proto_order_pay_layout, "layoutParams",
-            evaluator, ViewGroup.LayoutParams(-1, dp2px(195)), ViewGroup.LayoutParams(-1, dp2px(65)))
+            evaluator, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(195)), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(65)))
         AnimatorSet().apply {
             play(animator)
             duration = 300
@@ -874,7 +874,7 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
     private fun showAddressLayout() {
         val evaluator = HeightEvaluator(proto_order_address_all_layout)
         val animator: ValueAnimator = ObjectAnimator.ofObject(proto_order_address_all_layout, "layoutParams",
-            evaluator, ViewGroup.LayoutParams(-1, dp2px(84)), ViewGroup.LayoutParams(-1, dp2px(if (mAddress == null) 149f else 196f)))
+            evaluator, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(84)), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(if (mAddress == null) 149f else 196f)))
         AnimatorSet().apply {
             play(animator)
             duration = 300
@@ -885,7 +885,7 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
     private fun hideAddressLayout() {
         val evaluator = HeightEvaluator(proto_order_address_all_layout)
         val animator: ValueAnimator = ObjectAnimator.ofObject(proto_order_address_all_layout, "layoutParams",
-            evaluator, ViewGroup.LayoutParams(-1, dp2px(if (mAddress == null) 149 else 196)), ViewGroup.LayoutParams(-1, dp2px(84)))
+            evaluator, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(if (mAddress == null) 149 else 196)), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(84)))
         AnimatorSet().apply {
             play(animator)
             duration = 300

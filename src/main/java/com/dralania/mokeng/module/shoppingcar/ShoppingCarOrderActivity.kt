@@ -600,7 +600,7 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 
 		// Expands the pay panel from 56 dp to 178 dp in 1 ms, i.e. at once, while the arrow turns
 		// 180° over 300 ms.
-		ObjectAnimator.ofObject(proto_order_pay_layout,"layoutParams",HeightEvaluator(proto_order_pay_layout),ViewGroup.LayoutParams(-1, 56.dp2px()),ViewGroup.LayoutParams(-1, 178.dp2px())).apply {
+		ObjectAnimator.ofObject(proto_order_pay_layout,"layoutParams",HeightEvaluator(proto_order_pay_layout),ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 56.dp2px()),ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 178.dp2px())).apply {
 			duration =1
 		}.start()
 		ValueAnimator.ofFloat(0.0f,180.0f).apply {
@@ -630,7 +630,7 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 	private fun hideBottomLayout(){
 
 		// Collapsing back to 56 dp is animated over 300 ms, in step with the arrow.
-		ObjectAnimator.ofObject(proto_order_pay_layout,"layoutParams",HeightEvaluator(proto_order_pay_layout),ViewGroup.LayoutParams(-1, 178.dp2px()),ViewGroup.LayoutParams(-1, 56.dp2px())).apply {
+		ObjectAnimator.ofObject(proto_order_pay_layout,"layoutParams",HeightEvaluator(proto_order_pay_layout),ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 178.dp2px()),ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 56.dp2px())).apply {
 			duration = 300L
 		}.start()
 		ValueAnimator.ofFloat(180.0f,0.0f).apply {

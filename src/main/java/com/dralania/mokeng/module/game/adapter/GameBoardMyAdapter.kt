@@ -68,7 +68,7 @@ class GameBoardMyAdapter(data: List<BoardMy.BoardPit>) :
         helper.getView<LinearLayout>(R.id.game_board_my_color).removeAllViews()
         item.toysPic.forEach {
             val imageView = ImageView(mContext)
-            imageView.layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
+            imageView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 weight = dp2px(20).toFloat()
                 height = dp2px(20)
                 // The right margin of 15 is raw pixels, not dp.

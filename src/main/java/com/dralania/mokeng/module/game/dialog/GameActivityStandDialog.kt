@@ -143,9 +143,9 @@ class GameActivityStandDialog : DialogFragment() {
     override fun onResume() {
         super.onResume()
         dialog?.window?.run {
-            // -1 is MATCH_PARENT, so the dialog window fills the screen. This is applied in
-            // onResume, once the dialog window exists.
-            setLayout(-1, -1)
+            // The dialog window fills the screen. This is applied in onResume, once the dialog
+            // window exists.
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
 
