@@ -16,7 +16,6 @@ import com.dralania.mokeng.app.constant.Constants
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.gyf.immersionbar.ImmersionBar
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.DataHelper
 import com.jess.arms.utils.RxLifecycleUtils
@@ -407,7 +406,7 @@ class BlindBoxOrderActivity : MySupportActivity<IPresenter>(), CompoundButton.On
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { it.result }
-                .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(object : ErrorHandleSubscriber<Express>(errorHandler) {
                     override fun onNext(express: Express) {
                         if (progressDialog != null && null != progressDialog!!.dialog && progressDialog!!.dialog!!.isShowing) {

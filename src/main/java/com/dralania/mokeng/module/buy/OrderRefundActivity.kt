@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.OnClick
 import com.jess.arms.http.imageloader.glide.GlideArms
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
 import com.luck.picture.lib.basic.PictureSelector
@@ -189,7 +188,7 @@ class OrderRefundActivity : MySupportActivity<IPresenter>() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { it.result }
-                .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(object : ProgressSubscriber<List<String>>(activity, errorHandler) {
                     override fun onNext(list: List<String>) {
                         super.onNext(list)
@@ -231,7 +230,7 @@ class OrderRefundActivity : MySupportActivity<IPresenter>() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { true }
-                    .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(object : ProgressSubscriber<Boolean>(activity, errorHandler) {
                         override fun onNext(bool: Boolean) {
                             super.onNext(bool)
@@ -251,7 +250,7 @@ class OrderRefundActivity : MySupportActivity<IPresenter>() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { true }
-                    .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(object : ProgressSubscriber<Boolean>(activity, errorHandler) {
                         override fun onNext(bool: Boolean) {
                             super.onNext(bool)

@@ -20,7 +20,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.hjq.shape.view.ShapeTextView
 import com.jess.arms.http.imageloader.glide.GlideArms
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
 import com.luck.picture.lib.entity.LocalMedia
@@ -248,7 +247,7 @@ class LabAiDrawDetailActivity : MySupportActivity<IPresenter>() {
                             .map {
                                 it.result as LabAiAvatar
                             }
-                            .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                            .compose(RxLifecycleUtils.bindToLifecycle(this))
                             .subscribe(object : ErrorHandleSubscriber<LabAiAvatar>(errorHandler) {
                                 override fun onNext(labAiAvatar: LabAiAvatar) {
                                     if (!labAiAvatar.remark.isNullOrEmpty()) {
@@ -269,7 +268,7 @@ class LabAiDrawDetailActivity : MySupportActivity<IPresenter>() {
                             .map {
                                 it.result as LabAiDraw
                             }
-                            .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                            .compose(RxLifecycleUtils.bindToLifecycle(this))
                             .subscribe(object : ErrorHandleSubscriber<LabAiDraw>(errorHandler) {
                                 override fun onNext(labAiDraw: LabAiDraw) {
                                     if (!labAiDraw.remark.isNullOrEmpty()) {
@@ -296,7 +295,7 @@ class LabAiDrawDetailActivity : MySupportActivity<IPresenter>() {
                     .map {
                         it.result as LabAiDrawResult
                     }
-                    .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(object : ErrorHandleSubscriber<LabAiDrawResult>(errorHandler) {
                         override fun onNext(labAiDrawResult: LabAiDrawResult) {
                             mAiDrawResult = labAiDrawResult
@@ -383,7 +382,7 @@ class LabAiDrawDetailActivity : MySupportActivity<IPresenter>() {
                     .map {
                         it.result as LabAiDrawResult
                     }
-                    .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(object : ErrorHandleSubscriber<LabAiDrawResult>(errorHandler) {
                         override fun onNext(labAiDrawResult: LabAiDrawResult) {
                             mAiDrawResult = labAiDrawResult

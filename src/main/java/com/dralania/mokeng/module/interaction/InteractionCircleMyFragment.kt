@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.R
@@ -53,7 +52,7 @@ class InteractionCircleMyFragment : MySupportFragment<IPresenter>(), BaseQuickAd
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { it.result }
-                        .compose(RxLifecycleUtils.bindToLifecycle(this@InteractionCircleMyFragment as Lifecycleable))
+                        .compose(RxLifecycleUtils.bindToLifecycle(this@InteractionCircleMyFragment))
                         .subscribe(object : ErrorHandleSubscriber<List<CircleInfo>>(errorHandler) {
 
                             override fun onNext(t: List<CircleInfo>) {

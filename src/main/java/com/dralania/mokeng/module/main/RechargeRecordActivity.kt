@@ -5,7 +5,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.R
@@ -60,7 +59,7 @@ class RechargeRecordActivity : MySupportActivity<IPresenter>(), OnRefreshLoadMor
                 observable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { it.result }
-                        .compose(RxLifecycleUtils.bindToLifecycle(this@RechargeRecordActivity as Lifecycleable))
+                        .compose(RxLifecycleUtils.bindToLifecycle(this@RechargeRecordActivity))
                         .subscribe(object : ErrorHandleSubscriber<List<RechargeRecord>>(errorHandler) {
                             // Every outcome, whether error, data or empty, ends with hideLoading
                             // so the refresh or load-more indicator always stops.

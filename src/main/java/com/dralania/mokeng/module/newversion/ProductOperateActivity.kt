@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hjq.shape.view.ShapeTextView
 import com.jess.arms.http.imageloader.glide.GlideArms
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
 import com.luck.picture.lib.entity.LocalMedia
@@ -197,7 +196,7 @@ class ProductOperateActivity : MySupportActivity<IPresenter>(), ViewPager.OnPage
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { it.result as Int }
-                .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(object : ErrorHandleSubscriber<Int>(errorHandler) {
                     override fun onNext(t: Int) {
                         findViewById<ShapeTextView>(R.id.product_operate_shopping_car_num).text = "$t"

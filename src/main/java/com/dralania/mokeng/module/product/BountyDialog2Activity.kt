@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.DataHelper
 import com.jess.arms.utils.RxLifecycleUtils
@@ -75,7 +74,7 @@ class BountyDialog2Activity : MySupportActivity<IPresenter>() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { response -> response.result }
-                    .compose(RxLifecycleUtils.bindToLifecycle(this@BountyDialog2Activity as Lifecycleable))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this@BountyDialog2Activity))
                     .subscribe(object : ProgressSubscriber<String>(activity, errorHandler) {
                         override fun onNext(string: String) {
                             super.onNext(string)

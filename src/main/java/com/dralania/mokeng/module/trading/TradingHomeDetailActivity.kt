@@ -18,7 +18,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.R
@@ -112,7 +111,7 @@ class TradingHomeDetailActivity : MySupportActivity<IPresenter>(), ShowProductLi
                                 .map {
                                     it.result
                                 }
-                                .compose(RxLifecycleUtils.bindToLifecycle(this@TradingHomeDetailActivity as Lifecycleable))
+                                .compose(RxLifecycleUtils.bindToLifecycle(this@TradingHomeDetailActivity))
                                 .subscribe(object : ProgressSubscriber<TradingListInfo>(activity, errorHandler) {
                                     override fun onNext(t: TradingListInfo) {
                                         super.onNext(t)
@@ -140,7 +139,7 @@ class TradingHomeDetailActivity : MySupportActivity<IPresenter>(), ShowProductLi
                                 .map {
                                     it.result
                                 }
-                                .compose(RxLifecycleUtils.bindToLifecycle(this@TradingHomeDetailActivity as Lifecycleable))
+                                .compose(RxLifecycleUtils.bindToLifecycle(this@TradingHomeDetailActivity))
                                 .subscribe(object : ProgressSubscriber<TradingListInfo>(activity, errorHandler) {
                                     override fun onNext(t: TradingListInfo) {
                                         super.onNext(t)
@@ -198,7 +197,7 @@ class TradingHomeDetailActivity : MySupportActivity<IPresenter>(), ShowProductLi
                     .map {
                         it.result
                     }
-                    .compose(RxLifecycleUtils.bindToLifecycle(this@TradingHomeDetailActivity as Lifecycleable))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this@TradingHomeDetailActivity))
                     .subscribe(object : ProgressSubscriber<TradingListInfo>(activity, errorHandler) {
                         override fun onNext(t: TradingListInfo) {
                             super.onNext(t)
@@ -225,7 +224,7 @@ class TradingHomeDetailActivity : MySupportActivity<IPresenter>(), ShowProductLi
             .map {
                 it.result
             }
-            .compose(RxLifecycleUtils.bindToLifecycle(this@TradingHomeDetailActivity as Lifecycleable))
+            .compose(RxLifecycleUtils.bindToLifecycle(this@TradingHomeDetailActivity))
             .subscribe(object : ProgressSubscriber<TradingListInfo>(activity, errorHandler) {
                 override fun onNext(t: TradingListInfo) {
                     super.onNext(t)
@@ -317,7 +316,7 @@ class TradingHomeDetailActivity : MySupportActivity<IPresenter>(), ShowProductLi
                             .tradingCancel(id)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .compose(RxLifecycleUtils.bindToLifecycle(this@TradingHomeDetailActivity as Lifecycleable))
+                            .compose(RxLifecycleUtils.bindToLifecycle(this@TradingHomeDetailActivity))
                             .subscribe(object : ProgressSubscriber<Any>(activity, errorHandler) {
                                 override fun onNext(t: Any) {
                                     super.onNext(t)
@@ -379,7 +378,7 @@ class TradingHomeDetailActivity : MySupportActivity<IPresenter>(), ShowProductLi
                             .map {
                                 it.result
                             }
-                            .compose(RxLifecycleUtils.bindToLifecycle(this@TradingHomeDetailActivity as Lifecycleable))
+                            .compose(RxLifecycleUtils.bindToLifecycle(this@TradingHomeDetailActivity))
                             .subscribe(object : ProgressSubscriber<TradingListInfo>(activity, errorHandler) {
                                 override fun onNext(t: TradingListInfo) {
                                     super.onNext(t)
@@ -450,7 +449,7 @@ class TradingHomeDetailActivity : MySupportActivity<IPresenter>(), ShowProductLi
             .map {
                 it.result
             }
-            .compose(RxLifecycleUtils.bindToLifecycle(this@TradingHomeDetailActivity as Lifecycleable))
+            .compose(RxLifecycleUtils.bindToLifecycle(this@TradingHomeDetailActivity))
             .subscribe(object : ProgressSubscriber<TradingListInfo>(activity, errorHandler) {
                 override fun onNext(t: TradingListInfo) {
                     super.onNext(t)

@@ -17,7 +17,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hjq.shape.view.ShapeEditText
 import com.hjq.shape.view.ShapeTextView
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.R
@@ -252,7 +251,7 @@ class TradingMyProductActivity : MySupportActivity<IPresenter>() {
             }
             commonService.tradingOffer(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(object : ProgressSubscriber<Any>(activity, errorHandler) {
                     override fun onNext(t: Any) {
                         super.onNext(t)

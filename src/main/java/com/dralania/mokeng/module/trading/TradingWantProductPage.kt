@@ -1,6 +1,5 @@
 package com.dralania.mokeng.module.trading
 
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.app.data.api.service.CommonService
 import com.dralania.mokeng.app.hideLoading
@@ -29,7 +28,7 @@ class TradingWantProductPage(private val fragment: TradingWantProductFragment) :
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { it.result ?: mutableListOf() }
-                .compose(RxLifecycleUtils.bindToLifecycle(fragment as Lifecycleable))
+                .compose(RxLifecycleUtils.bindToLifecycle(fragment))
                 .subscribe(object : ErrorHandleSubscriber<MutableList<TradingWantProduct>>(fragment.errorHandler) {
                     override fun onNext(t: MutableList<TradingWantProduct>) {
                         if (isFirstPage) fragment.mList.clear()

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.R
@@ -178,7 +177,7 @@ class AgentDynamicFragment : MySupportFragment<IPresenter>(), OnRefreshLoadMoreL
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .map { true }
-                                .compose(RxLifecycleUtils.bindToLifecycle<Boolean>(this as Lifecycleable))
+                                .compose(RxLifecycleUtils.bindToLifecycle<Boolean>(this))
                                 .subscribe(object : ErrorHandleSubscriber<Boolean>(errorHandler) {
                                     // The local state flips only after the server call succeeds.
                                     // item is the one captured at click time.

@@ -1,6 +1,5 @@
 package com.dralania.mokeng.module.agent.fragment
 
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.data.api.service.TopicService
@@ -27,7 +26,7 @@ class AgentDynamicFragmentPage21(private val fragment: AgentDynamicFragment) : P
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.result ?: mutableListOf() }
-            .compose(RxLifecycleUtils.bindToLifecycle<MutableList<InteractionInfo>>(fragment as Lifecycleable))
+            .compose(RxLifecycleUtils.bindToLifecycle<MutableList<InteractionInfo>>(fragment))
             .subscribe(object : ErrorHandleSubscriber<MutableList<InteractionInfo>>(fragment.errorHandler) {
                 override fun onNext(t: MutableList<InteractionInfo>) {
                     if (isFirstPage) fragment.mData.clear()

@@ -12,7 +12,6 @@ import android.widget.TextView
 import butterknife.OnClick
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dralania.mokeng.app.constant.Constants
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.ArmsUtils
 import com.jess.arms.utils.RxLifecycleUtils
@@ -670,7 +669,7 @@ class ODPartOrderFragment : MySupportFragment<IPresenter>() {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .map { true }
-                            .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                            .compose(RxLifecycleUtils.bindToLifecycle(this))
                             .subscribe(object : ErrorHandleSubscriber<Boolean>(errorHandler) {
                                 override fun onNext(success: Boolean) {
                                     if (success) {
@@ -705,7 +704,7 @@ class ODPartOrderFragment : MySupportFragment<IPresenter>() {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .map { true }
-                            .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                            .compose(RxLifecycleUtils.bindToLifecycle(this))
                             .subscribe(object : ErrorHandleSubscriber<Boolean>(errorHandler) {
                                 override fun onNext(success: Boolean) {
                                     if (success) {

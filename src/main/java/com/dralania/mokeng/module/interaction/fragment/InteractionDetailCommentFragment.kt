@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jess.arms.integration.cache.IntelligentCache
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.ArmsUtils
 import com.jess.arms.utils.RxLifecycleUtils
@@ -89,7 +88,7 @@ class InteractionDetailCommentFragment : MySupportFragment<IPresenter>(), BaseQu
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { it.result }
-                    .compose(RxLifecycleUtils.bindToLifecycle(this@InteractionDetailCommentFragment as Lifecycleable))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this@InteractionDetailCommentFragment))
                     .subscribe(object : ErrorHandleSubscriber<ReplyTotal>(errorHandler) {
                         override fun onNext(total: ReplyTotal) {
                             if (isFirstPage) mList.clear()
@@ -124,7 +123,7 @@ class InteractionDetailCommentFragment : MySupportFragment<IPresenter>(), BaseQu
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { true }
-                    .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(object : ErrorHandleSubscriber<Boolean>(errorHandler) {
                         override fun onNext(t: Boolean) {
                             if (reply.isPraise == 0) {

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.R
@@ -98,7 +97,7 @@ class InteractionDetailPraiseFragment : MySupportFragment<IPresenter>(), OnLoadM
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { it.result }
-                        .compose(RxLifecycleUtils.bindToLifecycle(this@InteractionDetailPraiseFragment as Lifecycleable))
+                        .compose(RxLifecycleUtils.bindToLifecycle(this@InteractionDetailPraiseFragment))
                         .subscribe(object : ErrorHandleSubscriber<List<Reply>>(errorHandler) {
                             override fun onNext(praiseList: List<Reply>) {
                                 // The first page replaces the list; later pages append to it.

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import butterknife.OnClick
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.R
@@ -110,7 +109,7 @@ class HorizontalSquareFragment : MySupportFragment<IPresenter>(), BaseQuickAdapt
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { it.result as List<TangramHorizontalSquare> }
-                        .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                        .compose(RxLifecycleUtils.bindToLifecycle(this))
                         .subscribe(object : ErrorHandleSubscriber<List<TangramHorizontalSquare>>(errorHandler) {
                             override fun onError(t: Throwable) {
 
@@ -147,7 +146,7 @@ class HorizontalSquareFragment : MySupportFragment<IPresenter>(), BaseQuickAdapt
                             }
                             it
                         }
-                        .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                        .compose(RxLifecycleUtils.bindToLifecycle(this))
                         .subscribe(object : ErrorHandleSubscriber<List<TangramHorizontalSquare>>(errorHandler) {
                             override fun onError(t: Throwable) {
 
@@ -169,7 +168,7 @@ class HorizontalSquareFragment : MySupportFragment<IPresenter>(), BaseQuickAdapt
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { it.result as List<TangramHorizontalSquare> }
-                        .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+                        .compose(RxLifecycleUtils.bindToLifecycle(this))
                         .subscribe(object : ErrorHandleSubscriber<List<TangramHorizontalSquare>>(errorHandler) {
                             override fun onError(t: Throwable) {
 

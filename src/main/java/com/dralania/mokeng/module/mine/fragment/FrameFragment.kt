@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.jess.arms.integration.lifecycle.Lifecycleable
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.R
@@ -100,7 +99,7 @@ class FrameFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnItemCl
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .map { it.result }
                                 }
-                                .compose(RxLifecycleUtils.bindToLifecycle(this@FrameFragment as Lifecycleable))
+                                .compose(RxLifecycleUtils.bindToLifecycle(this@FrameFragment))
                                 .subscribe(object :
                                     ProgressSubscriber<MutableList<IntegralCoupon>>(
                                         activity,
@@ -147,7 +146,7 @@ class FrameFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnItemCl
                 }
                 return@map it
             }
-            .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+            .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(object : ErrorHandleSubscriber<MutableList<Frame>>(errorHandler) {
                 override fun onNext(reserveInfos: MutableList<Frame>) {
                     mList.clear()
@@ -162,7 +161,7 @@ class FrameFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnItemCl
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.result }
-            .compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+            .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(object : ErrorHandleSubscriber<MutableList<IntegralCoupon>>(errorHandler) {
                 override fun onNext(coupons: MutableList<IntegralCoupon>) {
                     coupon_layout.visibility = if (coupons.size > 0) View.VISIBLE else View.GONE
@@ -199,7 +198,7 @@ class FrameFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnItemCl
                     item.isSelected = (item.id == event.id)
                 }
                 return@map it
-            }.compose(RxLifecycleUtils.bindToLifecycle(this as Lifecycleable))
+            }.compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(object : ErrorHandleSubscriber<MutableList<Frame>>(errorHandler) {
                 override fun onNext(reserveInfos: MutableList<Frame>) {
                     mList.clear()
