@@ -347,12 +347,12 @@ class InteractionDetailActivity : MySupportActivity<InteractionDetailPresenter>(
             Configuration.ORIENTATION_PORTRAIT -> {
                 //切换为竖屏
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-                window.addFlags(FLAG_NOT_FULLSCREEN)
+                window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
 
             }
             Configuration.ORIENTATION_LANDSCAPE -> {
                 //切换为横屏
-                window.clearFlags(FLAG_NOT_FULLSCREEN)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
             }
@@ -896,6 +896,3 @@ class InteractionDetailActivity : MySupportActivity<InteractionDetailPresenter>(
         viewGroup.removeView(viewGroup.findViewWithTag("TAG_EXPLAIN_VIEW"))
     }
 }
-
-/** WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN, which the API 35 stubs no longer declare. */
-private const val FLAG_NOT_FULLSCREEN = 0x00000800
