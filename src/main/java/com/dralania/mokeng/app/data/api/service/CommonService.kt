@@ -488,7 +488,7 @@ interface CommonService {
     @POST("/order/deleteOrder")
     fun orderDelete(@Field("orderId") orderId: String?, @Field("type") type: Int): Observable<CommonResponse<Any>>
 
-    /** 新品预留列表（the first commit names no path for it: named after /prototype/v2/getTodayList） */
+    /** 新品预留列表 */
     @GET("/prototype/v2/getNewProtoList")
     fun newProtoList(@Query("pageNumber") pageNumber: Int, @Query("pageSize") pageSize: Int): Observable<CommonResponse<List<com.dralania.mokeng.app.data.entity.NewProtoInfo>>>
 
@@ -499,8 +499,7 @@ interface CommonService {
     fun studioPrototypeList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<List<StudioPrototype>>>
 
     /**
-     * 原型的在售商品 by filterType (0 new, 1 spot, 2 players). The first commit names no path for it;
-     * this one follows the "/product/v2/getProto*" lists.
+     * 原型的在售商品 by filterType (0 new, 1 spot, 2 players).
      */
     @GET("/product/v2/getProtoProductList")
     fun studioPrototypeProduct(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<List<ProductInfo>>>

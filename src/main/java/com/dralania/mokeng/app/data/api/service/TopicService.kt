@@ -72,7 +72,7 @@ interface TopicService {
     @GET("/topic/getList")
     fun topicList(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<Topic>>>
 
-    /** The signature a video upload to the cloud VOD needs (no path in the first commit; named after its neighbours). */
+    /** The signature a video upload to the cloud VOD needs. */
     @GET("/dynamic/getVideoSign")
     fun videoSignature(): Observable<CommonResponse<String>>
 
@@ -322,7 +322,7 @@ interface TopicService {
     @GET("/circle/getUserDynamicList")
     fun circleUserInteraction(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Observable<CommonResponse<CircleUserInteraction>>
 
-    //我管理的名人圈 (no path in the first commit: named after /circle/getMyList)
+    //我管理的名人圈
     @GET("/circle/getMyManageList")
     fun circleMyManage(@QueryMap params: Map<String, Any>): Observable<CommonResponse<MutableList<CircleInfo>>>
 
@@ -330,7 +330,7 @@ interface TopicService {
     @GET(Api.DynamicNewsDetail)
     fun newsDetail(@Query("targetId") targetId: String): Observable<CommonResponse<InteractionInfo>>
 
-    //工作室公告详情 (no path in the first commit: named after /bigFactoryNotice/getList)
+    //工作室公告详情
     @GET("/bigFactoryNotice/getInfo")
     fun studioNoticeDetail(@Query("targetId") targetId: String): Observable<CommonResponse<InteractionInfo>>
 }

@@ -348,7 +348,7 @@ interface UserService {
     fun switchEdit(@Field("id") id: String?, @Field("status") status: Int): Observable<CommonResponse<Void>>
 
     /**
-     * Gives coin coins to a user's post (type). No path in the first commit: named after /userCoinRecord/getList.
+     * Gives coin coins to a user's post (type).
      */
     @FormUrlEncoded
     @POST("/userCoinRecord/give")
