@@ -51,7 +51,7 @@ class AgentDynamicFragment : MySupportFragment<IPresenter>(), OnRefreshLoadMoreL
     var targetId: String? = null
 
     val page: IPage by lazy {
-        AgentDynamicFragmentPage21(
+        AgentDynamicPage(
             this
         )
     }

@@ -15,7 +15,7 @@ import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
  * The agent homepage's posts, page by page: /dynamic/getHomeList for the fragment's targetId. The
  * first page replaces the list, later pages append to it.
  */
-class AgentDynamicFragmentPage21(private val fragment: AgentDynamicFragment) : Page1() {
+class AgentDynamicPage(private val fragment: AgentDynamicFragment) : Page1() {
 
     override fun load(pageNumber: Int, pageSize: Int) {
         val map = hashMapOf<String, Any>("pageNumber" to pageNumber, "pageSize" to pageSize)
