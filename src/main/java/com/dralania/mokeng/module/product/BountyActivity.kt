@@ -32,7 +32,7 @@ import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.app.utils.PageUtils
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
 import com.dralania.mokeng.module.product.adapter.BountySkuAdapter1 as BountyLeftAdapter
-import com.dralania.mokeng.module.product.adapter.BountyRightAdapter1 as BountyRightAdapter
+import com.dralania.mokeng.module.product.adapter.BountyRightAdapter
 import com.dralania.mokeng.module.product.di.BountyContract
 import com.dralania.mokeng.module.product.di.BountyPresenter
 import com.dralania.mokeng.module.product.di.DaggerBountyComponent

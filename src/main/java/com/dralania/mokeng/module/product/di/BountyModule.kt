@@ -3,7 +3,7 @@ package com.dralania.mokeng.module.product.di
 import com.jess.arms.di.scope.ActivityScope
 import com.dralania.mokeng.app.data.entity.LuckRecord
 import com.dralania.mokeng.app.data.entity.LuckType
-import com.dralania.mokeng.module.product.adapter.BountyRightAdapter1
+import com.dralania.mokeng.module.product.adapter.BountyRightAdapter
 import com.dralania.mokeng.module.product.adapter.BountySkuAdapter1
 import dagger.Module
 import dagger.Provides
@@ -26,5 +26,5 @@ class BountyModule {
 
     @ActivityScope
     @Provides
-    fun provideAdapter1(list: MutableList<LuckRecord>) = BountyRightAdapter1(list)
+    fun provideAdapter1(list: MutableList<LuckRecord>) = BountyRightAdapter(list)
 }

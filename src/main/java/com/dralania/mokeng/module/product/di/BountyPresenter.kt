@@ -22,7 +22,7 @@ import com.dralania.mokeng.app.utils.ServiceException
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
 import com.dralania.mokeng.module.blindbox.di.BountyMKModel
 import com.dralania.mokeng.module.home.ShareDialog
-import com.dralania.mokeng.module.product.adapter.BountyRightAdapter1
+import com.dralania.mokeng.module.product.adapter.BountyRightAdapter
 import com.dralania.mokeng.module.product.adapter.BountySkuAdapter1
 import com.dralania.mokeng.widget.photobrowser.SkuBrowserActivity
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -48,7 +48,7 @@ class BountyPresenter @Inject constructor(model: BountyMKModel, rootView: Bounty
     @Inject lateinit var mRepositoryManager: IRepositoryManager
     @Inject lateinit var leftAdapter: BountySkuAdapter1
     @Inject lateinit var leftList: MutableList<LuckType>
-    @Inject lateinit var rightAdapter: BountyRightAdapter1
+    @Inject lateinit var rightAdapter: BountyRightAdapter
     @Inject lateinit var rightList: MutableList<LuckRecord>
 
     private var targetId: String? = null

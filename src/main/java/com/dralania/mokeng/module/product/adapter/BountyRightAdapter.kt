@@ -6,7 +6,7 @@ import com.dralania.mokeng.R
 import com.dralania.mokeng.app.data.entity.LuckRecord
 import com.dralania.mokeng.app.utils.TimeUtils
 
-class BountyRightAdapter1(data: MutableList<LuckRecord>) :
+class BountyRightAdapter(data: MutableList<LuckRecord>) :
     BaseQuickAdapter<LuckRecord, BaseViewHolder>(R.layout.bounty_item_right1, data) {
 
     override fun convert(helper: BaseViewHolder, item: LuckRecord) {
