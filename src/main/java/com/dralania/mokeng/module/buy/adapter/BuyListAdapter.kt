@@ -61,7 +61,7 @@ class BuyListAdapter(data: List<OrderListInfo>) : BaseQuickAdapter<OrderListInfo
             // A new child adapter is built on every bind. The expand toggle lives on that adapter
             // object, so it does not survive rebinding or recycling. The bar arrow is reset to
             // pull-down below to match.
-            val adapter = OrderBlindBoxAdapter1(item.childOrderList)
+            val adapter = OrderBlindBoxAdapter(item.childOrderList)
             helper.getView<RecyclerView>(R.id.buy_item_recycler).apply {
                 // The layout manager is set before the adapter is bound to this RecyclerView.
                 layoutManager = LinearLayoutManager(mContext)
