@@ -74,7 +74,7 @@ class AuctionNewStepOneActivity : MySupportActivity<IPresenter>(), EasyPermissio
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        adapter.setOnItemClickListener(InitDataItemClickListener(this, activity, adapter, InitDataHelper(this, adapter)))
+        adapter.setOnItemClickListener(AuctionAddPicClickListener(this, activity, adapter, AuctionPicResultCallback(this, adapter)))
         reply_new_pic.layoutManager = FullyGridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false)
         reply_new_pic.addItemDecoration(GridSpacingItemDecoration(3, dp2px(8), false))
         reply_new_pic.adapter = adapter
