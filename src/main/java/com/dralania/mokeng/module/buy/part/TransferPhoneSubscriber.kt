@@ -1,6 +1,5 @@
 package com.dralania.mokeng.module.buy.part
 
-import android.app.Activity
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.dralania.mokeng.R
@@ -8,7 +7,7 @@ import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.app.utils.ProgressSubscriber
 import me.jessyan.rxerrorhandler.core.RxErrorHandler
 
-class ODPartOrderFragmentOnClick5(private val fragment: ODPartOrderFragment, private val newPhone: String, activity: FragmentActivity, rxErrorHandler: RxErrorHandler) : ProgressSubscriber<Boolean>(activity as Activity, rxErrorHandler) {
+class TransferPhoneSubscriber(private val fragment: ODPartOrderFragment, private val newPhone: String, activity: FragmentActivity, rxErrorHandler: RxErrorHandler) : ProgressSubscriber<Boolean>(activity, rxErrorHandler) {
 
     /**
      * Same as the reminder update, but clears focus on the transfer-phone field, so each field
