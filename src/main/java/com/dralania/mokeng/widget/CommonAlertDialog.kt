@@ -25,7 +25,7 @@ import java.math.BigDecimal
 
 /**
  * 通用确认弹窗: an optional image header, a title, a message, an optional input box and one or two
- * buttons. Built through [builder]; every `setX` has a `setX_2` twin that does the same thing.
+ * buttons. Built through [builder].
  *
  * In edit mode the confirm (positive) button checks the input against the maximum and posts the
  * typed text on EventBus under the edit event tag ("edit_result" unless set), then calls the
@@ -216,40 +216,31 @@ class CommonAlertDialog private constructor(context: Context, private val params
         internal var negativeListener: View.OnClickListener? = null
 
         fun setTitle(title: String?) = apply { this.title = title }
-        fun setTitle_2(title: String?) = setTitle(title)
 
         fun setMsg(msg: String?) = apply { this.msg = msg }
-        fun setMsg_2(msg: String?) = setMsg(msg)
 
         /** 1: input dialog (grey message under the title); 2: plain alert (default title "提示"). */
         fun setTitleType(type: Int) = apply { this.titleType = type }
-        fun setTitleType_2(type: Int) = setTitleType(type)
 
         fun setMsgCenter(center: Boolean) = apply { this.msgCenter = center }
-        fun setMsgCenter_2(center: Boolean) = setMsgCenter(center)
 
         /** Shows a warning image above the title. */
-        fun setImageTitle_2(show: Boolean) = apply { this.imageTitle = show }
+        fun setImageTitle(show: Boolean) = apply { this.imageTitle = show }
 
         fun setEditModel(edit: Boolean) = apply { this.editModel = edit }
-        fun setEditModel_2(edit: Boolean) = setEditModel(edit)
 
         fun setEditContent(content: String?) = apply { this.editContent = content }
-        fun setEditContent_2(content: String?) = setEditContent(content)
 
         /** Largest number accepted; null means no limit. */
         fun setEditMax(max: Double?) = apply { this.editMax = max }
-        fun setEditMax_2(max: Double?) = setEditMax(max)
 
         /** EventBus tag the confirmed input is posted under; "edit_result" by default. */
         fun setEditEventTag(tag: String) = apply { this.editEventTag = tag }
-        fun setEditEventTag_2(tag: String) = setEditEventTag(tag)
 
         fun setEditInputType(type: Int) = apply { this.editInputType = type }
-        fun setEditInputType_2(type: Int) = setEditInputType(type)
 
         /** When true the confirmed number must be greater than 0. */
-        fun setEditResult_2(positiveOnly: Boolean) = apply { this.editResult = positiveOnly }
+        fun setEditResult(positiveOnly: Boolean) = apply { this.editResult = positiveOnly }
 
         fun setPositiveButton(listener: View.OnClickListener?) = apply { this.positiveListener = listener }
         fun setPositiveButton(text: String, listener: View.OnClickListener?) = apply {

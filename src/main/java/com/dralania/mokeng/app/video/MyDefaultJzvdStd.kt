@@ -284,8 +284,8 @@ open class MyDefaultJzvdStd : JzvdStd{
         CommonAlertDialog.builder(
             context
         )
-            .setMsg_2(resources.getString(R.string.tips_not_wifi))
-            .setMsgCenter_2(true)
+            .setMsg(resources.getString(R.string.tips_not_wifi))
+            .setMsgCenter(true)
             .setNegativeButton(resources.getString(R.string.tips_not_wifi_cancel),
                 object : View.OnClickListener {
                     override fun onClick(v: View) {

@@ -150,13 +150,13 @@ class AuctionBondPayDialog : BottomSheetDialogFragment(), SwitchView.OnStateChan
                 return@setOnClickListener
             }
             CommonAlertDialog.builder(activity!!)
-                .setTitle_2(getString(R.string.left_money, mUserInfo!!.money.toString()))
-                .setMsg_2(getString(R.string.fill_in_deduction_amount)).setTitleType_2(1)
-                .setEditModel_2(true)
-                .setEditInputType_2(InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER)
-                .setEditContent_2(if (intPutUseMoney == 0.0) "" else intPutUseMoney.toString().removeZero())
-                .setEditMax_2(mUserInfo!!.money!!.coerceAtMost(auctionBondPrice))
-                .setEditEventTag_2("money_result")
+                .setTitle(getString(R.string.left_money, mUserInfo!!.money.toString()))
+                .setMsg(getString(R.string.fill_in_deduction_amount)).setTitleType(1)
+                .setEditModel(true)
+                .setEditInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER)
+                .setEditContent(if (intPutUseMoney == 0.0) "" else intPutUseMoney.toString().removeZero())
+                .setEditMax(mUserInfo!!.money!!.coerceAtMost(auctionBondPrice))
+                .setEditEventTag("money_result")
                 .setPositiveButton(null).build().show()
         }
 

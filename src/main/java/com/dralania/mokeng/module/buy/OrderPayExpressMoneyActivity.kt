@@ -123,12 +123,12 @@ class OrderPayExpressMoneyActivity : MySupportActivity<IPresenter>(), SwitchView
                         // The deduction is capped at the smaller of the balance and the postage.
                         // The field is prefilled with the current deduction, and left empty when
                         // none is set.
-                        CommonAlertDialog.builder(activity).setTitle_2(getString(R.string.left_money, money.toString()))
-                                .setMsg_2(getString(R.string.fill_in_deduction_amount)).setTitleType_2(1)
-                                .setEditModel_2(true)
-                                .setEditInputType_2 (InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
-                                .setEditContent_2(if (intPutUseMoney == 0.0) "" else intPutUseMoney.toString().removeZero())
-                                .setEditMax_2(Math.min(money!!, maxMoney))
+                        CommonAlertDialog.builder(activity).setTitle(getString(R.string.left_money, money.toString()))
+                                .setMsg(getString(R.string.fill_in_deduction_amount)).setTitleType(1)
+                                .setEditModel(true)
+                                .setEditInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                                .setEditContent(if (intPutUseMoney == 0.0) "" else intPutUseMoney.toString().removeZero())
+                                .setEditMax(Math.min(money!!, maxMoney))
                             .setPositiveButton(null).build().let { it.show() }
                     }
                 }

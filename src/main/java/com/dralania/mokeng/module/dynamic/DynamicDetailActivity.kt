@@ -185,9 +185,9 @@ class DynamicDetailActivity : MySupportActivity<DynamicDetailPresenter>(), Dynam
             when(view.id) {
                 R.id.reply_detail_item_delete->{
                     CommonAlertDialog.builder(activity)
-                            .setImageTitle_2(true)
-                            .setMsg_2("确认删除此评论？")
-                            .setMsgCenter_2(true)
+                            .setImageTitle(true)
+                            .setMsg("确认删除此评论？")
+                            .setMsgCenter(true)
                             .setPositiveButton("取消", null)
                             .setNegativeButton("确定", View.OnClickListener { mPresenter?.replyDelete(item!!.id) })
                             .build().show()

@@ -72,8 +72,8 @@ class RechargeActivity : MySupportActivity<IPresenter>(), BaseQuickAdapter.OnIte
             mList.forEachIndexed { index, it -> it.check = index == position }
             mAdapter.notifyDataSetChanged()
         } else {
-            CommonAlertDialog.builder(activity).setTitle_2(getString(R.string.recharge)).setMsg_2(getString(R.string.fill_in_recharge_amount))
-                .setTitleType_2(1).setEditModel_2(true).setEditResult_2(true).setEditInputType_2(InputType.TYPE_CLASS_NUMBER).setPositiveButton(null).build()
+            CommonAlertDialog.builder(activity).setTitle(getString(R.string.recharge)).setMsg(getString(R.string.fill_in_recharge_amount))
+                .setTitleType(1).setEditModel(true).setEditResult(true).setEditInputType(InputType.TYPE_CLASS_NUMBER).setPositiveButton(null).build()
                 .show()
         }
     }

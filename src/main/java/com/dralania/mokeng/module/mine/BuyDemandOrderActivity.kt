@@ -272,7 +272,7 @@ class BuyDemandOrderActivity : MySupportActivity<BuyDemandOrderPresenter?>(), Bu
                         // field. The entered value comes back through the "money_result" tag to
                         // onMoneyEvent. Nothing opens while mUserInfo is null or the balance
                         // switch is off.
-                        CommonAlertDialog.builder(activity).setTitle_2(getString(R.string.left_money, it.money.toString())).setMsg_2(getString(R.string.fill_in_deduction_amount)).setTitleType_2(1).setEditModel_2(true).setEditInputType_2(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL).setEditContent_2(if (intPutUseMoney == 0.0) "" else removeZero(intPutUseMoney.toString())).setEditMax_2(min(it.money!!, totalMoney().toDouble())).setEditEventTag_2("money_result").setPositiveButton(null).build().show()
+                        CommonAlertDialog.builder(activity).setTitle(getString(R.string.left_money, it.money.toString())).setMsg(getString(R.string.fill_in_deduction_amount)).setTitleType(1).setEditModel(true).setEditInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL).setEditContent(if (intPutUseMoney == 0.0) "" else removeZero(intPutUseMoney.toString())).setEditMax(min(it.money!!, totalMoney().toDouble())).setEditEventTag("money_result").setPositiveButton(null).build().show()
                     }
                 }
             }

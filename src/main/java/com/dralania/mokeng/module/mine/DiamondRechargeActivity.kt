@@ -110,8 +110,8 @@ class DiamondRechargeActivity : MySupportActivity<IPresenter>(), BaseQuickAdapte
             }
             mAdapter.notifyDataSetChanged()
         } else {
-            CommonAlertDialog.builder(activity).setTitle_2(getString(R.string.fill_in_diamond_amount)).setMsg_2(getString(R.string.fill_in_recharge_amount))
-                    .setTitleType_2(1).setEditModel_2(true).setEditResult_2(true).setEditInputType_2(InputType.TYPE_CLASS_NUMBER).setPositiveButton(null).build()
+            CommonAlertDialog.builder(activity).setTitle(getString(R.string.fill_in_diamond_amount)).setMsg(getString(R.string.fill_in_recharge_amount))
+                    .setTitleType(1).setEditModel(true).setEditResult(true).setEditInputType(InputType.TYPE_CLASS_NUMBER).setPositiveButton(null).build()
                     .show()
         }
     }

@@ -303,15 +303,15 @@ class OperateBalanceActivity : MySupportActivity<OperateBalancePresenter>(), Ope
                 // example, a balance of 50 against 30 due allows 30. The entered value comes back
                 // through the "money_result" event to onMoneyEvent.
                 val dialog = CommonAlertDialog.builder(activity)
-                        .setTitle_2(getString(R.string.left_money,
+                        .setTitle(getString(R.string.left_money,
                                 localUserInfo.money.toString()))
-                        .setMsg_2(getString(R.string.fill_in_deduction_amount))
-                        .setTitleType_2(1)
-                        .setEditModel_2(true)
-                        .setEditInputType_2(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
-                        .setEditContent_2(if (intPutUseMoney == 0.0) "" else removeZero(intPutUseMoney.toString()))
-                        .setEditMax_2(min(localUserInfo.money!!, totalMoney().toDouble()))
-                        .setEditEventTag_2("money_result")
+                        .setMsg(getString(R.string.fill_in_deduction_amount))
+                        .setTitleType(1)
+                        .setEditModel(true)
+                        .setEditInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                        .setEditContent(if (intPutUseMoney == 0.0) "" else removeZero(intPutUseMoney.toString()))
+                        .setEditMax(min(localUserInfo.money!!, totalMoney().toDouble()))
+                        .setEditEventTag("money_result")
                         .setPositiveButton(null)
                         .build()
                 dialog.show()

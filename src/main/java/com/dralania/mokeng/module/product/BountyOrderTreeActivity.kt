@@ -219,13 +219,13 @@ class BountyOrderTreeActivity : MySupportActivity<IPresenter>(), SwitchView.OnSt
                             .subtract(BigDecimal((mCouponAmount?.discountAmount ?: 0.0).toString()))
                     mUserInfo?.let {
                         CommonAlertDialog.builder(activity)
-                            .setTitle_2(getString(R.string.left_money, it.money.toString()))
-                            .setMsg_2(getString(R.string.fill_in_deduction_amount))
-                            .setTitleType_2(1).setEditModel_2(true)
-                            .setEditInputType_2(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
-                            .setEditContent_2(if (intPutUseMoney == 0.0) "" else intPutUseMoney.toString().removeZero())
-                            .setEditMax_2(if (it.money > sub.toDouble()) sub.toDouble() else it.money)
-                            .setEditEventTag_2("money_result").setPositiveButton(null)
+                            .setTitle(getString(R.string.left_money, it.money.toString()))
+                            .setMsg(getString(R.string.fill_in_deduction_amount))
+                            .setTitleType(1).setEditModel(true)
+                            .setEditInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                            .setEditContent(if (intPutUseMoney == 0.0) "" else intPutUseMoney.toString().removeZero())
+                            .setEditMax(if (it.money > sub.toDouble()) sub.toDouble() else it.money)
+                            .setEditEventTag("money_result").setPositiveButton(null)
                             .build().show()
                     }
                 }

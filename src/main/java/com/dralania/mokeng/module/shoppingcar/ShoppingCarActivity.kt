@@ -197,12 +197,12 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
                     if (mList[position].state == 1) {
                         // onCountEvent applies the dialog's result to this row.
                         updatePosition = position
-                        CommonAlertDialog.builder(activity).setMsg_2(getString(R.string.input_buy_count))
-                            .setTitleType_2(1)
-                            .setEditModel_2(true).setEditContent_2(
+                        CommonAlertDialog.builder(activity).setMsg(getString(R.string.input_buy_count))
+                            .setTitleType(1)
+                            .setEditModel(true).setEditContent(
                                 mList[position].buyCount.toString()
                             )
-                            .setEditMax_2(
+                            .setEditMax(
                                 if (mList[position].limitBuy == 0) {
                                     mList[position].skuStock.toDouble()
                                 } else {
@@ -212,7 +212,7 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
                                     )
                                 }
                             )
-                            .setEditEventTag_2("shopping_car_count_result")
+                            .setEditEventTag("shopping_car_count_result")
                             .setPositiveButton(null)
                             .build().show()
                     }

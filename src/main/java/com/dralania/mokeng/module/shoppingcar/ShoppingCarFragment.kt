@@ -186,16 +186,16 @@ class ShoppingCarFragment : MySupportFragment<IPresenter>() {
                     // "shopping_car_count_result" event, can find its row.
                     updatePosition = position
                     CommonAlertDialog.builder(mContext)
-                            .setMsg_2(getString(R.string.input_buy_count))
-                            .setTitleType_2(1)
-                            .setEditModel_2(true)
-                            .setEditContent_2(mList[position].buyCount.toString())
-                            .setEditMax_2(if (mList[position].limitBuy == 0) {
+                            .setMsg(getString(R.string.input_buy_count))
+                            .setTitleType(1)
+                            .setEditModel(true)
+                            .setEditContent(mList[position].buyCount.toString())
+                            .setEditMax(if (mList[position].limitBuy == 0) {
                                 mList[position].skuStock.toDouble()
                             } else {
                                 min(mList[position].skuStock.toDouble(), mList[position].limitBuy.toDouble())
                             })
-                            .setEditEventTag_2("shopping_car_count_result")
+                            .setEditEventTag("shopping_car_count_result")
                             .setPositiveButton(null)
                             .build()
                             .show()

@@ -171,8 +171,8 @@ class ProductShareDialog : BottomSheetDialogFragment(), View.OnClickListener {
             R.id.share_delete -> {
                 if (activity != null) {
                     CommonAlertDialog.builder(activity!!)
-                            .setMsg_2("确定要下架该商品？")
-                            .setTitleType_2(2)
+                            .setMsg("确定要下架该商品？")
+                            .setTitleType(2)
                             .setPositiveButton(View.OnClickListener {
                                 repositoryManager
                                         .obtainRetrofitService(ProductService::class.java)

@@ -134,8 +134,8 @@ class ReplyPresenter @Inject constructor(model: ReplyContract.Model, rootView: R
                     val activity = mAppManager.topActivity
                     if (null != activity) {
                         CommonAlertDialog.builder(activity)
-                                .setImageTitle_2(true)
-                                .setMsg_2("确认删除此评论？").setMsgCenter_2(true)
+                                .setImageTitle(true)
+                                .setMsg("确认删除此评论？").setMsgCenter(true)
                                 .setPositiveButton("取消", null)
                                 .setNegativeButton("确定", View.OnClickListener {
                                     mModel.replyDelete(reply.id)
