@@ -479,26 +479,26 @@ object Constants {
             const val Deposit_Center = PAGE + "/deposit/center"
 
             /**
-             * Product_AAA through Product_III live under "/PAGE/prssoduct", a separate tree from
-             * "/PAGE/product" used further down. Product_JJJ and Product_NNN sit elsewhere again,
-             * and Product_NNN ("/PAGE/proto/buydemand") differs from Product_HHH
-             * ("/PAGE/prssoduct/buydemand") only in its second segment.
+             * The routes from Product_Proto through Product_BuyDemand_Ready live under "/PAGE/prssoduct",
+             * a separate tree from "/PAGE/product" used further down. Product_Trans_Spot and
+             * Proto_BuyDemand sit elsewhere again, and Proto_BuyDemand ("/PAGE/proto/buydemand") differs
+             * from Product_BuyDemand ("/PAGE/prssoduct/buydemand") only in its second segment.
              */
-            const val Product_AAA = "/PAGE/prssoduct"
-            const val Product_BBB = "/PAGE/prssoduct/operate"
-            const val Product_CCC = "/PAGE/prssoduct/operate/result"
-            const val Product_DDD = "/PAGE/prssoduct/operate/win"
-            const val Product_EEE = "/PAGE/prssoduct/operate/order"
-            const val Product_FFF = "/PAGE/prssoduct/sell" //寄卖
-            const val Product_GGG = "/PAGE/prssoduct/order/balance" //我的寄卖列表
-            const val Product_JJJ =
+            const val Product_Proto = "/PAGE/prssoduct"
+            const val Product_Operate = "/PAGE/prssoduct/operate"
+            const val Product_Operate_Result = "/PAGE/prssoduct/operate/result"
+            const val Product_Operate_Win = "/PAGE/prssoduct/operate/win"
+            const val Product_Operate_Order = "/PAGE/prssoduct/operate/order"
+            const val Product_Sell = "/PAGE/prssoduct/sell" //寄卖
+            const val Product_Order_Balance = "/PAGE/prssoduct/order/balance" //我的寄卖列表
+            const val Product_Trans_Spot =
                 "/PAGE/transAndSpot" //转让和现货 => TS（信息）           （trans： 转让）    （spot：现货）
-            const val Product_KKK = "/PAGE/prssoduct/buydemand/detail" //求购详情
-            const val Product_LLL = "/PAGE/prssoduct/sell/fast" //快捷卖
-            const val Product_MMM = "/PAGE/prssoduct/buydemand/order" //求购订单编辑
-            const val Product_NNN = "/PAGE/proto/buydemand" //求购下单
-            const val Product_HHH = "/PAGE/prssoduct/buydemand" //发布求购
-            const val Product_III = "/PAGE/prssoduct/buydemand/ready" //发布需求审核预览
+            const val Product_BuyDemand_Detail = "/PAGE/prssoduct/buydemand/detail" //求购详情
+            const val Product_Sell_Fast = "/PAGE/prssoduct/sell/fast" //快捷卖
+            const val Product_BuyDemand_Order = "/PAGE/prssoduct/buydemand/order" //求购订单编辑
+            const val Proto_BuyDemand = "/PAGE/proto/buydemand" //求购下单
+            const val Product_BuyDemand = "/PAGE/prssoduct/buydemand" //发布求购
+            const val Product_BuyDemand_Ready = "/PAGE/prssoduct/buydemand/ready" //发布需求审核预览
             const val Product_Transfer = "/PAGE/product/new/transfer"//转让和现货
             const val Product_Studio1 = "/PAGE/product/new/studio1"
             const val Product_Bounty = "/PAGE/product/bounty" //悬赏
