@@ -1,7 +1,6 @@
 package com.dralania.mokeng
 
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
@@ -43,7 +42,7 @@ class MineVitalityTest : ServerTest() {
         assertTrue("the ticker", idleUntil { findText(root, "${user.nickName} 兑换了 扎古 限定色") != null })
 
         fun share(name: String) = tap((findText(root, name)!!.parent.parent as View).findViewById(R.id.vitality_item_no_activation_code))
-        val sheets = { (page as FragmentActivity).supportFragmentManager.findFragmentByTag("Share") }
+        val sheets = { page.supportFragmentManager.findFragmentByTag("Share") }
         share("扎古 限定色")
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         assertNull("nothing to share when sold out", sheets())

@@ -16,8 +16,8 @@ public class MyMarkerView extends MarkerView {
 
     public MyMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
-        tvDate = (TextView) findViewById(R.id.chart_marker_date);
-        tvData = (TextView) findViewById(R.id.chart_marker_data);
+        tvDate = findViewById(R.id.chart_marker_date);
+        tvData = findViewById(R.id.chart_marker_data);
     }
 
     //set the content to display

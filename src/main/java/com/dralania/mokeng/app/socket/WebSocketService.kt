@@ -226,9 +226,9 @@ class WebSocketService : Service() {
         var isSend = false
         if (null != mWebSocket && currentStatus == 1) {
             if (msg is String) {
-                isSend = mWebSocket!!.send(msg as String)
+                isSend = mWebSocket!!.send(msg)
             } else if (msg is ByteString) {
-                isSend = mWebSocket!!.send(msg as ByteString)
+                isSend = mWebSocket!!.send(msg)
             }
             // OkHttp's send returns false once the socket is closing or closed, and that is
             // treated as a dropped connection.

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.jess.arms.mvp.IPresenter
@@ -36,7 +35,7 @@ class AuctionBond2Activity : MySupportActivity<IPresenter>() {
         findViewById<LinearLayout>(R.id.header_left).setOnClickListener { finish() }
         findViewById<TextView>(R.id.auction_bond_name).text = auctionBond.pName
         findViewById<TextView>(R.id.auction_bond_total).text = getString(R.string.bond_money, auctionBond.bondPrice.toString())
-        GlideArms.with(activity as FragmentActivity).load(auctionBond.coverPic).into(findViewById<ImageView>(R.id.auction_bond_pic))
+        GlideArms.with(activity).load(auctionBond.coverPic).into(findViewById<ImageView>(R.id.auction_bond_pic))
         findViewById<FontTextView>(R.id.auction_bond_step_one).text = getString(R.string.payment_success) + "  " + getString(R.string.price_unit) + auctionBond.bondPrice
         // payBondTime must match yyyy-MM-dd HH:mm:ss. It is shown as yyyy.MM.dd HH:mm, so the
         // seconds are dropped and dashes become dots. The pay type text is appended on the next

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.jess.arms.mvp.IPresenter
@@ -58,7 +57,7 @@ class AuctionBondActivity : MySupportActivity<IPresenter>() {
             else -> getString(R.string.zhifubao)
         }
         }${getString(R.string.pay1)}"
-        GlideArms.with(activity as FragmentActivity).load(auctionBond.coverPic).into(findViewById<ImageView>(R.id.auction_bond_pic))
+        GlideArms.with(activity).load(auctionBond.coverPic).into(findViewById<ImageView>(R.id.auction_bond_pic))
         if (auctionBond.orderState == 2) {
             findViewById<TextView>(R.id.auction_bond_title_tips).text = getString(R.string.auction_bond_deduction)
             findViewById<FontTextView>(R.id.auction_bond_step_two).text = getString(R.string.auction_bond_deduction) + "  " + getString(R.string.price_unit) + auctionBond.totalMoney

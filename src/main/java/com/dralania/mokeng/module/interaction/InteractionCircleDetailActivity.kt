@@ -36,7 +36,6 @@ import com.dralania.mokeng.module.interaction.di.InteractionCircleDetailPresente
 import com.dralania.mokeng.widget.EmptyView
 import com.dralania.mokeng.widget.StudioAgentInfoDialog
 import cn.jzvd.Jzvd
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import javax.inject.Inject
 
@@ -245,7 +244,7 @@ class InteractionCircleDetailActivity : MySupportActivity<InteractionCircleDetai
     }
 
     override fun hideLoading(complete: Boolean) {
-        (swipeRefresh as SmartRefreshLayout?)?.hideLoading(complete)
+        swipeRefresh?.hideLoading(complete)
     }
 
     @Subscriber(tag = "TAG_Circle_Page")

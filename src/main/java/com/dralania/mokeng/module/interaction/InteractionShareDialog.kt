@@ -1,6 +1,5 @@
 package com.dralania.mokeng.module.interaction
 
-import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -117,7 +116,7 @@ class InteractionShareDialog : BottomSheetDialogFragment(), View.OnClickListener
                 "SP_UserInfo"
               ) as UserInfo?
             WeiXinHelper.shareToMiniWX(
-                it as Activity,
+                it,
                 "pages/discover/recommendDetail?targetId=${item.id}&incode=${deviceData?.inviteCode ?: ""}",
                 item.content ?: "",
               "https://app.example/skip.html?timelineId=${item.id}",
@@ -129,7 +128,7 @@ class InteractionShareDialog : BottomSheetDialogFragment(), View.OnClickListener
         interactionInfo?.let { item ->
           activity?.let {
             WeiXinHelper.shareToWeiXin(
-                it as Activity,
+                it,
                 item.content ?: "",
                 "这条动态在模坑引起了热烈讨论",
               "https://app.example/skip.html?timelineId=${item.id}",
@@ -147,7 +146,7 @@ class InteractionShareDialog : BottomSheetDialogFragment(), View.OnClickListener
             globalConfig.put("shareType", 1)
             globalConfig.put("shareId", item.id)
             QQHelper.shareUrlToQQ(
-                it as Activity,
+                it,
               "https://app.example/skip.html?timelineId=${item.id}",
                 item.content ?: "",
                 "这条动态在模坑引起了热烈讨论",
@@ -162,7 +161,7 @@ class InteractionShareDialog : BottomSheetDialogFragment(), View.OnClickListener
             globalConfig.put("shareType", 1)
             globalConfig.put("shareId", item.id)
             QQHelper.shareUrlToQZone(
-              it as Activity,
+              it,
               "https://app.example/skip.html?timelineId=${item.id}",
               item.content ?: "",
               "这条动态在模坑引起了热烈讨论",

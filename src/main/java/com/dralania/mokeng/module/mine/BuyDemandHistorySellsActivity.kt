@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.jess.arms.mvp.IPresenter
 import com.dralania.mokeng.R
@@ -42,7 +41,7 @@ class BuyDemandHistorySellsActivity :MySupportActivity<IPresenter>(){
         findViewById<TextView>(R.id.buy_demand_history_item_name).text = orderInfo.name
         findViewById<TextView>(R.id.buy_demand_history_item_sku).text = orderInfo.skuProperties
         findViewById<TextView>(R.id.buy_demand_history_item_price).text = "${getString(R.string.buydemand_price)}：${getString(R.string.price_unit)}${orderInfo.price.removeZero()}"
-        GlideArms.with(activity as FragmentActivity).load(orderInfo.coverPic).into(findViewById<ImageView>(R.id.buy_demand_history_item_avatar))
+        GlideArms.with(activity).load(orderInfo.coverPic).into(findViewById<ImageView>(R.id.buy_demand_history_item_avatar))
 
         // Only paymentType 0 shows zhifubao. Any other value, including unknown ones, shows wexin.
         findViewById<TextView>(R.id.buy_demand_history_paymethod).text = getString(if (orderInfo.paymentType == 0) R.string.zhifubao else R.string.wexin)

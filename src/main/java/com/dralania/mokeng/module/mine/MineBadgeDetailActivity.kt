@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
@@ -78,14 +77,14 @@ class MineBadgeDetailActivity : MySupportActivity<IPresenter>(), ViewPager.OnPag
                 // Only isReach == 1 counts as earned; any other value shows the grayscale icon and
                 // progress as "(termNow/term)", e.g. "(3/10)".
                 if (mList[position].isReach == 1) {
-                    GlideArms.with(activity as FragmentActivity)
+                    GlideArms.with(activity)
                             .load(mList[position].imgUrl)
                             .into(mView.findViewById(R.id.badge_icon) as ImageView)
                     (mView.findViewById(R.id.fl_not_get) as ImageView).visibility = View.VISIBLE
                     (mView.findViewById(R.id.pb_not_get) as TextView).visibility = View.GONE
                     (mView.findViewById(R.id.get_time) as TextView).text = mList[position].reachTime
                 } else {
-                    Glide.with(activity as FragmentActivity)
+                    Glide.with(activity)
                             .load(mList[position].imgUrl)
                             .apply(RequestOptions().transform(GrayscaleTransformation(activity)))
                             .into(mView.findViewById(R.id.badge_icon) as ImageView)

@@ -566,34 +566,34 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
         animator.duration = 400
         animator.addUpdateListener { animation ->
             val value = animation.animatedValue as Float
-            (findViewById<View>(R.id.moli_list_try) as FontTextView1).scaleX = value
+            findViewById<View>(R.id.moli_list_try).scaleX = value
         }
         val animatorY = ValueAnimator.ofFloat(1.0f, 1.29f, 1.0f, 1.18f, 1.0f)
         animatorY.duration = 400
         animatorY.addUpdateListener { animation ->
             val value = animation.animatedValue as Float
-            (findViewById<View>(R.id.moli_list_try) as FontTextView1).scaleY = value
+            findViewById<View>(R.id.moli_list_try).scaleY = value
         }
         val animatorShaderX = ValueAnimator.ofFloat(1.0f, 1.15f)
         animatorShaderX.duration = 400
         animatorShaderX.startDelay = 200
         animatorShaderX.addUpdateListener { animation ->
             val value = animation.animatedValue as Float
-            (findViewById<View>(R.id.moli_list_try_shader) as ImageView).scaleX = value
+            findViewById<View>(R.id.moli_list_try_shader).scaleX = value
         }
         val animatorShaderY = ValueAnimator.ofFloat(1.0f, 1.59f)
         animatorShaderY.duration = 400
         animatorShaderY.startDelay = 200
         animatorShaderY.addUpdateListener { animation ->
             val value = animation.animatedValue as Float
-            (findViewById<View>(R.id.moli_list_try_shader) as ImageView).scaleY = value
+            findViewById<View>(R.id.moli_list_try_shader).scaleY = value
         }
         val animatorShaderA = ValueAnimator.ofFloat(0f, 100f, 0f)
         animatorShaderA.duration = 400
         animatorShaderA.startDelay = 200
         animatorShaderA.addUpdateListener { animation ->
             val value = animation.animatedValue as Float
-            (findViewById<View>(R.id.moli_list_try_shader) as ImageView).alpha = value
+            findViewById<View>(R.id.moli_list_try_shader).alpha = value
         }
         val animatorSet = AnimatorSet()
         // AnimatorSet.setDuration overrides each child's 400 ms, so every child runs 600 ms. The

@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.Jzvd
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -207,7 +206,7 @@ class ProductActivity : MySupportActivity<ProductPresenter>(), ProductContract.V
         }
         // The presenter handles load-more for the recommend list.
         swipeRefresh.setOnLoadMoreListener(mPresenter)
-        (product_reply_recycler as RecyclerView).apply {
+        product_reply_recycler.apply {
             layoutManager = LinearLayoutManager(activity)
         }
         replyAdapter.apply {
@@ -255,7 +254,7 @@ class ProductActivity : MySupportActivity<ProductPresenter>(), ProductContract.V
             }
 
         }
-        (product_trans_recycler as RecyclerView).apply {
+        product_trans_recycler.apply {
             layoutManager = LinearLayoutManager(activity)
         }
         transAdapter.apply {
@@ -265,7 +264,7 @@ class ProductActivity : MySupportActivity<ProductPresenter>(), ProductContract.V
                 msg = getString(R.string.no_transfer_product)
             }
         }
-        (product_secondhand_recycler as RecyclerView).apply {
+        product_secondhand_recycler.apply {
             layoutManager =
                 LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             addItemDecoration(
@@ -282,7 +281,7 @@ class ProductActivity : MySupportActivity<ProductPresenter>(), ProductContract.V
                 msg = getString(R.string.no_secondhand_product)
             }
         }
-        (product_recommend_recycler as RecyclerView).apply {
+        product_recommend_recycler.apply {
             layoutManager = GridLayoutManager(activity, 2)
             addItemDecoration(
                 GridSpacingItemDecoration(
@@ -297,7 +296,7 @@ class ProductActivity : MySupportActivity<ProductPresenter>(), ProductContract.V
             msg = getString(R.string.no_recommend_product)
         }
         recommendAdapter.setOnItemClickListener(mPresenter)
-        (product_recommend_recycler as RecyclerView).addOnPreloadListener(4) {
+        product_recommend_recycler.addOnPreloadListener(4) {
             mPresenter?.onLoadMore(swipeRefresh)
         }
         product_param_recycler.apply {

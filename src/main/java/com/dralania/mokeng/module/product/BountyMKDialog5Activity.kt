@@ -7,7 +7,6 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
-import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -84,7 +83,7 @@ class BountyMKDialog5Activity : MySupportActivity<IPresenter>() {
             userInfo = cache.get(IntelligentCache.getKeyOfKeep("UserInfo")) as UserInfo?
             prizeInfo = blindBoxes[0]
             blindbox_congratulation_finish1.visibility = if (type == 12) View.GONE else View.VISIBLE
-            GlideArms.with(activity as FragmentActivity)
+            GlideArms.with(activity)
                 .load(prizeInfo.skuPicture)
                 .apply(
                     RequestOptions()

@@ -7,7 +7,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import butterknife.OnClick
@@ -108,9 +107,8 @@ class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPre
             }
         }) //页面切换监听
 
-        val layout = findViewById<View>(R.id.product_detail_express_layout) as RelativeLayout
         // The express section is always hidden on this screen.
-        layout.visibility = View.GONE
+        findViewById<View>(R.id.product_detail_express_layout).visibility = View.GONE
     }
 
     override fun setupActivityComponent(appComponent: AppComponent) {

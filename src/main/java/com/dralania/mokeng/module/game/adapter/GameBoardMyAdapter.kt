@@ -1,7 +1,6 @@
 package com.dralania.mokeng.module.game.adapter
 
 import android.text.Html
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -54,7 +53,7 @@ class GameBoardMyAdapter(data: List<BoardMy.BoardPit>) :
             item.selectMode
         )//对应玩家页面   是否显示选中   (在升级选择时有效果)
 
-        (helper.getView<View>(R.id.game_board_my_selected) as ImageView).isSelected = item.selected
+        helper.getView<ImageView>(R.id.game_board_my_selected).isSelected = item.selected
         GlideArms.with(mContext)
             .load(item.coverPic)
             .apply(

@@ -31,7 +31,7 @@ public class MineWantAdapter extends BaseQuickAdapter<ProductInfo,BaseViewHolder
                 .setText(R.id.mall_home_product_item_count,item.getCollNum()+"人想要")
                 .setText(R.id.mall_home_product_item_user_name,item.getUserName());
 
-        TagTextView tagTextView = (TagTextView)helper.getView(R.id.mall_home_product_item_name);
+        TagTextView tagTextView = helper.getView(R.id.mall_home_product_item_name);
         // Always exactly one tag, from the product type, is passed to the title view.
         List<String> tags = new ArrayList<>();
         tags.add(StringUtils.getProductType(item.getType()));

@@ -83,12 +83,12 @@ class MineWantPresenter @Inject constructor(model: MineWantContract.Model, rootV
                 .subscribe(object : ProgressSubscriber<Any?>(mAppManager.getTopActivity(), mErrorHandler!!) {
                     override fun onNext(uploadMessageBean: Any?) {
                         super.onNext(uploadMessageBean)
-                        (mList!![i] as HistoryBrowse).coll = uploadMessageBean as Int
-                        (mList!![i] as HistoryBrowse).collNum = if (uploadMessageBean == 1) {
-                            (mList!![i] as HistoryBrowse).collNum + 1
+                        mList[i].coll = uploadMessageBean as Int
+                        mList[i].collNum = if (uploadMessageBean == 1) {
+                            mList[i].collNum + 1
                         } else {
-                            if ((mList!![i] as HistoryBrowse).collNum > 0) {
-                                (mList!![i] as HistoryBrowse).collNum - 1
+                            if (mList[i].collNum > 0) {
+                                mList[i].collNum - 1
                             } else {
                                 0
                             }

@@ -19,7 +19,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     // The request runs on the io scheduler. The map comes after observeOn, so unwrapping the
     // result happens on the main thread.
     override fun newsDetail(targetId: String): Observable<InteractionInfo> {
-        return (mRepositoryManager.obtainRetrofitService(TopicService::class.java) as TopicService)
+        return mRepositoryManager.obtainRetrofitService(TopicService::class.java)
                 .newsDetail(targetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -27,7 +27,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     }
 
     override fun studioNoticeDetail(targetId: String): Observable<InteractionInfo> {
-        return (mRepositoryManager.obtainRetrofitService(TopicService::class.java) as TopicService)
+        return mRepositoryManager.obtainRetrofitService(TopicService::class.java)
                 .studioNoticeDetail(targetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -37,7 +37,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     // Emits true whenever the request completes without error. The response body is not inspected,
     // so failures arrive only through onError.
     override fun replyAdd(map: Map<String, Any>): Observable<Boolean> {
-        return (mRepositoryManager.obtainRetrofitService(TopicService::class.java) as TopicService)
+        return mRepositoryManager.obtainRetrofitService(TopicService::class.java)
                 .replyAdd(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -45,7 +45,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     }
 
     override fun replyList(map: Map<String, Any>): Observable<ReplyTotal> {
-        return (mRepositoryManager.obtainRetrofitService(TopicService::class.java) as TopicService)
+        return mRepositoryManager.obtainRetrofitService(TopicService::class.java)
                 .replyList(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -54,7 +54,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
 
     // This uses the same success-only mapping as replyAdd, and the deleted reply is not returned.
     override fun replyDelete(id: String): Observable<Boolean> {
-        return (mRepositoryManager.obtainRetrofitService(TopicService::class.java) as TopicService)
+        return mRepositoryManager.obtainRetrofitService(TopicService::class.java)
                 .replyDelete(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -64,15 +64,14 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
     // Praise goes through the service's dynamicPraise endpoint. Like replyAdd, it maps any
     // successful response to true.
     override fun addPraise(map: Map<String, Any>): Observable<Boolean> {
-        return (mRepositoryManager.obtainRetrofitService(TopicService::class.java) as TopicService)
+        return mRepositoryManager.obtainRetrofitService(TopicService::class.java)
                 .dynamicPraise(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { true }
     }
 
-    // Unlike the other methods, this service is obtained without a cast. Typed as Void, so no item is
-    // emitted; a successful reply completes the stream.
+    // Typed as Void, so no item is emitted; a successful reply completes the stream.
     override fun actionRecord(map: Map<String, Any>): Observable<Void> {
         return (mRepositoryManager.obtainRetrofitService(CommonService::class.java)).actionRecord(map)
                 .subscribeOn(Schedulers.io())

@@ -78,9 +78,8 @@ class BountyMKPresenter @Inject constructor(model: BountyMKContract.Model, rootV
                         // goes to the default handler.
                         override fun onError(t: Throwable) {
                             if (t is ServiceException) {
-                                val e = t as ServiceException?
-                                if (e!!.code == "401") {
-                                    mRootView.showMessage(e.msg)
+                                if (t.code == "401") {
+                                    mRootView.showMessage(t.msg)
                                     super.onComplete()
                                     mRootView.killMyself()
                                     return
