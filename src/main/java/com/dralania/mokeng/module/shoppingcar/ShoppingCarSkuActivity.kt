@@ -98,15 +98,13 @@ class ShoppingCarSkuActivity : MySupportActivity<IPresenter>(), BaseQuickAdapter
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
         val sku = adapter.getItem(position) as Sku
         for (sku1 in mList) {
-            if (sku1 is Sku) {
-                // Leaves exactly one selected SKU, which keeps the confirm loop to a single
-                // request.
-                sku1.selected = sku.id == sku1.id
-                if (sku.id == sku1.id) {
-                    GlideArms.with(activity)
-                            .load(sku.skuPicture)
-                            .into(findViewById<ImageView>(R.id.product_operate_image))
-                }
+            // Leaves exactly one selected SKU, which keeps the confirm loop to a single
+            // request.
+            sku1.selected = sku.id == sku1.id
+            if (sku.id == sku1.id) {
+                GlideArms.with(activity)
+                        .load(sku.skuPicture)
+                        .into(findViewById<ImageView>(R.id.product_operate_image))
             }
         }
         // Full refresh, because the selected flag of every row may have changed.
