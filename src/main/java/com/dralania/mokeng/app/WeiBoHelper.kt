@@ -200,22 +200,17 @@ object WeiBoHelper {
                 }
                 var inputStream: BufferedInputStream? = null
                 var outputStream: BufferedOutputStream? = null
-                var downloadedLength = 0
                 // 8 KiB copy buffer (8192 bytes).
                 val bytes = ByteArray(1024 * 8)
                 var readBytes = 0
-                val startTime = System.currentTimeMillis()
                 try {
                 inputStream = BufferedInputStream(url.openStream())
                 outputStream =
-                    BufferedOutputStream(context.contentResolver.openOutputStream(uri!!))
+                    BufferedOutputStream(context.contentResolver.openOutputStream(uri))
                 // read returns -1 at end of stream. Only the first readBytes bytes of the buffer
                 // are valid on each pass, so write uses that count.
                 while (inputStream.read(bytes).also { readBytes = it } > -1) {
                     outputStream.write(bytes, 0, readBytes)
-                    downloadedLength += readBytes
-                    val speed: Float =
-                        ((downloadedLength.toDouble()) / (System.currentTimeMillis() - startTime)).toFloat()
                 }
                 outputStream.flush()
                 // The output is flushed and closed before onNext, so the Uri handed on already

@@ -77,8 +77,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         when (req.type) {
             3, 4, 6 -> {
                 if (req is ShowMessageFromWX.Req) {
-                    val msg = req.message
-                    val info: String = msg.messageExt ?: ""
+                    val info: String = req.message.messageExt ?: ""
                     // The id is whatever follows the last '='. For example, "dynamicdetails?id=42"
                     // opens detail 42.
                     if (info.startsWith("dynamicdetails") && info.contains("=")) {

@@ -37,13 +37,10 @@ class WebSocketService : Service() {
     private var mWebSocket: WebSocket? = null
     private var reconnectCount = 0 //重连次数
     private var wakeLock: PowerManager.WakeLock? = null//获取电源锁，保持该服务在屏幕熄灭时仍然获取CPU时，保持运行
-    private val mLockInit = { ReentrantLock() }
-    private val mLock by lazy(mLockInit)//c创建一个可重入的互斥锁
+    private val mLock by lazy { ReentrantLock() }//c创建一个可重入的互斥锁
     private var currentStatus = -1//-1 未连接 0 连接中 1 已连接 2 连接失败
-    private val wsMainHandlerInit = { Handler(Looper.getMainLooper()) }
-    private val wsMainHandler by lazy(wsMainHandlerInit)
-    private val socketInfoDaoInit = { App.getDaoSession().socketInfoDao }
-    private val socketInfoDao by lazy(socketInfoDaoInit)
+    private val wsMainHandler by lazy { Handler(Looper.getMainLooper()) }
+    private val socketInfoDao by lazy { App.getDaoSession().socketInfoDao }
 
     @Synchronized
     fun getCurrentStatus(): Int {

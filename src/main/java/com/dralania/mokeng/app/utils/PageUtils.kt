@@ -986,8 +986,7 @@ object PageUtils {
                 if (context != null) {
                     if ("com.dralania.mocmeta".checkAppExist(context)) {
                         val intent = Intent()
-                        val content_url = Uri.parse("meta://com.dralania")
-                        intent.data = content_url
+                        intent.data = Uri.parse("meta://com.dralania")
                         // FLAG_ACTIVITY_NEW_TASK is required by Android when startActivity is
                         // called from a context that is not an Activity, which context may be
                         // here.

@@ -199,7 +199,6 @@ class AuctionNewStepTwoActivity : MySupportActivity<IPresenter>() {
      * The list is cleared first so a retry after a failed upload does not send duplicates.
      */
     private fun uploadPic() {
-        val activity = activity
         picUpLoadBeans.clear()
         picList.forEach {
             PicUpLoadBean().run {

@@ -326,8 +326,6 @@ class DynamicNewActivity : com.dralania.mokeng.app.base.MySupportActivity<com.dr
 
                 picUpLoadBeans.clear()
                 if (mVideoLocalMedia != null) {
-                    val activity = activity
-                    val list = picUpLoadBeans
                     val bean = PicUpLoadBean()
                     // compressPath holds the snapshot path returned under KEY_URL. It is uploaded
                     // as an image (mediaType 1) and later sent as videoSnapshot.
@@ -337,14 +335,12 @@ class DynamicNewActivity : com.dralania.mokeng.app.base.MySupportActivity<com.dr
                         bean.serviceName = "image/dynamic" + file.name
                         bean.mediaType = 1
                     }
-                    list.add(bean)
+                    picUpLoadBeans.add(bean)
                     com.dralania.mokeng.app.utils.oss.OssService.startService(
-                        activity, list
+                        activity, picUpLoadBeans
                     )
                 } else {
-                    val activity = activity
-                    val list = picUpLoadBeans
-                    list.clear()
+                    picUpLoadBeans.clear()
                     for (media in adapter.data) {
                         val bean = PicUpLoadBean()
                         val mimeType = PictureMimeType.getMimeType(media.mimeType)
@@ -356,10 +352,10 @@ class DynamicNewActivity : com.dralania.mokeng.app.base.MySupportActivity<com.dr
                         bean.mediaType = mimeType
                         bean.height = media.height
                         bean.width = media.width
-                        list.add(bean)
+                        picUpLoadBeans.add(bean)
                     }
                     com.dralania.mokeng.app.utils.oss.OssService.startService(
-                        activity, list
+                        activity, picUpLoadBeans
                     )
                 }
                 if (progressDialog == null)

@@ -43,8 +43,7 @@ class GameDialogActivity : MySupportActivity<IPresenter?>() {
         else {
             var animation = AnimationUtils.loadAnimation(this, R.anim.img_xz)
             // A linear interpolator keeps the background rotating at a constant speed.
-            var lin = LinearInterpolator()
-            animation.interpolator = lin
+            animation.interpolator = LinearInterpolator()
             findViewById<ImageView>(R.id.mining_congratulation_bg).startAnimation(animation)
             GlideArms.with(activity).load(miningResult!![0].img).into(findViewById<ImageView>(R.id.mining_congratulation_img))
 

@@ -851,8 +851,7 @@ class MainActivity : MySupportActivity<IPresenter>() {
             cookieManager.removeSessionCookies(null)
             cookieManager.removeAllCookies(null)
             cookieManager.flush()
-            val webStorage = WebStorage.getInstance()
-            webStorage.deleteAllData()
+            WebStorage.getInstance().deleteAllData()
         } catch (e: Exception) {
             e.printStackTrace()
         }

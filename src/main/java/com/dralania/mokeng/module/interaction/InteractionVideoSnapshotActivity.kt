@@ -125,7 +125,6 @@ class InteractionVideoSnapshotActivity : MySupportActivity<IPresenter>(), ICover
 
                 // The launching intent is returned with two extras added: the original media and
                 // the path of the saved PNG.
-                val intent = intent
                 intent.putExtra("KEY_OBJECT", mVideoResult as android.os.Parcelable)
                 intent.putExtra("KEY_URL", file.absolutePath)
                 setResult(RESULT_OK, intent)

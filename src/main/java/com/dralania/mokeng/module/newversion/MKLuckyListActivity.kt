@@ -806,8 +806,8 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
         if (mRollQueue.isEmpty()) return
         mRollQueue.poll().let {
             findViewById<FontTextView>(R.id.moli_list_ranking_anim_text).text = it.text
-            val glide = GlideArms.with(activity).load(it.userAvatar)
-            glide.apply(RequestOptions().override(dp2px(28)).transform(CenterCrop(), RoundedCorners(dp2px(8))))
+            GlideArms.with(activity).load(it.userAvatar)
+                    .apply(RequestOptions().override(dp2px(28)).transform(CenterCrop(), RoundedCorners(dp2px(8))))
                     .addListener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             // On a failed load this entry is skipped and the next starts on a

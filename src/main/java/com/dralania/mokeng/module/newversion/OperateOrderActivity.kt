@@ -178,8 +178,7 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
             proto_order_agreement_tips.text = getString(R.string.presale_commodity_payment_agreement_tips)
         } else {
             // Until the agreement is accepted only the leading part of the tips is shown
-            val part1 = getString(R.string.presale_commodity_payment_agreement_tips).substring(0, 10)
-            proto_order_agreement_tips.text = part1
+            proto_order_agreement_tips.text = getString(R.string.presale_commodity_payment_agreement_tips).substring(0, 10)
         }
         proto_order_agreement_checkbox.setOnStateChangedListener(this)
         proto_order_agreement_layout.visibility = if (protoOrder.type == 2 || protoOrder.type == 0) View.VISIBLE else View.GONE
@@ -380,8 +379,7 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
             }
             R.id.proto_order_agreement_checkbox -> {
                 proto_order_agreement_checkbox.isOpened = false
-                val part1 = getString(R.string.presale_commodity_payment_agreement_tips).substring(0, 10)
-                proto_order_agreement_tips.text = part1
+                proto_order_agreement_tips.text = getString(R.string.presale_commodity_payment_agreement_tips).substring(0, 10)
             }
         }
     }

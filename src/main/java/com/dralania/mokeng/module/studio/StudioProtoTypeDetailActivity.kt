@@ -74,7 +74,6 @@ class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPre
         // An empty pId means the screen was opened from a link, so the id is read from the "id"
         // query parameter of the intent data. Without a usable id, the screen closes.
         if (TextUtils.isEmpty(pId)) {
-            val intent = intent
             val data = intent.data
             if (data == null) { //如果获取不到信息
                 showToast(this, "尚未传入作品id")

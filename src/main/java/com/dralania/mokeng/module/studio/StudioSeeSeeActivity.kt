@@ -85,8 +85,7 @@ class StudioSeeSeeActivity : MySupportActivity<IPresenter>() {
                 // MODE_EXACTLY draws the line at lineWidth, not at title width. For example, 40dp
                 // is 120px at density 3.
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                val margin = ArmsUtils.dip2px(context, 40f).toFloat()
-                indicator.lineWidth = margin
+                indicator.lineWidth = ArmsUtils.dip2px(context, 40f).toFloat()
                 indicator.lineHeight = ArmsUtils.dip2px(context, 2f).toFloat()
                 return indicator
             }

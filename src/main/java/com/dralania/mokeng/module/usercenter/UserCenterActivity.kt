@@ -97,7 +97,6 @@ class UserCenterActivity : MySupportActivity<IPresenter>() {
         // With four pages, a limit of 4 keeps every page alive. This lets the held fragments
         // receive setData while they are off screen.
         viewpager.offscreenPageLimit = 4
-        val fragmentManager = supportFragmentManager
         val fragments = ArrayList<Fragment>()
         // The second argument is true when viewing your own page.
         userCenterHome =
@@ -112,7 +111,7 @@ class UserCenterActivity : MySupportActivity<IPresenter>() {
         fragments.add(userCenterSell!!)
         fragments.add(UserCenterBuyDemandFragment.newInstance(mUserId))
         fragments.add(userCenterHome!!)
-        viewpager.adapter = SimplePagerAdapter(fragmentManager, fragments)
+        viewpager.adapter = SimplePagerAdapter(supportFragmentManager, fragments)
         viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 

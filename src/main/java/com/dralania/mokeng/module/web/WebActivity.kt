@@ -76,8 +76,7 @@ class WebActivity : MySupportActivity<WebPresenter>(), WebContract.View {
             //在这里执行你想调用的js函数
             mPresenter?.initWeb(commonWebview)
         } else {
-            val message = getString(R.string.not_correct_url)
-            showMessage(message)
+            showMessage(getString(R.string.not_correct_url))
             finish()
         }
     }

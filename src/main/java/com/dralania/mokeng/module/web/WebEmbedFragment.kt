@@ -83,8 +83,7 @@ class WebEmbedFragment : MySupportFragment<WebEmbedFragmentPresenter>(), WebEmbe
                 ARouter.getInstance().build("/PAGE/base/web").withString("KEY_URL",url).navigation()
             }
         } else {
-            val message = getString(R.string.not_correct_url)
-            showMessage(message)
+            showMessage(getString(R.string.not_correct_url))
         }
     }
 

@@ -77,8 +77,7 @@ class WebFragment : MySupportFragment<WebFragmentPresenter>(), WebFragmentContra
             //在这里执行你想调用的js函数
             mPresenter?.initWeb(view!!.commonWebview)
         } else {
-            val message = getString(R.string.not_correct_url)
-            showMessage(message)
+            showMessage(getString(R.string.not_correct_url))
         }
     }
 

@@ -239,7 +239,7 @@ class PhotoBrowserActivity : AppCompatActivity(), EasyPermissions.PermissionCall
             // the menu is shown directly.
             view.setOnLongClickListener { v ->
                 if(EasyPermissions.hasPermissions(this@PhotoBrowserActivity, *mPerms) || Build.VERSION.SDK_INT > 32) {
-                    val dialog = MenuDialog.Builder(this@PhotoBrowserActivity)
+                    MenuDialog.Builder(this@PhotoBrowserActivity)
                             .setGravity(Gravity.CENTER)
                             .setList(mutableListOf<String>().apply { add(getString(R.string.save_picture));add(getString(R.string.share_picture)) })
                             .setListener { dialog, index, string ->
@@ -272,8 +272,7 @@ class PhotoBrowserActivity : AppCompatActivity(), EasyPermissions.PermissionCall
                                     currentdata = media
                                     AppShareDialog.newInstance().show(supportFragmentManager, "Dialog_App_Share")
                                 }
-                            }
-                    dialog.show()
+                            }.show()
                 }else{
                     // The menu is not reopened after the grant; onPermissionsGranted asks the user
                     // to long-press again.

@@ -28,8 +28,7 @@ class AuthorActHotFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.O
 
     companion object {
         fun newInstance(): AuthorActHotFragment {
-            val fragment = AuthorActHotFragment()
-            return fragment
+            return AuthorActHotFragment()
         }
     }
 

@@ -276,9 +276,7 @@ class BountyCardActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContr
                     .build("/PAGE/base/recharge")
                     .navigation(activity, LoginNavigationCallbackImpl())
             }
-            R.id.bounty_user_money -> {
-                val id = mDetail?.id
-            }
+            R.id.bounty_user_money -> {}
             R.id.bounty_king_layout -> {
                 //勇者规则
                 ARouter.getInstance().build("/PAGE/base/web")

@@ -209,8 +209,7 @@ class GameActivityDialog : DialogFragment() {
         fun newInstance(mining: GameMining): GameActivityDialog {
             val dialog = GameActivityDialog()
             // This key must match the one read in onCreate.
-            val bundle = bundleOf("KEY_ATTACH" to mining)
-            dialog.arguments = bundle
+            dialog.arguments = bundleOf("KEY_ATTACH" to mining)
             return dialog
         }
     }

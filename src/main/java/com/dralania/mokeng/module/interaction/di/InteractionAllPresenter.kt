@@ -182,15 +182,14 @@ open class InteractionAllPresenter @Inject constructor(model: InteractionAllCont
                 .subscribe()
         }
         if (item.type == 3) {//抽奖
-            val id1 = item.id
-            if (id1 != null) {
+            if (id != null) {
                 val params = LinkedHashMap<String, Any>()
                 params["event"] = "ent_molishang_click"
                 params["extra"] = 0
                 mModel.actionRecord(params).compose(RxLifecycleUtils.bindToLifecycle(mRootView)).subscribe()
                 PageUtils.jumLuck(
                     mAppManager.topActivity,
-                    id1
+                    id
                 )
             }
         } else if (item.isKl == 1) {

@@ -19,17 +19,16 @@ class BuyDemandHistoryAdapter(data: MutableList<BuyDemandOrder>) : BaseQuickAdap
      * branch, so those views keep what the recycled row had.
      */
     override fun convert(helper: BaseViewHolder, item: BuyDemandOrder) {
-        val demandOrder = item
         //商品
-        helper.setText(R.id.buy_demand_history_item_name, demandOrder.name)
+        helper.setText(R.id.buy_demand_history_item_name, item.name)
                 //sku
-                .setText(R.id.buy_demand_history_item_sku, demandOrder.skuProperties)
+                .setText(R.id.buy_demand_history_item_sku, item.skuProperties)
                 //求购价
-                .setText(R.id.buy_demand_history_item_price, "求购价：¥${demandOrder.price.removeZero()}")
+                .setText(R.id.buy_demand_history_item_price, "求购价：¥${item.price.removeZero()}")
 
         //type:0求购现货,2求购卡牌,其他求购官转
         //state:0、3、4、5交易关闭,1已发布,2待支付,6交易成功
-        when (demandOrder.state) {
+        when (item.state) {
             // State 0 renders exactly like states 3, 4 and 5: grey closed tag, cancel and
             // countdown hidden, and a delete-order button. Change both branches together.
             0 -> {
@@ -48,14 +47,14 @@ class BuyDemandHistoryAdapter(data: MutableList<BuyDemandOrder>) : BaseQuickAdap
                 // Tag text and tag background are chosen by separate whens on type. Both must map
                 // 0, 2 and every other type the same way, or the label and its drawable drift
                 // apart.
-                val tag = when (demandOrder.type) {
+                val tag = when (item.type) {
                     0 -> "求购现货"
                     2 -> "求购卡牌"
                     else -> "求购官转"
                 }
                 helper.setText(R.id.buy_demand_history_item_type, tag)
                         .setTextColor(R.id.buy_demand_history_item_type, mContext.resources.getColor(R.color.white))
-                        .setBackgroundRes(R.id.buy_demand_history_item_type, when (demandOrder.type) {
+                        .setBackgroundRes(R.id.buy_demand_history_item_type, when (item.type) {
                             0 -> R.drawable.shape_c_000000_2
                             2 -> R.drawable.shape_c_0d84fe_2
                             else -> R.drawable.shape_c_dd1a1a_2
@@ -64,8 +63,8 @@ class BuyDemandHistoryAdapter(data: MutableList<BuyDemandOrder>) : BaseQuickAdap
                 // setGone(id, true) shows the view here. The countdown is shown only when
                 // overTimeStr is non-empty, so a null or "" value hides it.
                 helper.setGone(R.id.buy_demand_history_item_cancel, true)
-                        .setText(R.id.buy_demand_history_item_left_time, demandOrder.overTimeStr)
-                        .setGone(R.id.buy_demand_history_item_left_time, !demandOrder.overTimeStr.isNullOrEmpty())
+                        .setText(R.id.buy_demand_history_item_left_time, item.overTimeStr)
+                        .setGone(R.id.buy_demand_history_item_left_time, !item.overTimeStr.isNullOrEmpty())
                         .setText(R.id.buy_demand_history_item_btn, "调价")
                         .setTextColor(R.id.buy_demand_history_item_btn, mContext.resources.getColor(R.color.white))
                         .setBackgroundRes(R.id.buy_demand_history_item_btn, R.drawable.shape_c_000000_4)
@@ -73,22 +72,22 @@ class BuyDemandHistoryAdapter(data: MutableList<BuyDemandOrder>) : BaseQuickAdap
             // Uses the same type-to-tag mapping as state 1. Only the button text ("去支付" instead of
             // "调价") and its drawable differ.
             2 -> {//待支付
-                val tag = when (demandOrder.type) {
+                val tag = when (item.type) {
                     0 -> "求购现货"
                     2 -> "求购卡牌"
                     else -> "求购官转"
                 }
                 helper.setText(R.id.buy_demand_history_item_type, tag)
                         .setTextColor(R.id.buy_demand_history_item_type, mContext.resources.getColor(R.color.white))
-                        .setBackgroundRes(R.id.buy_demand_history_item_type, when (demandOrder.type) {
+                        .setBackgroundRes(R.id.buy_demand_history_item_type, when (item.type) {
                             0 -> R.drawable.shape_c_000000_2
                             2 -> R.drawable.shape_c_0d84fe_2
                             else -> R.drawable.shape_c_dd1a1a_2
                         })
 
                 helper.setGone(R.id.buy_demand_history_item_cancel, true)
-                        .setText(R.id.buy_demand_history_item_left_time, demandOrder.overTimeStr)
-                        .setGone(R.id.buy_demand_history_item_left_time, !demandOrder.overTimeStr.isNullOrEmpty())
+                        .setText(R.id.buy_demand_history_item_left_time, item.overTimeStr)
+                        .setGone(R.id.buy_demand_history_item_left_time, !item.overTimeStr.isNullOrEmpty())
                         .setText(R.id.buy_demand_history_item_btn, "去支付")
                         .setTextColor(R.id.buy_demand_history_item_btn, mContext.resources.getColor(R.color.white))
                         .setBackgroundRes(R.id.buy_demand_history_item_btn, R.drawable.shape_c_dd1a1a_4)
@@ -123,7 +122,7 @@ class BuyDemandHistoryAdapter(data: MutableList<BuyDemandOrder>) : BaseQuickAdap
         // The cover loads for every state, including states that match no branch.
         GlideArms.with(mContext)
                 //商品封面
-                .load(demandOrder.coverPic)
+                .load(item.coverPic)
                 .into(helper.getView<ImageView>(R.id.buy_demand_history_item_thumb))
 
         // The host tells the three targets apart by view id. The cancel id is registered even when

@@ -16,9 +16,8 @@ import java.util.Locale
 class ReserveAdapter(data: MutableList<ReserveInfo>) : BaseQuickAdapter<ReserveInfo, BaseViewHolder>(R.layout.mall_reserve_item, data) {
 
     override fun convert(helper: BaseViewHolder, item: ReserveInfo) {
-        val reserve = item
         //sku
-        val shopSku = reserve.shopSku
+        val shopSku = item.shopSku
         val splitTag: String = ","
         // Splits the comma-separated sku. For example, "Red,XL" becomes "Red" + grey "  |  " +
         // "XL". An empty shopSku gives one empty part and no separator.
@@ -36,11 +35,11 @@ class ReserveAdapter(data: MutableList<ReserveInfo>) : BaseQuickAdapter<ReserveI
 
         // The price always has two decimals in the default locale, e.g. 12.5 → "¥12.50". The
         // decimal separator follows the locale.
-        helper.setText(R.id.reserve_name, reserve.name)
+        helper.setText(R.id.reserve_name, item.name)
                 .setText(R.id.reserve_sku, skuSpanned)
-                .setText(R.id.reserve_price, String.format(Locale.getDefault(), "¥%.2f", reserve.presentPrice))
+                .setText(R.id.reserve_price, String.format(Locale.getDefault(), "¥%.2f", item.presentPrice))
         val request: GlideRequest<Drawable> = GlideArms.with(mContext)
-                .load(reserve.coverPic)
+                .load(item.coverPic)
         request.into(helper.getView<ImageView>(R.id.reserve_avatar))
     }
 

@@ -10,16 +10,15 @@ import com.dralania.mokeng.app.data.entity.ShangBox
 class WishSkuAdapter(data: MutableList<ShangBox>) : BaseQuickAdapter<ShangBox, BaseViewHolder>(R.layout.wish_item_sku, data) {
 
     override fun convert(helper: BaseViewHolder, item: ShangBox) {
-        val shangBox = item
         // For example, num 3 with totalStock 5 of 20 shows "3箱" and "5/20".
-        helper.setText(R.id.shang_box_no, "${shangBox.num}箱")
-        helper.setText(R.id.shang_box_count, "${shangBox.totalStock}/${shangBox.totalStockAll}")
+        helper.setText(R.id.shang_box_no, "${item.num}箱")
+        helper.setText(R.id.shang_box_count, "${item.totalStock}/${item.totalStockAll}")
         // The select marker is visible only while item.selected is true.
         helper.setGone(R.id.shang_box_select, item.selected)
         // Only a totalStock of exactly 0 gets ic_xiangzi_ena; any other value, even negative, gets
         // ic_xiangzi_nor.
         Glide.with(mContext)
-                .load(if (shangBox.totalStock == 0) R.mipmap.ic_xiangzi_ena else R.mipmap.ic_xiangzi_nor)
+                .load(if (item.totalStock == 0) R.mipmap.ic_xiangzi_ena else R.mipmap.ic_xiangzi_nor)
                 .into(helper.getView<ImageView>(R.id.shang_box_image))
     }
 }

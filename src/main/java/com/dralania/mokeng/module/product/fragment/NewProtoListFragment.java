@@ -36,9 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
@@ -110,9 +108,6 @@ public class NewProtoListFragment extends MySupportFragment implements BaseQuick
         page = new Page1() {
             @Override
             public void load(int pageNumber, int pageSize) {
-                Map<String, Object> map = new HashMap<>();
-                map.put("pageNumber", pageNumber);
-                map.put("pageSize", pageSize);
                 repositoryManager.obtainRetrofitService(CommonService.class)
                         .newProtoList(pageNumber, pageSize)
                         .subscribeOn(Schedulers.io())
@@ -132,8 +127,7 @@ public class NewProtoListFragment extends MySupportFragment implements BaseQuick
                                 // A page with fewer than 10 items is treated as the last one and
                                 // disables load-more. For example, 7 items stop paging, while 10
                                 // items leave it on.
-                                boolean isEmpty = list.size() < 10;
-                                hideLoading(isEmpty);
+                                hideLoading(list.size() < 10);
                                 // An empty page is reported as a failed load even when the request
                                 // succeeded.
                                 page.finishLoad(list.size() > 0);

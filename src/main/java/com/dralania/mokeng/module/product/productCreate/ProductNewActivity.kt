@@ -95,8 +95,7 @@ class ProductNewActivity : MySupportActivity<ProductNewPresenter>(), ProductNewC
     private var progressDialog: MyProgressDialog? = null
 
     override fun initData(savedInstanceState: Bundle?) {
-        val listener = MyResultCallback(picAdapter)
-        picAdapter.setOnAddPicClickListener(OnAddPicClickListenerImpl(activity, adapter = picAdapter, callback = listener))
+        picAdapter.setOnAddPicClickListener(OnAddPicClickListenerImpl(activity, adapter = picAdapter, callback = MyResultCallback(picAdapter)))
         // The position can be past the end of the data, for instance on the add cell, so it is
         // checked before indexing.
         picAdapter.setOnItemClickListener { _, position ->
@@ -124,9 +123,7 @@ class ProductNewActivity : MySupportActivity<ProductNewPresenter>(), ProductNewC
 
         // The video grid holds at most one item.
         videoAdapter.selectMax = 1
-        val videoMode = PictureMimeType.ofVideo()
-        val listener1 = MyResultCallback(videoAdapter)
-        videoAdapter.setOnAddPicClickListener(OnAddPicClickListenerImpl(activity, videoMode, 1, videoAdapter, listener1))
+        videoAdapter.setOnAddPicClickListener(OnAddPicClickListenerImpl(activity, PictureMimeType.ofVideo(), 1, videoAdapter, MyResultCallback(videoAdapter)))
 
         videoAdapter.setOnItemClickListener { _, position ->
             if (videoAdapter.data.size > position) {

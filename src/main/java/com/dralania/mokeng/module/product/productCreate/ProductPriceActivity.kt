@@ -139,7 +139,6 @@ class ProductPriceActivity : MySupportActivity<IPresenter>(),TextWatcher {
     fun nextStep() {
         // The launching intent is reused, so the caller's own extras come back with the result.
         // KEY_OBJECT holds the typed price, not the deducted one.
-        val intent = intent
         intent.putExtra("KEY_OBJECT", product_new_price_edit.text.toString().trim { it <= ' ' }.toDouble())
         intent.putExtra("KEY_ATTACH", type)
         // WeChat always comes back as 21, even when 22 was passed in.
