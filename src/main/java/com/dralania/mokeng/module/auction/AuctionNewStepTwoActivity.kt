@@ -12,6 +12,7 @@ import android.view.Gravity
 import android.view.View
 
 import com.jess.arms.utils.RxLifecycleUtils
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.dralania.mokeng.R
@@ -204,9 +205,7 @@ class AuctionNewStepTwoActivity : MySupportActivity<IPresenter>() {
             PicUpLoadBean().run {
                 val picturetMediaType = PictureMimeType.getMimeType(it.mimeType)
                 this.picPath = it.availablePath
-                // Type 2 goes under the video directory; everything else goes under the image
-                // directory.
-                this.serviceName = webDirs(it, if (picturetMediaType == 2) "video/dynamic" else "image/dynamic")
+                this.serviceName = webDirs(it, if (picturetMediaType == PictureConfig.TYPE_VIDEO) "video/dynamic" else "image/dynamic")
                 this.mediaType = picturetMediaType
                 this.height = it.height
                 this.width = it.width
@@ -248,7 +247,7 @@ class AuctionNewStepTwoActivity : MySupportActivity<IPresenter>() {
     private fun getImageUrl(): String {
         val sb = StringBuilder()
         picUpLoadBeans.forEach {
-            if (it.mediaType != 2) {
+            if (it.mediaType != PictureConfig.TYPE_VIDEO) {
                 sb.append("https://assets.example/" + it.serviceName)
                 sb.append(",")
             }

@@ -17,6 +17,8 @@ import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.ArmsUtils
 import com.jess.arms.utils.RxLifecycleUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.animators.AnimationType
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -223,11 +225,11 @@ class AuthorIncomeRewardActivity : MySupportActivity<IPresenter>() {
                         .isWeChatStyle(true)
                         .isUseCustomCamera(false)
                         .setPictureStyle(mPictureParameterStyle)
-                        .setRecyclerAnimationMode(2)
+                        .setRecyclerAnimationMode(AnimationType.SLIDE_IN_BOTTOM_ANIMATION)
                         .isMaxSelectEnabledMask(true)
                         .imageSpanCount(4)
                         .isOriginalImageControl(false)
-                        .selectionMode(2)
+                        .selectionMode(PictureConfig.MULTIPLE)
                         .isCamera(false)
                         .isOpenClickSound(false)
                         .forResult(object : OnResultCallbackListener<LocalMedia> {

@@ -15,6 +15,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.ArmsUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.animators.AnimationType
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -82,11 +84,11 @@ class AuthorTaskActivity : MySupportActivity<IPresenter>() {
                     .isWeChatStyle(true)
                     .isUseCustomCamera(false)
                     .setPictureStyle(mPictureParameterStyle)
-                    .setRecyclerAnimationMode(2)
+                    .setRecyclerAnimationMode(AnimationType.SLIDE_IN_BOTTOM_ANIMATION)
                     .isMaxSelectEnabledMask(true)
                     .imageSpanCount(4)
                     .isOriginalImageControl(false)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .isCamera(false)
                     .isOpenClickSound(false)
                     .forResult(object : OnResultCallbackListener<LocalMedia> {

@@ -21,6 +21,7 @@ import com.jess.arms.http.imageloader.glide.GlideArms
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -79,7 +80,7 @@ class OrderCommentActivity : MySupportActivity<IPresenter?>() {
                 override fun onResult(result: ArrayList<LocalMedia>) {
                     // a selected video allows only one item
                     this@OrderCommentActivity.adapter.setSelectMax(
-                        if (result.size > 0 && PictureMimeType.getMimeType(result[0].mimeType) == 2) 1 else 9
+                        if (result.size > 0 && PictureMimeType.getMimeType(result[0].mimeType) == PictureConfig.TYPE_VIDEO) 1 else 9
                     )
                     super.onResult(result)
                     findViewById<RecyclerView>(R.id.order_comment_pic).visibility = if (result.size == 0) View.GONE else View.VISIBLE
@@ -141,10 +142,10 @@ class OrderCommentActivity : MySupportActivity<IPresenter?>() {
                 val bean = PicUpLoadBean()
                 val mimeType = PictureMimeType.getMimeType(media.mimeType)
                 bean.picPath = media.availablePath
-                // mediaType 2 goes to the video directory and the rest to the image directory;
+                // Videos go to the video directory and the rest to the image directory;
                 // imageUrl and videoUrl split on the same value.
                 bean.serviceName =
-                    media.webDirs(if (mimeType == 2) "video/dynamic" else "image/dynamic")
+                    media.webDirs(if (mimeType == PictureConfig.TYPE_VIDEO) "video/dynamic" else "image/dynamic")
                 bean.mediaType = mimeType
                 bean.height = media.height
                 bean.width = media.width
@@ -192,7 +193,7 @@ class OrderCommentActivity : MySupportActivity<IPresenter?>() {
     private fun imageUrl(): String {
         val builder = StringBuilder()
         for (bean in picUpLoadBeans) {
-            if (bean.mediaType != 2) {
+            if (bean.mediaType != PictureConfig.TYPE_VIDEO) {
                 builder.append("https://media.example/" + bean.serviceName)
                 builder.append(",")
             }
@@ -204,7 +205,7 @@ class OrderCommentActivity : MySupportActivity<IPresenter?>() {
     private fun videoUrl(): String {
         val builder = StringBuilder()
         for (bean in picUpLoadBeans) {
-            if (bean.mediaType == 2) {
+            if (bean.mediaType == PictureConfig.TYPE_VIDEO) {
                 builder.append("https://media.example/" + bean.serviceName)
                 builder.append("?" + bean.width + "x" + bean.height)
                 builder.append(",")

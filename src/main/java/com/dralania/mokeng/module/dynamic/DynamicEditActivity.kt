@@ -31,6 +31,7 @@ import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.utils.ArmsUtils
 import com.jess.arms.utils.DataHelper
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -167,8 +168,7 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
             override fun onItemClick(v: View, position: Int) {
                 if (adapter.data.size > position) {
                     val localMedia: LocalMedia = adapter.data[position]
-                    // 2 = video
-                    if (PictureMimeType.getMimeType(localMedia.mimeType) == 2) {
+                    if (PictureMimeType.getMimeType(localMedia.mimeType) == PictureConfig.TYPE_VIDEO) {
                         ARouter.getInstance().build("/PAGE/dynamic/new/Video/Snapshot")
                             .withParcelable("KEY_OBJECT", localMedia)
                             .navigation()
@@ -425,7 +425,7 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
                             picPath = file.absolutePath
                             serviceName = "image/dynamic" + file.name
                             // the video cover is uploaded as an image
-                            mediaType = 1
+                            mediaType = PictureConfig.TYPE_IMAGE
                         }
                     }
                     picUpLoadBeans.add(bean)
@@ -440,7 +440,7 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
                         // then uses their path as-is instead of the upload prefix.
                         if (!PictureMimeType.isHasHttp(bean.picPath)) {
                             bean.serviceName =
-                                it.webDirs(if (mimeType == 2) "video/dynamic" else "image/dynamic")
+                                it.webDirs(if (mimeType == PictureConfig.TYPE_VIDEO) "video/dynamic" else "image/dynamic")
                         }
                         bean.mediaType = mimeType
                         bean.height = it.height
@@ -775,7 +775,7 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
         get() {
             val sb = StringBuilder()
             for (picUpLoadBean in picUpLoadBeans) {
-                if (picUpLoadBean.mediaType == 2) continue
+                if (picUpLoadBean.mediaType == PictureConfig.TYPE_VIDEO) continue
                 if (TextUtils.isEmpty(picUpLoadBean.serviceName)) {
                     sb.append(picUpLoadBean.picPath)
                 } else {
@@ -790,7 +790,7 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
         get() {
             val sb = StringBuilder()
             for (picUpLoadBean in picUpLoadBeans) {
-                if (picUpLoadBean.mediaType != 2) continue
+                if (picUpLoadBean.mediaType != PictureConfig.TYPE_VIDEO) continue
                 sb.append("https://media.example/" + picUpLoadBean.serviceName)
                 sb.append("?" + picUpLoadBean.width + "x" + picUpLoadBean.height)
                 sb.append(",")

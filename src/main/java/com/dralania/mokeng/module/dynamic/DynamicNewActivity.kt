@@ -27,6 +27,7 @@ import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.utils.ArmsUtils
 import com.jess.arms.utils.DataHelper
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.dralania.mokeng.R
@@ -328,12 +329,12 @@ class DynamicNewActivity : com.dralania.mokeng.app.base.MySupportActivity<com.dr
                 if (mVideoLocalMedia != null) {
                     val bean = PicUpLoadBean()
                     // compressPath holds the snapshot path returned under KEY_URL. It is uploaded
-                    // as an image (mediaType 1) and later sent as videoSnapshot.
+                    // as an image and later sent as videoSnapshot.
                     val file: File = PrivacyFile(mVideoLocalMedia!!.compressPath)
                     if (file.exists() && file.isFile) {
                         bean.picPath = file.absolutePath
                         bean.serviceName = "image/dynamic" + file.name
-                        bean.mediaType = 1
+                        bean.mediaType = PictureConfig.TYPE_IMAGE
                     }
                     picUpLoadBeans.add(bean)
                     com.dralania.mokeng.app.utils.oss.OssService.startService(
@@ -348,7 +349,7 @@ class DynamicNewActivity : com.dralania.mokeng.app.base.MySupportActivity<com.dr
                         if (!PictureMimeType.isHasHttp(bean.picPath))
                             // Already-remote paths get no serviceName and are not uploaded under a
                             // new name.
-                            bean.serviceName = webDirs(media, if (mimeType == 2) "video/dynamic" else "image/dynamic")
+                            bean.serviceName = webDirs(media, if (mimeType == PictureConfig.TYPE_VIDEO) "video/dynamic" else "image/dynamic")
                         bean.mediaType = mimeType
                         bean.height = media.height
                         bean.width = media.width
@@ -639,7 +640,7 @@ class DynamicNewActivity : com.dralania.mokeng.app.base.MySupportActivity<com.dr
         get() {
             val builder = StringBuilder()
             for (picUpLoadBean in picUpLoadBeans) {
-                if (picUpLoadBean.mediaType != 2) {
+                if (picUpLoadBean.mediaType != PictureConfig.TYPE_VIDEO) {
                     // A bean without serviceName kept an http path (see the isHasHttp check when
                     // beans are built), so its picPath is sent unchanged. Two beans give "a,b".
                     if (TextUtils.isEmpty(picUpLoadBean.serviceName)) {
@@ -657,9 +658,9 @@ class DynamicNewActivity : com.dralania.mokeng.app.base.MySupportActivity<com.dr
         get() {
             val builder = StringBuilder()
             for (picUpLoadBean in picUpLoadBeans) {
-                // mediaType 2 is video. Each entry carries its size, e.g. "...x.mp4?720x1280", and
-                // entries are joined by commas.
-                if (picUpLoadBean.mediaType == 2) {
+                // Each entry carries its size, e.g. "...x.mp4?720x1280", and entries are joined by
+                // commas.
+                if (picUpLoadBean.mediaType == PictureConfig.TYPE_VIDEO) {
                     builder.append("https://assets.example/" + picUpLoadBean.serviceName)
                     builder.append("?" + picUpLoadBean.width + "x" + picUpLoadBean.height)
                     builder.append(",")

@@ -22,6 +22,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.jess.arms.di.component.AppComponent
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.style.PictureParameterStyle
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.dp2px
@@ -213,7 +214,7 @@ class DynamicNewVideoActivity : MySupportActivity<DynamicNewVideoPresenter>(), D
                         picUpLoadBeans.add(PicUpLoadBean().apply {
                             this.picPath = file.absolutePath
                             this.serviceName = "image/dynamic" + file.name
-                            this.mediaType = 1
+                            this.mediaType = PictureConfig.TYPE_IMAGE
                         })
                     }
 
@@ -374,13 +375,13 @@ class DynamicNewVideoActivity : MySupportActivity<DynamicNewVideoPresenter>(), D
     }
 
     /**
-     * Joins the URLs of every non-video bean (mediaType != 2), separated by commas. It returns an
+     * Joins the URLs of every non-video bean, separated by commas. It returns an
      * empty string when there are none.
      */
     private fun getImageUrl(): String {
         val builder = StringBuilder()
         picUpLoadBeans.forEach {
-            if (it.mediaType != 2) {
+            if (it.mediaType != PictureConfig.TYPE_VIDEO) {
                 builder.append("https://bucket.oss.example/" + it.serviceName)
                 builder.append(",")
             }

@@ -20,6 +20,7 @@ import com.jess.arms.http.imageloader.glide.GlideArms
 import com.jess.arms.integration.IRepositoryManager
 import com.jess.arms.utils.ArmsUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.animators.AnimationType
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -210,7 +211,7 @@ class CircleSettingDialog : BottomSheetDialogFragment(), BaseQuickAdapter.OnItem
                         PictureWindowAnimationStyle().apply {
                             ofAllAnimation(R.anim.picture_anim_up_in, R.anim.picture_anim_down_out)
                         })
-                    .setRecyclerAnimationMode(2)
+                    .setRecyclerAnimationMode(AnimationType.SLIDE_IN_BOTTOM_ANIMATION)
                     .setButtonFeatures(257).isMaxSelectEnabledMask(true)
                     .imageSpanCount(4).isReturnEmpty(false).closeAndroidQChangeWH(true)
                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED).isOriginalImageControl(false)
@@ -254,7 +255,7 @@ class CircleSettingDialog : BottomSheetDialogFragment(), BaseQuickAdapter.OnItem
                         PictureWindowAnimationStyle().apply {
                             ofAllAnimation(R.anim.picture_anim_up_in, R.anim.picture_anim_down_out)
                         })
-                    .setRecyclerAnimationMode(2)
+                    .setRecyclerAnimationMode(AnimationType.SLIDE_IN_BOTTOM_ANIMATION)
                     .setButtonFeatures(257).isMaxSelectEnabledMask(true)
                     .imageSpanCount(4).isReturnEmpty(false).closeAndroidQChangeWH(true)
                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED).isOriginalImageControl(false)

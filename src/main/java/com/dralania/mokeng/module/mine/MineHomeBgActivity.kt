@@ -1,5 +1,6 @@
 package com.dralania.mokeng.module.mine
 
+import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.os.Bundle
 import android.widget.ImageView
@@ -166,7 +167,7 @@ class MineHomeBgActivity : MySupportActivity<IPresenter>() {
                     .imageSpanCount(4)
                     .isReturnEmpty(false)
                     .closeAndroidQChangeWH(true)
-                    .setRequestedOrientation(-1)
+                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     .isOriginalImageControl(false)
                     .selectionMode(PictureConfig.SINGLE)
                     .isPreviewImage(true)

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import butterknife.OnClick
 import com.jess.arms.di.component.AppComponent
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -145,8 +146,7 @@ class ReplyNewActivity : MySupportActivity<ReplyNewPresenter>(), ReplyNewContrac
                             add(PicUpLoadBean().apply {
                                 val pictureType: Int = PictureMimeType.getMimeType(info.mimeType)
                                 picPath = info.availablePath
-                                // media type 2 is video
-                                serviceName = webDirs(info, if (pictureType == 2) "video/reply" else "image/reply")
+                                serviceName = webDirs(info, if (pictureType == PictureConfig.TYPE_VIDEO) "video/reply" else "image/reply")
                                 mediaType = pictureType
                                 height = info.height
                                 width = info.width
@@ -227,7 +227,7 @@ class ReplyNewActivity : MySupportActivity<ReplyNewPresenter>(), ReplyNewContrac
     private fun getImageUrl(): String {
         val stringBuilder = StringBuilder()
         picUpLoadBeans.forEach {
-            if (it.mediaType != 2) {
+            if (it.mediaType != PictureConfig.TYPE_VIDEO) {
                 stringBuilder.append("https://media-bucket.example/${it.serviceName}")
                 stringBuilder.append(",")
             }
@@ -240,7 +240,7 @@ class ReplyNewActivity : MySupportActivity<ReplyNewPresenter>(), ReplyNewContrac
     private fun getVideoUrl(): String {
         val stringBuilder = StringBuilder()
         picUpLoadBeans.forEach {
-            if (it.mediaType == 2) {
+            if (it.mediaType == PictureConfig.TYPE_VIDEO) {
                 stringBuilder.append("https://media-bucket.example/${it.serviceName}")
                 // Each video URL carries its size as a query suffix, e.g. a 720 by 1280 video ends
                 // in "?720x1280".

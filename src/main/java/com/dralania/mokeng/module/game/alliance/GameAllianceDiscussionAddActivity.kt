@@ -1,5 +1,6 @@
 package com.dralania.mokeng.module.game.alliance
 
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -88,7 +89,7 @@ class GameAllianceDiscussionAddActivity : MySupportActivity<IPresenter>() {
                         PictureSelector.create(activity)
                                 .themeStyle(R.style.picture_default_style)
                                 .setPictureStyle(adapter.onAddPicClickListener.pictureStyle)
-                                .setRequestedOrientation(-1)
+                                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .isNotPreviewDownload(false)
                                 .imageEngine(GlideEngine.createGlideEngine())
                                 .openExternalPreview(position, adapter?.data)

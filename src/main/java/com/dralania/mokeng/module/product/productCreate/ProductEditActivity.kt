@@ -1,6 +1,7 @@
 package com.dralania.mokeng.module.product.productCreate
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -17,6 +18,7 @@ import com.dralania.mokeng.app.constant.Constants
 import com.jess.arms.di.component.AppComponent
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.broadcast.BroadcastManager
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.entity.LocalMedia
@@ -104,7 +106,7 @@ class ProductEditActivity : MySupportActivity<ProductEditPresenter>(), ProductEd
                             PictureSelector.create(activity)
                                     .themeStyle(R.style.picture_default_style)
                                     .setPictureStyle(picAdapter.onAddPicClickListener.pictureStyle)
-                                    .setRequestedOrientation(-1)
+                                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                     .isNotPreviewDownload(false)
                                     .imageEngine(GlideEngine.createGlideEngine())
                                     .openExternalPreview(position, picAdapter.data)
@@ -137,7 +139,7 @@ class ProductEditActivity : MySupportActivity<ProductEditPresenter>(), ProductEd
                             PictureSelector.create(activity)
                                     .themeStyle(R.style.picture_default_style)
                                     .setPictureStyle(videoAdapter.onAddPicClickListener.pictureStyle)
-                                    .setRequestedOrientation(-1)
+                                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                     .isNotPreviewDownload(false)
                                     .imageEngine(GlideEngine.createGlideEngine())
                                     .openExternalPreview(position, videoAdapter.data)
@@ -247,7 +249,7 @@ class ProductEditActivity : MySupportActivity<ProductEditPresenter>(), ProductEd
                                     }
                                 }
                             })
-                            // Video beans get mediaType 2 so that getImageUrl skips them and
+                            // Video beans get TYPE_VIDEO so that getImageUrl skips them and
                             // getVideoUrl picks them up. Their size is carried along for the
                             // "?WxH" suffix.
                             addAll(videoAdapter.data.map {
@@ -260,7 +262,7 @@ class ProductEditActivity : MySupportActivity<ProductEditPresenter>(), ProductEd
                                         bean.picPath = if (!TextUtils.isEmpty(it.androidQToPath)) it.androidQToPath else if (it.isCompressed) it.compressPath else it.path
                                         bean.serviceName = it.webDirs(activity, "video/product")
                                     }
-                                    bean.mediaType = 2
+                                    bean.mediaType = PictureConfig.TYPE_VIDEO
                                     bean.height = it.height
                                     bean.width = it.width
                                 }
@@ -411,7 +413,7 @@ class ProductEditActivity : MySupportActivity<ProductEditPresenter>(), ProductEd
     private fun getImageUrl(): String {
         return StringBuilder().also { builder ->
             picUpLoadBeans.forEach {
-                if (it.mediaType != 2) {
+                if (it.mediaType != PictureConfig.TYPE_VIDEO) {
                     if (TextUtils.isEmpty(it.serviceName)) {
                         builder.append(it.picPath)
                     } else {
@@ -429,7 +431,7 @@ class ProductEditActivity : MySupportActivity<ProductEditPresenter>(), ProductEd
     private fun getVideoUrl(): String {
         return StringBuilder().also { builder ->
             picUpLoadBeans.forEach {
-                if (it.mediaType == 2) {
+                if (it.mediaType == PictureConfig.TYPE_VIDEO) {
                     if (TextUtils.isEmpty(it.serviceName)) {
                         builder.append(it.picPath)
                     } else {

@@ -15,6 +15,7 @@ import com.dralania.mokeng.app.constant.Constants
 import com.jess.arms.di.component.AppComponent
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.broadcast.BroadcastManager
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.tools.ScreenUtils
@@ -229,7 +230,7 @@ class ProductNewActivity : MySupportActivity<ProductNewPresenter>(), ProductNewC
                     val picUpLoadBean = PicUpLoadBean()
                     picUpLoadBean.picPath = if (it.isCompressed) it.compressPath else it.availablePath
                     picUpLoadBean.serviceName = it.webDirs(activity, "image/product")
-                    picUpLoadBean.mediaType = 1
+                    picUpLoadBean.mediaType = PictureConfig.TYPE_IMAGE
                     picUpLoadBean.height = it.height
                     picUpLoadBean.width = it.width
                     picUpLoadBeans.add(picUpLoadBean)
@@ -240,7 +241,7 @@ class ProductNewActivity : MySupportActivity<ProductNewPresenter>(), ProductNewC
                     // is non-empty.
                     picUpLoadBean.picPath = if (!TextUtils.isEmpty(it.androidQToPath)) it.androidQToPath else if (it.isCompressed) it.compressPath else it.path
                     picUpLoadBean.serviceName = it.webDirs(activity, "video/product")
-                    picUpLoadBean.mediaType = 2
+                    picUpLoadBean.mediaType = PictureConfig.TYPE_VIDEO
                     picUpLoadBean.height = it.height
                     picUpLoadBean.width = it.width
                     picUpLoadBeans.add(picUpLoadBean)
@@ -391,9 +392,9 @@ class ProductNewActivity : MySupportActivity<ProductNewPresenter>(), ProductNewC
     private fun getImageUrl(): String {
         val sb = StringBuilder()
         picUpLoadBeans.forEach {
-            // Every entry that is not mediaType 2 is treated as an image, and the URLs keep the
+            // Every entry that is not a video is treated as an image, and the URLs keep the
             // order in which the entries were queued.
-            if (it.mediaType!=2){
+            if (it.mediaType!=PictureConfig.TYPE_VIDEO){
                 sb.append("https://oss-bucket.example/${it.serviceName}")
                 sb.append(",")
             }
@@ -408,7 +409,7 @@ class ProductNewActivity : MySupportActivity<ProductNewPresenter>(), ProductNewC
     private fun getVideoUrl(): String {
         val sb = StringBuilder()
         picUpLoadBeans.forEach {
-            if (it.mediaType==2){
+            if (it.mediaType==PictureConfig.TYPE_VIDEO){
                 sb.append("https://oss-bucket.example/${it.serviceName}")
                 // Each video URL carries its size as a query, so a 1920 by 1080 clip ends in
                 // "?1920x1080".
