@@ -221,7 +221,7 @@ class GameBoardPick1Dialog : DialogFragment(), BaseQuickAdapter.OnItemClickListe
                         .map { t -> t.result }
                         .map {
                             // 首页自动选中前 l + 1 个未派遣的手办
-                            if (pageNumber == 1) {
+                            if (pageNumber == Page1.FIRST_PAGE) {
                                 // The range 0..l is inclusive, so this checks the first l + 1
                                 // rows. Already dispatched rows among them are skipped, so fewer
                                 // than l + 1 may be preselected.

@@ -61,7 +61,7 @@ class GameBoardPick2Dialog : DialogFragment(), BaseQuickAdapter.OnItemClickListe
                         .map { t -> t.result }
                         .map {
                             // 首页默认选中前几个未派遣的手办
-                            if (pageNumber == 1) {
+                            if (pageNumber == Page1.FIRST_PAGE) {
                                 // On the first page only, the first l rows that are not yet
                                 // dispatched start out selected. Only positions below l are
                                 // checked, so a dispatched row there leaves fewer preselected:

@@ -84,9 +84,9 @@ public class DynamicHomePresenter extends BasePresenter<DynamicHomeContract.Mode
                                 }
                                 mList.addAll(dynamicInfos);
                                 mAdapter.notifyDataSetChanged();
-                                // Ten is treated as the full page size. For example, a page of 7
-                                // items tells the view that nothing more remains.
-                                mRootView.hideLoading(dynamicInfos.size() < 10);
+                                // For example, a page of 7 items tells the view that nothing more
+                                // remains.
+                                mRootView.hideLoading(dynamicInfos.size() < Page1.DEFAULT_PAGE_SIZE);
                                 // An empty page is reported to the pager as an unsuccessful load.
                                 page.finishLoad(dynamicInfos.size() > 0);
                             }
