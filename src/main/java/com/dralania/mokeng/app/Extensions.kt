@@ -378,20 +378,20 @@ fun SmartRefreshLayout.hideLoading(complete: Boolean) {
 
 fun determineImageRotation(imageFile: File, bitmap: Bitmap): Bitmap {
     val exif: ExifInterface = ExifInterface(imageFile.absolutePath)
-    // A missing tag reads as 0. Only EXIF values 3, 6 and 8 rotate; any other value leaves the
-    // matrix as identity.
-    val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+    // A missing tag reads as ORIENTATION_UNDEFINED. Only the three rotations below turn the
+    // matrix; any other value leaves it as identity.
+    val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
     val matrix = Matrix()
     when (orientation) {
-        8 -> {
+        ExifInterface.ORIENTATION_ROTATE_270 -> {
             //Landscape right
             matrix.postRotate(270f)
         }
-        3 -> {
+        ExifInterface.ORIENTATION_ROTATE_180 -> {
             //Landscape
             matrix.postRotate(180f)
         }
-        6 -> {
+        ExifInterface.ORIENTATION_ROTATE_90 -> {
             // Portrait
             matrix.postRotate(90f)
         }

@@ -249,7 +249,7 @@ object WeiBoHelper {
                 )
 
                 if (whiteBg) {
-                    bitmap = drawBg4Bitmap(Color.parseColor("#FFFFFF"), bitmap)
+                    bitmap = drawBg4Bitmap(Color.WHITE, bitmap)
                 }
                 it.onNext(bitmap)
             }

@@ -658,10 +658,9 @@ class InteractionDetailActivity : MySupportActivity<InteractionDetailPresenter>(
                 var videoWidht: Int = interactionInfo.videoWidth
                 var videoHeight: Int = interactionInfo.videoHeight
                 // Portrait only when height is strictly greater than width, so square or unknown
-                // (0x0) sizes get the full-width, 200dp landscape layout. A width of -1 is
-                // MATCH_PARENT.
+                // (0x0) sizes get the full-width, 200dp landscape layout.
                 val portrait = videoHeight > videoWidht
-                videoWidht = if (portrait) dp2px(230) else -1
+                videoWidht = if (portrait) dp2px(230) else ViewGroup.LayoutParams.MATCH_PARENT
                 videoHeight = dp2px(if (portrait) 300 else 200)
                 video_play.layoutParams = LinearLayout.LayoutParams(videoWidht, videoHeight)
                 // Playback goes through the ProxyCache proxy URL rather than videoUrl directly.

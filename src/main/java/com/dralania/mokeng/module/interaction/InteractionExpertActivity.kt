@@ -1,5 +1,6 @@
 package com.dralania.mokeng.module.interaction
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -134,8 +135,8 @@ class InteractionExpertActivity : MySupportActivity<IPresenter>(), OnLoadMoreLis
             // offset of -150 with a range of 300 gives 0.5.
             val alpha = abs(i * 1.0f) / appBarLayout.totalScrollRange
 
-            // -1 is the colour int for opaque white, so only its alpha changes.
-            toolbar.setBackgroundColor(CommonUtils.changeAlpha(-1, alpha))
+            // Only the alpha of the white changes.
+            toolbar.setBackgroundColor(CommonUtils.changeAlpha(Color.WHITE, alpha))
         })
     }
 

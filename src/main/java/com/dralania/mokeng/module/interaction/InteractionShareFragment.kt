@@ -126,9 +126,8 @@ class InteractionShareFragment : MySupportFragment<InteractionSharePresenter>(),
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // State 0 is SCROLL_STATE_IDLE, so autoplay is tried only once scrolling stops,
-                // across the visible range.
-                if (newState == 0) {
+                // Autoplay is tried only once scrolling stops, across the visible range.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     AutoPlayUtils.onScrollPlayVideo(
                         recyclerView,
                         R.id.videoPlay,

@@ -37,9 +37,9 @@ class WithdrawalResultActivity : MySupportActivity<IPresenter>() {
 
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the key, so the default back
-        // handling never finishes this screen.
-        if (keyCode == 4) {
+        // Returning true consumes the key, so the default back handling never finishes this
+        // screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             //返回
             ARouter.getInstance().build("/PAGE/base/wallet")
                 .navigation(activity, LoginNavigationCallbackImpl())

@@ -238,7 +238,7 @@ class PhotoBrowserActivity : AppCompatActivity(), EasyPermissions.PermissionCall
             // Below API 33 the write permission is needed before the menu is shown. Above API 32
             // the menu is shown directly.
             view.setOnLongClickListener { v ->
-                if(EasyPermissions.hasPermissions(this@PhotoBrowserActivity, *mPerms) || Build.VERSION.SDK_INT > 32) {
+                if(EasyPermissions.hasPermissions(this@PhotoBrowserActivity, *mPerms) || Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                     MenuDialog.Builder(this@PhotoBrowserActivity)
                             .setGravity(Gravity.CENTER)
                             .setList(mutableListOf<String>().apply { add(getString(R.string.save_picture));add(getString(R.string.share_picture)) })

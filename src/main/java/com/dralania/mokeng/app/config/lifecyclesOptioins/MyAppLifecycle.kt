@@ -115,7 +115,7 @@ class MyAppLifecycle : AppLifecycles, CameraXConfig.Provider {
         }
 
         //Android 9及以上
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName: String? = getProcessName(application)
             // Since Android 9 processes of one app may not share a WebView data directory, so each
             // non-main process gets its own suffix. The main process, whose name equals the

@@ -124,7 +124,7 @@ class DownloadFragment : MySupportFragment<IPresenter>() {
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
         val fileUri: Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(mContext, "${mContext.packageName}.provider", apkFile)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         } else {

@@ -77,7 +77,7 @@ class MineInfoProductFragment : MySupportFragment<IPresenter>(), OnRefreshLoadMo
                 // position of each column.
                 val into = IntArray(2)
                 staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(into)
-                if (newState == 0) { //停止滚动且第二项完整可见时重新计算间距
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) { //停止滚动且第二项完整可见时重新计算间距
                     if (into[0] == 1 || into[1] == 1) {
                         recyclerView.invalidateItemDecorations()
                     }
