@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.appcompat.app.AlertDialog;
 
 import com.jess.arms.base.BaseApplication;
+import com.taobao.sophix.PatchStatus;
 import com.taobao.sophix.SophixApplication;
 import com.taobao.sophix.SophixEntry;
 import com.taobao.sophix.SophixManager;
@@ -44,8 +45,8 @@ public class SophixStubApplication extends SophixApplication {
         } catch (Exception e) {
         }
         final SophixManager instance = SophixManager.getInstance();
-        // Only status codes 1 and 12 are acted on below. Every other code is ignored without
-        // logging.
+        // Only CODE_LOAD_SUCCESS and CODE_LOAD_RELAUNCH are acted on below. Every other code is
+        // ignored without logging.
         instance.setContext(this)
                 .setAppVersion(appVersion)
                 .setSecretMetaData("YOUR_APP_ID", "YOUR_APP_SECRET",
@@ -53,10 +54,9 @@ public class SophixStubApplication extends SophixApplication {
                 .setEnableDebug(false)
                 .setEnableFullLog()
                 .setPatchLoadStatusStub((mode, code, info, handlerCode) -> {
-                    // 1: 补丁加载成功, 12: 补丁预加载成功，需重启生效
-                    if (code == 1) {
+                    if (code == PatchStatus.CODE_LOAD_SUCCESS) {
                         Log.i(TAG, "sophix load patch success!");
-                    } else if (code == 12) {
+                    } else if (code == PatchStatus.CODE_LOAD_RELAUNCH) {
                         Log.i(TAG, "sophix preload patch success. restart app to make effect.");
                         reStartApp();
                     }
@@ -68,7 +68,7 @@ public class SophixStubApplication extends SophixApplication {
      * 定时查找补丁,不管成功失败都1小时以后再查
      */
     private void findPatch() {
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         String patchTime = sp.getString("PatchTime", null);
         // An absent or empty value counts as 0, so the first launch always queries. A stored value
         // that is not a number makes Long.valueOf throw.
