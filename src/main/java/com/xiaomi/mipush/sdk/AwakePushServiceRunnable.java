@@ -2,6 +2,7 @@ package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.dralania.mokeng.app.utils.privacy_proxy.PrivacyProxyCall;
@@ -13,8 +14,8 @@ final class AwakePushServiceRunnable implements Runnable {
     final String[] packageNames;
     final Context context;
 
-    AwakePushServiceRunnable(String[] strArr, Context context) {
-        this.packageNames = strArr;
+    AwakePushServiceRunnable(String[] packageNames, Context context) {
+        this.packageNames = packageNames;
         this.context = context;
     }
 
@@ -23,11 +24,10 @@ final class AwakePushServiceRunnable implements Runnable {
         // Any throwable, including one from a null array, ends the whole loop, so packages after a
         // failing one are not tried.
         try {
-            for (String str : this.packageNames) {
-                if (!TextUtils.isEmpty(str)) {
-                    // Flag 4 is PackageManager.GET_SERVICES, so the returned info includes the
-                    // package's services.
-                    PackageInfo packageInfo = PrivacyProxyCall.Proxy.getPackageInfo(this.context.getPackageManager(), str, 4);
+            for (String packageName : this.packageNames) {
+                if (!TextUtils.isEmpty(packageName)) {
+                    // The returned info includes the package's services.
+                    PackageInfo packageInfo = PrivacyProxyCall.Proxy.getPackageInfo(this.context.getPackageManager(), packageName, PackageManager.GET_SERVICES);
                     if (packageInfo != null) {
                         MiPushClient.awakePushServiceByPackageInfo(this.context, packageInfo);
                     }
