@@ -75,7 +75,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onReq(req: BaseReq) {
         when (req.type) {
-            3, 4, 6 -> {
+            ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX, ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX, ConstantsAPI.COMMAND_LAUNCH_BY_WX -> {
                 if (req is ShowMessageFromWX.Req) {
                     val info: String = req.message.messageExt ?: ""
                     // The id is whatever follows the last '='. For example, "dynamicdetails?id=42"

@@ -27,6 +27,7 @@ import com.dralania.mokeng.app.utils.FixHeightBottomSheetDialog
 import com.dralania.mokeng.app.utils.ProgressSubscriber
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
 import com.dralania.mokeng.module.NfcWriteActivity
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.zbc.mwkdialog.MessageDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -141,7 +142,7 @@ class ShareDialog : BottomSheetDialogFragment() {
                             shareInfo.title,
                             shareInfo.description,
                             shareInfo.url,
-                            0,
+                            SendMessageToWX.Req.WXSceneSession,
                             if (shareInfo.imageUrl.isNotEmpty()) shareInfo.imageUrl[0] else "https://cdn.example/image/logo.png",
                             "${shareInfo.transaction}&${shareInfo.shareId}"
                         )
@@ -163,7 +164,7 @@ class ShareDialog : BottomSheetDialogFragment() {
         requireView().findViewById<LinearLayout>(R.id.share_friend).setOnClickListener {
             activity?.run {
                 WeiXinHelper.shareToWeiXin(
-                    this, shareInfo.title, shareInfo.description, shareInfo.url, 1,
+                    this, shareInfo.title, shareInfo.description, shareInfo.url, SendMessageToWX.Req.WXSceneTimeline,
                     if (shareInfo.imageUrl.isNotEmpty()) shareInfo.imageUrl[0] else "https://cdn.example/image/logo.png",
                     "${shareInfo.transaction}&${shareInfo.shareId}"
                 )

@@ -20,6 +20,7 @@ import com.dralania.mokeng.app.data.entity.InteractionInfo
 import com.dralania.mokeng.app.data.entity.UserInfo
 import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.app.utils.FixHeightBottomSheetDialog
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
 /**
  * 动态分享
@@ -132,7 +133,7 @@ class InteractionShareDialog : BottomSheetDialogFragment(), View.OnClickListener
                 item.content ?: "",
                 "这条动态在模坑引起了热烈讨论",
               "https://app.example/skip.html?timelineId=${item.id}",
-                1, //朋友圈
+                SendMessageToWX.Req.WXSceneTimeline,
                 shareImgUrl
             )
           }

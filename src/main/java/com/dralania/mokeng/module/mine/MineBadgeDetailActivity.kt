@@ -36,6 +36,7 @@ import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.app.utils.AnimUtils
 import com.dralania.mokeng.app.utils.CardTransformer
 import com.dralania.mokeng.app.utils.GrayscaleTransformation
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.yl.lib.privacy_replace.PrivacyFile
 import com.zbc.mwkdialog.MessageDialog
 
@@ -182,7 +183,7 @@ class MineBadgeDetailActivity : MySupportActivity<IPresenter>(), ViewPager.OnPag
             }
             // Renders content at its current size, so the view must already be laid out; a zero
             // width or height makes Bitmap.createBitmap throw.
-            1 -> WeiXinHelper.sharePicture(activity, 1, saveBitmap(content))
+            1 -> WeiXinHelper.sharePicture(activity, SendMessageToWX.Req.WXSceneTimeline, saveBitmap(content))
             2 -> {
                 if (EasyPermissions.hasPermissions(activity, *mPerms)) {
                     val path = saveImage(content)
