@@ -69,8 +69,7 @@ class InteractionRecommendFragment : MySupportFragment<InteractionRecommendPrese
         LinearLayoutManager(activity)
     }
 
-    // 1：列表样式，2：瀑布流样式
-    private var currentStyle = 1
+    private var currentStyle = InteractionAdapter.TYPE_LINEAR
 
     // Whether the current recyclerView already carries the preload / list listeners
     private var preloadAdded = false
@@ -93,29 +92,28 @@ class InteractionRecommendFragment : MySupportFragment<InteractionRecommendPrese
         preloadAdded = false
         linearListenersAdded = false
         interaction_style_linear_layout.setOnClickListener {
-            if (currentStyle != 1) {
-                currentStyle = 1
+            if (currentStyle != InteractionAdapter.TYPE_LINEAR) {
+                currentStyle = InteractionAdapter.TYPE_LINEAR
                 updateStyle()
             }
         }
 
         interaction_style_stagger_layout.setOnClickListener {
-            if (currentStyle != 2) {
-                currentStyle = 2
+            if (currentStyle != InteractionAdapter.TYPE_STAGGER) {
+                currentStyle = InteractionAdapter.TYPE_STAGGER
                 updateStyle()
             }
         }
 
-        // A stored value of -1 is taken as "no style saved yet" and falls back to the list style
-        // (1).
+        // A stored value of -1 is taken as "no style saved yet" and falls back to the list style.
         currentStyle = DataHelper.getIntergerSF(activity, "SP_Recommend_Style")
         if (currentStyle == -1) {
-            currentStyle = 1
+            currentStyle = InteractionAdapter.TYPE_LINEAR
         }
         // The presenter is told the style here, before any load, just as updateStyle does after a
         // switch.
         mPresenter?.updateStyle(currentStyle)
-        if (currentStyle == 1) {
+        if (currentStyle == InteractionAdapter.TYPE_LINEAR) {
             onLinearManager()
             interaction_style_linear.visibility = View.VISIBLE
             interaction_style_stagger.visibility = View.GONE
@@ -145,7 +143,7 @@ class InteractionRecommendFragment : MySupportFragment<InteractionRecommendPrese
         recyclerView.layoutManager?.let {
             visitPosition = it.getFirstVisiblePosition()
         }
-        if (currentStyle == 1) {
+        if (currentStyle == InteractionAdapter.TYPE_LINEAR) {
             onLinearManager()
             interaction_style_linear.visibility = View.VISIBLE
             interaction_style_stagger.visibility = View.GONE

@@ -69,7 +69,7 @@ class InteractionRecommendPresenter
     @Inject
     lateinit var mTopicList: MutableList<Topic>
 
-    private var currentStyle = 1
+    private var currentStyle = InteractionAdapter.TYPE_LINEAR
 
     private val page: IPage by lazy {
         object : Page1() {
