@@ -19,9 +19,8 @@ class CircleProgress3 @JvmOverloads constructor(context: Context, attrs: Attribu
     init {
         mPaint.isAntiAlias = true
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgress)
-        // Attribute indices within R.styleable.CircleProgress: 0 = border width, 3 = progress color
-        borderWidth = typedArray.getDimensionPixelSize(0, 32)
-        progressColor = typedArray.getColor(3, resources.getColor(R.color.custom_red))
+        borderWidth = typedArray.getDimensionPixelSize(R.styleable.CircleProgress_cp_borderWidth, 32)
+        progressColor = typedArray.getColor(R.styleable.CircleProgress_cp_progressColor, resources.getColor(R.color.custom_red))
         typedArray.recycle()
     }
 

@@ -127,11 +127,9 @@ public class ComboLayout extends RelativeLayout {
     private void initView(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ComboLayout);
-            // Attributes are read by styleable index. Reordering the attributes in
-            // R.styleable.ComboLayout changes which value lands in which field.
-            count = typedArray.getInt(0, 1);
-            totalTime = typedArray.getInt(2, 2000);
-            totalProgress = typedArray.getInt(1, 100);
+            count = typedArray.getInt(R.styleable.ComboLayout_combo_count, 1);
+            totalTime = typedArray.getInt(R.styleable.ComboLayout_combo_totalTime, 2000);
+            totalProgress = typedArray.getInt(R.styleable.ComboLayout_combo_totalProgress, 100);
             typedArray.recycle();
         }
         // Only a stored value of 1 skips the confirm dialog. Any other value makes the first press

@@ -40,7 +40,7 @@ public class JzvdMoc extends JzvdStd {
         // Only the two-argument constructor reads attributes; otherwise radius stays 0 and no
         // clipping is done.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.JzvdMoc);
-        radius = ta.getDimensionPixelSize(0, 0);
+        radius = ta.getDimensionPixelSize(R.styleable.JzvdMoc_jzvd_radius, 0);
         ta.recycle();
     }
 
