@@ -100,7 +100,7 @@ public class JzvdMoc extends JzvdStd {
     @Override
     public void changeUiToPauseShow() {
         // For other screen values the JzvdStd behaviour is left unchanged.
-        if (screen == 0 || screen == 1) {
+        if (screen == SCREEN_NORMAL || screen == SCREEN_FULLSCREEN) {
             setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.VISIBLE,
                     View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
             updateStartImage();
@@ -109,7 +109,7 @@ public class JzvdMoc extends JzvdStd {
 
     @Override
     public void changeUiToPlayingShow() {
-        if (screen == 0 || screen == 1) {
+        if (screen == SCREEN_NORMAL || screen == SCREEN_FULLSCREEN) {
             setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
                     View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
         }
@@ -117,7 +117,7 @@ public class JzvdMoc extends JzvdStd {
 
     @Override
     public void changeUIToPreparingPlaying() {
-        if (screen == 0 || screen == 1) {
+        if (screen == SCREEN_NORMAL || screen == SCREEN_FULLSCREEN) {
             setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE,
                     View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
             updateStartImage();
@@ -128,7 +128,7 @@ public class JzvdMoc extends JzvdStd {
         JZUtils.hideStatusBar(context);
         JZUtils.hideSystemUI(context);
         // This is a static setting, so it also affects players created afterwards.
-        Jzvd.setVideoImageDisplayType(0);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER);
         // Added to the decor view so the player covers the whole window.
         ViewGroup vg = (ViewGroup) JZUtils.scanForActivity(context).getWindow().getDecorView();
         try {
@@ -136,7 +136,7 @@ public class JzvdMoc extends JzvdStd {
             Jzvd jzvdStd = constructor.newInstance(context);
             vg.addView(jzvdStd, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            jzvdStd.setUp(jzDataSource, 1, JZMediaExo.class);
+            jzvdStd.setUp(jzDataSource, Jzvd.SCREEN_FULLSCREEN, JZMediaExo.class);
             jzvdStd.startVideo();
         } catch (InstantiationException e) {
             e.printStackTrace();

@@ -127,7 +127,7 @@ open class MyDefaultJzvdStd : JzvdStd{
         /**
          * 指定画面缩放类型
          */
-        Jzvd.setVideoImageDisplayType(0)
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER)
     }
 
     /**
@@ -161,7 +161,7 @@ open class MyDefaultJzvdStd : JzvdStd{
         /**
          * 全屏时图片类型指定
          */
-        Jzvd.setVideoImageDisplayType(0)
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER)
 
         /**
          * 保存视频
@@ -194,7 +194,7 @@ open class MyDefaultJzvdStd : JzvdStd{
         /**
          * 恢复封面裁减类型
          */
-        Jzvd.setVideoImageDisplayType(0)
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER)
 
         /**
          * 保存视频

@@ -17,24 +17,24 @@ public class MyScropJzvdStd extends MyDefaultJzvdStd {
     }
 
     /**
-     * Screen value 1 gets display type 0, as in setScreenFullscreen. Any other value gets 2, as in
-     * setScreenNormal.
+     * The full screen gets the same display type as in setScreenFullscreen, and any other screen
+     * the same as in setScreenNormal.
      */
     @Override
     public void onPrepared() {
         super.onPrepared();
-        Jzvd.setVideoImageDisplayType(screen == 1 ? 0 : 2);
+        Jzvd.setVideoImageDisplayType(screen == Jzvd.SCREEN_FULLSCREEN ? Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER : Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
     }
 
     @Override
     public void setScreenFullscreen() {
         super.setScreenFullscreen();
-        Jzvd.setVideoImageDisplayType(0);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER);
     }
 
     @Override
     public void setScreenNormal() {
         super.setScreenNormal();
-        Jzvd.setVideoImageDisplayType(2);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
     }
 }
