@@ -27,8 +27,7 @@ object AdapterDataFactory {
     lateinit var mContext: Context
 
     /**
-     * These codes are stored in CommentProduct.type and read back by doAction. fromSale writes the
-     * same values as the literals 1, 2 and 0, so renumbering here must be matched there.
+     * These codes are stored in CommentProduct.type and read back by doAction.
      */
     private const val ACTION_PROTO = 0
     private const val ACTION_AUCTION = 1
@@ -130,10 +129,8 @@ object AdapterDataFactory {
             if ( it.isSuperVip == 1) label.add(MKLabel.VIP)
             val bottomText = if (it.state == 6) mContext.getString(R.string.auction_starting_price) else null
             val tag = mContext.getString(R.string.like_people, it.collNum)
-            // The literals 1, 2 and 0 must equal ACTION_AUCTION, ACTION_LUCK and ACTION_PROTO for
-            // doAction to route these items.
-            val proto = if (it.state == 6) 1 else {
-                if (it.type == 3) 2 else 0
+            val type = if (it.state == 6) ACTION_AUCTION else {
+                if (it.type == 3) ACTION_LUCK else ACTION_PROTO
             }
             val collected = it.isColl == 1
             val collectNum = it.collNum
@@ -142,7 +139,7 @@ object AdapterDataFactory {
             list.add(
                 CommentProduct(
                     id, title, image, width, height, price, label, bottomText, tag = tag,
-                    type = proto, isLiked = collected, likeCount = collectNum, userAvatar = userAvatar, originPrice = originPrice
+                    type = type, isLiked = collected, likeCount = collectNum, userAvatar = userAvatar, originPrice = originPrice
                 )
             )
         }
