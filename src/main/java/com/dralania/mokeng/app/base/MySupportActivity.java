@@ -22,6 +22,9 @@ import com.jess.arms.mvp.IPresenter;
 import com.jess.arms.utils.ArmsUtils;
 import com.dralania.mokeng.R;
 import com.dralania.mokeng.app.WeiBoHelper;
+import com.dralania.mokeng.app.constant.ActionType;
+import com.dralania.mokeng.app.constant.BannerType;
+import com.dralania.mokeng.app.constant.ProductType;
 import com.dralania.mokeng.app.data.api.service.CommonService;
 import com.dralania.mokeng.app.data.entity.CommonResponse;
 import com.dralania.mokeng.app.data.entity.ShareResultInfo;
@@ -200,12 +203,13 @@ public abstract class MySupportActivity<P extends IPresenter> extends BaseActivi
                             .subscribe(new ErrorHandleSubscriber<ShareResultInfo>(errorHandler) {
                                 @Override
                                 public void onNext(ShareResultInfo entity) {
-                                    // Type 22 opens a route page; all other types go through the
-                                    // product check, with 21 and 26 passing 6 and the rest -1.
-                                    if (entity.getType() == 22) {
-                                        PageUtils.jumpRouter(activity, 8, entity.getTargetId(), "", -1);
+                                    // An auction opens a route page; all other types go through the
+                                    // product check, with the two draw types passing Luck and the
+                                    // rest -1.
+                                    if (entity.getType() == ActionType.ActionAuction) {
+                                        PageUtils.jumpRouter(activity, BannerType.Auction, entity.getTargetId(), "", -1);
                                     } else
-                                        PageUtils.productJumpCheck(activity, entity.getTargetId(), entity.getType() == 21 || entity.getType() == 26 ? 6 : -1);
+                                        PageUtils.productJumpCheck(activity, entity.getTargetId(), entity.getType() == ActionType.ActionLuck || entity.getType() == ActionType.ACTIONMKLUCK ? ProductType.Luck : -1);
                                 }
                             });
                 }

@@ -13,6 +13,9 @@ import com.dralania.mokeng.app.WeiXinHelper
 import com.dralania.mokeng.app.checkAppExist
 import com.dralania.mokeng.app.isIntentAvailable
 import com.dralania.mokeng.app.showToast
+import com.dralania.mokeng.app.constant.ActionType
+import com.dralania.mokeng.app.constant.BannerType
+import com.dralania.mokeng.app.constant.ProductType
 import com.dralania.mokeng.app.data.api.service.GameService
 import com.dralania.mokeng.app.data.api.service.ProductService
 import com.dralania.mokeng.app.data.api.service.TopicService
@@ -52,10 +55,10 @@ object PageUtils {
     fun productJumpCheck(context: Context?, pId: String, productType: Int = -1) {
         if (context == null) return
         when (productType) {
-            6, 9 -> {
+            ProductType.Luck, ProductType.MKLuck -> {
                 jumLuck(context, pId)
             }
-            7 -> {
+            ProductType.Auction -> {
                 jumpAuction(context, pId)
             }
             else -> ARouter.getInstance().build("/PAGE/product/detail").withString("KEY_ID", pId).navigation(context)
@@ -85,9 +88,9 @@ object PageUtils {
                 override fun onNext(luckDetail: LuckDetail) {
                     super.onNext(luckDetail)
                     // The page is chosen from the fetched detail's own type, not from the caller's
-                    // type: 9 opens the mokeng bounty page, and any other value opens the plain
-                    // bounty page.
-                    ARouter.getInstance().build(if (luckDetail.type == 9) "/PAGE/product/bounty/mokeng" else "/PAGE/product/bounty").withObject("KEY_OBJECT", luckDetail).navigation()
+                    // type: MKLuck opens the mokeng bounty page, and any other value opens the
+                    // plain bounty page.
+                    ARouter.getInstance().build(if (luckDetail.type == ProductType.MKLuck) "/PAGE/product/bounty/mokeng" else "/PAGE/product/bounty").withObject("KEY_OBJECT", luckDetail).navigation()
                 }
 
                 override fun onError(e: Throwable) {
@@ -107,7 +110,7 @@ object PageUtils {
         } else {
             observable.subscribe(object : ErrorHandleSubscriber<LuckDetail>(rxErrorHandler) {
                 override fun onNext(luckDetail: LuckDetail) {
-                    ARouter.getInstance().build(if (luckDetail.type == 9) "/PAGE/product/bounty/mokeng" else "/PAGE/product/bounty").withObject("KEY_OBJECT", luckDetail).navigation()
+                    ARouter.getInstance().build(if (luckDetail.type == ProductType.MKLuck) "/PAGE/product/bounty/mokeng" else "/PAGE/product/bounty").withObject("KEY_OBJECT", luckDetail).navigation()
                 }
 
                 override fun onError(e: Throwable) {
@@ -787,9 +790,9 @@ object PageUtils {
     fun jumpRouter(activity: Activity?, type: Int, idOrContent: String, title: String? = null, fromType: Int = -1) {
         // The branch order does not matter because every type constant is distinct. With a null
         // activity, the fetching helpers return at once, while the plain ARouter routes still
-        // navigate without a context. fromType is forwarded only for type 0.
+        // navigate without a context. fromType is forwarded only for OpusDetail.
         when (type) {
-            0 ->{
+            BannerType.OpusDetail ->{
                 ARouter.getInstance().build("/PAGE/prssoduct")
                     .withString("KEY_ID", idOrContent)
                     .withInt("KEY_ATTACH", fromType)
@@ -797,43 +800,43 @@ object PageUtils {
             }
                 
             // productJumpCheck is called with -1 here: the product page.
-            1 -> productJumpCheck(activity, idOrContent, -1)
-            // Types 7 and 26 both go to the luck detail. The page opened there depends on the
-            // fetched detail's type, not on this one.
-            7, 26 -> jumLuck(activity, idOrContent)
-            8 -> jumpAuction(activity, idOrContent)
-            9 -> ARouter.getInstance().build("/PAGE/auction/list").navigation()
-            10 -> ARouter.getInstance().build("/PAGE/interaction/detail").withString("KEY_ID", idOrContent).navigation()
-            11 -> jumpTopic(activity, idOrContent)
-            12 -> ARouter.getInstance().build("/PAGE/proto/list").withString("KEY_ID", idOrContent).withString("KEY_NAME", title).navigation()
-            13 -> ARouter.getInstance().build("/PAGE/subject/list").withString("KEY_NAME", title).navigation()
-            14 -> jumpSubject(activity, idOrContent)
-            15 -> ARouter.getInstance().build("/PAGE/base/web/full").withString("KEY_URL", idOrContent).navigation()
-            6 -> ARouter.getInstance().build("/PAGE/base/search/global").withString("KEY_NAME", idOrContent).navigation()
-            3 -> ARouter.getInstance().build("/PAGE/base/web").withString("KEY_URL", idOrContent).navigation()
-            29 -> ARouter.getInstance().build("/PAGE/buy/home").withInt("KEY_TYPE", -1).navigation(activity, LoginNavigationCallbackImpl())
-            34 -> {
+            BannerType.ProductDetail -> productJumpCheck(activity, idOrContent, -1)
+            // Both go to the luck detail. The page opened there depends on the fetched detail's
+            // type, not on this one.
+            BannerType.Luck, BannerType.MkLuck -> jumLuck(activity, idOrContent)
+            BannerType.Auction -> jumpAuction(activity, idOrContent)
+            BannerType.AuctionList -> ARouter.getInstance().build("/PAGE/auction/list").navigation()
+            BannerType.Interaction -> ARouter.getInstance().build("/PAGE/interaction/detail").withString("KEY_ID", idOrContent).navigation()
+            BannerType.Topic -> jumpTopic(activity, idOrContent)
+            BannerType.Ip -> ARouter.getInstance().build("/PAGE/proto/list").withString("KEY_ID", idOrContent).withString("KEY_NAME", title).navigation()
+            BannerType.SubjectList -> ARouter.getInstance().build("/PAGE/subject/list").withString("KEY_NAME", title).navigation()
+            BannerType.Subject -> jumpSubject(activity, idOrContent)
+            BannerType.HyperLinkFull -> ARouter.getInstance().build("/PAGE/base/web/full").withString("KEY_URL", idOrContent).navigation()
+            BannerType.Search -> ARouter.getInstance().build("/PAGE/base/search/global").withString("KEY_NAME", idOrContent).navigation()
+            BannerType.HyperLink -> ARouter.getInstance().build("/PAGE/base/web").withString("KEY_URL", idOrContent).navigation()
+            BannerType.BuyList -> ARouter.getInstance().build("/PAGE/buy/home").withInt("KEY_TYPE", -1).navigation(activity, LoginNavigationCallbackImpl())
+            BannerType.Frame -> {
                 // Needs a UserInfo stored under "SP_UserInfo". If none is stored, nothing happens.
                 DataHelper.getDeviceData<UserInfo>(activity, "SP_UserInfo")?.run {
                     ARouter.getInstance().build("/PAGE/usercenter/frame").withObject("KEY_OBJECT", this).navigation(activity, LoginNavigationCallbackImpl())
                 }
             }
-            28 -> ARouter.getInstance().build("/PAGE/mokeng/lucky").navigation()
-            31 -> {
+            BannerType.MKList -> ARouter.getInstance().build("/PAGE/mokeng/lucky").navigation()
+            BannerType.Diamond2Score -> {
                 ARouter.getInstance().build("/PAGE/mine/diamond/score").navigation(activity, LoginNavigationCallbackImpl())
             }
             53 -> {
                 jumBackCardLottery(activity)
             }
-            52 -> {
+            BannerType.VipCenter -> {
                 ARouter.getInstance().build("/PAGE/vip/center").navigation(activity, LoginNavigationCallbackImpl())
             }
             // Runs only when an activity is given. Otherwise the type is silently ignored.
-            55 ->activity?.run {
+            BannerType.LaunchMini ->activity?.run {
                 WeiXinHelper.paymentMini(this,idOrContent)
             }
-            // 404 is a deliberate no-op, kept apart from the else branch so it shows no toast.
-            404 -> {
+            // A deliberate no-op, kept apart from the else branch so it shows no toast.
+            BannerType.NotJump -> {
             }
             else -> {
                 // Any unknown type only shows the upgrade prompt toast and does not navigate.
@@ -846,18 +849,18 @@ object PageUtils {
      * 按消息动作类型跳转
      */
     fun actionJump(context: Context?, action: Int, vararg params: String?) {
-        // params is read by position with no length check. Actions 1 and 3 read params[1], so they
-        // need at least two entries, or indexing throws. Branches that pass params[0] straight
-        // into withString forward a null as is. The branches that fetch first skip a null
-        // params[0].
+        // params is read by position with no length check. ActionOrder and ActionOrderRefuse read
+        // params[1], so they need at least two entries, or indexing throws. Branches that pass
+        // params[0] straight into withString forward a null as is. The branches that fetch first
+        // skip a null params[0].
         when (action) {
-            0 -> {
+            ActionType.ActionProduct -> {
                 // productJumpCheck gets its default type -1 here.
                 params[0]?.run {
                     productJumpCheck(context, this)
                 }
             }
-            1 -> {
+            ActionType.ActionOrder -> {
                 // Only the exact string "0" opens the buyer order detail. Any other value,
                 // including null, opens the seller detail.
                 if (params[1] == "0") {
@@ -866,113 +869,113 @@ object PageUtils {
                     ARouter.getInstance().build("/PAGE/order/detail/sell").withString("KEY_ID", params[0]).navigation(context, LoginNavigationCallbackImpl())
                 }
             }
-            5 -> {
+            ActionType.ActionUserInfo -> {
                 params[0]?.run {
                     jumpUserCenter(context, this)
                 }
             }
-            3 -> {
+            ActionType.ActionOrderRefuse -> {
                 // KEY_BOOLEAN is true only when params[1] is exactly "1".
                 ARouter.getInstance().build("/PAGE/order/detail/refund").withString("KEY_ID", params[0]).withBoolean("KEY_BOOLEAN", params[1] == "1").navigation(context, LoginNavigationCallbackImpl())
             }
-            2 -> {
+            ActionType.ActionDynamic -> {
                 ARouter.getInstance().build("/PAGE/interaction/detail").withString("KEY_ID", params[0]).navigation()
             }
-            16 -> {
+            ActionType.ActionProtoDetail -> {
                 ARouter.getInstance().build("/PAGE/prssoduct").withString("KEY_ID", params[0]).navigation()
             }
-            // Actions 21 and 26 share the luck branch. The trailing comma before the arrow is
-            // allowed by Kotlin's when syntax.
-            21,
-            26,
+            // Both share the luck branch. The trailing comma before the arrow is allowed by
+            // Kotlin's when syntax.
+            ActionType.ActionLuck,
+            ActionType.ACTIONMKLUCK,
             -> {
                 params[0]?.run {
                     jumLuck(context, this)
                 }
             }
-            22 -> {
+            ActionType.ActionAuction -> {
                 params[0]?.run {
                     jumpAuction(context, this)
                 }
             }
-            23 -> {
+            ActionType.ActionAuctionBond -> {
                 params[0]?.run {
                     jumpAuctionBond(context, this)
                 }
             }
-            25 -> {
+            ActionType.ACTION_DYNAMIC_VIDEO -> {
                 ARouter.getInstance().build("/PAGE/interaction/tiktok").withString("KEY_ID", params[0]).navigation()
             }
-            27 -> {
+            ActionType.ACTIONAUCTIONSUBJECT -> {
                 ARouter.getInstance().build("/PAGE/auction/subject").withString("KEY_ID", params[0]).navigation(context, LoginNavigationCallbackImpl())
             }
-            28 -> {
+            ActionType.ACTIONMKLIST -> {
                 ARouter.getInstance().build("/PAGE/mokeng/lucky").navigation()
             }
-            29 -> {
+            ActionType.ACTIONALLIANCE -> {
                 params[0]?.run {
                     jumpAlliance(context, this)
                 }
             }
-            30 -> {
+            ActionType.ACTIONALLIANCEAREA -> {
                 ARouter.getInstance().build("/PAGE/game/alliance/area").navigation(context, LoginNavigationCallbackImpl())
             }
-            31 -> {
+            ActionType.ACTIONDIAMONDSCORE -> {
                 ARouter.getInstance().build("/PAGE/mine/diamond/score").navigation(context, LoginNavigationCallbackImpl())
             }
-            32 -> {
+            ActionType.ACTIONBUYDORDERDETAIL -> {
                 params[0]?.run {
                     jumpBuyDemandOrder(context, this)
                 }
             }
-            34 -> {
+            ActionType.ACTIONFRAME -> {
                 DataHelper.getDeviceData<UserInfo>(context, "SP_UserInfo")?.run {
                     ARouter.getInstance().build("/PAGE/usercenter/frame").withObject("KEY_OBJECT", this)
                             .navigation(context, LoginNavigationCallbackImpl())
                 }
             }
-            35 -> {
+            ActionType.ACTION_USER_EDIT -> {
                 ARouter.getInstance().build("/PAGE/mine/edit").navigation(context, LoginNavigationCallbackImpl())
             }
-            36,
-            37 -> {
+            ActionType.ACTION_PUBLISH_VIDEO,
+            ActionType.ACTION_PUBLISH_IMG -> {
                 ARouter.getInstance().build("/PAGE/dynamic/new").navigation(context, LoginNavigationCallbackImpl())
             }
-            54 -> {
+            ActionType.ACTION_TRADINGDETAIL -> {
                 ARouter.getInstance().build("/PAGE/trading/detail").withString("KEY_ID", params[0]).navigation(context, LoginNavigationCallbackImpl())
             }
-            39 -> {
+            ActionType.ACTION_CREATOR_WEEK -> {
                 ARouter.getInstance().build("/PAGE/author/data/weekly").navigation(context, LoginNavigationCallbackImpl())
             }
-            43 -> {
+            ActionType.ACTION_CREATOR_DATA -> {
                 ARouter.getInstance().build("/PAGE/author/data").withInt("KEY_POSITION", 1).navigation(context, LoginNavigationCallbackImpl())
             }
-            // 404 is a deliberate no-op. Unlike jumpRouter, any other unknown action falls to the
-            // else branch and opens the home page.
-            404 -> {
+            // A deliberate no-op. Unlike jumpRouter, any other unknown action falls to the else
+            // branch and opens the home page.
+            ActionType.ACTIONNOTJUMP -> {
             }
-            41 -> {
+            ActionType.ACTION_BADGE -> {
                 DataHelper.getDeviceData<UserInfo>(context, "SP_UserInfo")?.run {
                     // Inside run, id is the stored UserInfo's id, not a value from params. Without
                     // a stored user nothing opens.
                     ARouter.getInstance().build("/PAGE/mine/badge").withString("KEY_ID", id).navigation(context, LoginNavigationCallbackImpl())
                 }
             }
-            45 -> {
+            ActionType.ACTIONALLIANCEPRIZE -> {
                 ARouter.getInstance().build("/PAGE/game/alliance/area").withBoolean("KEY_BOOLEAN", true).navigation(context, LoginNavigationCallbackImpl())
             }
-            49 -> {
+            ActionType.ACTION_DYNAMIC_EDIT -> {
                 params[0]?.run {
                     jumpDynamicEdit(context, this)
                 }
             }
-            52 -> {
+            ActionType.ACTION_VIPCENTER -> {
                 ARouter.getInstance().build("/PAGE/vip/center").navigation(context, LoginNavigationCallbackImpl())
             }
             53 -> {
                 jumBackCardLottery(context)
             }
-            55 -> {
+            ActionType.ACTION_LAUNCHMINI -> {
                 // 跳转微信小程序
                 AppManager.getAppManager().topActivity?.run {
                     // The mini program is opened from the top activity, not from context. Because
@@ -981,7 +984,7 @@ object PageUtils {
                     WeiXinHelper.paymentMini(this, params[0] ?: return)
                 }
             }
-            99 -> {
+            ActionType.ACTION_META -> {
                 // 链接类点击动作，用于跳转模坑Meta App
                 if (context != null) {
                     if ("com.dralania.mocmeta".checkAppExist(context)) {

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import com.dralania.mokeng.R
+import com.dralania.mokeng.app.constant.BannerType
 import com.dralania.mokeng.app.data.entity.LuckInfo
 import com.dralania.mokeng.app.data.entity.MoliInfo
 import com.dralania.mokeng.app.data.entity.ProductInfo
@@ -462,7 +463,7 @@ object AdapterDataFactory {
             ACTION_PROTO -> { // 0 跳转约链中心
                 // fromType is forwarded only on this branch. The default of -1 is passed when the
                 // caller gives none.
-                PageUtils.jumpRouter(activity, 0, commentProduct.id, fromType = fromType)
+                PageUtils.jumpRouter(activity, BannerType.OpusDetail, commentProduct.id, fromType = fromType)
             }
             ACTION_AUCTION -> { // 1 跳转拍卖
                 PageUtils.jumpAuction(activity, commentProduct.id)
@@ -474,7 +475,7 @@ object AdapterDataFactory {
                 // A non-empty protoId takes precedence over the secondHand split. The check here
                 // guarantees the non-null assertion below holds.
                 if (!commentProduct.protoId.isNullOrEmpty()) {
-                    PageUtils.jumpRouter(activity, 0, commentProduct.protoId!!)
+                    PageUtils.jumpRouter(activity, BannerType.OpusDetail, commentProduct.protoId!!)
                 } else {
                     // 这里要区分一下 现货 和 二手
                     // 二手的跳转前检查
