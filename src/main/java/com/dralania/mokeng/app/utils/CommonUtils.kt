@@ -39,7 +39,7 @@ object CommonUtils {
     @SuppressLint("MissingPermission", "HardwareIds")
     @Suppress("DEPRECATION")
     @JvmStatic
-    fun doRead(context: Context, secondSlot: Boolean): String? {
+    fun readImei(context: Context, secondSlot: Boolean): String? {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return null
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
             != PackageManager.PERMISSION_GRANTED) return null

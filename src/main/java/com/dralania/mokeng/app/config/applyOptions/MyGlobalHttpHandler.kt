@@ -80,7 +80,7 @@ class MyGlobalHttpHandler(private val mContext: Context) : GlobalHttpHandler,Oai
                     oaidHelper.getDeviceIds(mContext)
                 }
                 if( imeiString == null ){
-                    imeiString = CommonUtils.doRead(mContext, false)
+                    imeiString = CommonUtils.readImei(mContext, false)
                 }
                 if(androidID == null){
                     androidID = PrivacyProxyCall.Proxy.getString(mContext.contentResolver, Settings.Secure.ANDROID_ID)
@@ -199,12 +199,12 @@ class MyGlobalHttpHandler(private val mContext: Context) : GlobalHttpHandler,Oai
         onNetWorkStateChange(NetWorkState.NONE)
     }
 
-    override fun onIdsValid(p0: String?) {
+    override fun onIdsValid(ids: String?) {
         // Null IDs are ignored. The value is saved so later runs read SP_OAID instead of querying
         // again.
-        if(p0 != null){
-            oaid = p0
-            DataHelper.setStringSF(mContext, "SP_OAID",p0)
+        if(ids != null){
+            oaid = ids
+            DataHelper.setStringSF(mContext, "SP_OAID",ids)
         }
     }
 }
