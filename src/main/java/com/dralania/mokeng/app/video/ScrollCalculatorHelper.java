@@ -54,7 +54,7 @@ public class ScrollCalculatorHelper {
      */
     void playVideo(RecyclerView recyclerView) {
         if (recyclerView == null) return;
-        MyScropJzvdStd gsyBaseVideoPlayer = null;
+        MyScropJzvdStd player = null;
         boolean isPlay = false;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         for (int i = 0; i < visibleCount; i++) {
@@ -65,10 +65,10 @@ public class ScrollCalculatorHelper {
                     && (layoutManager.getChildAt(i).findViewById(R.id.tag_play).getVisibility() == View.VISIBLE
                     || layoutManager.getChildAt(i).findViewById(R.id.tag_full).getVisibility() == View.VISIBLE)) {
                 if (layoutManager.getChildAt(i).findViewById(R.id.tag_play).getVisibility() == View.VISIBLE) {
-                    gsyBaseVideoPlayer = (MyScropJzvdStd) layoutManager.getChildAt(i).findViewById(R.id.jzvdStd);
+                    player = layoutManager.getChildAt(i).findViewById(R.id.jzvdStd);
                     Rect rect = new Rect();
-                    gsyBaseVideoPlayer.getLocalVisibleRect(rect);
-                    int videoHeight = gsyBaseVideoPlayer.getHeight();
+                    player.getLocalVisibleRect(rect);
+                    int videoHeight = player.getHeight();
                     // Fully visible vertically: the visible part starts at its top and spans its
                     // whole height.
                     if (rect.top == 0 && rect.bottom == videoHeight) {
@@ -76,13 +76,13 @@ public class ScrollCalculatorHelper {
                         break;
                     }
                 } else {
-                    gsyBaseVideoPlayer = (MyScropJzvdStd) layoutManager.getChildAt(i).findViewById(R.id.jzvdStd_full);
+                    player = layoutManager.getChildAt(i).findViewById(R.id.jzvdStd_full);
                     Rect rect = new Rect();
-                    gsyBaseVideoPlayer.getLocalVisibleRect(rect);
-                    int videoHeight = gsyBaseVideoPlayer.getHeight();
+                    player.getLocalVisibleRect(rect);
+                    int videoHeight = player.getHeight();
                     if (rect.top == 0 && rect.bottom == videoHeight) {
                         // 已在播放则不再启动
-                        if (gsyBaseVideoPlayer.state == 4) {
+                        if (player.state == 4) {
                             isPlay = false;
                             break;
                         }
@@ -94,41 +94,41 @@ public class ScrollCalculatorHelper {
         }
         // The last player inspected stays set even when it is not fully visible, so isPlay is what
         // decides.
-        if (gsyBaseVideoPlayer != null && isPlay) {
+        if (player != null && isPlay) {
             if (runnable != null) {
-                MyScropJzvdStd videoPlayer = runnable.gsyBaseVideoPlayer;
+                MyScropJzvdStd videoPlayer = runnable.player;
                 playHandler.removeCallbacks(runnable);
                 runnable = null;
-                if(videoPlayer == gsyBaseVideoPlayer){
+                if(videoPlayer == player){
                     return;
                 }
             }
-            runnable = new PlayRunnable(gsyBaseVideoPlayer);
+            runnable = new PlayRunnable(player);
             playHandler.postDelayed(runnable, 10);
         }
     }
 
     private class PlayRunnable implements Runnable {
-        MyScropJzvdStd gsyBaseVideoPlayer;
+        MyScropJzvdStd player;
 
-        public PlayRunnable(MyScropJzvdStd gsyBaseVideoPlayer) {
-            this.gsyBaseVideoPlayer = gsyBaseVideoPlayer;
+        public PlayRunnable(MyScropJzvdStd player) {
+            this.player = player;
         }
 
         @Override
         public void run() {
-            if (gsyBaseVideoPlayer != null) {
+            if (player != null) {
 
                 int[] location = new int[2];
                 // 播放器中心在屏幕上的纵坐标
-                gsyBaseVideoPlayer.getLocationOnScreen(location);
+                player.getLocationOnScreen(location);
                 // For example, a top at y=300 with height 400 gives a centre of 500, which plays
                 // only if 500 lies in [rangeTop, rangeBottom].
-                int ylocation = gsyBaseVideoPlayer.getHeight() / 2;
+                int ylocation = player.getHeight() / 2;
                 ylocation = location[1] + ylocation;
                 if (ylocation >= rangeTop && ylocation <= rangeBottom) {
 
-                    startPlayLogic(gsyBaseVideoPlayer, gsyBaseVideoPlayer.getContext());
+                    startPlayLogic(player, player.getContext());
 
                 }
             }
@@ -138,10 +138,10 @@ public class ScrollCalculatorHelper {
     /**
      * Off Wi-Fi, nothing starts until WIFI_TIP_DIALOG_SHOWED is true.
      */
-    private void startPlayLogic(MyScropJzvdStd gsyBaseVideoPlayer, Context context) {
+    private void startPlayLogic(MyScropJzvdStd player, Context context) {
         if (!JZUtils.isWifiConnected(context) && !MyScropJzvdStd.WIFI_TIP_DIALOG_SHOWED) {
             return;
         }
-        gsyBaseVideoPlayer.startVideo();
+        player.startVideo();
     }
 }
