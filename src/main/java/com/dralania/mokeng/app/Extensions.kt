@@ -206,9 +206,9 @@ fun Int.getCount(): String {
     return if (this >= 10000) {
         StringBuilder().run {
             append(this@getCount / 10000)
-            val a = this@getCount % 10000
-            if (a >= 1000) {
-                append(".${a / 1000}")
+            val rest = this@getCount % 10000
+            if (rest >= 1000) {
+                append(".${rest / 1000}")
             }
             append("万")
             toString()
@@ -230,9 +230,9 @@ fun Int.getCount1(): String {
     return if (this > 1000000) {
         StringBuilder().run {
             append(this@getCount1 / 1000000)
-            val a = this@getCount1 % 1000000
-            if (a >= 100000) {
-                append(".${a / 100000}")
+            val rest = this@getCount1 % 1000000
+            if (rest >= 100000) {
+                append(".${rest / 100000}")
             }
             append("m")
             toString()
@@ -240,9 +240,9 @@ fun Int.getCount1(): String {
     } else if (this > 1000) {
         StringBuilder().run {
             append(this@getCount1 / 1000)
-            val a = this@getCount1 % 1000
-            if (a >= 100) {
-                append(".${a / 100}")
+            val rest = this@getCount1 % 1000
+            if (rest >= 100) {
+                append(".${rest / 100}")
             }
             append("k")
             toString()
@@ -318,10 +318,10 @@ fun Bitmap.getBitmapSize(): Int {
 //将边框尺寸设为imageView的1.48倍
 fun ImageView.frame(imageView: ImageView) {
     val params = imageView.layoutParams
-    val params1: ViewGroup.LayoutParams = this.layoutParams
-    params1.width = (params.width * 1.48).toInt()
-    params1.height = (params.height * 1.48).toInt()
-    this.layoutParams = params1
+    val frameParams: ViewGroup.LayoutParams = this.layoutParams
+    frameParams.width = (params.width * 1.48).toInt()
+    frameParams.height = (params.height * 1.48).toInt()
+    this.layoutParams = frameParams
 }
 
 fun TextView.setColorText(fulltext: String, subtext: String, color: Int) {

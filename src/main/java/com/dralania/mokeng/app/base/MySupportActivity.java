@@ -177,9 +177,9 @@ public abstract class MySupportActivity<P extends IPresenter> extends BaseActivi
         if (repositoryManager != null && mClipboard != null) {
             ClipData clipData = PrivacyProxyCall.Proxy.getPrimaryClip(mClipboard);
             if (clipData == null) return;
-            ClipData.Item cbitem = clipData.getItemAt(0);
-            if (cbitem.getText() != null) {
-                String info = cbitem.getText().toString();
+            ClipData.Item clipItem = clipData.getItemAt(0);
+            if (clipItem.getText() != null) {
+                String info = clipItem.getText().toString();
                 if (info.contains("模") && info.contains("坑")) {
                     clearClipboard();
                     repositoryManager.obtainRetrofitService(CommonService.class)
@@ -226,7 +226,7 @@ public abstract class MySupportActivity<P extends IPresenter> extends BaseActivi
             try {
                 PrivacyProxyCall.Proxy.setPrimaryClip(mClipboard, PrivacyProxyCall.Proxy.getPrimaryClip(mClipboard));
                 PrivacyProxyCall.Proxy.setText(mClipboard, null);
-            } catch (Exception localRuntimeException) {
+            } catch (Exception ignored) {
             }
         }
     }

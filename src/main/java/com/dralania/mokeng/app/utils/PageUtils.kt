@@ -511,9 +511,9 @@ object PageUtils {
             .map { it.result }
         if (context is Activity) {
             observable.subscribe(object : ProgressSubscriber<AuctionBond>(context, rxErrorHandler) {
-                override fun onNext(luckDetail: AuctionBond) {
-                    super.onNext(luckDetail)
-                    ARouter.getInstance().build(RouterHub.PAGE_AUCTIONBOND).withObject("KEY_OBJECT", luckDetail).navigation()
+                override fun onNext(auctionBond: AuctionBond) {
+                    super.onNext(auctionBond)
+                    ARouter.getInstance().build(RouterHub.PAGE_AUCTIONBOND).withObject("KEY_OBJECT", auctionBond).navigation()
                 }
 
                 override fun onError(e: Throwable) {
@@ -527,8 +527,8 @@ object PageUtils {
             })
         } else {
             observable.subscribe(object : ErrorHandleSubscriber<AuctionBond>(rxErrorHandler) {
-                override fun onNext(luckDetail: AuctionBond) {
-                    ARouter.getInstance().build(RouterHub.PAGE_AUCTIONBOND).withObject("KEY_OBJECT", luckDetail).navigation()
+                override fun onNext(auctionBond: AuctionBond) {
+                    ARouter.getInstance().build(RouterHub.PAGE_AUCTIONBOND).withObject("KEY_OBJECT", auctionBond).navigation()
                 }
 
                 override fun onError(e: Throwable) {
@@ -553,9 +553,9 @@ object PageUtils {
             .map { it.result }
         if (context is Activity) {
             observable.subscribe(object : ProgressSubscriber<BuyDemandOrder>(context, rxErrorHandler) {
-                override fun onNext(luckDetail: BuyDemandOrder) {
-                    super.onNext(luckDetail)
-                    ARouter.getInstance().build(RouterHub.ORDER_DETAIL_BUY).withObject("KEY_OBJECT", luckDetail).navigation()
+                override fun onNext(buyDemandOrder: BuyDemandOrder) {
+                    super.onNext(buyDemandOrder)
+                    ARouter.getInstance().build(RouterHub.ORDER_DETAIL_BUY).withObject("KEY_OBJECT", buyDemandOrder).navigation()
                 }
 
                 override fun onError(e: Throwable) {
@@ -569,8 +569,8 @@ object PageUtils {
             })
         } else {
             observable.subscribe(object : ErrorHandleSubscriber<BuyDemandOrder>(rxErrorHandler) {
-                override fun onNext(luckDetail: BuyDemandOrder) {
-                    ARouter.getInstance().build(RouterHub.ORDER_DETAIL_BUY).withObject("KEY_OBJECT", luckDetail).navigation()
+                override fun onNext(buyDemandOrder: BuyDemandOrder) {
+                    ARouter.getInstance().build(RouterHub.ORDER_DETAIL_BUY).withObject("KEY_OBJECT", buyDemandOrder).navigation()
                 }
 
                 override fun onError(e: Throwable) {
@@ -596,9 +596,9 @@ object PageUtils {
             .map { it.result }
         if (context is Activity) {
             observable.subscribe(object : ProgressSubscriber<AuctionBond2>(context, rxErrorHandler) {
-                override fun onNext(luckDetail: AuctionBond2) {
-                    super.onNext(luckDetail)
-                    ARouter.getInstance().build(RouterHub.PAGE_AUCTIONBOND2).withObject("KEY_OBJECT", luckDetail).navigation()
+                override fun onNext(auctionBond2: AuctionBond2) {
+                    super.onNext(auctionBond2)
+                    ARouter.getInstance().build(RouterHub.PAGE_AUCTIONBOND2).withObject("KEY_OBJECT", auctionBond2).navigation()
                 }
 
                 override fun onError(e: Throwable) {
@@ -612,8 +612,8 @@ object PageUtils {
             })
         } else {
             observable.subscribe(object : ErrorHandleSubscriber<AuctionBond2>(rxErrorHandler) {
-                override fun onNext(luckDetail: AuctionBond2) {
-                    ARouter.getInstance().build(RouterHub.PAGE_AUCTIONBOND2).withObject("KEY_OBJECT", luckDetail).navigation()
+                override fun onNext(auctionBond2: AuctionBond2) {
+                    ARouter.getInstance().build(RouterHub.PAGE_AUCTIONBOND2).withObject("KEY_OBJECT", auctionBond2).navigation()
                 }
 
                 override fun onError(e: Throwable) {

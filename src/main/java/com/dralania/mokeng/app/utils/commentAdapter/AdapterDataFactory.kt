@@ -316,11 +316,11 @@ object AdapterDataFactory {
             val isNoStockNow = it.totalStock == 0
             // doAction uses secondHand to choose productJumpCheck over jumpTransAndSpot when no
             // protoId is set.
-            val secondHand1 = it.type == 1 && it.isMokengHouse == 0
+            val secondHand = it.type == 1 && it.isMokengHouse == 0
             list.add(
                 CommentProduct(
                     id, title, image, width, height, price, label, tag = tag, isNoStockNow = isNoStockNow, type = type
-                    , secondHand = secondHand1
+                    , secondHand = secondHand
                 )
             )
         }
@@ -358,11 +358,11 @@ object AdapterDataFactory {
             // of doAction.
             val type = if(it.type == 9 || it.type == 6) ACTION_LUCK else ACTION_PRODUCT
             val noStock = it.totalStock == 0
-            val protoId1 = it.protoId
+            val protoId = it.protoId
             list.add(
                 CommentProduct(
                     id, title, image, width, height, price, label, tag = tag, type = type
-                    , isNoStockNow = noStock, secondHand = true , protoId = protoId1
+                    , isNoStockNow = noStock, secondHand = true , protoId = protoId
                 )
             )
         }
@@ -396,11 +396,11 @@ object AdapterDataFactory {
                 2 -> null
                 else -> it.protoId
             }
-            val secondHand1 = it.type == 1 && it.isMokengHouse == 0
+            val secondHand = it.type == 1 && it.isMokengHouse == 0
             list.add(
                 CommentProduct(
                     id, title, image, width, height, price, label, tag = tag, isNoStockNow = isNoStockNow, type = type
-                    , protoId = protoId, secondHand = secondHand1
+                    , protoId = protoId, secondHand = secondHand
                 )
             )
         }
