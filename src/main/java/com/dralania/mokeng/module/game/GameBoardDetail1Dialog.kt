@@ -173,13 +173,13 @@ class GameBoardDetail1Dialog : DialogFragment() {
         requireView().findViewById<TextView>(R.id.game_board_price).text = mDetail.nowPrice
         requireView().findViewById<TextView>(R.id.game_board_left_gold).text = mDetail.surplusIncome
 
-        val options3 = RequestOptions().transform(CenterCrop(), RoundedCorners(dp2px(32)))
+        val coverOptions = RequestOptions().transform(CenterCrop(), RoundedCorners(dp2px(32)))
         // Glide first shows a 10% size thumbnail, then the full image.
-        GlideArms.with(requireContext()).load(mDetail.coverPic).apply(options3).thumbnail(0.1f).into(requireView().findViewById<ImageView>(R.id.game_board_pic))
+        GlideArms.with(requireContext()).load(mDetail.coverPic).apply(coverOptions).thumbnail(0.1f).into(requireView().findViewById<ImageView>(R.id.game_board_pic))
 
         // The avatar is decoded at 64dp before the crop and the 12dp corner rounding.
-        val options2 = RequestOptions().override(dp2px(64)).transform(CenterCrop(), RoundedCorners(dp2px(12)))
-        GlideArms.with(requireContext()).load(mDetail.userAvatar).apply(options2).into(requireView().findViewById<ImageView>(R.id.game_board_user_avatar))
+        val avatarOptions = RequestOptions().override(dp2px(64)).transform(CenterCrop(), RoundedCorners(dp2px(12)))
+        GlideArms.with(requireContext()).load(mDetail.userAvatar).apply(avatarOptions).into(requireView().findViewById<ImageView>(R.id.game_board_user_avatar))
         requireView().findViewById<ImageView>(R.id.game_board_user_avatar).setOnClickListener { PageUtils.roleJumpRouter(activity, 0, mDetail.userId) }
 
         frame(requireView().findViewById(R.id.game_board_user_vip), requireView().findViewById(R.id.game_board_user_avatar))

@@ -235,7 +235,7 @@ class GameBoardDetailDialog : DialogFragment() {
 
     // 刷新详情
     @Subscriber
-    fun closeEvent(event: GameRefreshDetail) {
+    fun refreshDetail(event: GameRefreshDetail) {
         ArmsUtils.obtainAppComponentFromContext(context)
                 .repositoryManager()
                 .obtainRetrofitService(GameService::class.java)

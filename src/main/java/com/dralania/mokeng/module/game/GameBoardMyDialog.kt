@@ -73,18 +73,18 @@ class GameBoardMyDialog : DialogFragment(), BaseQuickAdapter.OnItemClickListener
                         }
                         .doOnSubscribe { loadDisposable = it }
                         .subscribe(object : ErrorHandleSubscriber<MutableList<BoardMy.BoardPit>>(errorHandler) {
-                            override fun onNext(dispatchInfoList: MutableList<BoardMy.BoardPit>) {
+                            override fun onNext(pits: MutableList<BoardMy.BoardPit>) {
                                 // A first-page load replaces the list, so reloading does not
                                 // duplicate rows; later pages append.
                                 if (isFirstPage) {
                                     mList.clear()
                                 }
-                                mList.addAll(dispatchInfoList)
+                                mList.addAll(pits)
                                 mAdapter.notifyDataSetChanged()
                                 // Passes true when fewer rows came back than were asked for, e.g.
                                 // 7 rows with a page size of 10.
-                                requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(dispatchInfoList.size < pageSize)
-                                page.finishLoad(dispatchInfoList.isNotEmpty())
+                                requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(pits.size < pageSize)
+                                page.finishLoad(pits.isNotEmpty())
                                 // The sell button is hidden while the list is empty.
                                 requireView().findViewById<FontTextView1>(R.id.game_home_bottom_point).visibility = if (mList.isEmpty()) View.GONE else View.VISIBLE
                             }
@@ -136,11 +136,11 @@ class GameBoardMyDialog : DialogFragment(), BaseQuickAdapter.OnItemClickListener
         }
         mAdapter.onItemClickListener = this
         mAdapter.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener{
-            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // Only rows whose l is below 6 open the upgrade dialog; other rows ignore the
                 // child click.
-                if (mList[i].l < 6) {
-                    GameUpgradeDialog.newInstance(GameDetailLite(mList[i].coverPic, mList[i].userPitId, mList[i].l)).show(fragmentManager!!, "Game_UpGrade")
+                if (mList[position].l < 6) {
+                    GameUpgradeDialog.newInstance(GameDetailLite(mList[position].coverPic, mList[position].userPitId, mList[position].l)).show(fragmentManager!!, "Game_UpGrade")
                 }
             }
         }

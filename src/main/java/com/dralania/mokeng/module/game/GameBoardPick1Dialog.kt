@@ -169,11 +169,11 @@ class GameBoardPick1Dialog : DialogFragment(), BaseQuickAdapter.OnItemClickListe
                 mSelectedList.remove(it)
                 // Rebuilds every row's selected flag from mSelectedList, so the flags and the list
                 // stay in step.
-                mList.forEach { p ->
-                    p.setSelected(false)
-                    mSelectedList.forEach { _it ->
-                        if (_it == p.orderId) {
-                            p.setSelected(true);return@forEach
+                mList.forEach { row ->
+                    row.setSelected(false)
+                    mSelectedList.forEach { orderId ->
+                        if (orderId == row.orderId) {
+                            row.setSelected(true);return@forEach
                         }
                     }
                 }
@@ -189,11 +189,11 @@ class GameBoardPick1Dialog : DialogFragment(), BaseQuickAdapter.OnItemClickListe
 
         // Same flag rebuild as in the unselect branch, now including the new order id.
         mSelectedList.add(mList[position].orderId)
-        mList.forEach { _p ->
-            _p.setSelected(false)
-            mSelectedList.forEach { _it ->
-                if (_it == _p.orderId) {
-                    _p.setSelected(true);return@forEach
+        mList.forEach { row ->
+            row.setSelected(false)
+            mSelectedList.forEach { orderId ->
+                if (orderId == row.orderId) {
+                    row.setSelected(true);return@forEach
                 }
             }
         }
@@ -238,18 +238,18 @@ class GameBoardPick1Dialog : DialogFragment(), BaseQuickAdapter.OnItemClickListe
                             it
                         }
                         .subscribe(object : ErrorHandleSubscriber<List<DispatchInfo>>(errorHandler) {
-                            override fun onNext(it: List<DispatchInfo>) {
+                            override fun onNext(list: List<DispatchInfo>) {
                                 // The first page replaces the list and later pages append to it.
                                 if (isFirstPage()) {
                                     this@GameBoardPick1Dialog.mList.clear()
                                 }
-                                this@GameBoardPick1Dialog.mList.addAll(it)
+                                this@GameBoardPick1Dialog.mList.addAll(list)
                                 this@GameBoardPick1Dialog.mAdapter.notifyDataSetChanged()
                                 this@GameBoardPick1Dialog.view?.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.let { layout ->
-                                    layout.hideLoading(it.size < pageSize)
+                                    layout.hideLoading(list.size < pageSize)
                                 }
 
-                                this@GameBoardPick1Dialog.page.finishLoad(it.isNotEmpty())
+                                this@GameBoardPick1Dialog.page.finishLoad(list.isNotEmpty())
                             }
 
                             override fun onError(t: Throwable) {

@@ -159,10 +159,10 @@ class GameBoardPickDialog : DialogFragment(), BaseQuickAdapter.OnItemClickListen
         }
         // Dispatch only the first selected item to the pit
         requireView().findViewById<LinearLayout>(R.id.game_board_bottom_btn).setOnClickListener {
-            for (i in mList) {
-                if (i.selected) {
+            for (item in mList) {
+                if (item.selected) {
                     repositoryManager!!.obtainRetrofitService(GameService::class.java)
-                        .gameCapture(pitId, i.orderId)
+                        .gameCapture(pitId, item.orderId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map {
@@ -211,12 +211,12 @@ class GameBoardPickDialog : DialogFragment(), BaseQuickAdapter.OnItemClickListen
         }
         // Single selection: after the loop only the tapped item is selected, and the bottom button
         // stays visible from then on.
-        for ((index, i) in mList.withIndex()) {
-            val b = index == position
-            if (b) {
+        for ((index, item) in mList.withIndex()) {
+            val tapped = index == position
+            if (tapped) {
                 requireView().findViewById<LinearLayout>(R.id.game_board_bottom_btn).visibility = View.VISIBLE
             }
-            i.selected = b
+            item.selected = tapped
         }
         mAdapter.notifyDataSetChanged()
     }

@@ -126,7 +126,7 @@ class GameHomeActivity : MySupportActivity<IPresenter>(), GameBoardTouchListener
                         )
                         animatorSet.duration = 600
                         animatorSet.addListener(object : Animator.AnimatorListener {
-                            override fun onAnimationEnd(p0: Animator?) {
+                            override fun onAnimationEnd(animation: Animator?) {
                                 // Disabled before the slide so a second tap cannot sign again. The
                                 // button's final state comes from getHomeData.
                                 game_home_bottom_point.isEnabled = false
@@ -138,7 +138,7 @@ class GameHomeActivity : MySupportActivity<IPresenter>(), GameBoardTouchListener
                                 )
                                 animator.duration = 600
                                 animator.addListener(object : Animator.AnimatorListener {
-                                    override fun onAnimationEnd(p0: Animator?) {
+                                    override fun onAnimationEnd(animation: Animator?) {
                                         // The activity may have been torn down during the
                                         // animation.
                                         if (repositoryManager != null) {
@@ -146,21 +146,21 @@ class GameHomeActivity : MySupportActivity<IPresenter>(), GameBoardTouchListener
                                         }
                                     }
 
-                                    override fun onAnimationRepeat(p0: Animator?) {}
+                                    override fun onAnimationRepeat(animation: Animator?) {}
 
-                                    override fun onAnimationCancel(p0: Animator?) {}
+                                    override fun onAnimationCancel(animation: Animator?) {}
 
-                                    override fun onAnimationStart(p0: Animator?) {}
+                                    override fun onAnimationStart(animation: Animator?) {}
 
                                 })
                                 animator.start()
                             }
 
-                            override fun onAnimationRepeat(p0: Animator?) {}
+                            override fun onAnimationRepeat(animation: Animator?) {}
 
-                            override fun onAnimationCancel(p0: Animator?) {}
+                            override fun onAnimationCancel(animation: Animator?) {}
 
-                            override fun onAnimationStart(p0: Animator?) {}
+                            override fun onAnimationStart(animation: Animator?) {}
                         })
                         animatorSet.start()
                     }
@@ -429,11 +429,11 @@ class GameHomeActivity : MySupportActivity<IPresenter>(), GameBoardTouchListener
      * column 3, row 2 maps to index (2-1)*5 + (3-1) = 7.
      */
     override fun onTouchUp(downX: Int, downY: Int, upX: Int, upY: Int) {
-        val res: Int = sqrt(mCoordinateList.size.toDouble()).toInt()
-        val position: Int = (upY - 1) * res + (upX - 1)
+        val side: Int = sqrt(mCoordinateList.size.toDouble()).toInt()
+        val position: Int = (upY - 1) * side + (upX - 1)
         // Taps outside the grid are ignored. Checking the column as well as the index stops a
         // column past the edge from wrapping onto the next row.
-        if (position >= 0 && position < mCoordinateList.size && upX > 0 && upY > 0 && upX <= res && upY <= res) {
+        if (position >= 0 && position < mCoordinateList.size && upX > 0 && upY > 0 && upX <= side && upY <= side) {
             // Tapping a cell that is already selected keeps the selection and only fetches the
             // details again.
             if (!gv.isSelected(upX, upY)) {

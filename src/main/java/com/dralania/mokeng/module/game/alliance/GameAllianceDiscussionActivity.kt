@@ -73,18 +73,18 @@ class GameAllianceDiscussionActivity : MySupportActivity<IPresenter> () {
                 .map { it.result }
                 .compose(RxLifecycleUtils.bindToLifecycle(this@GameAllianceDiscussionActivity))
                 .subscribe(object : ErrorHandleSubscriber<List<AllianceDiscussion>>(errorHandler) {
-                    override fun onNext(allianceList: List<AllianceDiscussion>) {
+                    override fun onNext(discussions: List<AllianceDiscussion>) {
                         // A first-page load replaces the list, so a refresh never stacks
                         // duplicates on top of older entries.
                         if (isFirstPage) mList.clear()
-                        mList.addAll(allianceList)
-                        mAdapter.notifyInserted(allianceList.size)
+                        mList.addAll(discussions)
+                        mAdapter.notifyInserted(discussions.size)
                         // A page shorter than pageSize counts as the last one. For example, 7
                         // items with a pageSize of 10 means there is nothing more to load.
-                        findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(allianceList.size < pageSize)
+                        findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(discussions.size < pageSize)
                         // An empty page is reported as a load with no new items, so paging does
                         // not advance past it.
-                        finishLoad(allianceList.isNotEmpty())
+                        finishLoad(discussions.isNotEmpty())
                     }
 
                     override fun onError(t: Throwable) {
@@ -217,8 +217,8 @@ class GameAllianceDiscussionActivity : MySupportActivity<IPresenter> () {
 
     private fun initReply() {
         findViewById<LottieAnimationView>(R.id.reply_bottom_praise).visibility = View.GONE
-        findViewById<MsgEditText>(R.id.reply_bottom_send).setOnEditorActionListener { _, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_SEND || (null != keyEvent && KeyEvent.KEYCODE_ENTER == keyEvent.keyCode && KeyEvent.ACTION_DOWN == keyEvent.action)) {
+        findViewById<MsgEditText>(R.id.reply_bottom_send).setOnEditorActionListener { _, actionId, keyEvent ->
+            if (actionId == EditorInfo.IME_ACTION_SEND || (null != keyEvent && KeyEvent.KEYCODE_ENTER == keyEvent.keyCode && KeyEvent.ACTION_DOWN == keyEvent.action)) {
                 repositoryManager.obtainRetrofitService(GameService::class.java)
                         .gameAllianceDiscussionAdd(mutableMapOf<String, Any>().apply {
                             this["content"] = findViewById<MsgEditText>(R.id.reply_bottom_send).content()
