@@ -11,8 +11,8 @@ import com.dralania.mokeng.app.pictureselector.GlideEngine
 import com.dralania.mokeng.app.pictureselector.GridImageAdapter
 import com.dralania.mokeng.app.pictureselector.OnAddPicClickListenerImpl
 
-class AddPicClickListener(private val dynamicActivity: DynamicNewActivity, activity: AppCompatActivity, i: Int, adapter: GridImageAdapter, o: PicResultCallback)
-    : OnAddPicClickListenerImpl(activity, i, 0, adapter, o) {
+class AddPicClickListener(private val dynamicActivity: DynamicNewActivity, activity: AppCompatActivity, mode: Int, adapter: GridImageAdapter, callback: PicResultCallback)
+    : OnAddPicClickListenerImpl(activity, mode, 0, adapter, callback) {
 
     override fun onItemClick(v: View, position: Int) {
         // Positions at or beyond the data size do nothing here.

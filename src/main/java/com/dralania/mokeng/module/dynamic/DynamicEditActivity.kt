@@ -192,7 +192,7 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
 
         reply_new_content.scrollFix()
         reply_new_content.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable) {}
+            override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // A single character was deleted. If that character closed a topic span, the rest

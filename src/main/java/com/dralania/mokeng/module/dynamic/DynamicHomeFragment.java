@@ -66,13 +66,13 @@ public class DynamicHomeFragment extends MySupportFragment<DynamicHomePresenter>
     }
 
     /**
-     * Refresh is always finished here. When isLoadMore is true, loading more is closed off as
+     * Refresh is always finished here. When isLoadAll is true, loading more is closed off as
      * having no more data rather than just ended.
      */
     @Override
-    public void hideLoading(boolean isLoadMore) {
+    public void hideLoading(boolean isLoadAll) {
         smartRefreshLayout.finishRefresh();
-        if (isLoadMore) smartRefreshLayout.finishLoadMoreWithNoMoreData();
+        if (isLoadAll) smartRefreshLayout.finishLoadMoreWithNoMoreData();
         else smartRefreshLayout.finishLoadMore();
     }
 

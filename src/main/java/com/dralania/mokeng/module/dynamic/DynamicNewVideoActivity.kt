@@ -104,21 +104,21 @@ class DynamicNewVideoActivity : MySupportActivity<DynamicNewVideoPresenter>(), D
 
         /**设置内容监听**/
         reply_new_content.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                // A single character was deleted at index p1 (one removed, none inserted). If a
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                // A single character was deleted at index start (one removed, none inserted). If a
                 // topic span now ends exactly there, its closing '#' was removed. When the text
                 // ends with the topic name, the rest of the span is deleted too, so the whole
                 // "#name#" goes in one backspace. This only happens for a topic at the very end of
                 // the text.
-                if (p2 == 1 && p3 == 0) {
+                if (before == 1 && count == 0) {
                     val text: Editable = reply_new_content.text
                     val spans = text.getSpans(0, text.length, TextSpan::class.java)
                     spans.forEach {
                         val e = text.getSpanEnd(it)
-                        if (e == p1) {
+                        if (e == start) {
                             if (text.endsWith(it.topic.name)) {
                                 text.delete(text.getSpanStart(it), text.getSpanEnd(it))
                                 // The text was changed inside its own watcher, so this stops after
@@ -131,10 +131,10 @@ class DynamicNewVideoActivity : MySupportActivity<DynamicNewVideoPresenter>(), D
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Publish is enabled only while the content is not empty. Whitespace-only text
                 // still enables it; the trim check above rejects it on tap.
-                header_corner.isEnabled = !p0.isNullOrEmpty()
+                header_corner.isEnabled = !s.isNullOrEmpty()
             }
 
         })
@@ -178,27 +178,27 @@ class DynamicNewVideoActivity : MySupportActivity<DynamicNewVideoPresenter>(), D
                     mPresenter?.uploadVideo(result!!)
                 } else {
                     var content: String = reply_new_content.text.toString()
-                    var st = 0
-                    var ed = content.length - 1
-                    var iq = true//先处理开头，再处理结尾
+                    var start = 0
+                    var end = content.length - 1
+                    var atStart = true//先处理开头，再处理结尾
                     // This is a hand-written trim. Any char <= ' ' counts as blank. The start is
-                    // scanned first, then the end. For all-blank input, st moves past ed and the
-                    // result is empty.
-                    while (st <= ed) {
-                        val c = if (iq) content[st] else content[ed]
-                        val w = c <= ' '
-                        if (iq) {
-                            if (w) {
-                                st++
+                    // scanned first, then the end. For all-blank input, start moves past end and
+                    // the result is empty.
+                    while (start <= end) {
+                        val ch = if (atStart) content[start] else content[end]
+                        val blank = ch <= ' '
+                        if (atStart) {
+                            if (blank) {
+                                start++
                             } else {
-                                iq = false
+                                atStart = false
                             }
                         } else {
-                            if (!w) break
-                            ed--
+                            if (!blank) break
+                            end--
                         }
                     }
-                    content = content.subSequence(st, ed + 1).toString()//去除首尾空白
+                    content = content.subSequence(start, end + 1).toString()//去除首尾空白
                     if (TextUtils.isEmpty(content)) {
                         showMessage(getString(R.string.dynamic_content_not_been_added))
                         return

@@ -111,9 +111,9 @@ class DynamicNewVideoPresenter @Inject constructor(model: DynamicNewVideoContrac
                 TXLog.d(TAG, "onPublishProgress [$uploadBytes/$totalBytes]")
                 // Whole percent, e.g. 2,500,000 of 10,000,000 bytes gives 25. Only increases are
                 // forwarded, so the shown progress never moves backwards.
-                val progressi = (uploadBytes * 100 / totalBytes).toInt()
-                if (progressi > progress) {
-                    progress = progressi
+                val newProgress = (uploadBytes * 100 / totalBytes).toInt()
+                if (newProgress > progress) {
+                    progress = newProgress
                     mRootView?.updateProgress(progress)
                 }
             }
@@ -153,11 +153,11 @@ class DynamicNewVideoPresenter @Inject constructor(model: DynamicNewVideoContrac
         param.videoPath = ugcRes.outputPath
         param.coverPath = ugcRes.coverPath
 
-        val format = SimpleDateFormat("yyyyMMdd", Locale.US)
-        val format2 = SimpleDateFormat("HHmmssSSS", Locale.US)
+        val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
+        val timeFormat = SimpleDateFormat("HHmmssSSS", Locale.US)
         // Date, time to the millisecond and 8 random characters keep names distinct across
         // uploads.
-        param.fileName = "video-dynamic-${format.format(System.currentTimeMillis())}-${format2.format(System.currentTimeMillis())}-${getRandomString(8)}"
+        param.fileName = "video-dynamic-${dateFormat.format(System.currentTimeMillis())}-${timeFormat.format(System.currentTimeMillis())}-${getRandomString(8)}"
         if (mTXUGCPublish.publishVideo(param) != 0) {
             uploadStatus = 0
         }
