@@ -24,12 +24,12 @@ class AgentReplyAdapter(data: List<CommentInfo>) : BaseQuickAdapter<CommentInfo,
         GlideArms.with(mContext).load(item.userAvatar).placeholder(R.mipmap.ic_default_avatar).error(R.mipmap.ic_default_avatar).into(helper.getView<ImageView>(R.id.avatarAgent))
         // Types 1 and 2 pick their own badge; any other value, including unknown types, falls back
         // to the good-reputation badge.
-        val rs = when (item.type) {
+        val badgeRes = when (item.type) {
             1 -> R.mipmap.mine_ic_medium_review
             2 -> R.mipmap.mine_ic_negative_comment
             else -> R.mipmap.mine_ic_good_reputation
         }
-        helper.setBackgroundRes(R.id.gradeAgent, rs)
+        helper.setBackgroundRes(R.id.gradeAgent, badgeRes)
         if (item.smallUrls != null && item.smallUrls!!.size > 0) {
             // The second argument means visible, so true shows the grid here and false hides it
             // below.

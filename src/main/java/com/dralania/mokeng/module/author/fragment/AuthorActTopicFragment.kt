@@ -63,18 +63,18 @@ class AuthorActTopicFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter
                         }
                         .compose(RxLifecycleUtils.bindToLifecycle<List<AuthorHotTopic>>(this@AuthorActTopicFragment))
                         .subscribe(object : ErrorHandleSubscriber<List<AuthorHotTopic>>(errorHandler) {
-                            override fun onNext(interactionInfoList: List<AuthorHotTopic>) {
+                            override fun onNext(topics: List<AuthorHotTopic>) {
                                 // A first-page load (initial or pull-to-refresh) replaces the list
                                 // instead of appending, so rows are not duplicated.
                                 if (isFirstPage) {
                                     mList.clear()
                                 }
-                                mList.addAll(interactionInfoList)
-                                mAdapter.notifyInserted(interactionInfoList.size)
+                                mList.addAll(topics)
+                                mAdapter.notifyInserted(topics.size)
                                 // Passes true only when fewer rows than pageSize came back; a
                                 // short page is taken as the last one, so loading more stops.
-                                view!!.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(interactionInfoList.size < pageSize)
-                                finishLoad(interactionInfoList.isNotEmpty())
+                                view!!.findViewById<SmartRefreshLayout>(R.id.swipeRefresh)?.hideLoading(topics.size < pageSize)
+                                finishLoad(topics.isNotEmpty())
                             }
 
                             // Ends the load as empty and resets the refresh layout before

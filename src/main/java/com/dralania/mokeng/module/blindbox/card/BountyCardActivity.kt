@@ -574,7 +574,7 @@ class BountyCardActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContr
         }
     }
 
-    override fun gogo() {
+    override fun showStartDialog() {
         mDetail?.also {
             CardStartBlindboxDialog.newInstance(MoLiBuyInfo(it.coverPic, it.isDiamond, it.diamondPrice, it.presentPrice, it.isFree))
                 .show(supportFragmentManager, CardStartBlindboxDialog::class.simpleName)

@@ -16,6 +16,6 @@ interface BountyMKContract {
         fun wantResult(result: Int)
 
         /** Opens the draw-count picker again. */
-        fun gogo()
+        fun showStartDialog()
     }
 }

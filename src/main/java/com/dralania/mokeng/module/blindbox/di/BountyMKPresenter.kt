@@ -90,6 +90,6 @@ class BountyMKPresenter @Inject constructor(model: BountyMKModel, rootView: Boun
 
     /** "Once more" from the result screen opens the draw-count picker again. */
     fun onceMore() {
-        mRootView.gogo()
+        mRootView.showStartDialog()
     }
 }

@@ -649,19 +649,19 @@ class ODPartOrderFragment : MySupportFragment<IPresenter>() {
                 // trim { it <= ' ' } strips spaces and control characters at both ends. An
                 // unchanged number shows the edit prompt and a blank one shows the fill-in prompt.
                 // Neither reaches the server.
-                val newPhone2 = view!!.findViewById<EditText>(R.id.order_detail_book_text4_value).text.toString().trim { it <= ' ' }
-                if (orderDetail!!.remindMobile == newPhone2) {
+                val remindPhone = view!!.findViewById<EditText>(R.id.order_detail_book_text4_value).text.toString().trim { it <= ' ' }
+                if (orderDetail!!.remindMobile == remindPhone) {
                     showToast(R.string.pls_edit_phone_number)
                     return
                 }
-                if (orderDetail!!.remindMobile != newPhone2) {
-                    if (newPhone2.isEmpty()) {
+                if (orderDetail!!.remindMobile != remindPhone) {
+                    if (remindPhone.isEmpty()) {
                         showToast(R.string.fill_in_phone_number)
                         return
                     }
                     val map = HashMap<String, String>()
                     map["orderIds"] = orderDetail!!.id
-                    map["remindMobile"] = newPhone2
+                    map["remindMobile"] = remindPhone
                     // map { true } turns any emitted response into success. Failures go to
                     // ErrorHandleSubscriber and leave remindMobile unchanged. bindToLifecycle
                     // drops the result if the fragment's lifecycle ends first.
@@ -677,8 +677,8 @@ class ODPartOrderFragment : MySupportFragment<IPresenter>() {
                                         // Stored locally so the next save compares against the new
                                         // number. The field is set again so it shows the trimmed
                                         // text.
-                                        orderDetail!!.remindMobile = newPhone2
-                                        view!!.findViewById<EditText>(R.id.order_detail_book_text4_value).setText(newPhone2)
+                                        orderDetail!!.remindMobile = remindPhone
+                                        view!!.findViewById<EditText>(R.id.order_detail_book_text4_value).setText(remindPhone)
                                     }
                                 }
                             })
@@ -687,19 +687,19 @@ class ODPartOrderFragment : MySupportFragment<IPresenter>() {
             R.id.order_detail_transfer_phone_btn -> {
                 orderDetail ?: return
                 // Same flow as the book phone button, for the transfer section's phone field.
-                val newPhone1 = view!!.findViewById<EditText>(R.id.order_detail_transfer_phone).text.toString().trim { it <= ' ' }
-                if (orderDetail!!.remindMobile == newPhone1) {
+                val transferPhone = view!!.findViewById<EditText>(R.id.order_detail_transfer_phone).text.toString().trim { it <= ' ' }
+                if (orderDetail!!.remindMobile == transferPhone) {
                     showToast(R.string.pls_edit_phone_number)
                     return
                 }
-                if (orderDetail!!.remindMobile != newPhone1) {
-                    if (newPhone1.isEmpty()) {
+                if (orderDetail!!.remindMobile != transferPhone) {
+                    if (transferPhone.isEmpty()) {
                         showToast(R.string.fill_in_phone_number)
                         return
                     }
                     val map = HashMap<String, String>()
                     map["orderIds"] = orderDetail!!.id
-                    map["remindMobile"] = newPhone1
+                    map["remindMobile"] = transferPhone
                     repositoryManager.obtainRetrofitService(OrderService::class.java).orderUpdate(map)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -709,8 +709,8 @@ class ODPartOrderFragment : MySupportFragment<IPresenter>() {
                                 override fun onNext(success: Boolean) {
                                     if (success) {
                                         showToast(R.string.modify_success)
-                                        orderDetail!!.remindMobile = newPhone1
-                                        view!!.findViewById<EditText>(R.id.order_detail_transfer_phone).setText(newPhone1)
+                                        orderDetail!!.remindMobile = transferPhone
+                                        view!!.findViewById<EditText>(R.id.order_detail_transfer_phone).setText(transferPhone)
                                     }
                                 }
                             })
