@@ -129,11 +129,11 @@ class InteractionExpertActivity : MySupportActivity<IPresenter>(), OnLoadMoreLis
 
     private fun initStatus() {
         // Fade the toolbar background in as the app bar collapses
-        appbar_layout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
+        appbar_layout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             if (toolbar == null) return@OnOffsetChangedListener
             // The offset is zero or negative while collapsing, so the ratio runs from 0 to 1: an
             // offset of -150 with a range of 300 gives 0.5.
-            val alpha = abs(i * 1.0f) / appBarLayout.totalScrollRange
+            val alpha = abs(verticalOffset * 1.0f) / appBarLayout.totalScrollRange
 
             // Only the alpha of the white changes.
             toolbar.setBackgroundColor(CommonUtils.changeAlpha(Color.WHITE, alpha))

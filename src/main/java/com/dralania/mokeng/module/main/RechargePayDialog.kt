@@ -211,13 +211,13 @@ class RechargePayDialog : BottomSheetDialogFragment(), CompoundButton.OnCheckedC
      * Keeps the two boxes mutually exclusive when one is checked; unchecking one never checks the
      * other, so both can end up unchecked.
      */
-    override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
+    override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
         when (compoundButton.id) {
             R.id.order_pay_ali -> {
-                if (b) requireView().findViewById<CheckBox>(R.id.order_pay_wechat).isChecked = false
+                if (isChecked) requireView().findViewById<CheckBox>(R.id.order_pay_wechat).isChecked = false
             }
             R.id.order_pay_wechat -> {
-                if (b) requireView().findViewById<CheckBox>(R.id.order_pay_ali).isChecked = false
+                if (isChecked) requireView().findViewById<CheckBox>(R.id.order_pay_ali).isChecked = false
             }
         }
     }

@@ -46,9 +46,9 @@ class WithdrawalActivity : MySupportActivity<IPresenter>() {
 
         findViewById<FontEditView1>(R.id.withdrawal_edit).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(msNewtxt: CharSequence, start: Int, before: Int,
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int,
                                        count: Int) {
-                var newtxt = msNewtxt
+                var newtxt = s
 
                 // Keep at most two digits after the decimal point
                 if (newtxt.toString().contains(".")) {

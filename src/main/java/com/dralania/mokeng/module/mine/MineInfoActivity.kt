@@ -366,7 +366,7 @@ class MineInfoActivity : MySupportActivity<IPresenter>() {
 
     private fun initStatus() {
         // Fade the toolbar in and switch to dark icons as the app bar collapses
-        findViewById<AppBarLayout>(R.id.appbar_layout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
+        findViewById<AppBarLayout>(R.id.appbar_layout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
 
             if (findViewById<Toolbar>(R.id.toolbar) == null) {
                 return@OnOffsetChangedListener
@@ -374,7 +374,7 @@ class MineInfoActivity : MySupportActivity<IPresenter>() {
 
             // Collapse fraction from 0 (expanded) to 1 (collapsed). For example, offset -150 with
             // a scroll range of 300 gives 0.5, a half-transparent white toolbar.
-            val percent = (Math.abs(i * 1f) / appBarLayout.totalScrollRange)
+            val percent = (Math.abs(verticalOffset * 1f) / appBarLayout.totalScrollRange)
             findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(
                 CommonUtils.changeAlpha(
                     Color.WHITE,

@@ -182,9 +182,9 @@ constructor(model: InteractionExpertContract.Model, rootView: InteractionExpertC
 
     internal val page: IPage by lazy {
         object : Page1() {
-            override fun load(starPage: Int, pageSize: Int) {
+            override fun load(pageNumber: Int, pageSize: Int) {
                 val params = HashMap<String, Any>()
-                params["pageNumber"] = starPage
+                params["pageNumber"] = pageNumber
                 params["pageSize"] = pageSize
                 mModel.dynamicExpertList(params)
                         .map {
