@@ -371,9 +371,9 @@ class LabAiDrawDetailActivity : MySupportActivity<IPresenter>() {
                     }
                     .flatMap {
                         // This runs on the main thread because observeOn comes before flatMap, and
-                        // time() writes to a view. The typing effect starts while labAiDraw is
+                        // typeOut() writes to a view. The typing effect starts while labAiDraw is
                         // still pending.
-                        time(it)
+                        typeOut(it)
                         repositoryManager.obtainRetrofitService(CommonService::class.java)
                                 .labAiDraw(it, typeString)
                                 .subscribeOn(Schedulers.io())
@@ -496,14 +496,14 @@ class LabAiDrawDetailActivity : MySupportActivity<IPresenter>() {
      * Types out the translated text one character at a time. Duration steps by length: over 20
      * chars 8 s, 11 to 20 chars 5 s, up to 10 chars 3 s. A 15-char string takes 5 s.
      */
-    fun time(string: String) {
+    fun typeOut(text: String) {
         // Cancels a typing run still in progress, so two animators never write the same view.
         closeCountDownTimer()
-        mValueAnimator = ValueAnimator.ofInt(0, string.length)
+        mValueAnimator = ValueAnimator.ofInt(0, text.length)
         mValueAnimator?.apply {
-            duration = if (string.length > 20) {
+            duration = if (text.length > 20) {
                 8000
-            } else if (string.length > 10) {
+            } else if (text.length > 10) {
                 5000
             } else {
                 3000
@@ -512,7 +512,7 @@ class LabAiDrawDetailActivity : MySupportActivity<IPresenter>() {
         mValueAnimator?.addUpdateListener { animation ->
             val value = animation!!.animatedValue as Int
             // animatedValue runs from 0 to length, so the last frame shows the whole string.
-            findViewById<TextView>(R.id.ai_draw_detail_key_words_en).text = string.substring(0, value)
+            findViewById<TextView>(R.id.ai_draw_detail_key_words_en).text = text.substring(0, value)
         }
         mValueAnimator?.start()
     }

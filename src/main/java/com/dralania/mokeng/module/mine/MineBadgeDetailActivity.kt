@@ -183,7 +183,7 @@ class MineBadgeDetailActivity : MySupportActivity<IPresenter>(), ViewPager.OnPag
             }
             // Renders content at its current size, so the view must already be laid out; a zero
             // width or height makes Bitmap.createBitmap throw.
-            1 -> WeiXinHelper.sharePicture(activity, SendMessageToWX.Req.WXSceneTimeline, saveBitmap(content))
+            1 -> WeiXinHelper.sharePicture(activity, SendMessageToWX.Req.WXSceneTimeline, viewToBitmap(content))
             2 -> {
                 if (EasyPermissions.hasPermissions(activity, *mPerms)) {
                     val path = saveImage(content)
@@ -212,13 +212,13 @@ class MineBadgeDetailActivity : MySupportActivity<IPresenter>(), ViewPager.OnPag
                 }
 
             }
-            4 -> WeiBoHelper.sharePicture(activity, saveBitmap(content))
+            4 -> WeiBoHelper.sharePicture(activity, viewToBitmap(content))
         }
 
     }
 
     // 从 View 中生成位图
-    private fun saveBitmap(v: View): Bitmap {
+    private fun viewToBitmap(v: View): Bitmap {
         // Captures exactly what the view currently draws, at its on-screen pixel size.
         val bitmap = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
         v.draw(Canvas(bitmap))

@@ -151,7 +151,7 @@ class ProductShareActivity : MySupportActivity<IPresenter>(), EasyPermissions.Pe
         findViewById<TextView>(R.id.share_cancel).setOnClickListener { finish() }
         findViewById<LinearLayout>(R.id.share_friend).setOnClickListener {// 微信朋友圈分享
             val capView = findViewById<ConstraintLayout>(R.id.product_share_capture_layout)
-            WeiXinHelper.sharePicture(activity, SendMessageToWX.Req.WXSceneTimeline, saveBitmap(capView))
+            WeiXinHelper.sharePicture(activity, SendMessageToWX.Req.WXSceneTimeline, viewToBitmap(capView))
         }
         findViewById<LinearLayout>(R.id.share_wechat).setOnClickListener {// 微信好友分享
             // Read from the cache again at click time, so a login made after the screen opened
@@ -177,7 +177,7 @@ class ProductShareActivity : MySupportActivity<IPresenter>(), EasyPermissions.Pe
         }
         findViewById<LinearLayout>(R.id.share_weibo).setOnClickListener { // 微博
             val capView = findViewById<ConstraintLayout>(R.id.product_share_capture_layout)
-            WeiBoHelper.sharePicture(activity, saveBitmap(capView))
+            WeiBoHelper.sharePicture(activity, viewToBitmap(capView))
         }
         findViewById<LinearLayout>(R.id.share_download).setOnClickListener { // 下载
             if (EasyPermissions.hasPermissions(activity, *mPerms)) {
@@ -200,7 +200,7 @@ class ProductShareActivity : MySupportActivity<IPresenter>(), EasyPermissions.Pe
     /**
      * Captures the view into memory only. Nothing is written to storage.
      */
-    private fun saveBitmap(v: View): Bitmap {
+    private fun viewToBitmap(v: View): Bitmap {
         // The view must already be laid out. A width or height of 0 makes createBitmap throw.
         val bitmap = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
