@@ -122,9 +122,9 @@ class LabAiAvatarFragment : MySupportFragment<IPresenter>() {
         }
 
         requireView().ai_avatar_pic_layout.setOnClickListener {
-            activity?.let { it2 ->
+            activity?.let { hostActivity ->
                 object : OnAddPicClickListenerImpl(
-                    it2,
+                    hostActivity,
                     maxSelectNum = 1,
                     listener = object : OnResultCallbackListener<LocalMedia> {
                         override fun onResult(result: ArrayList<LocalMedia>) {

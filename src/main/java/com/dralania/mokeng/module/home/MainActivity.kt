@@ -511,18 +511,18 @@ class MainActivity : MySupportActivity<IPresenter>() {
     private fun isGifFile(file: File): Boolean {
         try {
             val inputStream: InputStream = PrivacyFileInputStream(file)
-            val b = IntArray(5)
-            b[0] = inputStream.read()
-            b[1] = inputStream.read()
-            b[2] = inputStream.read()
-            b[3] = inputStream.read()
+            val header = IntArray(5)
+            header[0] = inputStream.read()
+            header[1] = inputStream.read()
+            header[2] = inputStream.read()
+            header[3] = inputStream.read()
             // For a file stream, available() is the count of unread bytes, so this skip lands on
             // the last byte. An empty file reads -1 everywhere and gives false.
             inputStream.skip((inputStream.available() - 1).toLong())
-            b[4] = inputStream.read()
+            header[4] = inputStream.read()
             inputStream.close()
             // GIF files start with "GIF8" and end with the ';' trailer byte.
-            return b[0] == 'G'.code && b[1] == 'I'.code && b[2] == 'F'.code && b[3] == '8'.code && b[4] == ';'.code
+            return header[0] == 'G'.code && header[1] == 'I'.code && header[2] == 'F'.code && header[3] == '8'.code && header[4] == ';'.code
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -694,9 +694,9 @@ class MainActivity : MySupportActivity<IPresenter>() {
                 inputStream.use { _ ->
                     FileOutputStream(file).use { fos ->
                         val buf = ByteArray(1024)
-                        var ch: Int
-                        while (inputStream.read(buf).also { ch = it } != -1) {
-                            fos.write(buf, 0, ch)
+                        var len: Int
+                        while (inputStream.read(buf).also { len = it } != -1) {
+                            fos.write(buf, 0, len)
                         }
                         inputStream.close()
                         fos.close()
@@ -740,10 +740,10 @@ class MainActivity : MySupportActivity<IPresenter>() {
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.result as OrderDetail }
             .subscribe(object : ErrorHandleSubscriber<OrderDetail>(errorHandler) {
-                override fun onNext(activityList: OrderDetail) {
+                override fun onNext(orderDetail: OrderDetail) {
                     ARouter.getInstance()
                             .build("/PAGE/global/dialog/tbOrder")
-                            .withObject("KEY_OBJECT", activityList)
+                            .withObject("KEY_OBJECT", orderDetail)
                             .navigation(activity, LoginNavigationCallbackImpl())
                 }
 

@@ -318,10 +318,10 @@ class SearchGlobalAllFragment : MySupportFragment<SearchGlobalAllPresenter>(), S
                                     // One slot per span. StaggeredGridLayoutManager rejects an
                                     // array shorter than its span count, so this size must follow
                                     // the 2 passed above.
-                                    val lp = IntArray(2)
+                                    val firstVisiblePositions = IntArray(2)
                                     //找到每列第一个完整可见的item的位置，停止滚动时若为第1个，调用invalidateItemDecorations刷新间隔线。
-                                    lm.findFirstCompletelyVisibleItemPositions(lp)
-                                    if (newState == RecyclerView.SCROLL_STATE_IDLE && (lp[0] == 1 || lp[1] == 1))
+                                    lm.findFirstCompletelyVisibleItemPositions(firstVisiblePositions)
+                                    if (newState == RecyclerView.SCROLL_STATE_IDLE && (firstVisiblePositions[0] == 1 || firstVisiblePositions[1] == 1))
                                         recyclerView.invalidateItemDecorations()
                                 }
                             })

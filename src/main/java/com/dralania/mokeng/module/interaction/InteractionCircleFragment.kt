@@ -207,10 +207,10 @@ class InteractionCircleFragment : MySupportFragment<InteractionCirclePresenter>(
                 val computeHorizontalScrollExtent = requireView().findViewById<MyRecyclerView>(R.id.interaction_circle_topic_recycler).computeHorizontalScrollExtent()
                 // Fraction of the scrollable distance already covered, from 0 at the start to 1 at
                 // the end. With range 1000, extent 400 and offset 300 it gives 300 / 600 = 0.5.
-                val f = if (range > computeHorizontalScrollExtent) (computeHorizontalScrollOffset * 1.0 / (range - computeHorizontalScrollExtent)).toFloat() else 0f
+                val fraction = if (range > computeHorizontalScrollExtent) (computeHorizontalScrollOffset * 1.0 / (range - computeHorizontalScrollExtent)).toFloat() else 0f
                 // The indicator moves across its layout's width minus its own width. With a 100px
-                // layout, a 20px indicator and f = 0.5 it shifts 40px.
-                requireView().findViewById<View>(R.id.interaction_circle_topic_indicator).translationX = (requireView().findViewById<RelativeLayout>(R.id.interaction_circle_topic_indicator_layout).width - requireView().findViewById<View>(R.id.interaction_circle_topic_indicator).width) * f
+                // layout, a 20px indicator and fraction = 0.5 it shifts 40px.
+                requireView().findViewById<View>(R.id.interaction_circle_topic_indicator).translationX = (requireView().findViewById<RelativeLayout>(R.id.interaction_circle_topic_indicator_layout).width - requireView().findViewById<View>(R.id.interaction_circle_topic_indicator).width) * fraction
             }
         })
     }

@@ -199,8 +199,8 @@ class InteractionDetailActivity : MySupportActivity<InteractionDetailPresenter>(
         }
         appbar_layout.outlineProvider = null
         //键盘发送键直接发表评论
-        reply_bottom_send.setOnEditorActionListener { _, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_SEND || keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.action == KeyEvent.ACTION_DOWN) {
+        reply_bottom_send.setOnEditorActionListener { _, actionId, keyEvent ->
+            if (actionId == EditorInfo.IME_ACTION_SEND || keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.action == KeyEvent.ACTION_DOWN) {
                 // Sends only when the presenter exists. targetId is added only once detail has
                 // loaded with a non-blank id. Returning false lets the editor keep its default
                 // handling of the key.
@@ -277,9 +277,9 @@ class InteractionDetailActivity : MySupportActivity<InteractionDetailPresenter>(
 
 
 
-        val view1: ImageView = findViewById(R.id.interaction_vip)
-        val view2: ImageView = findViewById(R.id.interaction_avatar)
-        view1.frame(view2)
+        val frameView: ImageView = findViewById(R.id.interaction_vip)
+        val avatarView: ImageView = findViewById(R.id.interaction_avatar)
+        frameView.frame(avatarView)
         if (mPresenter != null) {
             // interactionId is non-null here: the checks above either kept a non-blank value, set
             // one from the URI, or returned.

@@ -329,10 +329,10 @@ class InteractionVideoSnapshotActivity : MySupportActivity<IPresenter>(), ICover
                         finalWidth = finalHeight / 1.3f
                     }
                 }
-                val pa = img_frame.layoutParams
-                pa.width = finalWidth.toInt()
-                pa.height = finalHeight.toInt()
-                img_frame.layoutParams = pa
+                val params = img_frame.layoutParams
+                params.width = finalWidth.toInt()
+                params.height = finalHeight.toInt()
+                img_frame.layoutParams = params
                 img_frame.visibility = View.VISIBLE
             }
             setDataSource(videoUrl)

@@ -41,13 +41,13 @@ class WalletExchangeActivity : MySupportActivity<IPresenter>() {
             override fun afterTextChanged(s: Editable?) {
                 // A trailing point is dropped, so "12." is compared as 12. A lone "." becomes
                 // empty and is skipped.
-                var sytr = s.toString()
-                if (sytr.endsWith(".")) {
-                    sytr=sytr.substringBeforeLast(".")
+                var text = s.toString()
+                if (text.endsWith(".")) {
+                    text=text.substringBeforeLast(".")
                 }
                 // Blank input leaves the tip as it was.
-                if (sytr.isNotBlank()) {
-                    val sInput = BigDecimal(sytr)
+                if (text.isNotBlank()) {
+                    val sInput = BigDecimal(text)
                     // The account goes through its string form, so 0.1 compares as
                     // BigDecimal("0.1") rather than the binary double value.
                     withdrawal_day_tips.visibility =
@@ -68,9 +68,8 @@ class WalletExchangeActivity : MySupportActivity<IPresenter>() {
                         withdrawal_edit.setSelection(temp.length)
                     }
                 }
-                val temp = s.toString()
                 // A lone "." becomes "0." and the cursor goes after the point.
-                if (temp.trim() == ".") {
+                if (s.toString().trim() == ".") {
                     val temp = "0" + s
                     withdrawal_edit.setText(temp)
                     withdrawal_edit.setSelection(2)
@@ -103,14 +102,14 @@ class WalletExchangeActivity : MySupportActivity<IPresenter>() {
             }
             R.id.withdrawal_submit -> {
                 //提交表单
-                val getValue = withdrawal_edit.text.toString()
+                val amount = withdrawal_edit.text.toString()
                 // Empty input and input starting with "." are rejected before parsing.
-                if (getValue.isEmpty() || getValue.startsWith(".")) {
+                if (amount.isEmpty() || amount.startsWith(".")) {
                     showToast(R.string.amount_need_correct)
                     return
                 }
                 try {
-                    val value = BigDecimal(getValue)
+                    val value = BigDecimal(amount)
                     // The request is sent only when 0 < value ≤ account. Both checks run before
                     // the dialog appears.
                     if (value > BigDecimal(userInfo.account.toString())) {

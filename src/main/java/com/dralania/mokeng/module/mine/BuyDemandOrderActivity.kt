@@ -737,7 +737,7 @@ class BuyDemandOrderActivity : MySupportActivity<BuyDemandOrderPresenter?>(), Bu
             // true. The balance amount is therefore reset to the new cap.
             mCouponAmount?.discountAmount = event.discountAmount
             mCouponAmount?.couponId = event.couponId
-            mUserInfo?.let { mCouponAmount?.let { it2 -> updateCouponMoney(it, it2, true) } }
+            mUserInfo?.let { mCouponAmount?.let { couponAmount -> updateCouponMoney(it, couponAmount, true) } }
         }
     }
 }

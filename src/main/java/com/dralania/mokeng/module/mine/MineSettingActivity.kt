@@ -349,19 +349,19 @@ class MineSettingActivity : MySupportActivity<IPresenter>() {
                 })
     }
 
-    private fun writeFile(inputString: InputStream) {
+    private fun writeFile(inputStream: InputStream) {
         if (mApkFile.exists()) {
             mApkFile.delete()
         }
         //将下载的文件写入本地内存
         try {
             FileOutputStream(mApkFile).use { fos ->
-                inputString.use {
+                inputStream.use {
                     val buffer = ByteArray(1024)
                     var len: Int
 
                     while (true) {
-                        len = inputString.read(buffer)
+                        len = inputStream.read(buffer)
                         if (len == -1)//len==-1说明文件已经读完
                             break
                         fos.write(buffer, 0, len)

@@ -226,19 +226,19 @@ class InteractionAdapter2(data: List<InteractionInfo>) : BaseQuickAdapter<Intera
         item.hotCommend?.run {
             if (size > 0) {
                 helper.setGone(R.id.interaction_item_reply_recycler, true) // 热门评论是否显示
-                val obj = helper.getView<LinearLayout>(R.id.interaction_item_reply_recycler) // 评论容器
+                val hotCommendLayout = helper.getView<LinearLayout>(R.id.interaction_item_reply_recycler) // 评论容器
                 // Recycled holders keep the previous row's hot comments, so the container is
                 // emptied before re-adding.
-                obj.removeAllViews()
+                hotCommendLayout.removeAllViews()
                 forEach { commend ->
                     val view = ArmsUtils.inflate(mContext, R.layout.interaction_item_hot_commend)
-                    val item = view.findViewById<TextView>(R.id.interaction_hot_commend_item_text)
+                    val content = view.findViewById<TextView>(R.id.interaction_hot_commend_item_text)
                     val praiseCount = view.findViewById<TextView>(R.id.interaction_hot_commend_item_praise_count)
-                    item.setText(Html.fromHtml("<b><font color=\"#333333\" size=\"3\">${commend.userName}：</font></b>${commend.content}"))
+                    content.setText(Html.fromHtml("<b><font color=\"#333333\" size=\"3\">${commend.userName}：</font></b>${commend.content}"))
                     // A zero praise count shows as empty text rather than "0".
                     praiseCount.setText(if (commend.praiseNum == 0) "" else getCount(commend.praiseNum))
                     praiseCount.setTextColor(if (commend.isPraise == 0) mContext.resources.getColor(R.color.custom_gray_light) else mContext.resources.getColor(R.color.custom_black))
-                    val lv = view.findViewById<LottieAnimationView>(R.id.interaction_hot_commend_item_praise_animation_view).apply {
+                    val praiseAnimationView = view.findViewById<LottieAnimationView>(R.id.interaction_hot_commend_item_praise_animation_view).apply {
                         progress = commend.isPraise.toFloat()
                     }
                     view.findViewById<View>(R.id.interaction_hot_commend_item_praise_layout).setOnClickListener {
@@ -273,11 +273,11 @@ class InteractionAdapter2(data: List<InteractionInfo>) : BaseQuickAdapter<Intera
                                                 praiseCount.setText(if (commend.praiseNum == 0) "" else getCount(commend.praiseNum))
                                                 praiseCount.setTextColor(if (commend.isPraise == 0) mContext.resources.getColor(R.color.custom_gray_light) else mContext.resources.getColor(R.color.custom_black))
                                                 if (commend.isPlayAnimation) {
-                                                    lv.progress = 0f
-                                                    lv.playAnimation()
+                                                    praiseAnimationView.progress = 0f
+                                                    praiseAnimationView.playAnimation()
                                                     commend.isPlayAnimation = false
                                                 } else
-                                                    lv.progress = commend.isPraise.toFloat()
+                                                    praiseAnimationView.progress = commend.isPraise.toFloat()
                                             }
                                         }
                                 )
@@ -285,12 +285,12 @@ class InteractionAdapter2(data: List<InteractionInfo>) : BaseQuickAdapter<Intera
 
                     val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                     // 短评论减小下边距
-                    if (item.text.length < 20) {
+                    if (content.text.length < 20) {
                         params.setMargins(0, 0, 0, -ArmsUtils.dip2px(mContext, 10f))
                     }
                     view.layoutParams = params
 
-                    obj.addView(view)
+                    hotCommendLayout.addView(view)
                 }
             } else {
                 helper.setGone(R.id.interaction_item_reply_recycler, false) // 热门评论是否显示

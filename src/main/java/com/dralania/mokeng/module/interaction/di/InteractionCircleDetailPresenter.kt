@@ -154,10 +154,10 @@ class InteractionCircleDetailPresenter @Inject constructor(model: InteractionCir
             })
     }
 
-    fun init(idd: String) {
+    fun init(circleId: String) {
         // Store the id before loading, so the first page can send targetId even before the circle
         // detail has arrived.
-        id = idd
+        id = circleId
         page.loadPage(true)
     }
 

@@ -97,7 +97,7 @@ class DownloadFragment : MySupportFragment<IPresenter>() {
     }
 
     // Saves the stream into the app's download directory and opens the package installer for it
-    private fun writeFile(inputString: InputStream, fileName: String) {
+    private fun writeFile(inputStream: InputStream, fileName: String) {
         val destDir = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: return
         if (!destDir.exists()) {
             destDir.mkdirs()
@@ -107,13 +107,13 @@ class DownloadFragment : MySupportFragment<IPresenter>() {
             apkFile.delete()
         }
         try {
-            inputString.use {
+            inputStream.use {
                 FileOutputStream(apkFile).use { fos ->
                     val buf = ByteArray(1024)
-                    var ch = 0
+                    var len = 0
                     while (true) {
-                        ch = inputString.read(buf); if (ch == -1) break
-                        fos.write(buf, 0, ch)
+                        len = inputStream.read(buf); if (len == -1) break
+                        fos.write(buf, 0, len)
                     }
                 }
             }

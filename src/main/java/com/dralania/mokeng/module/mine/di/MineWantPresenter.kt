@@ -53,12 +53,12 @@ class MineWantPresenter @Inject constructor(model: MineWantContract.Model, rootV
      */
     protected val page: IPage by lazy { WantPage(this) }
 
-    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-        if (adapter.getItem(i) == null && adapter.getItem(i) !is HistoryBrowse) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        if (adapter.getItem(position) == null && adapter.getItem(position) !is HistoryBrowse) {
             mAppManager.getTopActivity()?.getString(R.string.date_error)?.let { mRootView!!.showMessage(it) }
             return
         }
-        val historyBrowse = adapter.getItem(i) as HistoryBrowse
+        val historyBrowse = adapter.getItem(position) as HistoryBrowse
         // Types other than 0, 1, 2 and 4 are ignored.
         when (historyBrowse.type) {
             // A state of 11 is passed on as 9; every other state is passed unchanged.
@@ -70,30 +70,30 @@ class MineWantPresenter @Inject constructor(model: MineWantContract.Model, rootV
         }
     }
 
-    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-        if (adapter.getItem(i) == null && adapter.getItem(i) !is HistoryBrowse) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        if (adapter.getItem(position) == null && adapter.getItem(position) !is HistoryBrowse) {
             mAppManager.getTopActivity()?.getString(R.string.date_error)?.let { mRootView!!.showMessage(it) }
             return
         }
-        val historyBrowse = adapter.getItem(i) as HistoryBrowse
+        val historyBrowse = adapter.getItem(position) as HistoryBrowse
         // The server result becomes coll. A result of 1 adds one to collNum, and any other result
         // subtracts one with a floor of 0. For example, 5 becomes 6 on a 1, and 0 stays 0
         // otherwise.
         mModel!!.addWant(historyBrowse.id, historyBrowse.type)!!.compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .subscribe(object : ProgressSubscriber<Any?>(mAppManager.getTopActivity(), mErrorHandler!!) {
-                    override fun onNext(uploadMessageBean: Any?) {
-                        super.onNext(uploadMessageBean)
-                        mList[i].coll = uploadMessageBean as Int
-                        mList[i].collNum = if (uploadMessageBean == 1) {
-                            mList[i].collNum + 1
+                    override fun onNext(wantState: Any?) {
+                        super.onNext(wantState)
+                        mList[position].coll = wantState as Int
+                        mList[position].collNum = if (wantState == 1) {
+                            mList[position].collNum + 1
                         } else {
-                            if (mList[i].collNum > 0) {
-                                mList[i].collNum - 1
+                            if (mList[position].collNum > 0) {
+                                mList[position].collNum - 1
                             } else {
                                 0
                             }
                         }
-                        // The item is updated through the click position i, so the list must not
+                        // The item is updated through the click position, so the list must not
                         // shift while the request runs.
                         mAdapter!!.notifyDataSetChanged()
                     }

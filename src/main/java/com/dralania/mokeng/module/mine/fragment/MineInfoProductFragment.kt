@@ -75,10 +75,10 @@ class MineInfoProductFragment : MySupportFragment<IPresenter>(), OnRefreshLoadMo
                 super.onScrollStateChanged(recyclerView, newState)
                 // One slot per span: the two-column layout reports the first fully visible
                 // position of each column.
-                val into = IntArray(2)
-                staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(into)
+                val firstVisiblePositions = IntArray(2)
+                staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(firstVisiblePositions)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) { //停止滚动且第二项完整可见时重新计算间距
-                    if (into[0] == 1 || into[1] == 1) {
+                    if (firstVisiblePositions[0] == 1 || firstVisiblePositions[1] == 1) {
                         recyclerView.invalidateItemDecorations()
                     }
                 }
