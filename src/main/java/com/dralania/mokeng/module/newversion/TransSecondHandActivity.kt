@@ -200,11 +200,11 @@ class TransSecondHandActivity : MySupportActivity<IPresenter>() {
                 findViewById<DrawerLayout>(R.id.drawer_layout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
             }
 
-            override fun onDrawerSlide(p0: View, p1: Float) {
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
 
             }
 
-            override fun onDrawerStateChanged(p0: Int) {
+            override fun onDrawerStateChanged(newState: Int) {
 
             }
         })

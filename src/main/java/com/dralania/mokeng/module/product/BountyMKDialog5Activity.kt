@@ -223,13 +223,13 @@ class BountyMKDialog5Activity : MySupportActivity<IPresenter>() {
                 R.anim.moli_imge_in
             ).apply {
                 setAnimationListener(object : Animation.AnimationListener {
-                    override fun onAnimationRepeat(p0: Animation?) {
+                    override fun onAnimationRepeat(animation: Animation?) {
                     }
 
                     // prizeInfo is set here, since anim() only runs after it is assigned. The star
                     // appears for sorts 2, 3, 4, 5 and 10; sort 11 gets colour and shadow but no
                     // star.
-                    override fun onAnimationEnd(p0: Animation?) {
+                    override fun onAnimationEnd(animation: Animation?) {
                         moli_result_item_star.visibility = if (
                             prizeInfo.sort != 2 && prizeInfo.sort != 3
                                     && prizeInfo.sort != 4 && prizeInfo.sort != 5
@@ -237,7 +237,7 @@ class BountyMKDialog5Activity : MySupportActivity<IPresenter>() {
                         ) View.GONE else View.VISIBLE
                     }
 
-                    override fun onAnimationStart(p0: Animation?) {
+                    override fun onAnimationStart(animation: Animation?) {
                     }
                 })
             })

@@ -158,11 +158,11 @@ class VipPayDialog : BottomSheetDialogFragment(), CompoundButton.OnCheckedChange
      * Checking one box clears the other, so at most one stays checked. Unchecking never checks the
      * other box.
      */
-    override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
-        when (compoundButton.id) {
-            R.id.order_pay_ali -> if (b)
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        when (buttonView.id) {
+            R.id.order_pay_ali -> if (isChecked)
                 requireView().findViewById<CheckBox>(R.id.order_pay_wechat).isChecked = false
-            R.id.order_pay_wechat -> if (b)
+            R.id.order_pay_wechat -> if (isChecked)
                 requireView().findViewById<CheckBox>(R.id.order_pay_ali).isChecked = false
             else -> {
             }
