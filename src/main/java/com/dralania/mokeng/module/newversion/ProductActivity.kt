@@ -1042,13 +1042,13 @@ class ProductActivity : MySupportActivity<ProductPresenter>(), ProductContract.V
     }
 
     /**
-     * integer 1 means liked. The count is adjusted locally rather than reloaded, and it never
-     * drops below 0. Example: collNum 0 with integer 0 stays 0.
+     * wanted 1 means liked. The count is adjusted locally rather than reloaded, and it never
+     * drops below 0. Example: collNum 0 with wanted 0 stays 0.
      */
-    override fun updateWant(integer: Int) {
+    override fun updateWant(wanted: Int) {
         mDetail?.protoInfo?.apply {
-            this.isColl = integer
-            collNum = if (integer == 1) collNum + 1 else if (collNum > 0) collNum - 1 else 0
+            this.isColl = wanted
+            collNum = if (wanted == 1) collNum + 1 else if (collNum > 0) collNum - 1 else 0
             product_coll.text =
                 if (this.collNum == 0 || this.isColl != 1)
                     getString(R.string.like) else getString(R.string.like_people, this.collNum)
@@ -1089,18 +1089,18 @@ class ProductActivity : MySupportActivity<ProductPresenter>(), ProductContract.V
 
     //显示评论图片事件
     @Subscriber
-    fun showImageEvent(dynamicInfo: Reply) {
+    fun showImageEvent(reply: Reply) {
         // This is posted through the event bus. It opens the reply's pictures starting at the
         // reply's position.
         activity?.let {
             PhotoBrowserActivity.start(
                 it,
                 ArrayList<LocalMedia>().apply {
-                    dynamicInfo.picUrls.forEach {
+                    reply.picUrls.forEach {
                         add(LocalMedia.generateHttpAsLocalMedia(it))
                     }
                 },
-                dynamicInfo.position
+                reply.position
             )
         }
     }

@@ -316,8 +316,8 @@ class BountyActivity : MySupportActivity<BountyPresenter>(), BountyContract.View
     }
 
     @Subscriber(tag = "TAG_Product_Delete")
-    fun refreshEvent(s: String) {
+    fun refreshEvent(productId: String) {
         // A delete event closes the page only when its id matches the product on display.
-        if (s == mDetail?.id) finish()
+        if (productId == mDetail?.id) finish()
     }
 }

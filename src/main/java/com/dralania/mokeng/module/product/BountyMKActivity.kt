@@ -192,11 +192,11 @@ class BountyMKActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContrac
         }
     }
 
-    private fun jump(count: Int, it: LuckDetail) {
+    private fun jump(count: Int, detail: LuckDetail) {
         // A free draw places a free order and returns; count and tickets are not checked on this
         // path.
-        if (it.isFree != 0) {
-            it.id?.run {
+        if (detail.isFree != 0) {
+            detail.id?.run {
                 repositoryManager.obtainRetrofitService(OrderService::class.java)
                         .orderMoliFree(this)
                         .subscribeOn(Schedulers.io())
@@ -205,15 +205,15 @@ class BountyMKActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContrac
             }
             return
         }
-        it.ticketTemplateId?.run {
+        detail.ticketTemplateId?.run {
             // Blocks when the product needs tickets and fewer are held than requested, e.g. 2
             // tickets for 5 draws.
-            if (isNotBlank() && it.isTicket < count) {
+            if (isNotBlank() && detail.isTicket < count) {
                 MessageDialog.Builder(activity)
-                        .setMessage(getString(R.string.lottery_times, it.isTicket))
+                        .setMessage(getString(R.string.lottery_times, detail.isTicket))
                         .setConfirm(R.string.see_see)
                         .setListener { dialog ->
-                            PageUtils.productJumpCheck(activity, it.ticketTemplateId)
+                            PageUtils.productJumpCheck(activity, detail.ticketTemplateId)
                         }.show()
                 return
             }
@@ -221,7 +221,7 @@ class BountyMKActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContrac
         // Reached when no free draw is open and tickets are not required or enough are held.
         ARouter.getInstance().build("/PAGE/product/bounty/order")
                 .withInt("KEY_ATTACH", count)
-                .withObject("KEY_OBJECT", it)
+                .withObject("KEY_OBJECT", detail)
                 .withInt("KEY_TYPE", 1)
                 .navigation(activity, LoginNavigationCallbackImpl())
     }
@@ -397,8 +397,8 @@ class BountyMKActivity : MySupportActivity<BountyMKPresenter>(), BountyMKContrac
     }
 
     @Subscriber(tag = "TAG_Product_Delete")
-    fun refreshEvent(s: String) {
-        if (s == mDetail?.id) {
+    fun refreshEvent(productId: String) {
+        if (productId == mDetail?.id) {
             finish()
         }
     }

@@ -283,12 +283,12 @@ class StudioProtoTypeDetailActivity : MySupportActivity<StudioProtoTypeDetailPre
         }
     }
 
-    override fun updateWant(integer: Int) {
-        mProductDetail!!.product.isColl = integer
+    override fun updateWant(wanted: Int) {
+        mProductDetail!!.product.isColl = wanted
         // The count is updated locally instead of being fetched again. A value of 1 adds one, and
         // any other value subtracts one but never goes below 0. For example, 5 becomes 6, and 0
         // stays 0.
-        mProductDetail!!.product.collNum = if (integer == 1) mProductDetail!!.product.collNum!! + 1 else if (mProductDetail!!.product.collNum!! > 0) mProductDetail!!.product.collNum!! - 1 else 0
+        mProductDetail!!.product.collNum = if (wanted == 1) mProductDetail!!.product.collNum!! + 1 else if (mProductDetail!!.product.collNum!! > 0) mProductDetail!!.product.collNum!! - 1 else 0
 
         (findViewById<View>(R.id.product_detail_coll) as ImageView).setBackgroundResource(if (mProductDetail!!.product.isColl == 1) R.mipmap.store_ic_want_pre else R.mipmap.store_ic_want_nor) //想要
         (findViewById<View>(R.id.product_detail_count) as TextView).text = String.format(Locale.getDefault(), "%d人喜欢", mProductDetail!!.product.collNum)

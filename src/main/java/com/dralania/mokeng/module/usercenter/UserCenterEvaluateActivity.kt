@@ -125,14 +125,14 @@ class UserCenterEvaluateActivity : MySupportActivity<IPresenter>() {
     }
 
     @Subscriber
-    fun showImageEvent(dynamicInfo: CommentInfo) {
+    fun showImageEvent(comment: CommentInfo) {
         activity?.let {
             PhotoBrowserActivity.start(
                 it,
-                dynamicInfo.picUrls.map { LocalMedia().apply { path = it }.also { if(it.path.endsWith("gif",true)){
+                comment.picUrls.map { LocalMedia().apply { path = it }.also { if(it.path.endsWith("gif",true)){
                     it.mimeType = "image/gif"
                 } } } as ArrayList<LocalMedia>,
-                dynamicInfo.position
+                comment.position
             )
         }
     }

@@ -14,7 +14,7 @@ interface ProductContract {
         fun updateDetail(detail: ProtoInfoBean)
 
         /** 1 when the user now wants (has collected) the prototype, 0 when no longer. */
-        fun updateWant(integer: Int)
+        fun updateWant(wanted: Int)
 
         /** Ends the recommend list's load-more; complete when no further page exists. */
         fun hideLoading(complete: Boolean)

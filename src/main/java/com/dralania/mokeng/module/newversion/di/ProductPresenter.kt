@@ -97,8 +97,8 @@ class ProductPresenter @Inject constructor(model: ProductContract.Model, rootVie
         mModel.addWant(id, 0)
             .compose(RxLifecycleUtils.bindToLifecycle<Int>(mRootView))
             .subscribe(object : ErrorHandleSubscriber<Int>(mErrorHandler) {
-                override fun onNext(integer: Int) {
-                    mRootView.updateWant(integer)
+                override fun onNext(wanted: Int) {
+                    mRootView.updateWant(wanted)
                 }
             })
     }

@@ -11,7 +11,7 @@ interface StudioProtoTypeDetailContract {
         /**
          * Receives the Int emitted by Model.addWant.
          */
-        fun updateWant(integer: Int)
+        fun updateWant(wanted: Int)
     }
 
     interface Model : IModel {

@@ -42,9 +42,9 @@ class StudioProtoTypeDetailPresenter @Inject constructor(model: StudioProtoTypeD
         mModel!!.addWant(pId)
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .subscribe(object : ProgressSubscriber<Int>(mAppManager.topActivity, mErrorHandler){
-                    override fun onNext(integer: Int) {
-                        super.onNext(integer)
-                        mRootView.updateWant(integer)
+                    override fun onNext(wanted: Int) {
+                        super.onNext(wanted)
+                        mRootView.updateWant(wanted)
                     }
                 })
     }
