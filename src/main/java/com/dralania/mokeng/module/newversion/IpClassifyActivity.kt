@@ -105,10 +105,10 @@ class IpClassifyActivity : MySupportActivity<IPresenter>(), OnRefreshLoadMoreLis
     val mAdapter: ProductAdapter by lazy { ProductAdapter(mList) }
     val page: IPage by lazy {
         object : Page1() {
-            override fun load(pageNumber: Int, pageCount: Int) {
+            override fun load(pageNumber: Int, size: Int) {
                 val map = HashMap<String, Any>()
                 map["pageNumber"] = pageNumber
-                map["pageSize"] = pageCount
+                map["pageSize"] = size
                 // The ipId filter is sent only when the id is non-empty; otherwise the request
                 // carries no ipId.
                 if (ipId != null && ipId!!.isNotEmpty()) {

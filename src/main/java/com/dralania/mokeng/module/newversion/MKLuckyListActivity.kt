@@ -113,7 +113,7 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
     private var mInfo: LuckListInfo? = null
     private val mList by lazy { mutableListOf<CommentProduct>() }
     private val mAdapter: CommentProductAdapter by lazy { CommentProductAdapter(mList) }
-    private val linearSnapHelper:PagerSnapHelper by lazy { PagerSnapHelper() }
+    private val pagerSnapHelper:PagerSnapHelper by lazy { PagerSnapHelper() }
     private val mReCommentList by lazy { mutableListOf<LuckInfo>() }
     private val mReCommentAdapter by lazy { MoLiReCommentAdapter(mReCommentList) }
     private val typeAdapter by lazy { MoliTypeAdapter(typeList) }
@@ -194,7 +194,7 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
         mReCommentAdapter.setOnItemClickListener { adapter, view, position ->
             PageUtils.jumLuck(activity,mReCommentList[position%mReCommentList.size].id)
         }
-        linearSnapHelper.attachToRecyclerView(moliListRecommentRecycler)
+        pagerSnapHelper.attachToRecyclerView(moliListRecommentRecycler)
         moliListRecommentRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -217,7 +217,7 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         if (recyclerView.childCount > 0) {
                             try {
-                                val view: View? = linearSnapHelper.findSnapView(recyclerView.layoutManager)
+                                val view: View? = pagerSnapHelper.findSnapView(recyclerView.layoutManager)
                                 if (view != null) {
                                     val position = (view.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
                                     findViewById<ViewPagerIndicator>(R.id.product_indicator).onPageSelected(position)
@@ -534,9 +534,9 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
         if (mReCommentList.isEmpty()) return
         if (mInfo==null) return
         try {
-            val mSnapHelper = linearSnapHelper.findSnapView(findViewById<RecyclerView>(R.id.moli_list_recomment_recycler).layoutManager)
-            if (mSnapHelper != null) {
-                val position = (mSnapHelper.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
+            val snapView = pagerSnapHelper.findSnapView(findViewById<RecyclerView>(R.id.moli_list_recomment_recycler).layoutManager)
+            if (snapView != null) {
+                val position = (snapView.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
                 val luckInfo = mReCommentList[position%mReCommentList.size]
                 // Without a cached user the invite code is empty.
                 val userInfo = cache.get(IntelligentCache.getKeyOfKeep("UserInfo")) as UserInfo?
@@ -621,7 +621,7 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
         animatorSet.start()
     }
 
-    private fun tryOnceTime(once: Boolean) {
+    private fun tryOnceTime(trial: Boolean) {
         val userInfo = cache.get(IntelligentCache.getKeyOfKeep("UserInfo")) as UserInfo?
         if (userInfo == null) {
             LoginNavigationCallbackImpl.login()
@@ -630,15 +630,15 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
         // With no products there is nothing under the snap position to draw.
         if (mReCommentList.isEmpty()) return
         try {
-            val mSnapHelper = linearSnapHelper.findSnapView(findViewById<RecyclerView>(R.id.moli_list_recomment_recycler).layoutManager)
-            if (mSnapHelper != null) {
+            val snapView = pagerSnapHelper.findSnapView(findViewById<RecyclerView>(R.id.moli_list_recomment_recycler).layoutManager)
+            if (snapView != null) {
                 repositoryManager.obtainRetrofitService(CommonService::class.java)
-                        .actionRecord(mutableMapOf<String,Any>().apply { this["event"]=if(once) "molishang_play" else "molishang_start" })
+                        .actionRecord(mutableMapOf<String,Any>().apply { this["event"]=if(trial) "molishang_play" else "molishang_start" })
                         .subscribeOn(Schedulers.io())
                         .subscribe()
-                val position = (mSnapHelper.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
-                if (once) {
-                    // once = true is the trial draw, requested with a count of 1 for the product
+                val position = (snapView.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
+                if (trial) {
+                    // trial = true is the trial draw, requested with a count of 1 for the product
                     // under the snap position.
                     repositoryManager.obtainRetrofitService(ProductService::class.java).luckTry(mReCommentList[position%mReCommentList.size].id, 1)
                             .subscribeOn(Schedulers.io())
@@ -725,9 +725,9 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
         if (AppManager.getAppManager().activityClassIsLive(BountyMKActivity::class.java)) return
         if (mReCommentList.isEmpty())return
         try {
-            val mSnapHelper = linearSnapHelper.findSnapView(findViewById<RecyclerView>(R.id.moli_list_recomment_recycler).layoutManager)
-            if (mSnapHelper != null) {
-                val position = (mSnapHelper.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
+            val snapView = pagerSnapHelper.findSnapView(findViewById<RecyclerView>(R.id.moli_list_recomment_recycler).layoutManager)
+            if (snapView != null) {
+                val position = (snapView.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
                 // Loads the snapped product's details, then opens the order page with the chosen
                 // count.
                 repositoryManager!!.obtainRetrofitService(ProductService::class.java).luckDetail(mReCommentList[position%mReCommentList.size].id)

@@ -62,7 +62,7 @@ class OperateWinActivity : MySupportActivity<IPresenter>() {
             // Type 1 uses sku id "-1" and the same price for price, scarcePriceDraft and
             // suppPrice, and passes orderId. Other types take reserve prices and state and set
             // depositDeduct. A null expressPrice becomes 0.0.
-            val po = when (extra.type) {
+            val protoOrder = when (extra.type) {
                 1 -> {
                     ProtoOrder(extra.id, 7,
                             Sku("-1", getString(R.string.auction_goods), skuPicture = extra.coverPic ?: "", skuNum = 1, price = extra.price, reservePrice = extra.price, supplementPrice = extra.price, productName = extra.name ?: ""),
@@ -78,7 +78,7 @@ class OperateWinActivity : MySupportActivity<IPresenter>() {
             }
             // The screen closes right after the navigation request, without waiting for its
             // outcome.
-            ARouter.getInstance().build("/PAGE/prssoduct/operate/order").withObject("KEY_OBJECT", po).navigation(activity, LoginNavigationCallbackImpl())
+            ARouter.getInstance().build("/PAGE/prssoduct/operate/order").withObject("KEY_OBJECT", protoOrder).navigation(activity, LoginNavigationCallbackImpl())
             finish()
         }
         try {

@@ -52,19 +52,19 @@ class ProductBuyDemandActivity : MySupportActivity<IPresenter>() {
             override fun getCount() = titles.size
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                val simplePagerTitleView = ClipPagerTitleView(context)
-                simplePagerTitleView.textColor = commonNavigator.resources.getColor(R.color.custom_black)
-                simplePagerTitleView.clipColor = commonNavigator.resources.getColor(R.color.custom_black)
-                simplePagerTitleView.text = titles[index]
+                val clipPagerTitleView = ClipPagerTitleView(context)
+                clipPagerTitleView.textColor = commonNavigator.resources.getColor(R.color.custom_black)
+                clipPagerTitleView.clipColor = commonNavigator.resources.getColor(R.color.custom_black)
+                clipPagerTitleView.text = titles[index]
                 // textSize takes pixels, here converted from 13dp.
-                simplePagerTitleView.textSize = dp2px(13).toFloat()
-                simplePagerTitleView.setOnClickListener {
+                clipPagerTitleView.textSize = dp2px(13).toFloat()
+                clipPagerTitleView.setOnClickListener {
                     viewpager.currentItem = index
                 }
                 // The title is wrapped so a badge can be attached; auto cancel is off, so a badge
                 // stays when its tab is selected.
                 val badgePagerTitleView = BadgePagerTitleView(context)
-                badgePagerTitleView.innerPagerTitleView = simplePagerTitleView
+                badgePagerTitleView.innerPagerTitleView = clipPagerTitleView
                 badgePagerTitleView.isAutoCancelBadge = false
                 return badgePagerTitleView
             }

@@ -84,7 +84,7 @@ class ReducePickActivity : MySupportActivity<IPresenter>() {
             } else {
                 // With nothing selected, leaving is blocked only while some coupon is usable;
                 // otherwise the screen closes without posting a result.
-                if (can) "请选择优惠券".showToast()
+                if (anyCouponUsable) "请选择优惠券".showToast()
                 else finish()
             }
         }
@@ -95,7 +95,7 @@ class ReducePickActivity : MySupportActivity<IPresenter>() {
     /**
      * Only ever set to true, never reset.
      */
-    private var can = false
+    private var anyCouponUsable = false
 
     fun request() {
         val service = repositoryManager.obtainRetrofitService(CommonService::class.java)
@@ -118,8 +118,8 @@ class ReducePickActivity : MySupportActivity<IPresenter>() {
         service.couponList(map).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.result }
-            .map { reserveInfos ->
-                reserveInfos.onEach {
+            .map { coupons ->
+                coupons.onEach {
                     // A coupon matching the incoming couponId is preselected and skips the
                     // disabled check, so it stays usable even if its id appears in disAbleIds.
                     if (it.id == params.couponId) {
@@ -130,24 +130,24 @@ class ReducePickActivity : MySupportActivity<IPresenter>() {
                 }
                 // Sorts by canUse descending, so usable coupons (1) come before unusable ones (0);
                 // sortedWith is stable, so server order holds within each group.
-                reserveInfos.sortedWith { o1, o2 ->
+                coupons.sortedWith { o1, o2 ->
                     o2.canUse.compareTo(o1.canUse)
                 }
             }
             .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(object : ErrorHandleSubscriber<List<CouponInfo>>(errorHandler) {
-                override fun onNext(reserveInfos: List<CouponInfo>) {
+                override fun onNext(coupons: List<CouponInfo>) {
                     mList.clear()
-                    mList.addAll(reserveInfos)
+                    mList.addAll(coupons)
                     mAdapter.notifyDataSetChanged()
                     state.showContent()
                     if (mList.any {
                             it.canUse == 1
-                        }) can = true
-                    if (!can) "无可使用优惠券".showToast()
+                        }) anyCouponUsable = true
+                    if (!anyCouponUsable) "无可使用优惠券".showToast()
                     // The "no coupon" header button is shown only if it was requested and at least
                     // one coupon is usable.
-                    if (showRight && !can) showRight = false
+                    if (showRight && !anyCouponUsable) showRight = false
                     header_right.visibility = if (showRight) View.VISIBLE else View.GONE
                 }
 

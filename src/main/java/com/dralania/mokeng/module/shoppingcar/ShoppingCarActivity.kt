@@ -575,10 +575,10 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
                             shopping_car_bottom_tv2.text =
                                 "已优惠 ¥ ${t.discountMoney.toString().removeZero()}"
                             shopping_car_bottom_tv3.text = "¥${t.totalMoney.toString().removeZero()}"
-                            for (m in mList) {
-                                for (r in t.list) {
-                                    if (m.id == r.id) {
-                                        m.realMoney = r.realMoney
+                            for (product in mList) {
+                                for (priced in t.list) {
+                                    if (product.id == priced.id) {
+                                        product.realMoney = priced.realMoney
                                         break
                                     }
                                 }
@@ -638,10 +638,10 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
                         shopping_car_bottom_tv2.text =
                             "已优惠 ¥ ${t.discountMoney.toString().removeZero()}"
                         shopping_car_bottom_tv3.text = "¥${t.totalMoney.toString().removeZero()}"
-                        for (m in mList) {
-                            for (r in t.list) {
-                                if (m.id == r.id) {
-                                    m.realMoney = r.realMoney
+                        for (product in mList) {
+                            for (priced in t.list) {
+                                if (product.id == priced.id) {
+                                    product.realMoney = priced.realMoney
                                     break
                                 }
                             }
@@ -733,10 +733,10 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
                         shopping_car_bottom_tv2.text =
                             "已优惠 ¥ ${t.discountMoney.toString().removeZero()}"
                         shopping_car_bottom_tv3.text = "¥${t.totalMoney.toString().removeZero()}"
-                        for (m in mList) {
-                            for (r in t.list) {
-                                if (m.id == r.id) {
-                                    m.realMoney = r.realMoney
+                        for (product in mList) {
+                            for (priced in t.list) {
+                                if (product.id == priced.id) {
+                                    product.realMoney = priced.realMoney
                                     break
                                 }
                             }
@@ -760,10 +760,10 @@ class ShoppingCarActivity : MySupportActivity<IPresenter>() {
                         shopping_car_bottom_tv2.text =
                             "已优惠 ¥ ${t.discountMoney.toString().removeZero()}"
                         shopping_car_bottom_tv3.text = "¥${t.totalMoney.toString().removeZero()}"
-                        for (m in mList) {
-                            for (r in t.list) {
-                                if (m.id == r.id) {
-                                    m.realMoney = r.realMoney
+                        for (product in mList) {
+                            for (priced in t.list) {
+                                if (product.id == priced.id) {
+                                    product.realMoney = priced.realMoney
                                     break
                                 }
                             }

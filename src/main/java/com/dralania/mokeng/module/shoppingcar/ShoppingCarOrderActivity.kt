@@ -338,10 +338,10 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 						}else if(t is MergedData.Address){
                             addressList = t.data
 							//取当前的默认地址
-							for (i in t.data){
+							for (address in t.data){
                                 //如果存在默认地址，直接使用默认的地址
-                                if(i.isDefault==1){
-                                    mAddressInfo = i
+                                if(address.isDefault==1){
+                                    mAddressInfo = address
                                 }else{
                                     //还没有选中地址时，先选择第一个
                                    if(mAddressInfo==null){
@@ -396,8 +396,8 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 
 		shopping_car_order_total_real.text = removeZero("¥$total")
 
-		for (i in mList) {
-			count += i.buyCount
+		for (product in mList) {
+			count += product.buyCount
 		}
 		shopping_car_order_total_original.text = removeZero("¥${shoppingCarOrder!!.totalBaseMoney}")
 		// Shows kinds and pieces, e.g. 2 products bought 1 and 2 times read "2款，共3件".

@@ -10,12 +10,12 @@ class `ShoppingCarOrderActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     /**
-     * Fills id from the KEY_ID intent extra, leaving it null when the extra is absent. o must be a
-     * ShoppingCarOrderActivity or the cast throws.
+     * Fills id from the KEY_ID intent extra, leaving it null when the extra is absent. target must
+     * be a ShoppingCarOrderActivity or the cast throws.
      */
-    override fun inject(o: Any) {
+    override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute: ShoppingCarOrderActivity = o as ShoppingCarOrderActivity
+        val substitute: ShoppingCarOrderActivity = target as ShoppingCarOrderActivity
         substitute.id = substitute.intent.getStringExtra("KEY_ID")
     }
 

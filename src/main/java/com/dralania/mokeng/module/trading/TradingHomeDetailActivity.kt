@@ -162,11 +162,11 @@ class TradingHomeDetailActivity : MySupportActivity<IPresenter>(), ShowProductLi
             if (mProductList[position] !is TradingProduct) {
                 return@setOnItemClickListener
             }
-            val o = mProductList[position] as TradingProduct
+            val product = mProductList[position] as TradingProduct
             TradingProductDialog.newInstance(
                 TradingProductShow(
-                    o.name,
-                    o.bannerPic
+                    product.name,
+                    product.bannerPic
                 )
             )
                 .show(supportFragmentManager, TradingProductDialog::class.simpleName)

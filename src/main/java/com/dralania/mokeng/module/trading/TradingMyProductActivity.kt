@@ -61,18 +61,18 @@ class TradingMyProductActivity : MySupportActivity<IPresenter>() {
     @JvmField
     var selectedList: List<TradingMyProduct>? = null
 
-    private val title_2 by lazy { listOf("藏品", "作品") }
+    private val titles by lazy { listOf("藏品", "作品") }
 
     /**
      * Pages 0 and 1 both start from the same preselected list.
      */
-    private val fragment1 by lazy { TradingMyProductFragment.newInstance(0, selectedList) }
+    private val collectionFragment by lazy { TradingMyProductFragment.newInstance(0, selectedList) }
 
-    private val fragment2 by lazy { TradingMyProductFragment.newInstance(1, selectedList) }
+    private val worksFragment by lazy { TradingMyProductFragment.newInstance(1, selectedList) }
 
     internal val mFragment: List<Fragment> by lazy { mutableListOf<Fragment>().apply {
-        add(fragment1)
-        add(fragment2)
+        add(collectionFragment)
+        add(worksFragment)
     } }
 
     private var mResult: TradingResult? = null
@@ -91,8 +91,8 @@ class TradingMyProductActivity : MySupportActivity<IPresenter>() {
 
         findViewById<ShapeTextView>(R.id.trading_pick_button).setOnClickListener {
             val result = mutableListOf<TradingMyProduct>().apply {
-                addAll(fragment1.getSelected())
-                addAll(fragment2.getSelected())
+                addAll(collectionFragment.getSelected())
+                addAll(worksFragment.getSelected())
             }
             if (result.isEmpty()) {
                 showToast("请先选择")
@@ -113,8 +113,8 @@ class TradingMyProductActivity : MySupportActivity<IPresenter>() {
             mResult = null
             val result = mutableListOf<TradingMyProduct>()
             var money = findViewById<ShapeEditText>(R.id.trading_chujia_edit).text.toString()
-            result.addAll(fragment1.getSelected())
-            result.addAll(fragment2.getSelected())
+            result.addAll(collectionFragment.getSelected())
+            result.addAll(worksFragment.getSelected())
             if (result.isEmpty()) {
                 if (money.isBlank()) {
                     showToast("请选择交换商品或者输入出价金额")
@@ -173,14 +173,14 @@ class TradingMyProductActivity : MySupportActivity<IPresenter>() {
                 commonNavigator.isAdjustMode = false
                 commonNavigator.adapter = object : CommonNavigatorAdapter() {
                     override fun getCount(): Int {
-                        return title_2.size
+                        return titles.size
                     }
 
                     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                         return ScaleTransitionPagerTitleView(context).apply {
                             normalColor = commonNavigator.resources.getColor(R.color.custom_black)
                             selectedColor = commonNavigator.resources.getColor(R.color.custom_black)
-                            text = title_2[index]
+                            text = titles[index]
                             setPadding(0,0,0,0)
                             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f)
                             setOnClickListener {
@@ -226,7 +226,7 @@ class TradingMyProductActivity : MySupportActivity<IPresenter>() {
 
     fun countUpdate() {
         // The count is the sum of the selections on both pages.
-        findViewById<TextView>(R.id.header_corner).text = ("已选 " + (fragment1.getSelectedCount() + fragment2.getSelectedCount()) + " 件").stringColorNumber(Color.parseColor("#DD1A1A"))
+        findViewById<TextView>(R.id.header_corner).text = ("已选 " + (collectionFragment.getSelectedCount() + worksFragment.getSelectedCount()) + " 件").stringColorNumber(Color.parseColor("#DD1A1A"))
     }
 
     fun chujia() {

@@ -239,9 +239,9 @@ class VipCenterActivity : MySupportActivity<IPresenter>(),BaseQuickAdapter.OnIte
 
     }
 
-    private fun updateUserInfo(s: String) {
+    private fun updateUserInfo(userId: String) {
         repositoryManager.obtainRetrofitService(UserService::class.java)
-            .getUserInfo(s)
+            .getUserInfo(userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { response: CommonResponse<UserInfo> -> response.result }

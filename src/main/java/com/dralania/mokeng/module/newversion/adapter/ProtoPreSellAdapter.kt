@@ -105,10 +105,10 @@ class ProtoPreSellAdapter(data: MutableList<MultiItemEntity>, private var system
                     if (presell.isExpanded) R.mipmap.ic_subtract_black_little else R.mipmap.ic_add_black_little
                 )
                 // 预售描述
-                val view0 = helper.getView<TextView>(R.id.proto_presell_item_tips)
+                val tipsView = helper.getView<TextView>(R.id.proto_presell_item_tips)
                 // Cancels any countdown left on this recycled view by an earlier item, so it
                 // cannot overwrite the static text set below.
-                stopTimer(view0)
+                stopTimer(tipsView)
                 // States 6, 7, 5 and 0 get fixed text, and only state 1 counts down. Any other
                 // state reads "ended" when overTime is 0 and is blank otherwise.
                 if (presell.state == 6) {
@@ -128,7 +128,7 @@ class ProtoPreSellAdapter(data: MutableList<MultiItemEntity>, private var system
                     )
                 } else if (presell.state == 1) {
                     // 定金截止倒计时
-                    startTimer(presell.overTime, view0, presell.reserveEndDate)
+                    startTimer(presell.overTime, tipsView, presell.reserveEndDate)
                 } else if (presell.state == 0) {
                     // 预售未开始
                     if (presell.reserveStartDate.isNullOrEmpty()) {
@@ -169,8 +169,8 @@ class ProtoPreSellAdapter(data: MutableList<MultiItemEntity>, private var system
                         R.id.proto_presell_item_vip_1,
                         R.id.proto_presell_item_vip_1_checkbox
                     )
-                    val view1 = helper.getView<TextView>(R.id.proto_presell_item_vip_1_time)
-                    startTimer(presell.vip[0].overTime, view1, presell.vip[0].reserveOverTime, 1)
+                    val vip1TimeView = helper.getView<TextView>(R.id.proto_presell_item_vip_1_time)
+                    startTimer(presell.vip[0].overTime, vip1TimeView, presell.vip[0].reserveOverTime, 1)
                     // At most two VIP entries are shown. Entries beyond index 1 are ignored.
                     if (presell.vip.size > 1) {
                         helper.setGone(
@@ -187,8 +187,8 @@ class ProtoPreSellAdapter(data: MutableList<MultiItemEntity>, private var system
                             R.id.proto_presell_item_vip_2,
                             R.id.proto_presell_item_vip_2_checkbox
                         )
-                        val view2 = helper.getView<TextView>(R.id.proto_presell_item_vip_2_time)
-                        startTimer(presell.vip[1].overTime, view2, presell.vip[1].reserveOverTime, 1)
+                        val vip2TimeView = helper.getView<TextView>(R.id.proto_presell_item_vip_2_time)
+                        startTimer(presell.vip[1].overTime, vip2TimeView, presell.vip[1].reserveOverTime, 1)
                     } else {
                         // The second VIP slot is hidden explicitly, because a recycled view may
                         // still show it from a previous item.
@@ -291,14 +291,14 @@ class ProtoPreSellAdapter(data: MutableList<MultiItemEntity>, private var system
             }
             3 -> {
                 val time = item as ProtoReserveTime
-                val v1 = helper.getView<TextView>(R.id.proto_presell_item_hour)
+                val hourView = helper.getView<TextView>(R.id.proto_presell_item_hour)
                 // Hour, minute and second are three separate timers on one end date, and each one
                 // fills its own view.
-                startTimer(time.overTime, v1, time.reserveStartDate, 2)
-                val v2 = helper.getView<TextView>(R.id.proto_presell_item_min)
-                startTimer(time.overTime, v2, time.reserveStartDate, 3)
-                val v3 = helper.getView<TextView>(R.id.proto_presell_item_second)
-                startTimer(time.overTime, v3, time.reserveStartDate, 4)
+                startTimer(time.overTime, hourView, time.reserveStartDate, 2)
+                val minuteView = helper.getView<TextView>(R.id.proto_presell_item_min)
+                startTimer(time.overTime, minuteView, time.reserveStartDate, 3)
+                val secondView = helper.getView<TextView>(R.id.proto_presell_item_second)
+                startTimer(time.overTime, secondView, time.reserveStartDate, 4)
             }
         }
     }
@@ -384,15 +384,14 @@ class ProtoPreSellAdapter(data: MutableList<MultiItemEntity>, private var system
 
         override fun onTick(millisUntilFinished: Long) {
             //各传过来的是毫秒，毫秒转秒，秒转时分秒，时分秒显示在tv中
-            var c = 0L
-            // With a 1000 ms interval, c is whole seconds left. For example, 90061000 ms gives
-            // c=90061, day=1, hours=25, hour=1, minute=1, second=1.
-            c = Math.floor(millisUntilFinished.toDouble() / countDownInterval).toLong()
-            val day = c / 86400
-            val hours = c / 3600
+            // With a 1000 ms interval, these are the whole seconds left. For example, 90061000 ms
+            // gives seconds=90061, day=1, hours=25, hour=1, minute=1, second=1.
+            val seconds = Math.floor(millisUntilFinished.toDouble() / countDownInterval).toLong()
+            val day = seconds / 86400
+            val hours = seconds / 3600
             val hour = hours % 24
-            val miuntes = c / 60 % 60
-            val second = c % 60
+            val miuntes = seconds / 60 % 60
+            val second = seconds % 60
             when (type) {
                 // Type 1 shows total hours without wrapping at 24, so 90061 s reads 25:01:01.
                 1 -> tv.text =

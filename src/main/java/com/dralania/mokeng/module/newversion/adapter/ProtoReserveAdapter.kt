@@ -56,20 +56,20 @@ class ProtoReserveAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapt
                 // Expanding one studio first collapses every other expanded entry, so at most one
                 // stays open.
                 helper.itemView.setOnClickListener {
-                    val check = helper.adapterPosition
+                    val clickedPosition = helper.adapterPosition
                     if (item.isExpanded) {
-                        collapse(check)
+                        collapse(clickedPosition)
                     } else {
                         // the size is read again on each pass, since collapsing removes items
                         var i = 0
                         while (i < data.size) {
-                            val sku = data[i] as IExpandable<*>
-                            if (sku.isExpanded)  collapse(i)
+                            val row = data[i] as IExpandable<*>
+                            if (row.isExpanded)  collapse(i)
                             i++
                         }
 
                         // Collapsing entries above this one shifts its index, so the position is
-                        // looked up again rather than reusing check.
+                        // looked up again rather than reusing clickedPosition.
                         val position = data.indexOf(item)
                         expand(position)
                     }

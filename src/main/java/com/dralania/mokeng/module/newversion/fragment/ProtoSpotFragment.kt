@@ -190,9 +190,9 @@ class ProtoSpotFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnIt
                         LoginNavigationCallbackImpl.login()
                         return@setOnClickListener
                     }
-                    mList.forEach loop@{ p ->
-                        if (p is ProtoSpot) {
-                            if (p.id == item.productId) {
+                    mList.forEach loop@{ spot ->
+                        if (spot is ProtoSpot) {
+                            if (spot.id == item.productId) {
                                 // A Sku marked isSuperVip == 1 needs a user whose superVip is 1.
                                 // Otherwise a dialog offers the VIP center instead of the order
                                 // page.
@@ -209,7 +209,7 @@ class ProtoSpotFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnIt
                                     }
                                 } else {
                                     ARouter.getInstance().build("/PAGE/prssoduct/operate/order")
-                                        .withObject("KEY_OBJECT", ProtoOrder(p.id, p.type, item, expressType = p.expressType, expressPrice = p.expressPrice))
+                                        .withObject("KEY_OBJECT", ProtoOrder(spot.id, spot.type, item, expressType = spot.expressType, expressPrice = spot.expressPrice))
                                         .withInt("KEY_TYPE", type)
                                         .withString("KEY_OTHER", subjectId)
                                         .navigation(activity, LoginNavigationCallbackImpl())
@@ -277,20 +277,20 @@ class ProtoSpotFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnIt
                             empty_layout.visibility = if (mList.isEmpty() && mWareHouseList.isEmpty()) View.VISIBLE else View.GONE
                             // After the list was replaced, mList holds only group rows, so a
                             // group's ordinal among ProtoSpot items equals its adapter position.
-                            // For example, if the third group reports isExpanded, p is 2; if none
-                            // does, the first group is expanded.
-                            var p = -1
+                            // For example, if the third group reports isExpanded, expandedPosition
+                            // is 2; if none does, the first group is expanded.
+                            var expandedPosition = -1
                             var index = -1
                             mList.forEach { item ->
                                 if (item is ProtoSpot) {
                                     index++
-                                    if (item.isExpanded) p = index
+                                    if (item.isExpanded) expandedPosition = index
                                 }
                             }
                             // The bottom bar is hidden after every reload. onItemClick shows it
                             // again only when a selected Sku is found.
                             AnimUtils.showOrGone(bottom_layout, false)
-                            mAdapter.expand(if (p == -1) 0 else p)
+                            mAdapter.expand(if (expandedPosition == -1) 0 else expandedPosition)
                             swipeRefresh?.let { hideLoading(it, true) }
                             // Both index checks guard the first-Sku preview. The host must be a
                             // ProductOperateActivity, or the cast throws.
@@ -446,8 +446,8 @@ class ProtoSpotFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter.OnIt
                     // The position is looked up after the collapses, because collapsing removes
                     // sub-items and shifts the rows below. The click position may already be
                     // stale.
-                    val p = mList.indexOf(item)
-                    mAdapter.expand(p)
+                    val groupPosition = mList.indexOf(item)
+                    mAdapter.expand(groupPosition)
                 }
             } else if (item is Sku) {
                 mList.forEachIndexed { index, multiItemEntity ->

@@ -177,15 +177,15 @@ class OrderNewProtoSkuDialog : BottomSheetDialogFragment() {
             }
             props.add(prop)
         }
-        for (i in skuBeanList) {
-            sku.add(i.skuProperties)
+        for (skuBean in skuBeanList) {
+            sku.add(skuBean.skuProperties)
             var temp = 1L
             // Each part must match a value name in dictionary exactly, or the lookup below throws.
-            val tempArr = i.skuProperties.split(",")
-            for (j in tempArr) {
+            val tempArr = skuBean.skuProperties.split(",")
+            for (property in tempArr) {
                 // The key stays in Long range for products of a few primes below 230, the largest
                 // of the first 50.
-                temp *= dictionary[j]!!
+                temp *= dictionary[property]!!
             }
             // canChecked[i] pairs with skuBeanList[i], because both are filled from the same
             // filtered list in the same order.

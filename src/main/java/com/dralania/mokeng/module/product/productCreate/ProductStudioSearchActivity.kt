@@ -186,12 +186,12 @@ class ProductStudioSearchActivity :
     ) {
         //跳转作坊内服饰选择
         if (adapter.getItem(position) != null && adapter.getItem(position) is StudioInfo) {
-            val t: StudioInfo = adapter.getItem(position) as StudioInfo
+            val studio: StudioInfo = adapter.getItem(position) as StudioInfo
             // An empty id or "0" marks the "other" entry. It has no studio page, so a placeholder
             // is sent instead of opening the studio's products.
-            if (!TextUtils.isEmpty(t.id) && !"0".equals(t.id)) {
+            if (!TextUtils.isEmpty(studio.id) && !"0".equals(studio.id)) {
                 ARouter.getInstance().build("/PAGE/product/new/studio/product")
-                    .withObject("KEY_OBJECT", t)
+                    .withObject("KEY_OBJECT", studio)
                     .navigation()
             } else {
                 // The placeholder studio uses id and userId "0" and the "other" string for both

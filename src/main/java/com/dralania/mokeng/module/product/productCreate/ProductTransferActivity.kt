@@ -144,9 +144,9 @@ class ProductTransferActivity : MySupportActivity<IPresenter>() {
         transferDetail?.run {
             if (remark.isNotEmpty())
                 findViewById<TextView>(R.id.transfer_remark).text = remark
-            // Calling updatePrice with true sets the float field while flag is still false, so the
-            // float listener fires. It derives the price again and writes the sell field, which is
-            // how the sell field gets filled on an edit.
+            // Calling updatePrice with true sets the float field while syncingPrice is still false,
+            // so the float listener fires. It derives the price again and writes the sell field,
+            // which is how the sell field gets filled on an edit.
             currentPosition = if (reservePrice.toDouble() >= reserveMoney.toDouble()) 0 else 1
             mIndicatorHelper.handlePageSelected(currentPosition)
             updatePrice(BigDecimal(reservePrice.toDouble().toString()), true)
@@ -221,19 +221,19 @@ class ProductTransferActivity : MySupportActivity<IPresenter>() {
                 context: Context,
                 index: Int
             ): IPagerTitleView? {
-                val colorTransitionPagerTitleView = ClipPagerTitleView(
+                val clipPagerTitleView = ClipPagerTitleView(
                     context
                 )
-                colorTransitionPagerTitleView.textColor =
+                clipPagerTitleView.textColor =
                         commonNavigator.resources.getColor(R.color.custom_black)
-                colorTransitionPagerTitleView.setClipColor(commonNavigator.resources.getColor(R.color.custom_black))
-                colorTransitionPagerTitleView.text =
+                clipPagerTitleView.setClipColor(commonNavigator.resources.getColor(R.color.custom_black))
+                clipPagerTitleView.text =
                         getString(
                                 if (index == 0) R.string.sale_at_increase_price
                                 else R.string.sale_at_reduced_price
                         )
-                colorTransitionPagerTitleView.textSize = 13.dp2px().toFloat()
-                colorTransitionPagerTitleView.setOnClickListener {
+                clipPagerTitleView.textSize = 13.dp2px().toFloat()
+                clipPagerTitleView.setOnClickListener {
                     mIndicatorHelper.handlePageSelected(index)
                     currentPosition = index
                     updateColor()
@@ -245,7 +245,7 @@ class ProductTransferActivity : MySupportActivity<IPresenter>() {
                 }
 
                 val badgePagerTitleView = BadgePagerTitleView(context)
-                badgePagerTitleView.innerPagerTitleView = colorTransitionPagerTitleView
+                badgePagerTitleView.innerPagerTitleView = clipPagerTitleView
                 // The badge stays until cleared explicitly rather than on selection.
                 badgePagerTitleView.isAutoCancelBadge = false
                 return badgePagerTitleView
@@ -281,9 +281,9 @@ class ProductTransferActivity : MySupportActivity<IPresenter>() {
 
     private fun initEditText() {
         val editFloatText = findViewById<EditText>(R.id.transfer_price_float)
-        // Derive the sell price from the increase/decrease amount; the flag stops the two fields from updating each other in a loop
+        // Derive the sell price from the increase/decrease amount; syncingPrice stops the two fields from updating each other in a loop
         editFloatText.addTextChangedListener(afterTextChanged = { text ->
-            if (flag) return@addTextChangedListener
+            if (syncingPrice) return@addTextChangedListener
             val floatPrice = text?.toString()?.trim()?.toBigDecimalOrNull()
             val price = when {
                 // With reserve 100, an increase of 20 gives 120 and a decrease of 30 gives 70. A
@@ -294,20 +294,20 @@ class ProductTransferActivity : MySupportActivity<IPresenter>() {
                 floatPrice > originReserve -> BigDecimal.ZERO
                 else -> originReserve - floatPrice
             }
-            flag = true
+            syncingPrice = true
             updatePrice(price, false)
-            flag = false
+            syncingPrice = false
         })
 
 
         val sellFloatText = findViewById<EditText>(R.id.transfer_price_sell)
         // Derive the increase/decrease amount from the sell price
         sellFloatText.addTextChangedListener(afterTextChanged = { text ->
-            if (flag) return@addTextChangedListener
+            if (syncingPrice) return@addTextChangedListener
             val sellPrice = text?.toString()?.trim()?.toBigDecimalOrNull() ?: BigDecimal.ZERO
-            flag = true
+            syncingPrice = true
             updatePrice(sellPrice, true)
-            flag = false
+            syncingPrice = false
         })
     }
 
@@ -653,7 +653,7 @@ class ProductTransferActivity : MySupportActivity<IPresenter>() {
      * Set only while one field writes the other, so the other field's listener returns at once
      * instead of writing back.
      */
-    var flag: Boolean = false
+    var syncingPrice: Boolean = false
 
     /**
      * Grows the fee panel from 0 to 60dp over 300ms. It then scrolls to the price card, using the

@@ -103,8 +103,8 @@ class TradingAdapter(data: MutableList<TradingListInfo>, private val listener: S
         val adapter = TradingProductAdapter(datas)
         adapter.setOnItemClickListener { _, _, i ->
             if (datas[i] is TradingProduct) {
-                val any = datas[i] as TradingProduct
-                listener.showProduct(TradingProductShow(any.name, any.bannerPic))
+                val product = datas[i] as TradingProduct
+                listener.showProduct(TradingProductShow(product.name, product.bannerPic))
             }
         }
         recyclerView.adapter = adapter
