@@ -41,8 +41,8 @@ public class ShadowContainer extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         if (drawShadow && getChildCount() > 0) {
-            View c = getChildAt(0);
-            canvas.drawRect(c.getLeft(), c.getTop(), c.getRight(), c.getBottom(), paint);
+            View child = getChildAt(0);
+            canvas.drawRect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom(), paint);
         }
         super.dispatchDraw(canvas);
     }

@@ -33,12 +33,12 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (count == 0) return
-        val r = dp2px(3).toFloat()
+        val radius = dp2px(3).toFloat()
         val gap = dp2px(8).toFloat()
         val start = (width - (count - 1) * gap) / 2f
         for (i in 0 until count) {
             paint.color = if (i == current) Color.WHITE else Color.parseColor("#66FFFFFF")
-            canvas.drawCircle(start + i * gap, height / 2f, r, paint)
+            canvas.drawCircle(start + i * gap, height / 2f, radius, paint)
         }
     }
 }
