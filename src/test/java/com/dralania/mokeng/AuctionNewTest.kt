@@ -89,17 +89,17 @@ class AuctionNewTest : ServerTest() {
 
         assertTrue("stored", idleUntil { server.store().table("auctions").any { it["userId"]?.asString == user.id } })
         assertTrue(idleUntil { toastText() == two.getString(R.string.submitted_review_success) })
-        val a = server.store().table("auctions").single { it["userId"]?.asString == user.id }
-        assertEquals("RX-78 1/60 拍卖", a["name"].asString)
-        assertEquals("广东省 深圳市 福田区", a["address"].asString)
-        assertEquals("at2", a["tagId"].asString)
-        assertEquals(1, a["quality"].asInt)
-        assertEquals(300.0, a["startPrice"].asDouble, 0.0)
-        assertEquals(10, a["incrPrice"].asInt)
-        assertEquals(3, a["day"].asInt)
-        assertEquals(0, a["expressType"].asInt)
+        val auction = server.store().table("auctions").single { it["userId"]?.asString == user.id }
+        assertEquals("RX-78 1/60 拍卖", auction["name"].asString)
+        assertEquals("广东省 深圳市 福田区", auction["address"].asString)
+        assertEquals("at2", auction["tagId"].asString)
+        assertEquals(1, auction["quality"].asInt)
+        assertEquals(300.0, auction["startPrice"].asDouble, 0.0)
+        assertEquals(10, auction["incrPrice"].asInt)
+        assertEquals(3, auction["day"].asInt)
+        assertEquals(0, auction["expressType"].asInt)
         val key = server.store().table("ossObjects").single()["key"].asString
-        assertTrue(a["bannerPic"].asString.endsWith(key))
+        assertTrue(auction["bannerPic"].asString.endsWith(key))
         assertTrue("both steps closed", idleUntil { one.isFinishing && two.isFinishing })
     }
 }

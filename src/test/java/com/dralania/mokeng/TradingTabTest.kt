@@ -58,8 +58,8 @@ class TradingTabTest : ServerTest() {
         val mine = trades.first { it["userId"].asString == alice.id }
         val bid = server.store().table("tradeOffers").first { it["tradeId"].asString == mine["id"].asString }
         val before = server.store().byId("users", alice.id)["money"].asDouble
-        val d2 = openDetail(root, mine["des"].asString, mine["id"].asString)
-        val page = d2.window.decorView
+        val detail = openDetail(root, mine["des"].asString, mine["id"].asString)
+        val page = detail.window.decorView
         assertTrue("bid shown, page: ${texts(page)}", idleUntil { texts(page).containsAll(listOf("Bob评测", "出价：¥" + java.math.BigDecimal(bid["price"].asString).stripTrailingZeros().toPlainString(), "接受", "撤回商品")) })
         tap(findText(page, "接受")!!)
         assertTrue(idleUntil { dialogButton("确认成交") != null })
