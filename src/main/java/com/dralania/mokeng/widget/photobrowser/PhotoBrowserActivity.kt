@@ -43,6 +43,7 @@ import com.dralania.mokeng.app.parseSuffix
 import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.module.mine.AppShareDialog
 import com.dralania.mokeng.widget.PagerKDisScroll
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.zbc.mwkdialog.MenuDialog
 import com.zbc.mwkdialog.MessageDialog
 import io.reactivex.schedulers.Schedulers
@@ -377,9 +378,9 @@ class PhotoBrowserActivity : AppCompatActivity(), EasyPermissions.PermissionCall
     fun shareClick(event: ShareEvent) {
         when (event.type) {
             // 微信好友
-            0 -> currentdata?.path?.let { WeiXinHelper.sharePicture(this, 0, it) }
+            0 -> currentdata?.path?.let { WeiXinHelper.sharePicture(this, SendMessageToWX.Req.WXSceneSession, it) }
             // 微信朋友圈
-            1 -> currentdata?.path?.let { WeiXinHelper.sharePicture(this, 1, it) }
+            1 -> currentdata?.path?.let { WeiXinHelper.sharePicture(this, SendMessageToWX.Req.WXSceneTimeline, it) }
             // QQ
             2 -> {
                 loadDataThread = LoadDataThread(currentdata?.path, 500).apply { start() }

@@ -39,6 +39,7 @@ import com.dralania.mokeng.app.WeiXinHelper
 import com.dralania.mokeng.app.data.api.service.CommonService
 import com.dralania.mokeng.app.event.ShareEvent
 import com.dralania.mokeng.module.mine.AppShareDialog
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.zbc.mwkdialog.MenuDialog
 import io.reactivex.schedulers.Schedulers
 import io.rong.photoview.PhotoView
@@ -317,8 +318,8 @@ class SkuBrowserActivity : AppCompatActivity() {
     @Subscriber(tag = "TAG_Share")
     fun shareClick(event: ShareEvent) {
         when (event.type) {
-            0 -> currentdata?.path?.let { WeiXinHelper.sharePicture(this, 0, it) }
-            1 -> currentdata?.path?.let { WeiXinHelper.sharePicture(this, 1, it) }
+            0 -> currentdata?.path?.let { WeiXinHelper.sharePicture(this, SendMessageToWX.Req.WXSceneSession, it) }
+            1 -> currentdata?.path?.let { WeiXinHelper.sharePicture(this, SendMessageToWX.Req.WXSceneTimeline, it) }
             2 -> {
                 loadDataThread = LoadDataThread(currentdata?.path, 500)
                 loadDataThread?.start()

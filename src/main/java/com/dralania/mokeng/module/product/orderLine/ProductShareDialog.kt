@@ -26,6 +26,7 @@ import com.dralania.mokeng.app.utils.ProgressSubscriber
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
 import com.dralania.mokeng.widget.CommonAlertDialog
 import com.dralania.mokeng.widget.ShareCopyDialog
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.widget_dialog_order_share.*
@@ -126,7 +127,7 @@ class ProductShareDialog : BottomSheetDialogFragment(), View.OnClickListener {
             R.id.share_friend -> {
                 if (activity != null && product != null) {
                     activity!!.let {
-                        WeiXinHelper.shareToWeiXin(it, product!!.name, product!!.description, "https://share.example/skip.html?goodsId=${product!!.id}&type=${mType}", 1, picUrl)
+                        WeiXinHelper.shareToWeiXin(it, product!!.name, product!!.description, "https://share.example/skip.html?goodsId=${product!!.id}&type=${mType}", SendMessageToWX.Req.WXSceneTimeline, picUrl)
                     }
                 }
             }

@@ -24,6 +24,7 @@ import com.dralania.mokeng.app.showToast
 import com.dralania.mokeng.app.utils.FixHeightBottomSheetDialog
 import com.dralania.mokeng.app.utils.interceptor.LoginNavigationCallbackImpl
 import com.dralania.mokeng.widget.ShareCopyDialog
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
 class ProductShareDialog2 : BottomSheetDialogFragment(), View.OnClickListener {
 
@@ -85,7 +86,7 @@ class ProductShareDialog2 : BottomSheetDialogFragment(), View.OnClickListener {
                         .navigation(activity, LoginNavigationCallbackImpl())
             }
 
-            R.id.share_wechat -> activity?.run { WeiXinHelper.shareToWeiXin(this, shareInfo.title, shareInfo.description, shareInfo.url, 1, shareInfo.imageUrl.firstOrNull()) }
+            R.id.share_wechat -> activity?.run { WeiXinHelper.shareToWeiXin(this, shareInfo.title, shareInfo.description, shareInfo.url, SendMessageToWX.Req.WXSceneTimeline, shareInfo.imageUrl.firstOrNull()) }
             R.id.share_friend -> activity?.run { WeiXinHelper.shareToMiniWX(this, shareInfo.path, shareInfo.title, shareInfo.url, shareInfo.imageUrl.firstOrNull()) }
             R.id.share_qq -> activity?.run {
                 ArmsUtils.obtainAppComponentFromContext(activity).also {
