@@ -53,6 +53,7 @@ import com.youth.banner.utils.ViewItemBean
 import kotlinx.android.synthetic.main.news_activity_detail.*
 
 import javax.inject.Inject
+import razerdp.basepopup.BasePopupWindow
 
 class NewsDetailActivity : MySupportActivity<NewsDetailPresenter>(), NewsDetailContract.View, OnBannerListener<BannerMedia> {
 
@@ -109,7 +110,7 @@ class NewsDetailActivity : MySupportActivity<NewsDetailPresenter>(), NewsDetailC
             })
             input.setAdjustInputMethod(true)
                     .setAutoShowInputMethod(input.findViewById<EditText>(R.id.ed_input), true)
-                    .setAdjustInputMode(R.id.ed_input, 655360)
+                    .setAdjustInputMode(R.id.ed_input, BasePopupWindow.FLAG_KEYBOARD_ALIGN_TO_ROOT or BasePopupWindow.FLAG_KEYBOARD_ANIMATE_ALIGN)
                     .showPopupWindow()
         }
         childrenAdapter.setOnItemChildClickListener(mPresenter)

@@ -79,6 +79,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.product_activity.*
 import org.simple.eventbus.Subscriber
 import pub.devrel.easypermissions.EasyPermissions
+import razerdp.basepopup.BasePopupWindow
 import timber.log.Timber
 
 @Route(path = "/PAGE/Home/Product")
@@ -230,7 +231,7 @@ class ProductActivity : MySupportActivity<ProductPresenter>(), ProductContract.V
                 }
                 input.setAdjustInputMethod(true)
                     .setAutoShowInputMethod(input.findViewById<EditText>(R.id.ed_input), true)
-                    .setAdjustInputMode(R.id.ed_input, 655360)
+                    .setAdjustInputMode(R.id.ed_input, BasePopupWindow.FLAG_KEYBOARD_ALIGN_TO_ROOT or BasePopupWindow.FLAG_KEYBOARD_ANIMATE_ALIGN)
                     .showPopupWindow()
             }
             // Only the author of a reply gets the delete confirmation. The event is always
