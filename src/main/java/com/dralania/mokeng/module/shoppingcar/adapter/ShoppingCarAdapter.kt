@@ -30,8 +30,8 @@ class ShoppingCarAdapter(data: List<ShoppingCarProduct>) : BaseQuickAdapter<Shop
         helper.setText(R.id.shopping_car_item_count, item.buyCount.toString())
 
         // realMoney replaces skuPrice only for a selected row outside manager mode with a
-        // non-null, non-zero realMoney. This condition is repeated at 156, 196 and 205, and all
-        // four must stay identical.
+        // non-null, non-zero realMoney. This condition is repeated below for the old price and in
+        // the partial bind, and all four must stay identical.
         if (manager || !item.selected || item.realMoney == null || item.realMoney?.compareTo(BigDecimal.ZERO) == 0) {
             helper.setText(R.id.shopping_car_item_price, ("¥" + item.skuPrice).removeZero())
         } else {
