@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.drake.statelayout.StateLayout
+import com.dralania.mokeng.app.constant.BannerType
 import com.haibin.calendarview.Calendar as SchemeCalendar
 import com.haibin.calendarview.CalendarView
 import com.hjq.shape.layout.ShapeConstraintLayout
@@ -405,7 +406,7 @@ class AuthorActivity : MySupportActivity<IPresenter>() {
         mTopicAdapter.bindToRecyclerView(findViewById(R.id.author_center_topic_recyclerview))
         // Passes the tapped topic's id as the jump content.
         mTopicAdapter.setOnItemChildClickListener { _, _, position ->
-            PageUtils.jumpRouter(activity, 11, mTopicList[position].id)
+            PageUtils.jumpRouter(activity, BannerType.Topic, mTopicList[position].id)
         }
         // ▲月度话题参与 --------
         //上报事件

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.constant.BannerType
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.ArmsUtils
 import com.jess.arms.utils.RxLifecycleUtils
@@ -270,7 +271,7 @@ class AuthorIncomeRewardActivity : MySupportActivity<IPresenter>() {
         // Items without an id are ignored on click.
         mAdapter.setOnItemClickListener { _, _, position ->
             mList[position].id?.let {
-                PageUtils.jumpRouter(activity, 10, it)
+                PageUtils.jumpRouter(activity, BannerType.Interaction, it)
             }
         }
 

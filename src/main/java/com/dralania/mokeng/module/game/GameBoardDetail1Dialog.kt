@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.dralania.mokeng.app.constant.BannerType
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.jess.arms.integration.cache.IntelligentCache
 import com.jess.arms.utils.ArmsUtils
@@ -188,7 +189,7 @@ class GameBoardDetail1Dialog : DialogFragment() {
         requireView().findViewById<ImageView>(R.id.game_board_close).setOnClickListener { dismiss() }
 
         AnimUtils.zoom(requireView().findViewById<ImageView>(R.id.game_board_pic_btn))
-        requireView().findViewById<ImageView>(R.id.game_board_pic_btn).setOnClickListener { mDetail.protoId?.let { it1 -> PageUtils.jumpRouter(activity, 0, it1) } }
+        requireView().findViewById<ImageView>(R.id.game_board_pic_btn).setOnClickListener { mDetail.protoId?.let { it1 -> PageUtils.jumpRouter(activity, BannerType.OpusDetail, it1) } }
 
         mInvestigate.setOnClickListener {
 

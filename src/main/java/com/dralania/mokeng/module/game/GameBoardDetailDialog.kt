@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.dralania.mokeng.app.constant.BannerType
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.jess.arms.utils.ArmsUtils
 import com.dralania.mokeng.R
@@ -102,7 +103,7 @@ class GameBoardDetailDialog : DialogFragment() {
         game_board_close.setOnClickListener { dismiss() }
         AnimUtils.zoom(game_board_pic_btn)
         game_board_pic_btn.setOnClickListener {
-            detail.protoId?.also { PageUtils.jumpRouter(activity!!, 0, it) }
+            detail.protoId?.also { PageUtils.jumpRouter(activity!!, BannerType.OpusDetail, it) }
         }
         AnimUtils.zoom(game_home_bottom_point)
         game_home_bottom_point.setOnClickListener {

@@ -37,6 +37,7 @@ import butterknife.OnClick
 
 import cn.jzvd.JZDataSource
 
+import cn.jzvd.Jzvd
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -664,7 +665,7 @@ class InteractionDetailActivity : MySupportActivity<InteractionDetailPresenter>(
                 videoHeight = dp2px(if (portrait) 300 else 200)
                 video_play.layoutParams = LinearLayout.LayoutParams(videoWidht, videoHeight)
                 // Playback goes through the ProxyCache proxy URL rather than videoUrl directly.
-                video_play.setUp(JZDataSource(ProxyCache.getInstance().getProxy().getProxyUrl(interactionInfo.videoUrl)), 0, JZMediaExo::class.java)
+                video_play.setUp(JZDataSource(ProxyCache.getInstance().getProxy().getProxyUrl(interactionInfo.videoUrl)), Jzvd.SCREEN_NORMAL, JZMediaExo::class.java)
                 GlideArms.with(activity).load(interactionInfo.videoSnapshot).centerCrop().into(video_play.posterImageView)
             }
         }

@@ -11,6 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dralania.mokeng.app.constant.BannerType
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.ArmsUtils
@@ -214,7 +215,7 @@ class ProductBuyDemandDetailActivity : MySupportActivity<IPresenter>(), BaseQuic
                         }
                     })
             R.id.buy_demand_detail_proto_layout -> {
-                PageUtils.jumpRouter(activity, 0, buyDemandDetail.protoId)
+                PageUtils.jumpRouter(activity, BannerType.OpusDetail, buyDemandDetail.protoId)
             }
             R.id.buy_demand_detail_bottom_btn -> {
                 // Only states 1 and 2 act on a tap. For 0 (no order yet) and 3 (deal done) the

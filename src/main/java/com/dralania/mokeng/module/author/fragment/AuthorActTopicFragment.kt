@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dralania.mokeng.app.constant.BannerType
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.R
@@ -129,17 +130,17 @@ class AuthorActTopicFragment : MySupportFragment<IPresenter>(), BaseQuickAdapter
             R.id.author_acttopic_item_btn -> {
                 // The button routes with the topic's own id; the image branches below use dynamic
                 // ids.
-                PageUtils.jumpRouter(activity, 11, item.id)
+                PageUtils.jumpRouter(activity, BannerType.Topic, item.id)
             }
             // Each image view opens the dynamicList entry at its own index (0, 1 or 2).
             R.id.author_acttopic_item_image1 -> {
-                PageUtils.jumpRouter(activity, 10, item.dynamicList[0].id)
+                PageUtils.jumpRouter(activity, BannerType.Interaction, item.dynamicList[0].id)
             }
             R.id.author_acttopic_item_image2 -> {
-                PageUtils.jumpRouter(activity, 10, item.dynamicList[1].id)
+                PageUtils.jumpRouter(activity, BannerType.Interaction, item.dynamicList[1].id)
             }
             R.id.author_acttopic_item_image3 -> {
-                PageUtils.jumpRouter(activity, 10, item.dynamicList[2].id)
+                PageUtils.jumpRouter(activity, BannerType.Interaction, item.dynamicList[2].id)
             }
         }
     }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.dralania.mokeng.app.constant.BannerType
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.jess.arms.mvp.IPresenter
 import com.luck.picture.lib.entity.LocalMedia
@@ -66,7 +67,7 @@ class ODPartProductCardFragment : MySupportFragment<IPresenter>() {
             // nothing.
             adapter.setOnItemClickListener { _, _, position ->
                 orderDetail?.childOrderList?.get(position)?.protoId?.let {
-                    PageUtils.jumpRouter(activity, 0, it)
+                    PageUtils.jumpRouter(activity, BannerType.OpusDetail, it)
                 }
             }
             adapter.setOnItemChildClickListener { _, _, position: Int ->
@@ -115,7 +116,7 @@ class ODPartProductCardFragment : MySupportFragment<IPresenter>() {
             // Opens the product page only when protoId is non-null.
             order_detail_product_layout.setOnClickListener {
                 orderDetail?.protoId?.let { it1 ->
-                    PageUtils.jumpRouter(activity, 0, it1)
+                    PageUtils.jumpRouter(activity, BannerType.OpusDetail, it1)
                 }
             }
         }

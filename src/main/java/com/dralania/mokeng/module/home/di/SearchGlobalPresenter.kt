@@ -3,6 +3,7 @@ package com.dralania.mokeng.module.home.di
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dralania.mokeng.app.constant.SearchType
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.AppManager
 import com.jess.arms.integration.cache.Cache
@@ -80,15 +81,15 @@ class SearchGlobalPresenter @Inject constructor(model: SearchGlobalContract.Mode
                     "pageNumber" to pageNumber, "pageSize" to pageSize)
                 val first = isFirstPage
                 when (searchType) {
-                    4 -> load(mModel.searchGlobalProtoType(map)) { mRootView.updateProtoType(first, it) }
-                    7 -> load(mModel.searchGlobalProduct(map)) { mRootView.updateSecondHandType(first, it) }
-                    8 -> load(mModel.searchGlobalProduct1(map)) { mRootView.updateBlindBox(first, it) }
-                    10 -> load(mModel.searchGlobalProduct2(map)) { mRootView.updateMoLi(first, it) }
-                    9 -> load(mModel.searchGlobalProduct2(map)) { fill(first, mLuckList, it, mLuckAdapter) }
-                    1 -> load(mModel.searchGlobalInteraction(map)) { fill(first, mInteractionList, it, mInteractionAdapter) }
-                    3 -> load(mModel.searchGlobalUser(map)) { fill(first, mUserList, it, mUserAdapter) }
-                    5 -> load(mModel.searchGlobalStudio(map)) { fill(first, mStudioList, it, mStudioAdapter) }
-                    6 -> load(mModel.searchGlobalAgent(map)) { fill(first, mAgentList, it, mAgentAdapter) }
+                    SearchType.ProtoType -> load(mModel.searchGlobalProtoType(map)) { mRootView.updateProtoType(first, it) }
+                    SearchType.Product_SecondHand -> load(mModel.searchGlobalProduct(map)) { mRootView.updateSecondHandType(first, it) }
+                    SearchType.Product_BlindBox -> load(mModel.searchGlobalProduct1(map)) { mRootView.updateBlindBox(first, it) }
+                    SearchType.Product_Luck_MK -> load(mModel.searchGlobalProduct2(map)) { mRootView.updateMoLi(first, it) }
+                    SearchType.Product_Luck -> load(mModel.searchGlobalProduct2(map)) { fill(first, mLuckList, it, mLuckAdapter) }
+                    SearchType.Interaction -> load(mModel.searchGlobalInteraction(map)) { fill(first, mInteractionList, it, mInteractionAdapter) }
+                    SearchType.User -> load(mModel.searchGlobalUser(map)) { fill(first, mUserList, it, mUserAdapter) }
+                    SearchType.Studio -> load(mModel.searchGlobalStudio(map)) { fill(first, mStudioList, it, mStudioAdapter) }
+                    SearchType.Agent -> load(mModel.searchGlobalAgent(map)) { fill(first, mAgentList, it, mAgentAdapter) }
                 }
             }
         }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import butterknife.OnClick
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dralania.mokeng.app.constant.BannerType
 import com.jess.arms.mvp.IPresenter
 import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.R
@@ -200,7 +201,7 @@ class HorizontalSquareFragment : MySupportFragment<IPresenter>(), BaseQuickAdapt
                 if (item.state == 6) {
                     PageUtils.jumpAuction(activity, item.auctionId)
                 } else {
-                    PageUtils.jumpRouter(activity, 0, item.id)
+                    PageUtils.jumpRouter(activity, BannerType.OpusDetail, item.id)
                 }
             }
             else -> {

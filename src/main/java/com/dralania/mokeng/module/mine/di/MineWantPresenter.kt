@@ -3,6 +3,7 @@ package com.dralania.mokeng.module.mine.di
 import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dralania.mokeng.app.constant.BannerType
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.AppManager
 import com.jess.arms.mvp.BasePresenter
@@ -64,7 +65,7 @@ class MineWantPresenter @Inject constructor(model: MineWantContract.Model, rootV
             // A state of 11 is passed on as 9; every other state is passed unchanged.
             0 -> PageUtils.productJumpCheck(mAppManager.getTopActivity(), historyBrowse.id, if (historyBrowse.state == 11) 9 else historyBrowse.state)
             2 -> PageUtils.jumpAuction(mAppManager.getTopActivity(), historyBrowse.id)
-            1 -> PageUtils.jumpRouter(mAppManager.getTopActivity(), 0, historyBrowse.id)
+            1 -> PageUtils.jumpRouter(mAppManager.getTopActivity(), BannerType.OpusDetail, historyBrowse.id)
             // Only this branch requires a non-null id; a null id throws here.
             4 -> PageUtils.jumpBuyDemand(mAppManager.getTopActivity(), historyBrowse.id!!)
         }

@@ -3,6 +3,7 @@ package com.dralania.mokeng.module.newversion.di
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dralania.mokeng.app.constant.BannerType
 import com.jess.arms.di.scope.ActivityScope
 import com.jess.arms.integration.AppManager
 import com.jess.arms.mvp.BasePresenter
@@ -133,7 +134,7 @@ class ProductPresenter @Inject constructor(model: ProductContract.Model, rootVie
     /** A related prototype opens its own detail; a second-hand offer opens the prototype's second-hand tab. */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (val item = adapter.getItem(position)) {
-            is ProtoInfo -> PageUtils.jumpRouter(mAppManager.topActivity, 0, item.id)
+            is ProtoInfo -> PageUtils.jumpRouter(mAppManager.topActivity, BannerType.OpusDetail, item.id)
             is SecondHand -> ARouter.getInstance().build("/PAGE/prssoduct/operate")
                 .withString("KEY_ID", item.pId)
                 .withInt("KEY_POSITION", 4)

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import butterknife.OnClick
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dralania.mokeng.app.constant.BannerType
 import com.jess.arms.http.imageloader.glide.GlideArms
 import com.jess.arms.mvp.IPresenter
 import com.dralania.mokeng.R
@@ -73,7 +74,7 @@ class PDPartStudioFragment : MySupportFragment<IPresenter>() {
         // Taps are ignored until setData has set a product.
         if (product == null) return
         when (view.id) {
-            R.id.product_detail_proto -> PageUtils.jumpRouter(requireActivity(), 0, product!!.protoId)
+            R.id.product_detail_proto -> PageUtils.jumpRouter(requireActivity(), BannerType.OpusDetail, product!!.protoId)
             // The studio home page receives a StudioInfo that carries only id and userId.
             R.id.product_detail_studio -> ARouter.getInstance().build("/PAGE/studio/home")
                     .withObject("KEY_OBJECT", StudioInfo().apply {
