@@ -119,7 +119,7 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
     private val typeAdapter by lazy { MoliTypeAdapter(typeList) }
     private val typeList by lazy { mutableListOf<AuctionProductType>() }
     /**
-     * Roll entries waiting for the ranking animation; anim1 takes one at a time.
+     * Roll entries waiting for the ranking animation; animateNextRoll takes one at a time.
      */
     private var mRollQueue: Queue<MoLiRoll> = LinkedList()
     /**
@@ -356,7 +356,7 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
     }
 
     override fun onDestroy() {
-        // Emptying the queue makes the next anim1 call return at once, ending the roll chain.
+        // Emptying the queue makes the next animateNextRoll call return at once, ending the roll chain.
         mRollQueue.clear()
         super.onDestroy()
     }
@@ -432,15 +432,15 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
                         findViewById<RelativeLayout>(R.id.moli_list_start_layout).visibility = if (t.firstTry == 0) View.GONE else View.VISIBLE
                         findViewById<ConstraintLayout>(R.id.moli_list_try_layout).visibility = if (t.firstTry == 0) View.VISIBLE else View.GONE
                         if (t.firstTry == 0) {
-                            anim()
+                            pulseTryButton()
                         }
                         // The queue is refilled only when empty. While it holds items the previous
-                        // anim1 chain is still draining it, so a refill now would start a second
+                        // animateNextRoll chain is still draining it, so a refill now would start a second
                         // chain.
                         if (mRollQueue.isEmpty()) {
                             t.magicRollList?.let {
                                 mRollQueue.addAll(it)
-                                anim1()
+                                animateNextRoll()
                             }
                         }
                         // The carousel list is replaced on each request.
@@ -560,7 +560,7 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
 
     }
 
-    private fun anim() {
+    private fun pulseTryButton() {
         // The button pulses wider by up to 7% and taller by up to 29%, then settles back to 1.0.
         val animator = ValueAnimator.ofFloat(1.0f, 1.07f, 1.0f, 1.04f, 1.0f)
         animator.duration = 400
@@ -799,9 +799,9 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
 
     /**
      * Takes one roll entry, loads its avatar, and animates only once the image is ready. Each
-     * finished animation calls anim1 again, so the chain runs until the queue is empty.
+     * finished animation calls animateNextRoll again, so the chain runs until the queue is empty.
      */
-    private fun anim1() {
+    private fun animateNextRoll() {
         // poll() on an empty queue returns null. This early return keeps let from running with it.
         if (mRollQueue.isEmpty()) return
         mRollQueue.poll().let {
@@ -812,7 +812,7 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             // On a failed load this entry is skipped and the next starts on a
                             // later frame, outside Glide's callback.
-                            findViewById<ImageView>(R.id.moli_list_ranking_anim_avatar)?.post{ anim1()}
+                            findViewById<ImageView>(R.id.moli_list_ranking_anim_avatar)?.post{ animateNextRoll()}
                             // Returning false lets Glide still pass the failure on to the target.
                             return false
                         }
@@ -833,10 +833,10 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
                             animatorA.startDelay = 1000
                             val animatorSet = AnimatorSet()
                             animatorSet.playTogether(animatorY, animatorY2, animatorA)
-                            // Listeners run in the order added: the position is reset before anim1
+                            // Listeners run in the order added: the position is reset before animateNextRoll
                             // starts the next entry.
-                            animatorSet.addListener(rollEndListener())
-                            animatorSet.addListener(rollEndListener2())
+                            animatorSet.addListener(RollResetListener())
+                            animatorSet.addListener(RollNextListener())
                             animatorSet.start()
                             // Returning false lets Glide still set the drawable into the avatar
                             // view.
@@ -847,7 +847,7 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
         }
     }
 
-    inner class rollEndListener : Animator.AnimatorListener {
+    inner class RollResetListener : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator?) {
 
         }
@@ -866,13 +866,13 @@ class MKLuckyListActivity : MySupportActivity<IPresenter>(), PopupItemClickListe
 
     }
 
-    inner class rollEndListener2 : Animator.AnimatorListener {
+    inner class RollNextListener : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator?) {
 
         }
 
         override fun onAnimationEnd(animation: Animator?) {
-            anim1()
+            animateNextRoll()
         }
 
         override fun onAnimationCancel(animation: Animator?) {
