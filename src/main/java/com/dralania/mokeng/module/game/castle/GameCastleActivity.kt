@@ -3,12 +3,12 @@ package com.dralania.mokeng.module.game.castle
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.view.View
-import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 
 import com.gyf.immersionbar.ImmersionBar
@@ -319,39 +319,39 @@ class GameCastleActivity : MySupportActivity<IPresenter>() {
         val data = ArrayList<List<View>>()
         // Each inner list is one building with its label and progress rings. The group animates as
         // a unit, so the pieces stay stacked together.
-        val list1 = ArrayList<View>()
-        list1.add(findViewById(R.id.game_castle_demolition))
-        list1.add(findViewById(R.id.game_castle_demolition_level))
-        list1.add(findViewById(R.id.game_castle_demolition_progress1))
-        list1.add(findViewById(R.id.game_castle_demolition_progress2))
-        data.add(list1)
-        val list2 = ArrayList<View>()
-        list2.add(findViewById(R.id.game_castle_hospital))
-        list2.add(findViewById(R.id.game_castle_hospital_level))
-        list2.add(findViewById(R.id.game_castle_hospital_progress1))
-        list2.add(findViewById(R.id.game_castle_hospital_progress2))
-        data.add(list2)
-        val list3 = ArrayList<View>()
-        list3.add(findViewById(R.id.game_castle_thief))
-        list3.add(findViewById(R.id.game_castle_thief_level))
-        list3.add(findViewById(R.id.game_castle_thief_progress1))
-        list3.add(findViewById(R.id.game_castle_thief_progress2))
-        data.add(list3)
-        val list4 = ArrayList<View>()
-        list4.add(findViewById(R.id.game_castle_scout))
-        list4.add(findViewById(R.id.game_castle_scout_level))
-        data.add(list4)
-        val list5 = ArrayList<View>()
-        list5.add(findViewById(R.id.game_castle_main))
-        list5.add(findViewById(R.id.game_castle_main_level))
-        list5.add(findViewById(R.id.game_castle_main_progress))
-        data.add(list5)
-        val list6 = ArrayList<View>()
-        list6.add(findViewById(R.id.game_castle_bouncer))
-        list6.add(findViewById(R.id.game_castle_bouncer_level))
-        list6.add(findViewById(R.id.game_castle_bouncer_progress1))
-        list6.add(findViewById(R.id.game_castle_bouncer_progress2))
-        data.add(list6)
+        val demolitionViews = ArrayList<View>()
+        demolitionViews.add(findViewById(R.id.game_castle_demolition))
+        demolitionViews.add(findViewById(R.id.game_castle_demolition_level))
+        demolitionViews.add(findViewById(R.id.game_castle_demolition_progress1))
+        demolitionViews.add(findViewById(R.id.game_castle_demolition_progress2))
+        data.add(demolitionViews)
+        val hospitalViews = ArrayList<View>()
+        hospitalViews.add(findViewById(R.id.game_castle_hospital))
+        hospitalViews.add(findViewById(R.id.game_castle_hospital_level))
+        hospitalViews.add(findViewById(R.id.game_castle_hospital_progress1))
+        hospitalViews.add(findViewById(R.id.game_castle_hospital_progress2))
+        data.add(hospitalViews)
+        val thiefViews = ArrayList<View>()
+        thiefViews.add(findViewById(R.id.game_castle_thief))
+        thiefViews.add(findViewById(R.id.game_castle_thief_level))
+        thiefViews.add(findViewById(R.id.game_castle_thief_progress1))
+        thiefViews.add(findViewById(R.id.game_castle_thief_progress2))
+        data.add(thiefViews)
+        val scoutViews = ArrayList<View>()
+        scoutViews.add(findViewById(R.id.game_castle_scout))
+        scoutViews.add(findViewById(R.id.game_castle_scout_level))
+        data.add(scoutViews)
+        val mainViews = ArrayList<View>()
+        mainViews.add(findViewById(R.id.game_castle_main))
+        mainViews.add(findViewById(R.id.game_castle_main_level))
+        mainViews.add(findViewById(R.id.game_castle_main_progress))
+        data.add(mainViews)
+        val bouncerViews = ArrayList<View>()
+        bouncerViews.add(findViewById(R.id.game_castle_bouncer))
+        bouncerViews.add(findViewById(R.id.game_castle_bouncer_level))
+        bouncerViews.add(findViewById(R.id.game_castle_bouncer_progress1))
+        bouncerViews.add(findViewById(R.id.game_castle_bouncer_progress2))
+        data.add(bouncerViews)
         data
     }
 
@@ -367,10 +367,8 @@ class GameCastleActivity : MySupportActivity<IPresenter>() {
                     // Moves up to 30 px and back. With REVERSE and INFINITE, it bobs without end.
                     setFloatValues(0F, -30F)
                     interpolator = LinearInterpolator()
-                    // The Animation constants have the same values as ValueAnimator.INFINITE (-1)
-                    // and ValueAnimator.REVERSE (2), so they work on an ObjectAnimator.
-                    repeatCount = Animation.INFINITE
-                    repeatMode = Animation.REVERSE
+                    repeatCount = ValueAnimator.INFINITE
+                    repeatMode = ValueAnimator.REVERSE
                 })
             }
             animators.add(AnimatorSet().apply {
