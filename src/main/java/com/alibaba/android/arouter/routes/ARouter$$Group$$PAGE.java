@@ -37,7 +37,8 @@ import java.util.Map;
 
 /**
  * The app's /PAGE/ routes (arouter-compiler's shape): each path the code navigates to, with the
- * class it opens and the extras its Autowired fields read (3 = int, 8 = String, 10 = Parcelable, 11 = Object).
+ * class it opens and the extras its Autowired fields read (0 = boolean, 3 = int, 7 = double,
+ * 8 = String, 10 = Parcelable, 11 = Object).
  */
 public class ARouter$$Group$$PAGE implements IRouteGroup {
     @Override

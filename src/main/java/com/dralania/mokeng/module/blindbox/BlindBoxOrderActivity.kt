@@ -185,7 +185,7 @@ class BlindBoxOrderActivity : MySupportActivity<IPresenter>(), CompoundButton.On
                         .show()
             }
 
-            // Request code 6003 is matched in onActivityResult to read the picked address.
+            // Request code Address_Choose is matched in onActivityResult to read the picked address.
             R.id.blindbox_order_receive_layout -> ARouter.getInstance()
                     .build("/PAGE/mine/address/pick")
                     .navigation(activity, Constants.RequestCode.Address_Choose, LoginNavigationCallbackImpl())

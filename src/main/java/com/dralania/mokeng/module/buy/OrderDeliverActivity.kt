@@ -270,7 +270,7 @@ class OrderDeliverActivity : MySupportActivity<IPresenter>(), SwitchView.OnState
         super.onActivityResult(requestCode, resultCode, data)
         //当前商品无效，地址不能连接
         if(order.shelfState == 2) return
-        // 6003 is the request code of the address picker opened from onClick.
+        // Address_Choose is the request code of the address picker opened from onClick.
         if(requestCode == Constants.RequestCode.Address_Choose){
             if(resultCode == Activity.RESULT_OK){
                 var info = data?.getSerializableExtra("KEY_OBJECT") as AddressInfo?
@@ -441,7 +441,7 @@ class OrderDeliverActivity : MySupportActivity<IPresenter>(), SwitchView.OnState
 
     @Subscriber(tag = "TAG_Message")
     fun messageEvent(event : MessageEvent){
-        // The remark text is filled in by the edit screen, which is opened with request code 6001.
+        // The remark text is filled in by the edit screen, which is opened with request code Edit.
         proto_order_remark.text = event.message
     }
 

@@ -414,7 +414,7 @@ class DynamicEditActivity : MySupportActivity<DynamicEditPresenter>(), DynamicEd
 
                 // 处理图片视频上传
                 picUpLoadBeans.clear()
-                // With a video, only its cover image is queued, as an image (mediaType 1), so
+                // With a video, only its cover image is queued, as an image (TYPE_IMAGE), so
                 // imageUrl later yields the cover as the snapshot. The video itself is uploaded
                 // separately through OssVideo.
                 mVideoLocalMedia?.let {

@@ -125,7 +125,7 @@ class GameBoardDetailDialog : DialogFragment() {
                         override fun onNext(t: GameRestPeople) {
                             super.onNext(t)
                             // Thieves take precedence over guards when choosing which dispatch
-                            // dialog opens; with neither present, mode 0 is used.
+                            // dialog opens; with neither present, TypeZhuZha is used.
                             when {
                                 detail.thiefSoldierNum > 0 -> GameDispatchDialog.newInstance(GameDispatchDialog.TypeQuzhu, detail, t).show(childFragmentManager, "sdklfj")
                                 detail.safeSoldierNum > 0 -> GameDispatchChangeDialog.newInstance(detail.userPitId, detail.safeSoldierNum, t.safe, 99).show(childFragmentManager, "sdklfj")

@@ -419,7 +419,7 @@ class BuyDemandOrderActivity : MySupportActivity<BuyDemandOrderPresenter?>(), Bu
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 6003 matches the request code used when opening the address picker. A successful result
+        // Address_Choose matches the request code used when opening the address picker. A successful result
         // with no address extra changes nothing. Any other result re-checks the held address
         // through the presenter.
         if (requestCode == Constants.RequestCode.Address_Choose) {

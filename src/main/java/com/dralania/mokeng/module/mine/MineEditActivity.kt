@@ -134,7 +134,7 @@ class MineEditActivity : MySupportActivity<MineEditPresenter>(), MineEditContrac
                 }
                 .show()
         }
-        // Request code 6001 must match the onActivityResult branch that saves the text as intro.
+        // Request code Edit must match the onActivityResult branch that saves the text as intro.
         this.user_desc.setOnClickListener {
             ARouter.getInstance()
                 .build("/PAGE/base/edit")

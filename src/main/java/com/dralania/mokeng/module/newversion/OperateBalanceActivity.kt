@@ -475,7 +475,7 @@ class OperateBalanceActivity : MySupportActivity<OperateBalancePresenter>(), Ope
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 6003 is the request code used for the address picker. When a new address is picked it
+        // Address_Choose is the request code used for the address picker. When a new address is picked it
         // replaces the old one. On any other result, the address already held is checked again.
         if (requestCode == Constants.RequestCode.Address_Choose) {
             if (resultCode == RESULT_OK) {

@@ -500,7 +500,7 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
                 if (showAllPayType) showBottomLayout() else hideBottomLayout()
             }
             R.id.proto_order_remark_tips -> {
-                // 6001 is the request code for the remark editor. The edited text arrives through
+                // Edit is the request code for the remark editor. The edited text arrives through
                 // the TAG_Message event.
                 ARouter.getInstance().build("/PAGE/base/edit").withString("KEY_TYPE", "TYPE_MESSAGE").navigation(activity, Constants.RequestCode.Edit)
             }
@@ -717,7 +717,7 @@ class OperateOrderActivity : MySupportActivity<OperateOrderPresenter>(), Operate
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 6003 matches the address-pick request. If no address comes back, the held address is
+        // Address_Choose matches the address-pick request. If no address comes back, the held address is
         // passed to the presenter to check again.
         if (requestCode == Constants.RequestCode.Address_Choose) {
             if (resultCode == Activity.RESULT_OK) {

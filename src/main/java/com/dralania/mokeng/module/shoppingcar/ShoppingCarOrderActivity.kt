@@ -124,7 +124,7 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 		findViewById<LinearLayout>(R.id.header_left).setOnClickListener { finish() }
 
 		sameClickListener(arrayOf<View>(proto_order_address_empty, proto_order_address_layout)) {
-			// Request code 6003 is handled in onActivityResult.
+			// Request code Address_Choose is handled in onActivityResult.
 			ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity, Constants.RequestCode.Address_Choose, LoginNavigationCallbackImpl())
 		}
 
@@ -486,7 +486,7 @@ class ShoppingCarOrderActivity : MySupportActivity<IPresenter>(), BaseQuickAdapt
 			R.id.shopping_car_item_remark -> {
 				updatePosition = position
 
-				// Request code 6001 returns the edited remark in onActivityResult.
+				// Request code Edit returns the edited remark in onActivityResult.
 				ARouter.getInstance().build("/PAGE/base/edit").withString("KEY_NAME", mList[position].remark).withString("KEY_TYPE", "TYPE_MESSAGE").navigation(this@ShoppingCarOrderActivity.activity, Constants.RequestCode.Edit)
 			}
 		}

@@ -122,7 +122,7 @@ class CardDeliverActivity : MySupportActivity<IPresenter>() {
 
     fun onClick(view: View) {
         when (view.id) {
-            // Request code 6003 must match the check in onActivityResult. 6001 is not handled
+            // Request code Address_Choose must match the check in onActivityResult. Edit is not handled
             // there.
             R.id.proto_order_address_select, R.id.proto_order_address_none -> ARouter.getInstance().build("/PAGE/mine/address/pick").navigation(activity, Constants.RequestCode.Address_Choose, LoginNavigationCallbackImpl())
             R.id.proto_order_remark_tips -> ARouter.getInstance().build("/PAGE/base/edit").withString("KEY_TYPE", "TYPE_MESSAGE").navigation(activity, Constants.RequestCode.Edit)

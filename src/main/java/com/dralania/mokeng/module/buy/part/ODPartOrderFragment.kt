@@ -141,7 +141,7 @@ class ODPartOrderFragment : MySupportFragment<IPresenter>() {
                     arrow.setBounds(0, 0, arrow.minimumWidth, arrow.minimumHeight)
                     view!!.findViewById<TextView>(R.id.order_detail_spot_remark).setCompoundDrawables(null, null, arrow, null)
                     view!!.findViewById<TextView>(R.id.order_detail_spot_remark).setOnClickListener {
-                        // The edit page is started for result with request code 6001 on the
+                        // The edit page is started for result with request code Edit on the
                         // hosting activity, so the edited remark comes back to that activity, not
                         // to this fragment.
                         ARouter.getInstance()

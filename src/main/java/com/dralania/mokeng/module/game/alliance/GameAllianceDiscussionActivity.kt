@@ -115,7 +115,7 @@ class GameAllianceDiscussionActivity : MySupportActivity<IPresenter> () {
         // board.
         findViewById<ImageView>(R.id.game_notification).visibility = if (allianceId == null || !leader) View.GONE else View.VISIBLE
         findViewById<ImageView>(R.id.game_notification).setOnClickListener {
-            // Request code 6001 must match the check in onActivityResult, or the returned text is
+            // Request code Edit must match the check in onActivityResult, or the returned text is
             // never posted.
             ARouter.getInstance().build("/PAGE/base/edit")
                     .withInt("KEY_ATTACH", 100)

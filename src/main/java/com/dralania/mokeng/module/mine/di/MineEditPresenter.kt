@@ -46,7 +46,7 @@ class MineEditPresenter @Inject constructor(model: MineEditContract.Model, rootV
                 })
     }
 
-    /** Opens the nickname page (its result comes back under request code 6005). */
+    /** Opens the nickname page (its result comes back under request code Edit_Nick). */
     fun editNameData(name: String) {
         mModel!!.editNameData()
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))

@@ -283,7 +283,7 @@ class ProductEditActivity : MySupportActivity<ProductEditPresenter>(), ProductEd
                 }
             }
             R.id.product_new_price_layout -> {
-                // Request code 6000 is handled in onActivityResult. The current values are passed
+                // Request code Product_Price is handled in onActivityResult. The current values are passed
                 // so the price screen opens prefilled.
                 ARouter.getInstance().build("/PAGE/product/new/price")
                         .withInt("KEY_TYPE", type)
@@ -296,7 +296,7 @@ class ProductEditActivity : MySupportActivity<ProductEditPresenter>(), ProductEd
                         .navigation()
             }
             R.id.product_new_desc_layout -> {
-                // Request code 6001 is handled in onActivityResult. The current description is
+                // Request code Edit is handled in onActivityResult. The current description is
                 // passed as the starting text.
                 ARouter.getInstance().build("/PAGE/base/edit")
                         .withInt("KEY_ATTACH", 300)

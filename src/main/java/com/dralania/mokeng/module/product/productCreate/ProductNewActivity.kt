@@ -258,11 +258,11 @@ class ProductNewActivity : MySupportActivity<ProductNewPresenter>(), ProductNewC
                     progressDialog!!.show(supportFragmentManager, "Dialog_Progress")
                 }
             }
-            // Request code 6006 is handled in onActivityResult as a new label.
+            // Request code Product_Label is handled in onActivityResult as a new label.
             R.id.product_new_label -> ARouter.getInstance().build("/PAGE/product/new/label").navigation(activity, Constants.RequestCode.Product_Label, LoginNavigationCallbackImpl())
-            // Request code 6000 returns the price, shipping type and payment type.
+            // Request code Product_Price returns the price, shipping type and payment type.
             R.id.product_new_price_layout -> ARouter.getInstance().build("/PAGE/product/new/price").withInt("KEY_TYPE", type).withInt("KEY_OBJECT", priceType).withDouble("KEY_ATTACH", price).navigation(activity, Constants.RequestCode.Product_Price, LoginNavigationCallbackImpl())
-            // Request code 6001 returns the description under KEY_OBJECT.
+            // Request code Edit returns the description under KEY_OBJECT.
             R.id.product_new_desc_layout -> ARouter.getInstance().build("/PAGE/base/edit").withInt("KEY_ATTACH", 300).withString("KEY_OTHER", getString(R.string.product_desc)).withString("KEY_TYPE", "TYPE_DESC").withString("KEY_NAME", product_new_desc.text.toString().trim { it <= ' ' }).navigation(activity, Constants.RequestCode.Edit)
             R.id.product_new_city -> AddressDialog.Builder(activity)
                     .setTitle(getString(R.string.address_title))

@@ -538,7 +538,7 @@ class ProductTransferActivity : MySupportActivity<IPresenter>() {
                 //转让备注
                 val remarkLocal = findViewById<TextView>(R.id.transfer_remark).text.toString()
                 // A remark that is empty or still the placeholder is sent as an empty string, so
-                // the edit page starts blank. Request code 6001.
+                // the edit page starts blank. Request code Edit.
                 ARouter.getInstance()
                         .build("/PAGE/base/edit")
                         .withString(
