@@ -13,6 +13,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.media.ExifInterface
+import android.net.Uri
 import android.os.Build
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -149,6 +150,14 @@ fun Context.saveToken(userInfo: UserInfo) {
         .extras()
         .put(IntelligentCache.getKeyOfKeep("UserInfo"), userInfo)
 }
+
+/**
+ * A web link opened for the signed-in user: the user's id and token are added only to a link on
+ * the app's own server (mokeng.base.url, else the string resource base_url), and a link to any
+ * other host opens without them.
+ */
+fun Context.userLink(link: String?, userInfo: UserInfo): String =
+    if (Uri.parse("$link").host == Uri.parse(System.getProperty("mokeng.base.url") ?: getString(R.string.base_url)).host) "$link?userId=${userInfo.id}&token=${userInfo.token}" else "$link"
 
 @Suppress("DEPRECATION")
 fun String.checkAppExist(context: Context): Boolean {

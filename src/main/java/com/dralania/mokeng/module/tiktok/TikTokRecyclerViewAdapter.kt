@@ -26,6 +26,7 @@ import com.dralania.mokeng.R
 import com.dralania.mokeng.app.dp2px
 import com.dralania.mokeng.app.data.entity.InteractionInfo
 import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.app.userLink
 import com.dralania.mokeng.app.utils.AdjustableTextView
 import com.dralania.mokeng.app.utils.InteractionUtils
 import com.dralania.mokeng.app.utils.PageUtils
@@ -124,7 +125,7 @@ class TikTokRecyclerViewAdapter(data: List<InteractionInfo>) : BaseQuickAdapter<
                                 return@OnItemClickListener
                             }
                             ARouter.getInstance().build("/PAGE/base/web")
-                                    .withString("KEY_URL", bean.link + "?userId=" + userInfo.id + "&token=" + userInfo.token)
+                                    .withString("KEY_URL", view.context.userLink(bean.link, userInfo))
                                     .navigation()
                         }
                     }

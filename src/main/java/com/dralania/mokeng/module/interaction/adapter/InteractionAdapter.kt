@@ -34,6 +34,7 @@ import com.dralania.mokeng.R
 import com.dralania.mokeng.app.data.api.service.TopicService
 import com.dralania.mokeng.app.data.entity.InteractionInfo
 import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.app.userLink
 import com.dralania.mokeng.app.data.entity.newversion.Vote
 import com.dralania.mokeng.app.dp2px
 import com.dralania.mokeng.app.frame
@@ -265,7 +266,7 @@ open class InteractionAdapter(data: List<InteractionInfo>) : BaseMultiItemQuickA
                         }
                         2 -> {
                             val userInfo = DataHelper.getDeviceData<UserInfo>(mContext, "SP_UserInfo")
-                            if (userInfo != null) ARouter.getInstance().build("/PAGE/base/web").withString("KEY_URL", "${product.link}?userId=${userInfo.id}&token=${userInfo.token}").navigation()
+                            if (userInfo != null) ARouter.getInstance().build("/PAGE/base/web").withString("KEY_URL", mContext.userLink(product.link, userInfo)).navigation()
                             else LoginNavigationCallbackImpl.login()
                         }
                         else -> {

@@ -13,6 +13,7 @@ import com.jess.arms.utils.RxLifecycleUtils
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.data.entity.InteractionInfo
 import com.dralania.mokeng.app.data.entity.UserInfo
+import com.dralania.mokeng.app.userLink
 import com.dralania.mokeng.app.utils.PageUtils
 import com.dralania.mokeng.app.utils.ProgressSubscriber
 import com.dralania.mokeng.app.utils.ServiceException
@@ -128,7 +129,7 @@ class InteractionDetailPresenter @Inject constructor(model: InteractionDetailCon
                     }
                     ARouter.getInstance()
                             .build("/PAGE/base/web")
-                            .withString("KEY_URL", product.link + "?userId=${userInfo.id}&token=${userInfo.token}")
+                            .withString("KEY_URL", view!!.context.userLink(product.link, userInfo))
                             .navigation()
                 }
             }
