@@ -1,14 +1,18 @@
 package com.dralania.mokeng.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.jess.arms.base.BaseApplication;
+import com.jess.arms.integration.AppManager;
 import com.taobao.sophix.PatchStatus;
 import com.taobao.sophix.SophixApplication;
 import com.taobao.sophix.SophixEntry;
@@ -90,15 +94,21 @@ public class SophixStubApplication extends SophixApplication {
      * 重启应用提示补丁更新完成
      */
     private void reStartApp() {
-        // The dialog is not cancelable, so the only way out is the button, which ends the process.
-        new AlertDialog.Builder(getBaseContext())
-                .setMessage("补丁更新成功，请重启应用！")
-                .setCancelable(false)
-                .setPositiveButton("退出应用", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        SophixManager.getInstance().killProcessSafely();
-                    }
-                }).show();
+        // The dialog needs an activity's window and the main thread, while the patch status may
+        // come from another thread; with no activity on top yet, the patch waits for the next start.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Activity top = AppManager.getAppManager().getTopActivity();
+            if (top == null) return;
+            // The dialog is not cancelable, so the only way out is the button, which ends the process.
+            new AlertDialog.Builder(top)
+                    .setMessage("补丁更新成功，请重启应用！")
+                    .setCancelable(false)
+                    .setPositiveButton("退出应用", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            SophixManager.getInstance().killProcessSafely();
+                        }
+                    }).show();
+        });
     }
 
     /**
