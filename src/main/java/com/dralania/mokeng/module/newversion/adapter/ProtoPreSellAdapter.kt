@@ -309,6 +309,9 @@ class ProtoPreSellAdapter(data: MutableList<MultiItemEntity>, private var system
         reserveEndDate: String?,
         type: Int = 0
     ) {
+        // One running timer per TextView. Cancelling first stops two timers, or a recycled row's
+        // old one, from writing into the same view.
+        stopTimer(tvTime)
         // With overTime 0 or no end date, no timer starts and the view's current text is left
         // unchanged.
         if (overTime == 0) {
@@ -317,9 +320,6 @@ class ProtoPreSellAdapter(data: MutableList<MultiItemEntity>, private var system
         if (TextUtils.isEmpty(reserveEndDate)) {
             return
         }
-        // One running timer per TextView. Cancelling first stops two timers from writing into the
-        // same view.
-        stopTimer(tvTime)
         val start = systemDate
         val end = TimeUtils.string2Date(reserveEndDate, "yyyy-MM-dd HH:mm:ss")
         val aLong = getDistanceTimeLong(start, end)
