@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * A comment written on a prototype's page (reached from a bought order's product card): an empty
- * one is refused, the written one is stored on the prototype and listed among all its comments.
+ * one is refused, the written one is stored on the prototype and listed among all its comments,
+ * whose back arrow closes the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReplyNewCommentTest : ServerTest() {
@@ -52,5 +53,7 @@ class ReplyNewCommentTest : ServerTest() {
         tap(product.findViewById(R.id.product_reply_all))
         val all = opened(ReplyActivity::class.java).get()
         assertTrue("listed with the others", idleRunning { texts(all.window.decorView).containsAll(listOf("求再版 Please restock", "什么时候补货？ When restock?")) })
+        tap(all.findViewById(R.id.header_back))
+        assertTrue("back closes the list", idleRunning { all.isFinishing })
     }
 }

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.dralania.mokeng.R;
 
 /**
- * Sends taps on the toolbar's right view and reply_new to the activity's onClick. Both must be in
+ * Sends taps on header_back and reply_new to the activity's onClick. Both must be in
  * the layout.
  */
 public final class ReplyActivity_ViewBinding implements Unbinder {
@@ -28,7 +28,7 @@ public final class ReplyActivity_ViewBinding implements Unbinder {
 
     View view;
     // findRequiredView throws if the id is missing, so a layout change breaks binding right away.
-    view = Utils.findRequiredView(source, R.id.toolbarRight, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.header_back, "method 'onClick'");
     clickView1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
