@@ -378,4 +378,14 @@ class InteractionVideoSnapshotActivity : MySupportActivity<IPresenter>(), ICover
     }
 
     override fun initView(savedInstanceState: Bundle?) = R.layout.studio_activity_video_snapshot
+
+    /** The frame reader is shared by the whole app, so it lets go of this screen with the player. */
+    override fun onDestroy() {
+        super.onDestroy()
+        with(CoverSelectorManager.getInstance()) {
+            setOnFrameAtTimeListener(null)
+            setThumbnailListener(null)
+        }
+        videoPlayer.release()
+    }
 }
