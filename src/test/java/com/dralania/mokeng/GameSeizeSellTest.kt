@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.dralania.mokeng.AppStartTest.Companion.findText
+import com.dralania.mokeng.AppStartTest.Companion.idleRunning
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
 import com.dralania.mokeng.AppStartTest.Companion.installProviders
 import com.dralania.mokeng.AppStartTest.Companion.tap
@@ -24,7 +25,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class GameSeizeSellTest : ServerTest() {
 
-    private fun dialogShows(vararg text: String) = idleUntil {
+    /** The clock runs while waiting: the home screen shows a result dialog 500 ms after the server's answer reaches it. */
+    private fun dialogShows(vararg text: String) = idleRunning {
         ShadowDialog.getLatestDialog()?.window?.decorView?.let { d -> text.all { findText(d, it) != null } } == true
     }
 
@@ -47,7 +49,6 @@ class GameSeizeSellTest : ServerTest() {
         assertTrue("paid", idleUntil { me["mokengCoin"].asInt == 80 })
         val taken = server.store().first("userPits") { it["userId"].asString == "u2" }!!
         assertEquals("gp0_1_1" to "ob3", taken["pitId"].asString to taken["orderId"].asString)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue("occupied", dialogShows("Occupy success", "1-1"))
         assertTrue("one pit", idleUntil { home.findViewById<TextView>(R.id.game_home_pit).text == "x1" })
 
@@ -64,7 +65,6 @@ class GameSeizeSellTest : ServerTest() {
         MineEntries.tapInDialog("确定")
         assertTrue("sold", idleUntil { me["mokengCoin"].asInt == 100 })
         assertTrue(server.store().find("userPits") { it["userId"].asString == "u2" }.isEmpty())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue("sold dialog", dialogShows("Sold success", "+20"))
     }
 }
