@@ -10,8 +10,10 @@ import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.module.interaction.InteractionCircleDetailActivity
 import com.dralania.mokeng.module.interaction.InteractionCircleMemberActivity
+import com.dralania.mokeng.module.studio.StudioHomeActivity
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +53,9 @@ class CommunityCircleDetailTest : ServerTest() {
         assertTrue(page.findViewById<TextView>(R.id.circle_intro).text.toString().contains("盲盒交流"))
         val posts = page.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue("the circle's posts", idleRunning { findText(posts, "Box haul of the week") != null })
+        // A post's publisher name opens the publisher's page, a studio's here.
+        tap(findText(posts, "张三工作室")!!)
+        assertNotNull(MineEntries.nextStarted(StudioHomeActivity::class.java))
         assertEquals(page.getString(R.string.join_in), follow.text.toString())
         // Before joining, 发布 only says that members post.
         tap(page.findViewById(R.id.circle_new_dynamic))

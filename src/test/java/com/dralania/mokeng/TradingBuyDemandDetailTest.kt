@@ -8,7 +8,9 @@ import com.dralania.mokeng.AppStartTest.Companion.tap
 import com.dralania.mokeng.AppStartTest.Companion.texts
 import com.dralania.mokeng.AppStartTest.Companion.toastText
 import com.dralania.mokeng.module.newversion.ProductBuyDemandDetailActivity
+import com.dralania.mokeng.module.usercenter.UserCenterActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +34,9 @@ class TradingBuyDemandDetailTest : ServerTest() {
         assertTrue("detail shown", idleUntil { texts(root).containsAll(listOf("初音未来 1/7 Racing ver.", "张三工作室", "780")) })
         assertEquals(page.getString(R.string.sale), page.findViewById<TextView>(R.id.buy_demand_detail_bottom_btn).text.toString())
         assertTrue("the sku's price as the original", texts(root).any { it.contains("899") })
+        // The publisher's row, its time line too, opens the publisher's user center.
+        tap(page.findViewById(R.id.buy_demand_detail_time))
+        assertNotNull(MineEntries.nextStarted(UserCenterActivity::class.java, "u3"))
 
         tap(page.findViewById(R.id.buy_demand_detail_coll))
         val wanted = { server.store().table("collects").any { it["userId"].asString == user.id && it["targetId"].asString == id } }
