@@ -3519,13 +3519,6 @@ public final class MockServer {
             String uid = r.uid();
             String content = r.s("content");
             if (content == null || content.trim().isEmpty()) throw new ApiError("401", "请输入评价内容");
-            String parentId = r.s("parentId");
-            if (parentId != null) {
-                JsonObject parent = store.byId("replies", parentId);
-                if (parent == null) throw new ApiError("401", "评价不存在");
-                store.insert("replies", "rp", obj("userId", uid, "targetId", str(parent, "targetId"), "parentId", parentId, "content", content.trim(), "type", 1));
-                return null;
-            }
             JsonObject o = myOrder(r, r.need("orderId"));
             if (orderState(o) != 301) throw new ApiError("401", "订单当前状态不可评价");
             double sum = 0;

@@ -1,5 +1,8 @@
 package com.dralania.mokeng
 
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import com.dralania.mokeng.AppStartTest.Companion.findText
 import com.dralania.mokeng.AppStartTest.Companion.idleUntil
@@ -10,6 +13,7 @@ import com.dralania.mokeng.module.mine.MineEditActivity
 import com.dralania.mokeng.module.mine.MineInfoActivity
 import com.dralania.mokeng.module.reply.EvaluationDetailActivity
 import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,6 +57,13 @@ class MineInfoTest : ServerTest() {
         tap(findText(root, "包装很好，发货快")!!)
         val detail = MineEntries.opened(EvaluationDetailActivity::class.java, evaluation["id"].asString).get()
         assertTrue("its detail", idleUntil { texts(detail.window.decorView).any { it.contains("包装很好，发货快") } })
+        // The seller answers it: the answer shows under the evaluation, which stays the only one of the order.
+        val answer = detail.findViewById<EditText>(R.id.reply_send)
+        answer.setText("谢谢惠顾")
+        answer.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        val answers = detail.findViewById<View>(R.id.interaction_item_reply_recycler)
+        assertTrue("answer shown", idleUntil { texts(answers).any { it.contains("谢谢惠顾") } })
+        assertEquals(1, server.store().table("replies").count { it["orderId"]?.asString == "ob1" })
         tap(findText(root, "资料")!!)
         assertTrue("profile tab", idleUntil { findText(root, "只收高达") != null })
 

@@ -304,10 +304,10 @@ interface OrderService {
     /**
      * 回复评价
      *
-     * Api has no separate constant for replying to a review, so this shares the comment add path
-     * with orderCommentAddNew.
+     * A reply hangs under the review (parentId) through the reply add path, so it adds no new
+     * review.
      */
-    @POST("/orderComment/addCommentV2")
+    @POST("/reply/addReply")
     @FormUrlEncoded
     fun orderCommentAdd(
         @FieldMap map: Map<String, @JvmSuppressWildcards Any>
