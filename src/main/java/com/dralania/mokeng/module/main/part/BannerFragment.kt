@@ -30,10 +30,10 @@ import org.simple.eventbus.Subscriber
 class BannerFragment : MySupportFragment<IPresenter>() {
 
     /**
-     * This uses view!!, so it must be read only after initView has returned the layout, or it
-     * throws.
+     * Looked up again in initData each time the view is created, so a recreated view's banner is
+     * the one set up and filled.
      */
-    private val mBanner: Banner<BannerInfo, BannerImageAdapter<BannerInfo>> by lazy { view!!.findViewById(R.id.banner) }
+    private lateinit var mBanner: Banner<BannerInfo, BannerImageAdapter<BannerInfo>>
     private val mBannerList: MutableList<BannerInfo> by lazy { mutableListOf<BannerInfo>() }
     /**
      * The adapter wraps the same mBannerList instance that onNext clears and refills.
@@ -52,6 +52,7 @@ class BannerFragment : MySupportFragment<IPresenter>() {
         // without a title.
         floorInfo = arguments?.getSerializable("KEY_OBJECT") as FloorInfo?
 
+        mBanner = view!!.findViewById(R.id.banner)
         mBanner.setAdapter(mBannerAdapter)
         mBanner.setIndicator(CircleIndicator(mBanner.context))
         mBanner.addBannerLifecycleObserver(this)
