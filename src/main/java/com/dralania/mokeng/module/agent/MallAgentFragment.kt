@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.jess.arms.di.component.AppComponent
 import com.jess.arms.utils.ArmsUtils
@@ -20,6 +21,7 @@ import com.dralania.mokeng.module.agent.di.MallAgentContract
 import com.dralania.mokeng.module.agent.di.MallAgentPresenter
 import com.dralania.mokeng.widget.EmptyView
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.common_layout_recycler.view.*
 
 import javax.inject.Inject
@@ -28,6 +30,10 @@ class MallAgentFragment : MySupportFragment<MallAgentPresenter>(),MallAgentContr
 
     @Inject
     lateinit var mAdapter: MallAgentAdapter
+    @JvmField
+    var smartRefreshLayout: SmartRefreshLayout? = null
+    @JvmField
+    var recycler: RecyclerView? = null
 
     companion object {
         @JvmStatic

@@ -6,8 +6,10 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.webkit.WebSettings
+import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.jess.arms.di.component.AppComponent
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.base.MySupportActivity
@@ -29,6 +31,10 @@ class WebActivity : MySupportActivity<WebPresenter>(), WebContract.View {
     @JvmField
     @Autowired
     var shareInfo: WebShare? = null
+    @JvmField
+    var headerTitle: TextView? = null
+    @JvmField
+    var webView: BridgeWebView? = null
     override fun setupActivityComponent(appComponent: AppComponent) {
         super.setupActivityComponent(appComponent)
         DaggerWebComponent //如找不到该类,请编译一下项目
@@ -88,6 +94,11 @@ class WebActivity : MySupportActivity<WebPresenter>(), WebContract.View {
         } else 0
 
         requestedOrientation = if (type == 1) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    /** The header's back arrow: the page's own history first, as with the back key. */
+    fun back() {
+        if (commonWebview.canGoBack()) commonWebview.goBack() else finish()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

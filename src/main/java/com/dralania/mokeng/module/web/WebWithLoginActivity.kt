@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.webkit.WebSettings
+import android.widget.TextView
+import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.jess.arms.di.component.AppComponent
 import com.dralania.mokeng.R
 import com.dralania.mokeng.app.base.MySupportActivity
@@ -33,6 +35,10 @@ class WebWithLoginActivity : MySupportActivity<WebWithLoginPresenter>(), WebWith
 
     @JvmField
     var url: String? = null
+    @JvmField
+    var headerTitle: TextView? = null
+    @JvmField
+    var webView: BridgeWebView? = null
 
     override fun initData(savedInstanceState: Bundle?) {
         if (TextUtils.isEmpty(url)) {
@@ -77,6 +83,11 @@ class WebWithLoginActivity : MySupportActivity<WebWithLoginPresenter>(), WebWith
         requestedOrientation = if (across) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
+
+    /** The header's back arrow: the page's own history first, as with the back key. */
+    fun back() {
+        if (commonWebview.canGoBack()) commonWebview.goBack() else finish()
+    }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean =
             if (keyCode == KeyEvent.KEYCODE_BACK && commonWebview.canGoBack()) {

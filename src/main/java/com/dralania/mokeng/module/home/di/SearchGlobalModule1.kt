@@ -6,11 +6,13 @@ import com.dralania.mokeng.app.data.entity.InteractionInfo
 import com.dralania.mokeng.app.data.entity.LuckInfo
 import com.dralania.mokeng.app.data.entity.StudioInfo
 import com.dralania.mokeng.app.data.entity.UserExpertInfo
+import com.dralania.mokeng.app.data.entity.newversion.ProtoInfo
 import com.dralania.mokeng.module.home.adapter.SearchAgentAdapter
 import com.dralania.mokeng.module.home.adapter.SearchLuckAdapter
 import com.dralania.mokeng.module.home.adapter.SearchStudioAdapter
 import com.dralania.mokeng.module.interaction.adapter.ExpertAdapter
 import com.dralania.mokeng.module.interaction.adapter.InteractionAdapter3
+import com.dralania.mokeng.module.newversion.adapter.ProductListAdapter1
 import dagger.Module
 import dagger.Provides
 
@@ -70,6 +72,12 @@ class SearchGlobalModule1 {
     @Provides
     fun provideAdapter5(list: MutableList<InteractionInfo>): InteractionAdapter3 {
         return InteractionAdapter3(list)
+    }
+
+    @ActivityScope
+    @Provides
+    fun provideAdapter6(list: MutableList<ProtoInfo>): ProductListAdapter1 {
+        return ProductListAdapter1(list)
     }
 
     @ActivityScope

@@ -16,6 +16,14 @@ import com.dralania.mokeng.app.data.entity.UserInfo
 class MineInfoDetailFragment : MySupportFragment<IPresenter>() {
 
     private var userInfo: UserInfo? = null
+    @JvmField
+    var tvAddress: TextView? = null
+    @JvmField
+    var tvSex: TextView? = null
+    @JvmField
+    var tvBirthday: TextView? = null
+    @JvmField
+    var tvDesc: TextView? = null
 
     override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.mine_fragment_info_detail, container, false)
